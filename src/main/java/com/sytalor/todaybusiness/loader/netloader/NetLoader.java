@@ -1,0 +1,310 @@
+package com.sytalor.todaybusiness.loader.netloader;
+
+import android.util.Log;
+
+import com.sytalor.sign.jni.Jni;
+import com.sytalor.todaybusiness.common.utils.CommonUtils;
+import com.sytalor.todaybusiness.loader.cache.ServerTimeStamp;
+import com.sytalor.todaybusiness.loader.netloader.converter.HttpResultConverterFactory;
+import com.sytalor.todaybusiness.loader.netloader.serviceInterface.ILogin;
+import com.sytalor.todaybusiness.loader.netloader.serviceInterface.IMessage;
+import com.sytalor.todaybusiness.loader.netloader.serviceInterface.IOffer;
+import com.sytalor.todaybusiness.loader.netloader.serviceInterface.IPay;
+import com.sytalor.todaybusiness.loader.netloader.serviceInterface.IUser;
+import com.sytalor.todaybusiness.loader.netloader.serviceInterface.IUserGroup;
+
+import d.a.a.a_2;
+import d.b_2;
+import d.m;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Process-wide holder of the HTTP client and lazily created service interfaces, reached through
+ * start().
+ */
+public class NetLoader {
+
+    /**
+     * volatile makes double-checked locking in start() publish a fully constructed instance to
+     * other threads.
+     */
+    private volatile static NetLoader mNetLoader;
+    private m mRetrofit;
+
+    private IUser iUser;
+    private IOffer iOffer;
+    private ILogin iLogin;
+    private IMessage iMessage;
+    private IPay iPay;
+    private IUserGroup iUserGroup;
+
+    /**
+     * Creates the instance on first call. After shutDown() the next call builds a new one with a
+     * fresh client.
+     */
+    public static NetLoader start(){
+        if (mNetLoader == null) {
+            synchronized (NetLoader.class) {
+                if (mNetLoader == null) {
+                    mNetLoader = new NetLoader();
+                }
+            }
+        }
+        return mNetLoader;
+    }
+
+    private NetLoader(){
+        initRetrofit();
+    }
+
+    private void initRetrofit(){
+        Log.d("flag","----------------->initRetrofit: https://api.example/");
+        mRetrofit = new m.a_2()
+                .a("https://api.example/")
+                .a(generateClient())
+                .a(HttpResultConverterFactory.create())
+                .a(a_2.a())
+                .a();
+    }
+
+    /**
+     * Every request passes through one interceptor that adds headers and the signed query
+     * parameters. Timeouts are connect 10 s, read and write 20 s.
+     */
+    private static OkHttpClient generateClient() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Request original = chain.request();
+                        Request request = original.newBuilder()
+                                .addHeader("User-Agent", System.getProperty("http.agent"))
+                                .addHeader("Accept-Language", Locale.getDefault().getLanguage())
+                                .addHeader("Referer", "https://api.example/")
+                                .url(generateUrl(chain.request().url()))
+                                .build();
+                        // the signed url carries the user token, so only the original url is logged
+                        Log.d("lujing", "https://api.example/+++" + original.url());
+                        return chain.proceed(request);
+                    }
+                })
+                .build();
+    }
+
+    /**
+     * Order matters: ftoken and ftimestamp are added first, and fsign is computed over the full
+     * URL string that already contains them. Adding any parameter after fsign leaves it out of the
+     * signed string.
+     */
+    private static HttpUrl generateUrl(HttpUrl url) {
+        HttpUrl.Builder httpBuilder = url.newBuilder()
+                .addQueryParameter("ftoken", CommonUtils.getCachePath())
+                .addQueryParameter("ftimestamp", String.valueOf(ServerTimeStamp.getServerTimeStamp()));
+        url = httpBuilder.build();
+        return (url.newBuilder().addQueryParameter("fsign", Jni.getCustomInfoMD5(null, url.toString())))
+                .build();
+    }
+    
+  
+   
+    /**
+     * Null strings and a null icon become null parts, see generateRequestBody and
+     * generateMultipartBody.
+     */
+    public b_2<HttpResult> register(String account, String psw, String nickName, String headName, File icon, String userType) {
+        iLogin = getILogin();
+        return iLogin.register(generateRequestBody(account), generateRequestBody(psw), generateRequestBody(nickName),
+                generateRequestBody(headName), generateMultipartBody("fuserIcon", icon), generateRequestBody(userType));
+    }
+
+    /**
+     * pic must not be null: the loop throws on a null list. Each file becomes its own "fioPics"
+     * part.
+     */
+    public b_2<HttpResult> createOffer(String name, List<File> pic, String price, String actualPrice, String postId, String cover, String startTime, String endTime, String times, String timeType, String tagIds) {
+        if (iOffer == null) {
+            iOffer = mRetrofit.a(IOffer.class);
+        }
+
+        List<MultipartBody.Part> picPartList = new ArrayList<>();
+        for (File file : pic) {
+            picPartList.add(generateMultipartBody("fioPics", file));
+        }
+        return iOffer.createOffer(generateRequestBody(name), generateRequestBody(price), generateRequestBody(actualPrice), picPartList,
+                generateRequestBody(postId), generateRequestBody(cover), generateRequestBody(startTime), generateRequestBody(endTime),
+                generateRequestBody(times), generateRequestBody(tagIds), generateRequestBody(timeType));
+    }
+
+    /**
+     * pic must not be null. Each file is sent as a separate "fpics" part.
+     */
+    public b_2<HttpResult> createIdear(String content, List<File> pic) {
+        if (iUser == null) {
+            iUser = mRetrofit.a(IUser.class);
+        }
+        List<MultipartBody.Part> picPartList = new ArrayList<>();
+        for (File file : pic) {
+            picPartList.add(generateMultipartBody("fpics", file));
+        }
+        return iUser.createUserIdea(generateRequestBody(content), picPartList);
+    }
+
+    public b_2<HttpResult> createUserVip(String fparty, String fmobile, File fidCardFace, File fidCardBack) {
+        iUser = getIUser();
+        return iUser.createUserVip(generateRequestBody(fparty), generateRequestBody(fmobile), generateMultipartBody("fidCardFace", fidCardFace), generateMultipartBody("fidCardBack", fidCardBack));
+    }
+
+    public b_2<HttpResult> updateUserVip(String fparty, String fmobile, File fidCardFace, File fidCardBack,String id) {
+        iUser = getIUser();
+        return iUser.updateUserVip(generateRequestBody(fparty), generateRequestBody(fmobile), generateMultipartBody("fidCardFace", fidCardFace), generateMultipartBody("fidCardBack", fidCardBack), generateRequestBody(id));
+    }
+
+    public b_2<HttpResult> createUserEEVip(String fparty, String fmobile, String fcerName, String fcerNumber, String fcerDate, File fcer) {
+        iUser = getIUser();
+        return iUser.createUserEEVip(
+                generateRequestBody(fparty), generateRequestBody(fmobile)
+                , generateRequestBody(fcerName), generateRequestBody(fcerNumber)
+                , generateRequestBody(fcerDate), generateMultipartBody("fcer", fcer));
+    }
+
+    /**
+     * A null fpics list is sent as an empty part list, not rejected.
+     */
+    public b_2<HttpResult> updateUserEEVip(String fparty, String fmobile, String fcerName, String fcerNumber, String fcerDate, String fnational, String fsystem, String fbuilds, String id, File fcer, List<File> fpics) {
+        iUser = getIUser();
+        List<MultipartBody.Part> picPartList = new ArrayList<>();
+        if (null != fpics) {
+            for (int i = 0; i < fpics.size(); i++) {
+                picPartList.add(generateMultipartBody("fpics", fpics.get(i)));
+            }
+        }
+
+        return iUser.updateUserEEVip(generateRequestBody(fparty), generateRequestBody(fmobile)
+                , generateRequestBody(fcerName), generateRequestBody(fcerNumber)
+                , generateRequestBody(fcerDate), generateRequestBody(fnational)
+                , generateRequestBody(fsystem), generateRequestBody(fbuilds)
+                , generateRequestBody(id),picPartList, generateMultipartBody("fcer", fcer)
+        );
+    }
+
+    /**
+     * Here fpics is a plain string field, not files.
+     */
+    public b_2<HttpResult> updateUserEEVip2(String fparty, String fmobile, String fcerName, String fcerNumber, String fcerDate, String fnational, String fsystem, String fbuilds, String id, File fcer, String fpics) {
+        iUser = getIUser();
+
+        return iUser.updateUserEEVip2(generateRequestBody(fparty), generateRequestBody(fmobile)
+                , generateRequestBody(fcerName), generateRequestBody(fcerNumber)
+                , generateRequestBody(fcerDate), generateRequestBody(fnational)
+                , generateRequestBody(fsystem), generateRequestBody(fbuilds)
+                , generateRequestBody(id),generateRequestBody(fpics), generateMultipartBody("fcer", fcer)
+        );
+    }
+
+    public b_2<HttpResult> userInfoUpdate(String fparty, String fmobile, String fdesc, File fuserIcon, String fuserName,String fuserSex){
+        iUser = getIUser();
+        return iUser.userInfoUpdate(generateRequestBody(fparty),generateRequestBody(fmobile),generateRequestBody(fdesc)
+                ,generateMultipartBody("fuserIcon",fuserIcon),generateRequestBody(fuserName),generateRequestBody(fuserSex));
+    }
+
+
+    /**
+     * Null in, null out, so optional fields can be passed straight through. The body has no
+     * content type.
+     */
+    private RequestBody generateRequestBody(String bodyStr) {
+        return null == bodyStr ? null : RequestBody.create(null, bodyStr);
+    }
+
+    /**
+     * The part's filename is the file's own name, and a null file yields a null part.
+     */
+    private MultipartBody.Part generateMultipartBody(String bodyName, File file) {
+        if (file == null) {
+            return null;
+        }
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        return MultipartBody.Part.createFormData(bodyName, file.getName(), fileBody);
+    }
+
+    /**
+     * The value itself is used as both the filename and the body.
+     */
+    private MultipartBody.Part generateMultipartBody(String bodyName, String bodyValue) {
+        if (null == bodyValue) {
+            return null;
+        }
+        RequestBody bodyBody = RequestBody.create(MediaType.parse("application/otcet-stream"), bodyValue);
+        return MultipartBody.Part.createFormData(bodyName, bodyValue, bodyBody);
+    }
+
+    /////////////////////其他请求
+
+    public IUser getIUser() {
+        if (iUser == null) {
+            iUser = mRetrofit.a(IUser.class);
+        }
+        return iUser;
+    }
+
+    public IOffer getIOffer(){
+        if (iOffer == null){
+            iOffer = mRetrofit.a(IOffer.class);
+        }
+        return iOffer;
+    }
+
+    public ILogin getILogin(){
+        if (iLogin == null){
+            iLogin = mRetrofit.a(ILogin.class);
+        }
+        return iLogin;
+    }
+    
+    public IMessage getIMessage(){
+        if (iMessage == null){
+            iMessage = mRetrofit.a(IMessage.class);
+        }
+        return iMessage;
+    }
+    
+    public IPay getIPay(){
+        if (iPay == null){
+            iPay = mRetrofit.a(IPay.class);
+        }
+        return iPay;
+    }
+    
+    public IUserGroup getIUserGroup(){
+        if (iUserGroup == null){
+            iUserGroup = mRetrofit.a(IUserGroup.class);
+        }
+        return iUserGroup;
+    }
+
+    /**
+     * Only clears the reference. Callers still holding the old instance keep using its client.
+     */
+    public static void shutDown(){
+        mNetLoader = null;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.sytalor.todaybusiness.opportunity;
+
+/**
+ * Declares no fields or methods.
+ */
+public class OfferPlaceholder {
+}
