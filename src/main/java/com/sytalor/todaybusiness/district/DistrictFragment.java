@@ -135,12 +135,12 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
             }
         }
 
-        d.b_2<ArrayList<OfferBean>> HttpCall = NetLoader.start()
+        Call<ArrayList<OfferBean>> HttpCall = NetLoader.start()
                 .getIOffer().getOfferData(null, null, requestType, "meFollow", pageNumber, PAGE_SIZE);
         addPendingCall(HttpCall);
-        HttpCall.a(new HttpResultCallback() {
+        HttpCall.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(d.b_2 call, Object result) {
+            public void onResponse(Call call, Object result) {
                 ArrayList<OfferBean> offerBeans = (ArrayList<OfferBean>) result;
                 offerAdapter.u();//数据请求成功后，停止加载动画
                 // An empty or null first page shows the no-data image and is still written to the

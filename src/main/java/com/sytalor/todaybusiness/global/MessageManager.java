@@ -30,7 +30,7 @@ import com.sytalor.todaybusiness.message.listener.Refreshable;
 import com.sytalor.todaybusiness.message.listener.Releasable;
 import com.sytalor.todaybusiness.receiver.NotificationSender;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class MessageManager {
     // 当前登录用户Id
     private String curUserId;
 
-    private List<HttpCall> pendingCalls = new ArrayList<>();
+    private List<Call> pendingCalls = new ArrayList<>();
 
     private MessageManager() {
     }
@@ -106,7 +106,7 @@ public class MessageManager {
 
     public void release() {
         sysMsgListener = null;
-        for (HttpCall call:pendingCalls) {
+        for (Call call:pendingCalls) {
             if(!call.isDone()) call.cancel();
         }
         pendingCalls.clear();
@@ -383,17 +383,17 @@ public class MessageManager {
     }
 
     private void fetchSenderAndDispatch(final Context context, final EMMessage emMessage, final SharedPreferences.Editor editor, final boolean appInBackground, final boolean keyguardLocked) {
-        HttpCall<User> call = NetLoader.start().getIUser().getUserData(emMessage.getFrom());
+        Call<User> call = NetLoader.start().getIUser().getUserData(emMessage.getFrom());
         pendingCalls.add(call);
         call.enqueue(new HttpResultCallback<User>() {
             @Override
-            public void onResponse(HttpCall call, User httpResult) {
+            public void onResponse(Call call, User httpResult) {
                 onUserFetched(call, httpResult);
             }
 
             @Override
             public void onTokenError() {
-                ToastUtils.showRes(context, R.string.force_logout,Toast.LENGTH_SHORT);
+                ToastUtils.show2(context, R.string.force_logout,Toast.LENGTH_SHORT);
                 // 跳转到登录页面
                 Intent intent = new Intent(context, SignInActivity.class);
                 // 关闭其他页面
@@ -403,12 +403,12 @@ public class MessageManager {
 
             @Override
             public void onFailure(String failDetails) {
-                ToastUtils.showText(context, failDetails, Toast.LENGTH_SHORT);
+                ToastUtils.show3(context, failDetails, Toast.LENGTH_SHORT);
             }
 
-            public void onUserFetched(HttpCall<User> call, User httpResult) {
+            public void onUserFetched(Call<User> call, User httpResult) {
                 if(httpResult == null) {
-                    ToastUtils.showRes(context,R.string.unknown_error,Toast.LENGTH_SHORT);
+                    ToastUtils.show2(context,R.string.unknown_error,Toast.LENGTH_SHORT);
                 } else {
                     User user = httpResult;
                     // 保存用户数据
@@ -523,17 +523,17 @@ public class MessageManager {
      * 获取当前用户信息
      */
     private void fetchCurrentUser(final Context context) {
-        HttpCall<User> call = NetLoader.start().getIUser().getUserData(null);
+        Call<User> call = NetLoader.start().getIUser().getUserData(null);
         pendingCalls.add(call);
         call.enqueue(new HttpResultCallback<User>() {
             @Override
-            public void onResponse(HttpCall<User> call, User data) {
+            public void onResponse(Call<User> call, User data) {
                 onUserFetched(call, data);
             }
 
             @Override
             public void onTokenError() {
-                ToastUtils.showRes(context, R.string.force_logout,Toast.LENGTH_SHORT);
+                ToastUtils.show2(context, R.string.force_logout,Toast.LENGTH_SHORT);
                 // 跳转到登录页面
                 Intent intent = new Intent(context, SignInActivity.class);
                 // 关闭其他页面
@@ -543,10 +543,10 @@ public class MessageManager {
 
             @Override
             public void onFailure(String failDetails) {
-                ToastUtils.showText(context,failDetails,Toast.LENGTH_SHORT);
+                ToastUtils.show3(context,failDetails,Toast.LENGTH_SHORT);
             }
 
-            public void onUserFetched(HttpCall<User> call, User httpResult) {
+            public void onUserFetched(Call<User> call, User httpResult) {
                 if (httpResult != null) {
                     // 保存当前用户信息到SharedPreference
                     SharedPreferences prefs = context.getSharedPreferences("UDID", Context.MODE_PRIVATE);

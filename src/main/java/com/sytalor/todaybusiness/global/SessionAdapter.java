@@ -23,7 +23,7 @@ import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.login.SignInActivity;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class SessionAdapter extends BaseAdapter {
     private AdapterAliasCallback aliasCallback;
     private SharedPreferences prefs;
 
-    private List<HttpCall> pendingCalls = new ArrayList<>();
+    private List<Call> pendingCalls = new ArrayList<>();
 
     public SessionAdapter(Activity activity) {
         this.activity = activity;
@@ -65,7 +65,7 @@ public class SessionAdapter extends BaseAdapter {
     }
 
     public void handleTokenError() {
-        ToastUtils.showText(activity, activity.getString(R.string.force_logout),Toast.LENGTH_SHORT);
+        ToastUtils.show3(activity, activity.getString(R.string.force_logout),Toast.LENGTH_SHORT);
         logout();
     }
 
@@ -101,12 +101,12 @@ public class SessionAdapter extends BaseAdapter {
 
     // 登出业务用户
     private void exitRemote() {
-        HttpCall<HttpResult> call = NetLoader.start().getILogin().exit();
+        Call<HttpResult> call = NetLoader.start().getILogin().exit();
         addPendingCall(call);
 
         call.enqueue(new HttpResultCallback<HttpResult>() {
             @Override
-            public void onResponse(HttpCall<HttpResult> call, HttpResult data) {
+            public void onResponse(Call<HttpResult> call, HttpResult data) {
                 handleResult(call, data);
             }
 
@@ -120,7 +120,7 @@ public class SessionAdapter extends BaseAdapter {
 
             }
 
-            public void handleResult(HttpCall<HttpResult> call, HttpResult result) {
+            public void handleResult(Call<HttpResult> call, HttpResult result) {
             }
 
         });
@@ -157,12 +157,12 @@ public class SessionAdapter extends BaseAdapter {
         aliasHandler.sendMessage(aliasHandler.obtainMessage(ALIAS_SET_CODE, alias));
     }
 
-    public void addPendingCall(HttpCall call) {
+    public void addPendingCall(Call call) {
         pendingCalls.add(call);
     }
 
     public void cancelPendingCalls() {
-        for (HttpCall call:pendingCalls) {
+        for (Call call:pendingCalls) {
             if(!call.isDone()) call.isDone();
         }
         pendingCalls.clear();

@@ -25,7 +25,7 @@ import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.login.SignInActivity;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class SessionFragment extends Fragment {
 
     private SharedPreferences prefs;
 
-    private ArrayList<HttpCall> pendingCalls = new ArrayList<>();
+    private ArrayList<Call> pendingCalls = new ArrayList<>();
 
     @Override
     public void onAttach(Activity activity) {
@@ -56,7 +56,7 @@ public class SessionFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        for (final HttpCall call : pendingCalls) {
+        for (final Call call : pendingCalls) {
             if (!call.isDone()) {
                 call.isDone();
             }
@@ -70,7 +70,7 @@ public class SessionFragment extends Fragment {
         super.onDetach();
         detached = true;
 
-        for (final HttpCall call : pendingCalls) {
+        for (final Call call : pendingCalls) {
             if (!call.isDone()) {
                 call.isDone();
             }
@@ -79,7 +79,7 @@ public class SessionFragment extends Fragment {
         pendingCalls.clear();
     }
 
-    public void addPendingCall(HttpCall call) {
+    public void addPendingCall(Call call) {
         pendingCalls.add(call);
     }
 
@@ -87,13 +87,13 @@ public class SessionFragment extends Fragment {
         if (!detached) {
             prefs = getActivity().getSharedPreferences("UDID", Context.MODE_PRIVATE);
             // 帐号异常
-            ToastUtils.showText(getActivity(), getString(R.string.force_logout),Toast.LENGTH_SHORT);
+            ToastUtils.show3(getActivity(), getString(R.string.force_logout),Toast.LENGTH_SHORT);
             logout();
         }
     }
 
     public void showToast(String msg) {
-        ToastUtils.showText(getActivity(), msg ,Toast.LENGTH_SHORT);
+        ToastUtils.show3(getActivity(), msg ,Toast.LENGTH_SHORT);
     }
 
     private void logout() {
@@ -127,12 +127,12 @@ public class SessionFragment extends Fragment {
 
     // 登出业务用户
     private void exitRemote() {
-        HttpCall<HttpResult> call = NetLoader.start().getILogin().exit();
+        Call<HttpResult> call = NetLoader.start().getILogin().exit();
         addPendingCall(call);
 
         call.enqueue(new HttpResultCallback<HttpResult>() {
             @Override
-            public void onResponse(HttpCall<HttpResult> call, HttpResult data) {
+            public void onResponse(Call<HttpResult> call, HttpResult data) {
                 handleResult(call, data);
             }
 
@@ -146,7 +146,7 @@ public class SessionFragment extends Fragment {
 
             }
 
-            public void handleResult(HttpCall<HttpResult> call, HttpResult result) {
+            public void handleResult(Call<HttpResult> call, HttpResult result) {
             }
 
         });

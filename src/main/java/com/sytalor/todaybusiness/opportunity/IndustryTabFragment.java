@@ -30,7 +30,7 @@ import com.sytalor.todaybusiness.view.ColumnHorizontalScrollViewSix;
 import com.sytalor.todaybusiness.util.ImageBlurUtils;
 import com.sytalor.ui.LoadingDialog;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 
@@ -328,19 +328,19 @@ public class IndustryTabFragment extends SessionFragment implements View.OnClick
 
     private void loadFollowedIndustries(){
         // 实例化 call 对象
-        HttpCall<ArrayList<IitemsBean>> caller = NetLoader.start().getIOffer().getFollowFirstIndustry();
+        Call<ArrayList<IitemsBean>> caller = NetLoader.start().getIOffer().getFollowFirstIndustry();
         // 调用 addPendingCall() 登记 call 对象
         addPendingCall(caller);
         // 调用 enqueue() 方法添加异步请求回调。
         caller.enqueue(new HttpResultCallback<ArrayList<IitemsBean>>() {
 
             @Override
-            public void onResponse(HttpCall<ArrayList<IitemsBean>> call, ArrayList<IitemsBean> industries) {
+            public void onResponse(Call<ArrayList<IitemsBean>> call, ArrayList<IitemsBean> industries) {
                 handleIndustries(call,industries);
 
             }
 
-            public void handleIndustries(HttpCall<ArrayList<IitemsBean>> call, ArrayList<IitemsBean> industries) {
+            public void handleIndustries(Call<ArrayList<IitemsBean>> call, ArrayList<IitemsBean> industries) {
                 // This makes sure industries is non-null even when the response brings no items.
                 if (IndustryTabFragment.this.industries == null){
                     IndustryTabFragment.this.industries = new ArrayList<>();

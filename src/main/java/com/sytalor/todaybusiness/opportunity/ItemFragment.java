@@ -43,7 +43,7 @@ import com.sytalor.todaybusiness.subscribe.activity.SubscribeClassifyNoDataActiv
 import com.sytalor.todaybusiness.vip.activity.MyselfInfoActivity;
 import com.sytalor.todaybusiness.vip.activity.OtherInformationActivity;
 import com.sytalor.ui.LoadingDialog;
-import network.HttpCall;
+import retrofit2.Call;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -273,12 +273,12 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
         }
 
         // 请求网络
-        HttpCall<ListOfferBean> remoteCall = NetLoader.start().getIOffer().getOfferList(typeId, afterType, pageIndex, 15);
+        Call<ListOfferBean> remoteCall = NetLoader.start().getIOffer().getOfferList(typeId, afterType, pageIndex, 15);
         addToCallList(remoteCall);
         // 获取数据方法
         remoteCall.enqueue(new HttpResultCallback<ListOfferBean>() {
             @Override
-            public void onResponse(HttpCall<ListOfferBean> baseCall, ListOfferBean response) {
+            public void onResponse(Call<ListOfferBean> baseCall, ListOfferBean response) {
                 // The fragment may have been detached by the time the reply arrives. Everything
                 // below needs the activity and the views.
                 if (getActivity() == null) {

@@ -524,7 +524,7 @@ public class OfferAdapter2 extends BaseAdapter {
     private void deleteOffer(final String fioId, final int position) {
         d.b<HttpResult> call = NetLoader.start().getIOffer().destroyp(fioId);
         ((BActivity) context).addToCallList(call);
-        call.a(new HttpResultCallback<HttpResult>() {
+        call.enqueue(new HttpResultCallback<HttpResult>() {
             @Override
             public void onResponse(d.b<HttpResult> call, HttpResult result) {
                 // Removes by the position captured at bind time, then refreshes the list.

@@ -550,17 +550,17 @@ public class OfferListAdapter extends BaseAdapter {
 
     private void deleteOffer(String offerId, final int position) {
         // The context must be a BActivity here; any other context throws ClassCastException.
-        d.b_2<HttpResult> call = NetLoader.start().getIOffer().destroyp(offerId);  // 删除供求接口调用
+        Call<HttpResult> call = NetLoader.start().getIOffer().destroyp(offerId);  // 删除供求接口调用
         ((BActivity) context).addToCallList(call);
-        call.a(new HttpResultCallback() {
+        call.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(d.b_2 httpCall, Object o) {
+            public void onResponse(Call httpCall, Object o) {
                 handleResult(httpCall, (HttpResult) o);
             }
 
             // The result is not inspected, so any response reaching onResponse removes the row at
             // the position captured when the dialog was opened.
-            public void handleResult(d.b_2<HttpResult> httpCall, HttpResult result) {
+            public void handleResult(Call<HttpResult> httpCall, HttpResult result) {
                 offers.remove(position);
                 notifyDataSetChanged();
                 // Footers are dropped below 3 offers, but only when an empty listener is set.

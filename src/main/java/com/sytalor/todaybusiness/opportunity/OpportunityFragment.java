@@ -131,9 +131,9 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
             adapter.r();
         }
         // Later pages send the lastCreateTime captured from page 1 together with the page number.
-        d.b_2<ListOfferBean> call = NetLoader.start().getIOffer().remindOffer(page, lastCreateTime, 20);
+        Call<ListOfferBean> call = NetLoader.start().getIOffer().remindOffer(page, lastCreateTime, 20);
         addPendingCall(call);
-        call.a(new HttpResultCallback() {
+        call.enqueue(new HttpResultCallback() {
             @Override
             public void onTokenError() {
                 if (page == 1) {
@@ -158,11 +158,11 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
             }
 
             @Override
-            public void onResponse(d.b_2 call, Object res) {
+            public void onResponse(Call call, Object res) {
                 handleResponse(call, (ListOfferBean) res);
             }
 
-            private void handleResponse(d.b_2<ListOfferBean> call, ListOfferBean res) {
+            private void handleResponse(Call<ListOfferBean> call, ListOfferBean res) {
                 //finish up our request_load indicator
                 adapter.u();
                 int newCountInt = 0;
@@ -434,9 +434,9 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
      * On success the row is removed locally and the stored total drops by one.
      */
     private void deleteOffer(String offerId, final int position) {
-        d.b_2<HttpResult> call = NetLoader.start().getIOffer().destroyp(offerId);
+        Call<HttpResult> call = NetLoader.start().getIOffer().destroyp(offerId);
         addPendingCall(call);
-        call.a(new HttpResultCallback() {
+        call.enqueue(new HttpResultCallback() {
             @Override
             public void onTokenError() {
                 handleTokenError();
@@ -448,11 +448,11 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
             }
 
             @Override
-            public void onResponse(d.b_2 call, Object res) {
+            public void onResponse(Call call, Object res) {
                 handleDeleteResponse(call, (HttpResult) res);
             }
 
-            private void handleDeleteResponse(d.b_2<HttpResult> call, HttpResult res) {
+            private void handleDeleteResponse(Call<HttpResult> call, HttpResult res) {
                 offers.remove(position);
                 adapter.notifyItemRemoved(position);
                 if (adapter.i().isEmpty()) {

@@ -21,7 +21,7 @@ import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.common.utils.ActivityNavigator;
 import com.sytalor.todaybusiness.view.PullToRefreshLayout;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class UserUtils {
 			 * @param user 用户实体数据
 			 */
 			@Override
-			public void onResponse(HttpCall call, User user) {
+			public void onResponse(Call call, User user) {
 				handleUser(call, user);
 			}
 
@@ -62,11 +62,11 @@ public class UserUtils {
 			 * @param call
 			 * @param user
 			 */
-			public void handleUser(HttpCall<User> call, User user){
+			public void handleUser(Call<User> call, User user){
 				// An empty user id counts as bad data, so a toast is shown and the views are left
 				// unchanged.
 				if(TextUtils.isEmpty(user.getFuserId())){
-					ToastUtils.show(context, "解析数据异常", Toast.LENGTH_SHORT);
+					ToastUtils.show3(context, "解析数据异常", Toast.LENGTH_SHORT);
 				}else{
 					//显示用户名称和头像
 					nameView.setText(user.getFuserAlias());
@@ -77,13 +77,13 @@ public class UserUtils {
 			@Override
 			public void onTokenError() {
 				// A token error always shows the toast and then exits the app.
-				ToastUtils.show(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
+				ToastUtils.show3(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
 				ActivityNavigator.exitApp(context);
 			}
 
 			@Override
 			public void onFailure(String message) {
-				ToastUtils.show(context, message, Toast.LENGTH_SHORT);
+				ToastUtils.show3(context, message, Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -102,7 +102,7 @@ public class UserUtils {
 			 * @param user 用户实体数据
 			 */
 			@Override
-			public void onResponse(HttpCall call, User user) {
+			public void onResponse(Call call, User user) {
 				handleUser(call, user);
 			}
 
@@ -111,9 +111,9 @@ public class UserUtils {
 			 * @param call
 			 * @param user
 			 */
-			public void handleUser(HttpCall<User> call, User user){
+			public void handleUser(Call<User> call, User user){
 				if(user == null){
-					ToastUtils.show(context, "解析数据异常", Toast.LENGTH_SHORT);
+					ToastUtils.show3(context, "解析数据异常", Toast.LENGTH_SHORT);
 				}else{
 					// The view is only ever made visible here. When the name is null, its
 					// visibility is left as it was.
@@ -126,13 +126,13 @@ public class UserUtils {
 
 			@Override
 			public void onTokenError() {
-				ToastUtils.show(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
+				ToastUtils.show3(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
 				ActivityNavigator.exitApp(context);
 			}
 
 			@Override
 			public void onFailure(String message) {
-				ToastUtils.show(context, message, Toast.LENGTH_SHORT);
+				ToastUtils.show3(context, message, Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -151,7 +151,7 @@ public class UserUtils {
 				 * @param user 用户实体数据
 				 */
 				@Override
-				public void onResponse(HttpCall call, User user) {
+				public void onResponse(Call call, User user) {
 					handleUser(call, user);
 				}
 
@@ -160,9 +160,9 @@ public class UserUtils {
 				 * @param call
 				 * @param user
 				 */
-				public void handleUser(HttpCall<User> call, User user){
+				public void handleUser(Call<User> call, User user){
 					if(user == null){
-						ToastUtils.show(context, "解析数据异常", Toast.LENGTH_SHORT);
+						ToastUtils.show3(context, "解析数据异常", Toast.LENGTH_SHORT);
 					}else{
 						aliasView.setText(user.getFuserAlias());
 					}
@@ -170,13 +170,13 @@ public class UserUtils {
 
 				@Override
 				public void onTokenError() {
-					ToastUtils.show(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
+					ToastUtils.show3(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
 					ActivityNavigator.exitApp(context);
 				}
 
 				@Override
 				public void onFailure(String message) {
-					ToastUtils.show(context, message, Toast.LENGTH_SHORT);
+					ToastUtils.show3(context, message, Toast.LENGTH_SHORT);
 				}
 			});
 		}
@@ -194,7 +194,7 @@ public class UserUtils {
 			 * @param concernedUserBeanList 关注的用户数据列表
 			 */
 			@Override
-			public void onResponse(HttpCall call, ArrayList<ConcernedUserBean> concernedUserBeanList) {
+			public void onResponse(Call call, ArrayList<ConcernedUserBean> concernedUserBeanList) {
 				handleFollowList(call, concernedUserBeanList);
 			}
 
@@ -203,7 +203,7 @@ public class UserUtils {
 			 * @param call
 			 * @param concernedUserBeanList 关注用户数据列表
 			 */
-			public void handleFollowList(HttpCall<ArrayList<ConcernedUserBean>> call, ArrayList<ConcernedUserBean> concernedUserBeanList){
+			public void handleFollowList(Call<ArrayList<ConcernedUserBean>> call, ArrayList<ConcernedUserBean> concernedUserBeanList){
 				// The layout gets 0 on success and 1 on token error or failure. It is finished
 				// before the list is handled.
 				if(layout != null){
@@ -237,7 +237,7 @@ public class UserUtils {
 				if(layout != null){
 					layout.refreshFinish(1);
 				}
-				ToastUtils.show(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
+				ToastUtils.show3(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
 				ActivityNavigator.exitApp(context);
 			}
 
@@ -246,7 +246,7 @@ public class UserUtils {
 				if(layout != null){
 					layout.refreshFinish(1);
 				}
-				ToastUtils.show(context, message, Toast.LENGTH_SHORT);
+				ToastUtils.show3(context, message, Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -53,7 +53,7 @@ public class BigMapActivity extends BaseActivity implements TraceFieldInterface 
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 
 		Intent intent = getIntent();
 		isDeleteMode=intent.getBooleanExtra("delete", false);

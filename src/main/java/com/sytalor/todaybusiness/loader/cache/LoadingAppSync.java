@@ -6,7 +6,7 @@ import com.sytalor.todaybusiness.bean.AppCacheBean;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 /**
  * @Des 获取APP所有基础数据
@@ -33,7 +33,7 @@ public class LoadingAppSync {
 		// The sync request is sent with all three arguments null.
 		NetLoader.start().getILogin().sync(null,null,null).enqueue(new HttpResultCallback<AppCacheBean>() {
 				@Override
-				public void onResponse(HttpCall<AppCacheBean> call, AppCacheBean bean) {
+				public void onResponse(Call<AppCacheBean> call, AppCacheBean bean) {
 					// The file is saved before the listener runs, so listeners can read it back.
 					// getSync's held bean is not refreshed.
 					Cache2.saveObject2SD(context, CacheKeyName.APP_SYNC, bean);

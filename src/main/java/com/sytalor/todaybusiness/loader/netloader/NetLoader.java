@@ -13,9 +13,9 @@ import com.sytalor.todaybusiness.loader.netloader.serviceInterface.IPay;
 import com.sytalor.todaybusiness.loader.netloader.serviceInterface.IUser;
 import com.sytalor.todaybusiness.loader.netloader.serviceInterface.IUserGroup;
 
-import d.a.a.a_2;
-import d.b_2;
-import d.m;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,7 +129,7 @@ public class NetLoader {
      * Null strings and a null icon become null parts, see generateRequestBody and
      * generateMultipartBody.
      */
-    public b_2<HttpResult> register(String account, String psw, String nickName, String headName, File icon, String userType) {
+    public Call<HttpResult> register(String account, String psw, String nickName, String headName, File icon, String userType) {
         iLogin = getILogin();
         return iLogin.register(generateRequestBody(account), generateRequestBody(psw), generateRequestBody(nickName),
                 generateRequestBody(headName), generateMultipartBody("fuserIcon", icon), generateRequestBody(userType));
@@ -139,7 +139,7 @@ public class NetLoader {
      * pic must not be null: the loop throws on a null list. Each file becomes its own "fioPics"
      * part.
      */
-    public b_2<HttpResult> createOffer(String name, List<File> pic, String price, String actualPrice, String postId, String cover, String startTime, String endTime, String times, String timeType, String tagIds) {
+    public Call<HttpResult> createOffer(String name, List<File> pic, String price, String actualPrice, String postId, String cover, String startTime, String endTime, String times, String timeType, String tagIds) {
         if (iOffer == null) {
             iOffer = mRetrofit.a(IOffer.class);
         }
@@ -156,7 +156,7 @@ public class NetLoader {
     /**
      * pic must not be null. Each file is sent as a separate "fpics" part.
      */
-    public b_2<HttpResult> createIdear(String content, List<File> pic) {
+    public Call<HttpResult> createIdear(String content, List<File> pic) {
         if (iUser == null) {
             iUser = mRetrofit.a(IUser.class);
         }
@@ -167,17 +167,17 @@ public class NetLoader {
         return iUser.createUserIdea(generateRequestBody(content), picPartList);
     }
 
-    public b_2<HttpResult> createUserVip(String fparty, String fmobile, File fidCardFace, File fidCardBack) {
+    public Call<HttpResult> createUserVip(String fparty, String fmobile, File fidCardFace, File fidCardBack) {
         iUser = getIUser();
         return iUser.createUserVip(generateRequestBody(fparty), generateRequestBody(fmobile), generateMultipartBody("fidCardFace", fidCardFace), generateMultipartBody("fidCardBack", fidCardBack));
     }
 
-    public b_2<HttpResult> updateUserVip(String fparty, String fmobile, File fidCardFace, File fidCardBack,String id) {
+    public Call<HttpResult> updateUserVip(String fparty, String fmobile, File fidCardFace, File fidCardBack,String id) {
         iUser = getIUser();
         return iUser.updateUserVip(generateRequestBody(fparty), generateRequestBody(fmobile), generateMultipartBody("fidCardFace", fidCardFace), generateMultipartBody("fidCardBack", fidCardBack), generateRequestBody(id));
     }
 
-    public b_2<HttpResult> createUserEEVip(String fparty, String fmobile, String fcerName, String fcerNumber, String fcerDate, File fcer) {
+    public Call<HttpResult> createUserEEVip(String fparty, String fmobile, String fcerName, String fcerNumber, String fcerDate, File fcer) {
         iUser = getIUser();
         return iUser.createUserEEVip(
                 generateRequestBody(fparty), generateRequestBody(fmobile)
@@ -188,7 +188,7 @@ public class NetLoader {
     /**
      * A null fpics list is sent as an empty part list, not rejected.
      */
-    public b_2<HttpResult> updateUserEEVip(String fparty, String fmobile, String fcerName, String fcerNumber, String fcerDate, String fnational, String fsystem, String fbuilds, String id, File fcer, List<File> fpics) {
+    public Call<HttpResult> updateUserEEVip(String fparty, String fmobile, String fcerName, String fcerNumber, String fcerDate, String fnational, String fsystem, String fbuilds, String id, File fcer, List<File> fpics) {
         iUser = getIUser();
         List<MultipartBody.Part> picPartList = new ArrayList<>();
         if (null != fpics) {
@@ -208,7 +208,7 @@ public class NetLoader {
     /**
      * Here fpics is a plain string field, not files.
      */
-    public b_2<HttpResult> updateUserEEVip2(String fparty, String fmobile, String fcerName, String fcerNumber, String fcerDate, String fnational, String fsystem, String fbuilds, String id, File fcer, String fpics) {
+    public Call<HttpResult> updateUserEEVip2(String fparty, String fmobile, String fcerName, String fcerNumber, String fcerDate, String fnational, String fsystem, String fbuilds, String id, File fcer, String fpics) {
         iUser = getIUser();
 
         return iUser.updateUserEEVip2(generateRequestBody(fparty), generateRequestBody(fmobile)
@@ -219,7 +219,7 @@ public class NetLoader {
         );
     }
 
-    public b_2<HttpResult> userInfoUpdate(String fparty, String fmobile, String fdesc, File fuserIcon, String fuserName,String fuserSex){
+    public Call<HttpResult> userInfoUpdate(String fparty, String fmobile, String fdesc, File fuserIcon, String fuserName,String fuserSex){
         iUser = getIUser();
         return iUser.userInfoUpdate(generateRequestBody(fparty),generateRequestBody(fmobile),generateRequestBody(fdesc)
                 ,generateMultipartBody("fuserIcon",fuserIcon),generateRequestBody(fuserName),generateRequestBody(fuserSex));

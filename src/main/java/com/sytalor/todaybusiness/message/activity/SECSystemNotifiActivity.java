@@ -28,12 +28,12 @@ public class SECSystemNotifiActivity extends SlideLeftRightBaseActivity implemen
     private LoadingDialog progress;
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.sec_system_notification;
     }
 
     @Override
-    public void b() {
+    public void initViews() {
         titleView = (TextView) findViewById(R.id.tv_title_name);
         titleView.setText(R.string.tv_sec_notifi);
 
@@ -58,13 +58,13 @@ public class SECSystemNotifiActivity extends SlideLeftRightBaseActivity implemen
     }
 
     @Override
-    public void c() {
+    public void initListeners() {
         // Only rl_back is wired to this listener; onClick handles no other ids.
         backLayout.setOnClickListener(this);
     }
 
     @Override
-    public void d() {
+    public void initData() {
 
     }
 

@@ -22,7 +22,7 @@ import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.util.ToastUtils;
 import com.sytalor.ui.LoadingDialog;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,18 +155,18 @@ public class FansAdapter extends SessionAdapter {
 	private void followUser(final User targetUser, final RelativeLayout followLayout, final RelativeLayout followedLayout) {
 		// The dialog is shown before the request. Every callback path dismisses it.
 		loadingDialog.show();
-		HttpCall<HttpResult> httpCall = NetLoader.start().getIUser().follow(targetUser.getFuserId());
+		Call<HttpResult> httpCall = NetLoader.start().getIUser().follow(targetUser.getFuserId());
 		addPendingCall(httpCall);
 		// Callbacks run later, possibly after this row has been rebound to another user.
 		httpCall.enqueue(new HttpResultCallback() {
 			@Override
-			public void onResponse(HttpCall httpCall, Object o) {
+			public void onResponse(Call httpCall, Object o) {
 				handleResult(httpCall, (HttpResult) o);
 			}
 
 			// The result body is not checked. Any onResponse counts as success: the buttons are
 			// swapped and the user is saved locally as followed.
-			public void handleResult(HttpCall<HttpResult> response, HttpResult result) {
+			public void handleResult(Call<HttpResult> response, HttpResult result) {
 				loadingDialog.dismiss();
 				followLayout.setVisibility(View.GONE);
 				followedLayout.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class FansAdapter extends SessionAdapter {
 				// The server's error text is shown as is, and the buttons keep their unfollowed
 				// state.
 				loadingDialog.dismiss();
-				ToastUtils.show(activity2, error, Toast.LENGTH_SHORT);
+				ToastUtils.show3(activity2, error, Toast.LENGTH_SHORT);
 			}
 		});
 	}

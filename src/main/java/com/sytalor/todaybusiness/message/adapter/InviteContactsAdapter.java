@@ -18,7 +18,7 @@ import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.util.ToastUtils;
 import com.sytalor.ui.LoadingDialog;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class InviteContactsAdapter extends SessionAdapter {
     private void inviteUser(final String phoneNumber, final TextView inviteButton) {
         // Shown before the request; every callback below dismisses it.
         progress.show();
-        HttpCall<HttpResult> httpCall = NetLoader.start().getIUser().inviteNewUser(phoneNumber);
+        Call<HttpResult> httpCall = NetLoader.start().getIUser().inviteNewUser(phoneNumber);
         // Registered with the base adapter before enqueueing, so the call is tracked from the
         // start.
         addPendingCall(httpCall);
@@ -120,13 +120,13 @@ public class InviteContactsAdapter extends SessionAdapter {
 
             // Not an override; reached only through onResponse. It changes the label on the
             // captured button only, and ContactBean keeps no invited state.
-            public void handleInvited(HttpCall<HttpResult> call, HttpResult result) {
+            public void handleInvited(Call<HttpResult> call, HttpResult result) {
                 progress.dismiss();
                 inviteButton.setText(R.string.message_address_friend_invited);
             }
 
             @Override
-            public void onResponse(HttpCall httpCall, Object o) {
+            public void onResponse(Call httpCall, Object o) {
                 handleInvited(httpCall, (HttpResult) o);
             }
         });

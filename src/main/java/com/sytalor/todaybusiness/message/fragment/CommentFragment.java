@@ -29,7 +29,7 @@ import com.sytalor.ui.LoadingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 /**
  * 评论回复
@@ -132,17 +132,17 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
     private void openOffer(String fioId)
     {
         progressDialog.show();
-        HttpCall<ArrayList<OfferBean>> httpCall = NetLoader.start().getIOffer().getOfferData(null, fioId, null, null, 1, 1);
+        Call<ArrayList<OfferBean>> httpCall = NetLoader.start().getIOffer().getOfferData(null, fioId, null, null, 1, 1);
         addPendingCall(httpCall);
         httpCall.enqueue(new HttpResultCallback<ArrayList<OfferBean>>()
         {
             @Override
-            public void onResponse(HttpCall<ArrayList<OfferBean>> call, ArrayList<OfferBean> offerList)
+            public void onResponse(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> offerList)
             {
                 progressDialog.dismiss();
                 if (offerList.isEmpty())
                 {
-                    ToastUtils.show(CommentFragment.this.activity, "该信息已经被删除", Toast.LENGTH_LONG);
+                    ToastUtils.show3(CommentFragment.this.activity, "该信息已经被删除", Toast.LENGTH_LONG);
                 } else
                 {
                     OfferBean offer = offerList.get(0);
@@ -175,12 +175,12 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
     {
         if (page == 1)
             adapter.r();
-        HttpCall<ArrayList<CommentListBean>> httpCall = NetLoader.start().getIOffer().getOfferReplyList("B", page, 15);
+        Call<ArrayList<CommentListBean>> httpCall = NetLoader.start().getIOffer().getOfferReplyList("B", page, 15);
         addPendingCall(httpCall);
         httpCall.enqueue(new HttpResultCallback<ArrayList<CommentListBean>>()
         {
             @Override
-            public void onResponse(HttpCall<ArrayList<CommentListBean>> call, final ArrayList<CommentListBean> replies)
+            public void onResponse(Call<ArrayList<CommentListBean>> call, final ArrayList<CommentListBean> replies)
             {
 
                 if (activity != null)

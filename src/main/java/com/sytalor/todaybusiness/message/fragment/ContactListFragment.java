@@ -332,13 +332,13 @@ public class ContactListFragment extends EaseBaseFragment implements View.OnClic
      */
     private void fetchConcernedUsers(final Context context, final UserModel userModel) {
         NetLoader.start().getIUser().getMeFollow()
-                .a(new HttpResultCallback() {
+                .enqueue(new HttpResultCallback() {
                     @Override
-                    public void onResponse(d.b_2 call, Object result) {
+                    public void onResponse(Call call, Object result) {
                         handleConcernedUsers(call, (ArrayList<ConcernedUserBean>) result);
                     }
 
-                    public void handleConcernedUsers(d.b_2<ArrayList<ConcernedUserBean>> call,
+                    public void handleConcernedUsers(Call<ArrayList<ConcernedUserBean>> call,
                                                      ArrayList<ConcernedUserBean> concernedUserList) {
 
                         if (refreshLayout != null) {

@@ -34,7 +34,7 @@ public class ImBaseFragment extends EaseBaseFragment implements MessageView, Rel
     /**
      * 线程请求保存
      */
-    private ArrayList<d.b_2> pendingRequests = new ArrayList<d.b_2>();
+    private ArrayList<Call> pendingRequests = new ArrayList<Call>();
     /**
      * This is the Message.what value that AliasHandler handles. The delayed retry in AliasCallback
      * reuses it.
@@ -96,7 +96,7 @@ public class ImBaseFragment extends EaseBaseFragment implements MessageView, Rel
     public void onStop() {
         super.onStop();
         // Every stop empties the list, so only requests added since the last onStop are iterated.
-        for (d.b_2 pr : pendingRequests) {
+        for (Call pr : pendingRequests) {
             if (!pr.d()) {
                 pr.d();
             }
@@ -106,7 +106,7 @@ public class ImBaseFragment extends EaseBaseFragment implements MessageView, Rel
     }
 
 
-    public void addRequest(d.b_2 pendingRequest) {
+    public void addRequest(Call pendingRequest) {
         pendingRequests.add(pendingRequest);
     }
 
@@ -161,15 +161,15 @@ public class ImBaseFragment extends EaseBaseFragment implements MessageView, Rel
      * 退出账户
      */
     private void exitAccount() {
-        d.b_2<HttpResult> call = NetLoader.start().getILogin().exit();
+        Call<HttpResult> call = NetLoader.start().getILogin().exit();
         addRequest(call);
-        call.a(new HttpResultCallback() {
+        call.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(d.b_2 call, Object response) {
+            public void onResponse(Call call, Object response) {
                 handleResult(call, (HttpResult) response);
             }
 
-            public void handleResult(d.b_2<HttpResult> call, HttpResult response) {
+            public void handleResult(Call<HttpResult> call, HttpResult response) {
             }
 
             @Override

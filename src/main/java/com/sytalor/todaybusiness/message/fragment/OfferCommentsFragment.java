@@ -109,15 +109,15 @@ public class OfferCommentsFragment extends SessionFragment implements
 
     private void loadOffer(String id) {
         loadingDialog.show();
-        d.b_2<ArrayList<OfferBean>> call = NetLoader.start().getIOffer().getOfferData(null, id, null, null, 1, 1);
+        Call<ArrayList<OfferBean>> call = NetLoader.start().getIOffer().getOfferData(null, id, null, null, 1, 1);
         addPendingCall(call);
-        call.a(new HttpResultCallback() {
+        call.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(d.b_2 call, Object response) {
+            public void onResponse(Call call, Object response) {
                 handleResult(call, (ArrayList) response);
             }
 
-            public void handleResult(d.b_2<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
+            public void handleResult(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
                 loadingDialog.dismiss();
                 // An empty result means the offer no longer exists. The user sees a toast and no
                 // detail screen opens. Only the first element is used otherwise.
@@ -151,15 +151,15 @@ public class OfferCommentsFragment extends SessionFragment implements
         }
         // The page and page size here must stay in step with the page++ and page-- steps elsewhere
         // in this class.
-        d.b_2<ArrayList<CommentListBean>> call = NetLoader.start().getIOffer().getOfferReplyList("A", page, 15);
+        Call<ArrayList<CommentListBean>> call = NetLoader.start().getIOffer().getOfferReplyList("A", page, 15);
         addPendingCall(call);
-        call.a(new HttpResultCallback() {
+        call.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(d.b_2 call, Object response) {
+            public void onResponse(Call call, Object response) {
                 handleResult(call, (ArrayList) response);
             }
 
-            public void handleResult(d.b_2<ArrayList<CommentListBean>> call, ArrayList<CommentListBean> response) {
+            public void handleResult(Call<ArrayList<CommentListBean>> call, ArrayList<CommentListBean> response) {
                 if (activity != null) {
                     adapter.u();
                     swipeLayout.setRefreshing(false);

@@ -19,7 +19,7 @@ import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.ui.LoadingDialog;
-import d.b_2;
+import retrofit2.Call;
 
 @NBSInstrumented
 public class BianjiZhiWuActivity extends SlideLeftRightBaseActivity implements TraceFieldInterface {
@@ -117,12 +117,12 @@ public class BianjiZhiWuActivity extends SlideLeftRightBaseActivity implements T
         }
         loadingDialog.show();
         // The call is added to the base activity's call list before it is started.
-        b_2<HttpResult> call = NetLoader.start().getIUser()
+        Call<HttpResult> call = NetLoader.start().getIUser()
                 .updateMember(memberId, duty);
         addToCallList(call);
-        call.a(new HttpResultCallback() {
+        call.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(b_2 call, Object o) {
+            public void onResponse(Call call, Object o) {
                 onSuccess(call, (HttpResult) o);
             }
 
@@ -134,7 +134,7 @@ public class BianjiZhiWuActivity extends SlideLeftRightBaseActivity implements T
                 onFailErrorProcess(s);
             }
 
-            public void onSuccess(b_2<HttpResult> call, HttpResult result) {
+            public void onSuccess(Call<HttpResult> call, HttpResult result) {
                 // On success the screen closes through onBackPressed without setting a result, so
                 // the caller gets no new duty back.
                 ToastUtils.show2(BianjiZhiWuActivity.this,

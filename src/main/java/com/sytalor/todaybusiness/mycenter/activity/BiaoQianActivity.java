@@ -23,7 +23,7 @@ import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.mycenter.adapter.LabelAdapter;
 import com.sytalor.ui.LoadingDialog;
-import d.b_2;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,15 +219,15 @@ public class BiaoQianActivity extends SlideLeftRightBaseActivity implements Trac
      // 获取标签
     private void loadLabelData(){
         loadingDialog.show();
-        b_2<ArrayList<LabelBean>> httpCall = NetLoader.start().getIUserGroup().getTagData();
+        Call<ArrayList<LabelBean>> httpCall = NetLoader.start().getIUserGroup().getTagData();
         addToCallList(httpCall);
-        httpCall.a(new HttpResultCallback() {
+        httpCall.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(b_2 call, Object o) {
+            public void onResponse(Call call, Object o) {
                 onSuccess(call, (ArrayList<LabelBean>) o);
             }
 
-            public void onSuccess(b_2<ArrayList<LabelBean>> call, ArrayList<LabelBean> result) {
+            public void onSuccess(Call<ArrayList<LabelBean>> call, ArrayList<LabelBean> result) {
                 updateLabels(result);
                 loadingDialog.dismiss();
             }
@@ -273,15 +273,15 @@ public class BiaoQianActivity extends SlideLeftRightBaseActivity implements Trac
     // 分组添加新用户
     private void addLabelsToGroup(String memberId,String groupIds){
         loadingDialog.show();
-        b_2<HttpResult> httpCall = NetLoader.start().getIUserGroup().addNewToGroup(memberId,groupIds);
+        Call<HttpResult> httpCall = NetLoader.start().getIUserGroup().addNewToGroup(memberId,groupIds);
         addToCallList(httpCall);
-        httpCall.a(new HttpResultCallback() {
+        httpCall.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(b_2 call, Object o) {
+            public void onResponse(Call call, Object o) {
                 onSuccess(call, (HttpResult) o);
             }
 
-            public void onSuccess(b_2<HttpResult> call, HttpResult result) {
+            public void onSuccess(Call<HttpResult> call, HttpResult result) {
                 loadingDialog.dismiss();
                 back();
                 // After a successful save, the confirmed names are returned just as with the Back

@@ -84,7 +84,7 @@ public class FeedBackActivity extends SlideLeftRightBaseActivity implements View
 	}
 
 	@Override
-	public void setListeners() {
+	public void initListeners() {
 		feedBackLayout.setOnClickListener(this);
 		submitText.setOnClickListener(this);
 		// Starts disabled; the text watcher enables it once the field has text.
@@ -275,7 +275,7 @@ public class FeedBackActivity extends SlideLeftRightBaseActivity implements View
 					}
 				}
 				d.b<HttpResult> call = NetLoader.start().createIdear(text, files);
-				call.a(new HttpResultCallback() {
+				call.enqueue(new HttpResultCallback() {
 					@Override
 					public void handleSuccess(d.b<HttpResult> call, HttpResult result) {
 						submitText.setClickable(true);

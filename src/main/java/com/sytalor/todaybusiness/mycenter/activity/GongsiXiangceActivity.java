@@ -86,7 +86,7 @@ public class GongsiXiangceActivity extends SlideLeftRightBaseActivity implements
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         layout.setOnClickListener(this);
         submitText.setOnClickListener(this);
         photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -181,7 +181,7 @@ public class GongsiXiangceActivity extends SlideLeftRightBaseActivity implements
                             null, null, vipId, null, null, files);
                 }
 
-                call.a(new HttpResultCallback() {
+                call.enqueue(new HttpResultCallback() {
                     @Override
                     public void handleSuccess(d.b<HttpResult> call, HttpResult result) {
                         loadingDialog.dismiss();

@@ -41,7 +41,7 @@ public class HelpCenterActivity extends SlideLeftRightBaseActivity implements Tr
 
 
     @Override
-    public void initView() {
+    public void initViews() {
         // The extra key is spelled "dowmload", and senders must use exactly that key. Without the
         // extra, the screen opens in help mode.
         downloadMode=getIntent().getBooleanExtra("dowmload",false);
@@ -62,7 +62,7 @@ public class HelpCenterActivity extends SlideLeftRightBaseActivity implements Tr
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         backLayout.setOnClickListener(this);
     }
 

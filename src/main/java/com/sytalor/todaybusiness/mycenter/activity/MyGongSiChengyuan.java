@@ -22,7 +22,7 @@ import com.sytalor.todaybusiness.view.PullDownLayout;
 import com.sytalor.todaybusiness.vip.activity.MyselfInfoActivity;
 import com.sytalor.todaybusiness.vip.activity.OtherInformationActivity;
 import com.sytalor.ui.LoadingDialog;
-import http.HttpCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class MyGongSiChengyuan extends SlideLeftRightBaseActivity implements Tra
 
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         loadingDialog = new LoadingDialog(this);
 
@@ -83,7 +83,7 @@ public class MyGongSiChengyuan extends SlideLeftRightBaseActivity implements Tra
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
         addLayout.setOnClickListener(this);
         backLayout.setOnClickListener(this);
@@ -117,7 +117,7 @@ public class MyGongSiChengyuan extends SlideLeftRightBaseActivity implements Tra
     private void loadMemberData() {
         // A pull-down shows this dialog as well as the header's own indicator.
         loadingDialog.show();
-        HttpCall<ArrayList<User>> memberCall = NetLoader.start().getIUser().getMemberData(null);
+        Call<ArrayList<User>> memberCall = NetLoader.start().getIUser().getMemberData(null);
         addToCallList(memberCall);
         memberCall.enqueue(new HttpResultCallback<ArrayList<User>>() {
             @Override
@@ -126,7 +126,7 @@ public class MyGongSiChengyuan extends SlideLeftRightBaseActivity implements Tra
             }
 
             @Override
-            public void onResponse(HttpCall<ArrayList<User>> call, ArrayList<User> users) {
+            public void onResponse(Call<ArrayList<User>> call, ArrayList<User> users) {
                 // Clearing refreshing here means later loads from initData or a 1020 result never
                 // touch a stale head.
                 if (refreshing) {

@@ -25,7 +25,7 @@ import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.mycenter.adapter.AvatarGridAdapter;
 import com.sytalor.todaybusiness.vip.activity.CompanyYiRenzhengActivity;
 import com.sytalor.ui.LoadingDialog;
-import http.HttpCall;
+import retrofit2.Call;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
 
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         loadingDialog = new LoadingDialog(this);
 
@@ -103,7 +103,7 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
         backLayout.setOnClickListener(this);
         introLayout.setOnClickListener(this);// 跳到 XiuGaiGSJianjieActivity修改
@@ -152,7 +152,7 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
 
     private void loadCompanyData() {
         loadingDialog.show();
-        HttpCall<ArrayList<CommpanyBean>> comCall = NetLoader.start().getIUser().getUerVipEEData(null);
+        Call<ArrayList<CommpanyBean>> comCall = NetLoader.start().getIUser().getUerVipEEData(null);
         addToCallList(comCall);
         comCall.enqueue(new HttpResultCallback<ArrayList<CommpanyBean>>() {
             @Override
@@ -162,7 +162,7 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
             }
 
             @Override
-            public void onResponse(HttpCall<ArrayList<CommpanyBean>> call, ArrayList<CommpanyBean> beans) {
+            public void onResponse(Call<ArrayList<CommpanyBean>> call, ArrayList<CommpanyBean> beans) {
                 loadingDialog.dismiss();
                 bindCompanyData(beans);
             }

@@ -31,7 +31,7 @@ import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 
 import java.io.File;
 
-import network.HttpCall;
+import retrofit2.Call;
 
 /**
  * 设置的页面的实现类
@@ -68,7 +68,7 @@ public class MySetActivity extends SlideLeftRightBaseActivity implements TraceFi
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         backLayout = (LinearLayout) findViewById(R.id.iv_back);
         logoutButton = (Button) findViewById(R.id.log_out);
         cacheSizeText = (TextView) findViewById(R.id.cache_size);
@@ -106,15 +106,15 @@ public class MySetActivity extends SlideLeftRightBaseActivity implements TraceFi
      * argument, the number from the versionCode field.
      */
     private void checkUpdate(final String currentVersionName) {
-        HttpCall<Appbean> httpCall = NetLoader.start().getIUser().getAppData();
+        Call<Appbean> httpCall = NetLoader.start().getIUser().getAppData();
         addToCallList(httpCall);
         httpCall.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(HttpCall call, Object o) {
+            public void onResponse(Call call, Object o) {
                 handleAppData(call, (Appbean) o);
             }
 
-            public void handleAppData(HttpCall<Appbean> call, Appbean appbean) {
+            public void handleAppData(Call<Appbean> call, Appbean appbean) {
 
                 // No reply or no version name from the server means no update.
                 if (appbean == null || appbean.fandroidVersionName == null) {
@@ -155,7 +155,7 @@ public class MySetActivity extends SlideLeftRightBaseActivity implements TraceFi
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         wipeCacheLayout.setOnClickListener(this);
         backLayout.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
@@ -178,7 +178,7 @@ public class MySetActivity extends SlideLeftRightBaseActivity implements TraceFi
         // Only the exact text "0.0Byte" counts as empty. The "0 MB" fallback written by
         // refreshCacheSize goes to the clearing branch.
         if (cacheSizeText.getText().toString().equals("0.0Byte")) {
-            ToastUtils.showText(this, this.getString(R.string.no_cache), 0);
+            ToastUtils.show3(this, this.getString(R.string.no_cache), 0);
         } else {
             // Removes only the topNews folder under the external cache, then the image loader's
             // disk cache. The size is recomputed afterwards so the label shows the result.
@@ -186,7 +186,7 @@ public class MySetActivity extends SlideLeftRightBaseActivity implements TraceFi
                     + "topNews", false);
             ImageLoader.getInstance().clearDiskCache();
             refreshCacheSize();
-            ToastUtils.showText(this, this.getString(R.string.clear_cache_success), 0);
+            ToastUtils.show3(this, this.getString(R.string.clear_cache_success), 0);
         }
         CacheCleaner.deleteRecursively(this.getExternalCacheDir().getAbsolutePath() + "/" + "topNews", false);
         ImageLoader.getInstance().clearDiskCache();

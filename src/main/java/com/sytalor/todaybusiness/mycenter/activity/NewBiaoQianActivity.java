@@ -22,7 +22,7 @@ import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.ui.LoadingDialog;
 
-import network.HttpCall;
+import retrofit2.Call;
 
 /**
  * 新增标签
@@ -43,7 +43,7 @@ public class NewBiaoQianActivity extends SlideLeftRightBaseActivity implements T
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         loadingDialog = new LoadingDialog(this);
         // The user id comes from the caller's intent and is passed unchanged to createTag.
         userId = getIntent().getStringExtra("user_id");
@@ -62,7 +62,7 @@ public class NewBiaoQianActivity extends SlideLeftRightBaseActivity implements T
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         backLayout.setOnClickListener(this);
         saveLayout.setOnClickListener(this);
     }
@@ -86,13 +86,13 @@ public class NewBiaoQianActivity extends SlideLeftRightBaseActivity implements T
                 // The name is trimmed, so input made only of whitespace counts as empty.
                 tagName = tagNameInput.getText().toString().trim();
                 if (tagName.isEmpty()) {
-                    ToastUtils.showRes(this, R.string.error_empty, 0);
+                    ToastUtils.show2(this, R.string.error_empty, 0);
                     // Early returns skip the exit call after the switch, so each return calls it
                     // itself.
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 } else if (CommonUtils.containsEmoji(tagName)) {
-                    ToastUtils.showRes(this, R.string.error_emoji, 0);
+                    ToastUtils.show2(this, R.string.error_emoji, 0);
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }
@@ -126,17 +126,17 @@ public class NewBiaoQianActivity extends SlideLeftRightBaseActivity implements T
     private void createTag(final String tagName, String userId) {
         // The dialog is shown before the request, and every callback path dismisses it.
         loadingDialog.show();
-        HttpCall<HttpResult> httpCall = NetLoader.start().getIUserGroup().createTag(tagName, userId);
+        Call<HttpResult> httpCall = NetLoader.start().getIUserGroup().createTag(tagName, userId);
         addToCallList(httpCall);
         httpCall.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(HttpCall call, Object o) {
+            public void onResponse(Call call, Object o) {
 
                 HttpResult httpResult = (HttpResult) o;
                 handleResult(call, httpResult);
             }
 
-            public void handleResult(HttpCall<HttpResult> call, HttpResult httpResult) {
+            public void handleResult(Call<HttpResult> call, HttpResult httpResult) {
 
                 // Any response counts as success, and its contents are not inspected. The name is
                 // returned and the screen closes.

@@ -26,7 +26,7 @@ import com.sytalor.ui.LoadingDialog;
 
 import java.util.ArrayList;
 
-import network.HttpCall;
+import retrofit2.Call;
 
 /**
  * 公司成员的页面
@@ -50,7 +50,7 @@ public class OtherGongSiChengyuan extends SlideLeftRightBaseActivity implements 
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         loadingDialog = new LoadingDialog(this);
         // The "fuserId" extra holds the id used to request the member list.
         companyId = getIntent().getStringExtra("fuserId");
@@ -76,7 +76,7 @@ public class OtherGongSiChengyuan extends SlideLeftRightBaseActivity implements 
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         backLayout.setOnClickListener(this);
 
         memberList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -102,16 +102,16 @@ public class OtherGongSiChengyuan extends SlideLeftRightBaseActivity implements 
 
     private void loadMembers(String companyId) {
         loadingDialog.show();
-        HttpCall<ArrayList<User>> httpCall = NetLoader.start().getIUser().getMemberData(companyId);
+        Call<ArrayList<User>> httpCall = NetLoader.start().getIUser().getMemberData(companyId);
         addToCallList(httpCall);
         httpCall.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(HttpCall call, Object o) {
+            public void onResponse(Call call, Object o) {
                 ArrayList<User> userList = (ArrayList<User>) o;
                 handleMembers(call, userList);
             }
 
-            public void handleMembers(HttpCall<ArrayList<User>> call, ArrayList<User> userList) {
+            public void handleMembers(Call<ArrayList<User>> call, ArrayList<User> userList) {
 
                 // Both branches replace the adapter data. Only a pull refresh notifies the head
                 // and clears the flag, so a later ordinary load never reports to an old head.

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 /**
  * Detail screen for another company: loads its profile by the id passed in the launching intent
@@ -79,12 +79,12 @@ public class OtherGongSiXaingqingActivity extends SlideLeftRightBaseActivity imp
     private String companyId;
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.gongsi_xiangqing1;
     }
 
     @Override
-    public void b() {
+    public void initViews() {
         loadingDialog = new LoadingDialog(OtherGongSiXaingqingActivity.this);
 
         Intent intent = getIntent();
@@ -123,7 +123,7 @@ public class OtherGongSiXaingqingActivity extends SlideLeftRightBaseActivity imp
     }
 
     @Override
-    public void c() {
+    public void initListeners() {
         backLayout.setOnClickListener(this);
         memberLayout.setOnClickListener(this);
         // Tapping a picture opens BigMapActivity at that index, with the total count and every URL
@@ -147,7 +147,7 @@ public class OtherGongSiXaingqingActivity extends SlideLeftRightBaseActivity imp
     }
 
     @Override
-    public void d() {
+    public void initData() {
         loadCompanyInfo(companyVipId);
     }
 
@@ -159,11 +159,11 @@ public class OtherGongSiXaingqingActivity extends SlideLeftRightBaseActivity imp
 
         loadingDialog.show();
 
-        HttpCall<ArrayList<CommpanyBean>> call = NetLoader.start().getIUser().getUerVipEEData(companyVipId);
+        Call<ArrayList<CommpanyBean>> call = NetLoader.start().getIUser().getUerVipEEData(companyVipId);
         addToCallList(call);
         call.enqueue(new HttpResultCallback<ArrayList<CommpanyBean>>() {
             @Override
-            public void onResponse(HttpCall<ArrayList<CommpanyBean>> call, ArrayList<CommpanyBean> response) {
+            public void onResponse(Call<ArrayList<CommpanyBean>> call, ArrayList<CommpanyBean> response) {
 
                 loadingDialog.dismiss();
 

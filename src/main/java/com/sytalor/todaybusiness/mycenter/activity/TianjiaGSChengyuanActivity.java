@@ -21,7 +21,7 @@ import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.ui.LoadingDialog;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 /**
  * Form for adding a company member by phone number and job title.
@@ -50,12 +50,12 @@ public class TianjiaGSChengyuanActivity extends SlideLeftRightBaseActivity imple
     private boolean valid;
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.tianjia_chengyuan_activity;
     }
 
     @Override
-    public void b() {
+    public void initViews() {
         loadingDialog = new LoadingDialog(this);
 
         backLayout = (LinearLayout) findViewById(R.id.ll_add_chengyuan);
@@ -65,14 +65,14 @@ public class TianjiaGSChengyuanActivity extends SlideLeftRightBaseActivity imple
     }
 
     @Override
-    public void c() {
+    public void initListeners() {
         backLayout.setOnClickListener(this);
         saveView.setOnClickListener(this);
 
     }
 
     @Override
-    public void d() {
+    public void initData() {
     }
 
     @Override
@@ -98,11 +98,11 @@ public class TianjiaGSChengyuanActivity extends SlideLeftRightBaseActivity imple
 
     private void addMember(String phone, String position) {
         loadingDialog.show();
-        HttpCall<HttpResult> call = NetLoader.start().getIUser().addNewMember(phone, position);
+        Call<HttpResult> call = NetLoader.start().getIUser().addNewMember(phone, position);
         addToCallList(call);
         call.enqueue(new HttpResultCallback<HttpResult>() {
             @Override
-            public void onResponse(HttpCall<HttpResult> call, HttpResult response) {
+            public void onResponse(Call<HttpResult> call, HttpResult response) {
                 ToastUtils.show3(TianjiaGSChengyuanActivity.this, getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
 
                 positionInput.setText("");

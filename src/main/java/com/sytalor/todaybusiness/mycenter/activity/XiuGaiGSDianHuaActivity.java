@@ -24,7 +24,7 @@ import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.ui.LoadingDialog;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 /**
  * Edits the company's phone number. The new value is sent to the server and, on success, cached
@@ -47,12 +47,12 @@ public class XiuGaiGSDianHuaActivity extends SlideLeftRightBaseActivity implemen
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.gsxg_dianhua_activity;
     }
 
     @Override
-    public void b() {
+    public void initViews() {
         loadingDialog = new LoadingDialog(this);
         backLayout = (LinearLayout) findViewById(R.id.ll_gsxg_dianhua_back);
         phoneInput = (EditText) findViewById(R.id.et_gsxg_dianhua);
@@ -68,13 +68,13 @@ public class XiuGaiGSDianHuaActivity extends SlideLeftRightBaseActivity implemen
     }
 
     @Override
-    public void c() {
+    public void initListeners() {
         backLayout.setOnClickListener(this);
         saveView.setOnClickListener(this);
     }
 
     @Override
-    public void d() {
+    public void initData() {
     }
 
     @Override
@@ -112,11 +112,11 @@ public class XiuGaiGSDianHuaActivity extends SlideLeftRightBaseActivity implemen
     private void updateCompanyPhone(String phone, String companyId) {
         loadingDialog.show();
         // Every argument is null except the phone (sixth) and the company id (eighth).
-        HttpCall<HttpResult> call = NetLoader.start().updateUserEEVip(null, null, null, null, null, phone, null, companyId, null, null, null);
+        Call<HttpResult> call = NetLoader.start().updateUserEEVip(null, null, null, null, null, phone, null, companyId, null, null, null);
         addToCallList(call);
         call.enqueue(new HttpResultCallback<HttpResult>() {
             @Override
-            public void onResponse(HttpCall<HttpResult> call, HttpResult response) {
+            public void onResponse(Call<HttpResult> call, HttpResult response) {
 
                 loadingDialog.dismiss();
 

@@ -25,7 +25,7 @@ import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.ui.LoadingDialog;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 /**
  * Edits the company's address. The new value is sent to the server and, on success, cached locally
@@ -43,12 +43,12 @@ public class XiuGaiGSDizhiActivity extends SlideLeftRightBaseActivity implements
     private SharedPreferences.Editor prefsEditor;
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.gsxg_dizhi_activity;
     }
 
     @Override
-    public void b() {
+    public void initViews() {
         loadingDialog = new LoadingDialog(this);
         backLayout = (LinearLayout) findViewById(R.id.ll_gsxg_dizhi_back);
         addressInput = (EditText) findViewById(R.id.et_gsxg_dizhi);
@@ -65,13 +65,13 @@ public class XiuGaiGSDizhiActivity extends SlideLeftRightBaseActivity implements
     }
 
     @Override
-    public void c() {
+    public void initListeners() {
         backLayout.setOnClickListener(this);
         saveView.setOnClickListener(this);
     }
 
     @Override
-    public void d() {
+    public void initData() {
 
     }
 
@@ -107,11 +107,11 @@ public class XiuGaiGSDizhiActivity extends SlideLeftRightBaseActivity implements
         // an empty string if absent.
         String companyId = prefs.getString("fuserVipEEId", "");
         // Every argument is null except the address (third) and the company id (eighth).
-        HttpCall<HttpResult> call = NetLoader.start().updateUserEEVip(null, null, address, null, null, null, null, companyId, null, null, null);
+        Call<HttpResult> call = NetLoader.start().updateUserEEVip(null, null, address, null, null, null, null, companyId, null, null, null);
         addToCallList(call);
         call.enqueue(new HttpResultCallback<HttpResult>() {
             @Override
-            public void onResponse(HttpCall<HttpResult> call, HttpResult response) {
+            public void onResponse(Call<HttpResult> call, HttpResult response) {
 
 
                 loadingDialog.dismiss();

@@ -76,18 +76,18 @@ public class XiuGaiGSEMAILActivity extends SlideLeftRightBaseActivity implements
     private void submitEmail() {
         loadingDialog.show();
         // Only the email argument is set; every other field is sent as null.
-        d.b_2<HttpResult> call = NetLoader.start().updateUserEEVip(null, null, null, null,
+        Call<HttpResult> call = NetLoader.start().updateUserEEVip(null, null, null, null,
                 email, null, null, sharedPreferences.getString("fuserVipEEId", ""), null, null, null);
         addToCallList(call);
-        call.a(new HttpResultCallback() {
+        call.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(d.b_2 call, Object result) {
+            public void onResponse(Call call, Object result) {
                 onSuccess(call, (HttpResult) result);
             }
 
-            public void onSuccess(d.b_2<HttpResult> call, HttpResult result) {
+            public void onSuccess(Call<HttpResult> call, HttpResult result) {
                 loadingDialog.dismiss();
-                ToastUtils.show(XiuGaiGSEMAILActivity.this, "修改邮箱成功", Toast.LENGTH_SHORT);
+                ToastUtils.show3(XiuGaiGSEMAILActivity.this, "修改邮箱成功", Toast.LENGTH_SHORT);
                 // Written only on success, so a failed request keeps the old "femail". The value
                 // is the field captured at click time, the same text that was sent.
                 editor.putString("femail", email);
@@ -121,7 +121,7 @@ public class XiuGaiGSEMAILActivity extends SlideLeftRightBaseActivity implements
                 // no separate empty check.
                 email = etEmail.getText().toString().trim();
                 if (!email.matches(emailPattern)) {
-                    ToastUtils.show(XiuGaiGSEMAILActivity.this, "邮箱格式不正确", Toast.LENGTH_SHORT);
+                    ToastUtils.show3(XiuGaiGSEMAILActivity.this, "邮箱格式不正确", Toast.LENGTH_SHORT);
                 } else {
                     submitEmail();
                 }

@@ -70,21 +70,21 @@ public class XiuGaiGSJianChengActivity extends BaseActivity implements TraceFiel
     private void submitShortName() {
         loadingDialog.show();
         // Only the short-name argument is set; all other fields are sent as null.
-        d.b_2<HttpResult> call = NetLoader.start().updateUserEEVip(null, shortName, null, null,
+        Call<HttpResult> call = NetLoader.start().updateUserEEVip(null, shortName, null, null,
                 null, null, null, sharedPreferences.getString("fuserVipEEId", ""), null, null, null);
         addToCallList(call);
-        call.a(new HttpResultCallback() {
+        call.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(d.b_2 call, Object result) {
+            public void onResponse(Call call, Object result) {
                 // The cast assumes an HttpResult; any other result type throws ClassCastException
                 // here.
                 onSuccess(call, (HttpResult) result);
             }
 
             // Not an override; reached only through onResponse.
-            public void onSuccess(d.b_2<HttpResult> call, HttpResult result) {
+            public void onSuccess(Call<HttpResult> call, HttpResult result) {
                 loadingDialog.dismiss();
-                ToastUtils.show(XiuGaiGSJianChengActivity.this, "修改简称成功", Toast.LENGTH_SHORT);
+                ToastUtils.show3(XiuGaiGSJianChengActivity.this, "修改简称成功", Toast.LENGTH_SHORT);
                 // Uses the shortName field set on click, not the current box text, so the cache
                 // holds exactly what was sent. A failure leaves the old value.
                 editor.putString("fshortName", shortName);
@@ -119,7 +119,7 @@ public class XiuGaiGSJianChengActivity extends BaseActivity implements TraceFiel
                 // The text is trimmed first, so whitespace-only input counts as empty and is
                 // refused before any request is made.
                 if (shortName == null || shortName.isEmpty()) {
-                    ToastUtils.show(XiuGaiGSJianChengActivity.this, "请输入公司简称", Toast.LENGTH_SHORT);
+                    ToastUtils.show3(XiuGaiGSJianChengActivity.this, "请输入公司简称", Toast.LENGTH_SHORT);
                 } else {
                     submitShortName();
                 }

@@ -83,18 +83,18 @@ public class XiuGaiGSJianjieActivity extends SlideLeftRightBaseActivity implemen
         loadingDialog.show();
 
         // Only the intro argument is set; all other fields are sent as null.
-        d.b_2<HttpResult> call = NetLoader.start().updateUserEEVip(null, null, null, intro,
+        Call<HttpResult> call = NetLoader.start().updateUserEEVip(null, null, null, intro,
                 null, null, null, sharedPreferences.getString("fuserVipEEId", ""), null, null, null);
         addToCallList(call);
-        call.a(new HttpResultCallback() {
+        call.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(d.b_2 call, Object result) {
+            public void onResponse(Call call, Object result) {
                 onSuccess(call, (HttpResult) result);
             }
 
-            public void onSuccess(d.b_2<HttpResult> call, HttpResult result) {
+            public void onSuccess(Call<HttpResult> call, HttpResult result) {
                 loadingDialog.dismiss();
-                ToastUtils.show(XiuGaiGSJianjieActivity.this, "修改简介成功", Toast.LENGTH_SHORT);
+                ToastUtils.show3(XiuGaiGSJianjieActivity.this, "修改简介成功", Toast.LENGTH_SHORT);
                 // Stores the intro field captured on click, the same text that was sent; on
                 // failure the old "fshortDesc" is kept.
                 editor.putString("fshortDesc", intro);
@@ -128,13 +128,13 @@ public class XiuGaiGSJianjieActivity extends SlideLeftRightBaseActivity implemen
                 intro = etIntro.getText().toString().trim();
                 // Trimmed first, so blank input is refused without a request.
                 if (intro == null || intro.isEmpty()) {
-                    ToastUtils.show(XiuGaiGSJianjieActivity.this, "请输入公司简介", Toast.LENGTH_SHORT);
+                    ToastUtils.show3(XiuGaiGSJianjieActivity.this, "请输入公司简介", Toast.LENGTH_SHORT);
                 } else {
 
                     // 判断简介是否含有emoji
                     if (CommonUtils.containsEmoji(intro)) {
                         // Emoji are refused locally, before the loading dialog or any request.
-                        ToastUtils.showRes(XiuGaiGSJianjieActivity.this, R.string.error_emoji, Toast.LENGTH_SHORT);
+                        ToastUtils.show2(XiuGaiGSJianjieActivity.this, R.string.error_emoji, Toast.LENGTH_SHORT);
                         // Leaves only the switch, so no request is made but the exit trace call
                         // below still runs.
                         break;

@@ -94,13 +94,13 @@ public class XiuGaiJianjieActivity extends SlideLeftRightBaseActivity implements
                 intro = etIntro.getText().toString().trim();
                 // Trimmed first, so blank input is refused before any request.
                 if (intro == null || intro.isEmpty()) {
-                    ToastUtils.show(XiuGaiJianjieActivity.this, "请输入简介", Toast.LENGTH_SHORT);
+                    ToastUtils.show3(XiuGaiJianjieActivity.this, "请输入简介", Toast.LENGTH_SHORT);
                 } else {
 
                     // 判断简介是否含有emoji
                     if (CommonUtils.containsEmoji(intro)) {
                         // Emoji are refused locally, before the loading dialog is shown.
-                        ToastUtils.showRes(XiuGaiJianjieActivity.this, R.string.error_emoji, Toast.LENGTH_SHORT);
+                        ToastUtils.show2(XiuGaiJianjieActivity.this, R.string.error_emoji, Toast.LENGTH_SHORT);
                         // Leaves the switch only, so no request is sent but the exit trace call
                         // below still runs.
                         break;
@@ -109,17 +109,17 @@ public class XiuGaiJianjieActivity extends SlideLeftRightBaseActivity implements
                     loadingDialog.show();
 
                     // The intro is the third argument; the other five are sent as null.
-                    d.b_2<HttpResult> call = NetLoader.start().userInfoUpdate(null, null, intro, null, null, null);
+                    Call<HttpResult> call = NetLoader.start().userInfoUpdate(null, null, intro, null, null, null);
                     addToCallList(call);
-                    call.a(new HttpResultCallback() {
+                    call.enqueue(new HttpResultCallback() {
                         @Override
-                        public void onResponse(d.b_2 call, Object result) {
+                        public void onResponse(Call call, Object result) {
                             onSuccess(call, (HttpResult) result);
                         }
 
-                        public void onSuccess(d.b_2<HttpResult> call, HttpResult result) {
+                        public void onSuccess(Call<HttpResult> call, HttpResult result) {
                             loadingDialog.dismiss();
-                            ToastUtils.show(XiuGaiJianjieActivity.this, "修改简介成功", Toast.LENGTH_SHORT);
+                            ToastUtils.show3(XiuGaiJianjieActivity.this, "修改简介成功", Toast.LENGTH_SHORT);
                             // The result is set before onBackPressed so it is in place when the
                             // activity finishes. The caller gets code 1003 and the text under
                             // "user_jianjie", in lower case unlike the incoming "User_jianjie"

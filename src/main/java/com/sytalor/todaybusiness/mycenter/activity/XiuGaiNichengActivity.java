@@ -21,7 +21,7 @@ import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.ui.LoadingDialog;
-import network.HttpCall;
+import retrofit2.Call;
 
 /**
  * Screen for editing the nickname. The current value arrives in the "user_nicheng" extra, and on a
@@ -77,7 +77,7 @@ public class XiuGaiNichengActivity extends SlideLeftRightBaseActivity {
     }
 
     @Override
-    public void afterViews() {
+    public void initData() {
 
     }
 
@@ -103,13 +103,13 @@ public class XiuGaiNichengActivity extends SlideLeftRightBaseActivity {
                 }
                 progressDialog.show();
                 // Only the nickname argument is filled in; the other five are passed as null.
-                HttpCall<HttpResult> call = NetLoader.start().userInfoUpdate(nickname, null, null, null, null, null);
+                Call<HttpResult> call = NetLoader.start().userInfoUpdate(nickname, null, null, null, null, null);
                 addToCallList(call);
                 call.enqueue(new HttpResultCallback<HttpResult>() {
 
 
                     @Override
-                    public void onResponse(HttpCall<HttpResult> call, HttpResult response) {
+                    public void onResponse(Call<HttpResult> call, HttpResult response) {
                         // The dialog is dismissed on all three outcomes: success, token error and
                         // failure.
                         progressDialog.dismiss();

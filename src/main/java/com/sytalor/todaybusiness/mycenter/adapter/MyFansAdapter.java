@@ -154,7 +154,7 @@ public class MyFansAdapter extends BaseAdapter {
 	 */
 	private void follow(final MyFansBean bean, final RelativeLayout followLayout, final RelativeLayout followedLayout) {
 		loadingDialog.show();
-		NetLoader.start().getIUser().follow(bean.getFuserId()).a(new HttpResultCallback() {
+		NetLoader.start().getIUser().follow(bean.getFuserId()).enqueue(new HttpResultCallback() {
 			@Override
 			public void onResponse(d.b httpCall, Object o) {
 				handleSuccess(httpCall, (HttpResult) o);

@@ -27,7 +27,7 @@ import com.sytalor.todaybusiness.view.ActionSheetDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 /**
  * @describe:我的员工工
@@ -179,13 +179,13 @@ public class StaffAdapter extends SessionAdapter {
     //移除公司员工
     private void removeStaff(String memberId, final int position) {
 
-        HttpCall<HttpResult> httpCall = NetLoader.start().getIUser().removeMember(memberId);
+        Call<HttpResult> httpCall = NetLoader.start().getIUser().removeMember(memberId);
         addPendingCall(httpCall);
         httpCall.enqueue(new HttpResultCallback<HttpResult>() {
 
             @Override
-            public void onResponse(HttpCall<HttpResult> call, HttpResult object) {
-                ToastUtils.show(activity,activity.getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
+            public void onResponse(Call<HttpResult> call, HttpResult object) {
+                ToastUtils.show3(activity,activity.getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
                 // Removing shifts later positions. notifyDataSetChanged rebinds every row, so
                 // their tags and captured positions are renewed.
                 exitRemote().remove(position);
@@ -195,7 +195,7 @@ public class StaffAdapter extends SessionAdapter {
             @Override
             public void onFailure(String msg) {
 
-            	ToastUtils.show(activity, msg, Toast.LENGTH_SHORT);
+            	ToastUtils.show3(activity, msg, Toast.LENGTH_SHORT);
             }
 
             @Override

@@ -47,7 +47,7 @@ import com.sytalor.todaybusiness.view.SelectorImageView;
 import com.sytalor.todaybusiness.vip.activity.MyInformationActivity;
 import com.sytalor.todaybusiness.vip.activity.OtherInformationActivity;
 import com.sytalor.ui.LoadingDialog;
-import network.HttpCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 
@@ -174,7 +174,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
                         // Rows whose tv_old_offer label equals this fixed text show a toast
                         // instead of opening details.
                         if("\u88ab\u5220\u9664".equals(((TextView)itemView.findViewById(R.id.tv_old_offer)).getText())) {
-                            ToastUtils.showText(MyCenterFragment.this.getActivity(), "\u8be5\u4fe1\u606f\u88ab\u5220\u9664", 0);
+                            ToastUtils.show3(MyCenterFragment.this.getActivity(), "\u8be5\u4fe1\u606f\u88ab\u5220\u9664", 0);
                         } else {
                             Intent offerIntent = new Intent(MyCenterFragment.this.getActivity(), MainDetailedActivity.class);
                             // ListView positions count the header row as 0, so adapter row n is at
@@ -276,17 +276,17 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
     }
 
     private void fetchUser() {
-        HttpCall<User> userCall = NetLoader.start().getIUser().getUserData(null);
+        Call<User> userCall = NetLoader.start().getIUser().getUserData(null);
         this.addPendingCall(userCall);
         userCall.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(HttpCall call, Object result) {
+            public void onResponse(Call call, Object result) {
                 onUserLoaded(call, (User)result);
             }
 
-            public void onUserLoaded(HttpCall<User> call, User user) {
+            public void onUserLoaded(Call<User> call, User user) {
                 if(user == null) {
-                    ToastUtils.showRes(MyCenterFragment.this.getActivity(), R.string.unknown_error, 0);
+                    ToastUtils.show2(MyCenterFragment.this.getActivity(), R.string.unknown_error, 0);
                 } else {
                     // The user is cached before being shown, so the next loadUser can use the
                     // cache.
@@ -492,15 +492,15 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
     }
 
     private void fetchFavorites(final int page) {
-        HttpCall<ArrayList<OfferBean>> favoritesCall = NetLoader.start().getIOffer().getOfferData(null, "meFavorite", null, null, page, this.pageSize);
+        Call<ArrayList<OfferBean>> favoritesCall = NetLoader.start().getIOffer().getOfferData(null, "meFavorite", null, null, page, this.pageSize);
         this.addPendingCall(favoritesCall);
         favoritesCall.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(HttpCall call, Object result) {
+            public void onResponse(Call call, Object result) {
                 onFavoritesLoaded(call, (ArrayList)result);
             }
 
-            public void onFavoritesLoaded(HttpCall<ArrayList<OfferBean>> call, ArrayList<OfferBean> favorites) {
+            public void onFavoritesLoaded(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> favorites) {
                 if(favorites != null) {
                     // Page 1 replaces the whole list and overwrites the cached first page. Later
                     // pages are appended. Footer type 0 follows a full page of exactly 20, which
@@ -572,15 +572,15 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
     }
 
     public void fetchFans() {
-        HttpCall<ArrayList<MyFansBean>> fansCall = NetLoader.start().getIUser().getFollowMe();
+        Call<ArrayList<MyFansBean>> fansCall = NetLoader.start().getIUser().getFollowMe();
         this.addPendingCall(fansCall);
         fansCall.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(HttpCall call, Object result) {
+            public void onResponse(Call call, Object result) {
                 onFansLoaded(call, (ArrayList)result);
             }
 
-            public void onFansLoaded(HttpCall<ArrayList<MyFansBean>> call, ArrayList<MyFansBean> fans) {
+            public void onFansLoaded(Call<ArrayList<MyFansBean>> call, ArrayList<MyFansBean> fans) {
                 Cache2.saveObject2SD(MyCenterFragment.this.getActivity(), "myfans.txt", fans);
                 MyCenterFragment.this.fansAdapter.setFans(fans);
                 MyCenterFragment.this.fansAdapter.notifyDataSetChanged();
@@ -631,15 +631,15 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
     private void fetchOffers(final int page) {
         // Offers are filtered by userId, which is filled in by showUser. Until a user has been
         // shown, it is null.
-        HttpCall<ArrayList<OfferBean>> offersCall = NetLoader.start().getIOffer().getOfferData(null, null, null, this.userId, page, this.pageSize);
+        Call<ArrayList<OfferBean>> offersCall = NetLoader.start().getIOffer().getOfferData(null, null, null, this.userId, page, this.pageSize);
         this.addPendingCall(offersCall);
         offersCall.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(HttpCall call, Object result) {
+            public void onResponse(Call call, Object result) {
                 onOffersLoaded(call, (ArrayList)result);
             }
 
-            public void onOffersLoaded(HttpCall<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
+            public void onOffersLoaded(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
                 if(page == 1) {
                     MyCenterFragment.this.showOffers(offers);
                     Cache2.saveObject2SD(MyCenterFragment.this.getActivity(), "myoffer.txt", offers);

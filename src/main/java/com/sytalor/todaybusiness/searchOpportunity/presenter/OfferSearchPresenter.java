@@ -8,7 +8,7 @@ import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.searchOpportunity.contract.SearchContract;
 import com.sytalor.todaybusiness.util.TextUtil;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
      * Every request adds its call here. start() must run first, and stop() cancels the calls and
      * sets this to null.
      */
-    private List<HttpCall> disposables;
+    private List<Call> disposables;
 
     public OfferSearchPresenter(SearchContract.OfferListView view){
         this.view = view;
@@ -103,7 +103,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
 
         // Cancels every call not already canceled, then drops the list.
         if (disposables != null) {
-            for (HttpCall disposable : disposables) {
+            for (Call disposable : disposables) {
                 if (!disposable.isCanceled()) {
                     disposable.cancel();
                 }
@@ -124,19 +124,19 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
     private void loadOfferList() {
 
         view.logout();
-        HttpCall<ArrayList<OfferBean>> disposable = NetLoader.start().getIOffer()
+        Call<ArrayList<OfferBean>> disposable = NetLoader.start().getIOffer()
                 .getQueryOfferList(category, keyword, page, PAGE_SIZE);
 
         disposables.add(disposable);
         disposable.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(HttpCall call, Object o) {
+            public void onResponse(Call call, Object o) {
                 // The callback delivers an Object, which is cast to the list type this call was
                 // built for.
                 onResult(call, (ArrayList<OfferBean>) o);
             }
 
-            public void onResult(HttpCall<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
+            public void onResult(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
                 view.hideLoading();
                 view.hideRefreshing();
                 // A null body ends handling here, with the loading indicators already hidden.
@@ -204,17 +204,17 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
      */
     private void searchOffers() {
         view.logout();
-        HttpCall<ArrayList<OfferBean>> disposable = NetLoader.start().getIOffer()
+        Call<ArrayList<OfferBean>> disposable = NetLoader.start().getIOffer()
                 .searchOffer(OFFER_TYPE, keyword, page, PAGE_SIZE);
 
         disposables.add(disposable);
         disposable.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(HttpCall call, Object o) {
+            public void onResponse(Call call, Object o) {
                 onResult(call, (ArrayList<OfferBean>) o);
             }
 
-            public void onResult(HttpCall<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
+            public void onResult(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
 
                 view.hideLoading();
                 view.hideRefreshing();

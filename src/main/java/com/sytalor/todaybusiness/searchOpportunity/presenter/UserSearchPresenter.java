@@ -8,7 +8,7 @@ import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.searchOpportunity.contract.SearchContract;
 import com.sytalor.todaybusiness.util.TextUtil;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class UserSearchPresenter implements SearchContract.SearchPresenter {
     private int page = 1;
     private boolean refreshing;
     private boolean noMoreData;
-    private List<HttpCall> disposables;
+    private List<Call> disposables;
 
 
 
@@ -91,7 +91,7 @@ public class UserSearchPresenter implements SearchContract.SearchPresenter {
         view.hideLoading();
 
         if (disposables != null) {
-            for (HttpCall disposable : disposables) {
+            for (Call disposable : disposables) {
                 if (!disposable.isCanceled()) {
                     disposable.cancel();
                 }
@@ -109,19 +109,19 @@ public class UserSearchPresenter implements SearchContract.SearchPresenter {
     private void loadUserList(){
         view.logout();
 
-        HttpCall<ArrayList<User>> disposable = NetLoader.start().getIUser()
+        Call<ArrayList<User>> disposable = NetLoader.start().getIUser()
                 .searchUser(USER_TYPE, keyword, page, PAGE_SIZE);
 
         disposables.add(disposable);
 
         disposable.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(HttpCall call, Object o) {
+            public void onResponse(Call call, Object o) {
                 // The Object result is cast to the user list this call was built for.
                 onResult(call, (ArrayList<User>) o);
             }
 
-            public void onResult(HttpCall<ArrayList<User>> call, ArrayList<User> users) {
+            public void onResult(Call<ArrayList<User>> call, ArrayList<User> users) {
                 view.hideLoading();
                 view.hideRefreshing();
 

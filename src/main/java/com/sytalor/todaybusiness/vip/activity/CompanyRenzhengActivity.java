@@ -32,7 +32,7 @@ public class CompanyRenzhengActivity extends SlideLeftRightBaseActivity{
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         ll_back_gsrz.setOnClickListener(this);
         btnTijiao.setOnClickListener(this);
     }

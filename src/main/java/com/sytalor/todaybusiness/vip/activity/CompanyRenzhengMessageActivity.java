@@ -36,7 +36,7 @@ import com.sytalor.todaybusiness.view.AvatarActionSheetDialog;
 import com.sytalor.todaybusiness.view.MyRelativeLayout;
 import com.sytalor.ui.LoadingDialog;
 
-import d.b_2;
+import retrofit2.Call;
 
 import java.io.File;
 import java.text.ParseException;
@@ -126,7 +126,7 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         tv_rule.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_rule.getPaint().setAntiAlias(true);
 
@@ -320,10 +320,10 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
 
     private void submitCompany(String cname, String jname, String address, String name, String phone, File fidCard) {
         customProgressDialog.show();
-        b_2<HttpResult> integer = NetLoader.start().createUserEEVip(cname, jname, address, name, phone, fidCard);
+        Call<HttpResult> integer = NetLoader.start().createUserEEVip(cname, jname, address, name, phone, fidCard);
         // The call is added to the call list before its callback is attached.
         addToCallList(integer);
-        integer.a(new HttpResultCallback() {
+        integer.enqueue(new HttpResultCallback() {
 
             @Override
             public void onTokenError() {
@@ -339,12 +339,12 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
             }
 
             @Override
-            public void onResponse(b_2 call, Object response) {
+            public void onResponse(Call call, Object response) {
                 onSuccess(call, (HttpResult) response);
             }
 
             // Not an override: onResponse casts the response and delegates here.
-            public void onSuccess(b_2<HttpResult> call, HttpResult response) {
+            public void onSuccess(Call<HttpResult> call, HttpResult response) {
                 customProgressDialog.dismiss();
                 // A new record goes on to PayActivity. Finishing removes this form from the back
                 // stack.
@@ -426,9 +426,9 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
         byte buffer[] = CommonUtils.bitmapToByteArray(photoBitmap);
         File file = CommonUtils.saveBytesToTempFile(buffer, "fidCard");
         // Nulls fill the update parameters this form does not edit.
-        b_2<HttpResult> resultHttpCall = NetLoader.start().updateUserEEVip(Fname, Fjiancheng, Fdizhi, null, null, null, null, vip_id, Fcaiwu, file, null);
+        Call<HttpResult> resultHttpCall = NetLoader.start().updateUserEEVip(Fname, Fjiancheng, Fdizhi, null, null, null, null, vip_id, Fcaiwu, file, null);
         addToCallList(resultHttpCall);
-        resultHttpCall.a(new HttpResultCallback() {
+        resultHttpCall.enqueue(new HttpResultCallback() {
             @Override
             public void onTokenError() {
                 customProgressDialog.dismiss();
@@ -448,11 +448,11 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
             }
 
             @Override
-            public void onResponse(b_2 call, Object response) {
+            public void onResponse(Call call, Object response) {
                 onSuccess(call, (HttpResult) response);
             }
 
-            public void onSuccess(b_2<HttpResult> call, HttpResult response) {
+            public void onSuccess(Call<HttpResult> call, HttpResult response) {
                 customProgressDialog.dismiss();
                 ToastUtils.show3(CompanyRenzhengMessageActivity.this, "上传成功", Toast.LENGTH_SHORT);
                 onBackPressed();

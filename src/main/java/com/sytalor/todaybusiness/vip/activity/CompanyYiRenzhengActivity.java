@@ -68,7 +68,7 @@ public class CompanyYiRenzhengActivity extends SlideLeftRightBaseActivity implem
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         backLayout.setOnClickListener(this);
     }
 

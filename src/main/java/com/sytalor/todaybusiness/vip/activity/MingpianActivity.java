@@ -16,7 +16,7 @@ import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.ui.LoadingDialog;
-import network.HttpCall;
+import retrofit2.Call;
 
 /**
  * 电子名片页面
@@ -51,7 +51,7 @@ public class MingpianActivity extends SlideLeftRightBaseActivity implements Trac
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         // Only the card area is clickable, and a tap on it closes the page.
         cardLayout.setOnClickListener(this);
     }
@@ -73,13 +73,13 @@ public class MingpianActivity extends SlideLeftRightBaseActivity implements Trac
         loader.show();
         // The id comes from the "user_id" extra of the starting intent and is passed on without
         // any check here.
-        HttpCall<User> httpCall = NetLoader.start().getIUser().getUserData(getIntent().getStringExtra("user_id"));
+        Call<User> httpCall = NetLoader.start().getIUser().getUserData(getIntent().getStringExtra("user_id"));
         addToCallList(httpCall);
         // Every callback path dismisses the loader first, so the dialog does not stay open once
         // the request ends.
         httpCall.enqueue(new HttpResultCallback<User>() {
             @Override
-            public void onResponse(HttpCall<User> caller, User bean) {
+            public void onResponse(Call<User> caller, User bean) {
                 loader.dismiss();
                 showUser(bean);
             }

@@ -41,7 +41,7 @@ import com.sytalor.todaybusiness.mycenter.activity.XiuGaiNichengActivity;
 import com.sytalor.todaybusiness.view.AvatarActionSheetDialog;
 import com.sytalor.ui.LoadingDialog;
 
-import network.HttpCall;
+import retrofit2.Call;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -159,15 +159,15 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
         // Each callback path, whether response, token error or failure, dismisses the dialog that
         // is shown here.
         loadingHelper.show();
-        HttpCall<User> userCall = NetLoader.start().getIUser().getUserData(null);
+        Call<User> userCall = NetLoader.start().getIUser().getUserData(null);
         addToCallList(userCall);
         userCall.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(HttpCall call, Object o) {
+            public void onResponse(Call call, Object o) {
                 handleUser(call, (User) o);
             }
 
-            public void handleUser(HttpCall<User> call, User user) {
+            public void handleUser(Call<User> call, User user) {
                 loadingHelper.dismiss();
                 showUserInfo(user);
                 // The cache is written after the views are filled, so the screen shows the server
@@ -547,15 +547,15 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
 
     private void updateRegion() {
         loadingHelper.show();
-        HttpCall<HttpResult> regionCall = NetLoader.start().userInfoUpdate(null, regionId, null, null, null, null);
+        Call<HttpResult> regionCall = NetLoader.start().userInfoUpdate(null, regionId, null, null, null, null);
         addToCallList(regionCall);
         regionCall.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(HttpCall call, Object o) {
+            public void onResponse(Call call, Object o) {
                 handleResult(call, (HttpResult) o);
             }
 
-            public void handleResult(HttpCall<HttpResult> call, HttpResult result) {
+            public void handleResult(Call<HttpResult> call, HttpResult result) {
                 loadingHelper.dismiss();
                 // The new region name is stored under both "user_address", which showUserInfo
                 // falls back to, and "address", which showUserInfo writes. commit() writes
@@ -586,15 +586,15 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
         // fails. Only a successful upload sets avatarUpdated.
         avatarBitmap = bitmap;
         loadingHelper.show();
-        HttpCall<HttpResult> avatarCall = NetLoader.start().userInfoUpdate(null, null, null, CommonUtils.saveBitmapToFile(MyInformationActivity.this, bitmap, "head"), null, null);
+        Call<HttpResult> avatarCall = NetLoader.start().userInfoUpdate(null, null, null, CommonUtils.saveBitmapToFile(MyInformationActivity.this, bitmap, "head"), null, null);
         addToCallList(avatarCall);
         avatarCall.enqueue(new HttpResultCallback() {
             @Override
-            public void onResponse(HttpCall call, Object o) {
+            public void onResponse(Call call, Object o) {
                 handleResult(call, (HttpResult) o);
             }
 
-            public void handleResult(HttpCall<HttpResult> call, HttpResult result) {
+            public void handleResult(Call<HttpResult> call, HttpResult result) {
                 loadingHelper.dismiss();
                 // After a successful upload the stored icon_url is replaced with an empty string,
                 // so the previous avatar URL is no longer kept in prefs.

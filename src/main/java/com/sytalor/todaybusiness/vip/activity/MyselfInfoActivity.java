@@ -167,7 +167,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         invisLayout = (RelativeLayout) findViewById(R.id.invis);
         listView = (ListView) findViewById(R.id.me_listview_context);
         loadingDialog = new LoadingDialog(this);
@@ -369,7 +369,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
         loadingDialog.show();
         b<User> call = NetLoader.start().getIUser().getUserData(null);
         addToCallList(call);
-        call.a(new HttpResultCallback<b<User>, User>() {
+        call.enqueue(new HttpResultCallback<b<User>, User>() {
             @Override
             public void onResponse(b<User> o, User user) {
                 handleUser(o, user);
@@ -562,7 +562,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
     private void requestOffers(final String fpuserId,final String fcateFilter,final String floc,final String fuserId,final int page,final int records) {
         b<ArrayList<OfferBean>> call = NetLoader.start().getIOffer().getOfferData(fpuserId,fcateFilter,floc,fuserId,page,records);
         addToCallList(call);
-        call.a(new HttpResultCallback<b<ArrayList<OfferBean>>, ArrayList<OfferBean>>() {
+        call.enqueue(new HttpResultCallback<b<ArrayList<OfferBean>>, ArrayList<OfferBean>>() {
             @Override
             public void onResponse(b<ArrayList<OfferBean>> o, ArrayList<OfferBean> offers) {
                 handleOffers(o, offers);
@@ -629,7 +629,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
     private void requestFavorites(final String fpuserId,final String fcateFilter,final String floc,final String fuserId,final int page,final int records) {
         b<ArrayList<OfferBean>> call = NetLoader.start().getIOffer().getOfferData(fpuserId,fcateFilter,floc,fuserId,page,records);
         addToCallList(call);
-        call.a(new HttpResultCallback<b<ArrayList<OfferBean>>, ArrayList<OfferBean>>() {
+        call.enqueue(new HttpResultCallback<b<ArrayList<OfferBean>>, ArrayList<OfferBean>>() {
             @Override
             public void onResponse(b<ArrayList<OfferBean>> o, ArrayList<OfferBean> favorites) {
                 handleFavorites(o, favorites);
@@ -743,7 +743,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
         b<ArrayList<MyFansBean>> call = NetLoader.start().getIUser().getFollowMe();
         addToCallList(call);
 
-        call.a(new HttpResultCallback<b<ArrayList<MyFansBean>>, ArrayList<MyFansBean>>() {
+        call.enqueue(new HttpResultCallback<b<ArrayList<MyFansBean>>, ArrayList<MyFansBean>>() {
             @Override
             public void onResponse(b<ArrayList<MyFansBean>> o, ArrayList<MyFansBean> fans) {
                 handleFans(o, fans);

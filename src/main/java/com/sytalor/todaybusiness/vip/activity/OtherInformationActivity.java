@@ -50,7 +50,7 @@ import com.sytalor.todaybusiness.mycenter.adapter.MyOfferAdapter;
 import com.sytalor.todaybusiness.mycenter.activity.OtherGongSiXaingqingActivity;
 import com.sytalor.ui.LoadingDialog;
 
-import http.HttpCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         targetUserId = getIntent().getStringExtra("fuserId");
         udidPrefs = getSharedPreferences("UDID", MODE_PRIVATE);
         // currentUserId is an empty string when no user id has been stored.
@@ -315,17 +315,17 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
      */
     private void loadOffers(String groupId, String regionName, String groupIds, String userId, int pageNumber,
                             int pageSize) {
-        HttpCall<ArrayList<OfferBean>> call = NetLoader.start()
+        Call<ArrayList<OfferBean>> call = NetLoader.start()
                 .getIOffer()
                 .getOfferData(groupId, regionName, groupIds, userId, pageNumber, pageSize);
         this.addToCallList(call);
         call.enqueue(new HttpResultCallback<ArrayList<OfferBean>>() {
             @Override
-            public void onResponse(HttpCall<ArrayList<OfferBean>> call, ArrayList<OfferBean> response) {
+            public void onResponse(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> response) {
                 handleOffers(call, response);
             }
 
-            public void handleOffers(HttpCall<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
+            public void handleOffers(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
 
                 OtherInformationActivity.this.showOffers(offers);
             }
@@ -367,17 +367,17 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
         loadingDialog.show();
 
 
-        HttpCall<User> call = NetLoader.start()
+        Call<User> call = NetLoader.start()
                 .getIUser()
                 .getUserData(fuserId);
         this.addToCallList(call);
         call.enqueue(new HttpResultCallback<User>() {
             @Override
-            public void onResponse(HttpCall<User> call, User response) {
+            public void onResponse(Call<User> call, User response) {
                 handleUser(call, response);
             }
 
-            public void handleUser(HttpCall<User> call, User user) {
+            public void handleUser(Call<User> call, User user) {
                 loadingDialog.dismiss();
                 // The loaded user is kept for the follow/unfollow calls and for the profile screen
                 // opened from the avatar.
@@ -600,17 +600,17 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
     private void unfollowUser(User user) {
         loadingDialog.show();
 
-        HttpCall<HttpResult> call = NetLoader.start()
+        Call<HttpResult> call = NetLoader.start()
                 .getIUser()
                 .unFollow(user.getFuserId());
         this.addToCallList(call);
         call.enqueue(new HttpResultCallback<HttpResult>() {
             @Override
-            public void onResponse(HttpCall<HttpResult> call, HttpResult response) {
+            public void onResponse(Call<HttpResult> call, HttpResult response) {
                 handleResult(call, response);
             }
 
-            public void handleResult(HttpCall<HttpResult> call, HttpResult result) {
+            public void handleResult(Call<HttpResult> call, HttpResult result) {
                 loadingDialog.dismiss();
                 followIconView.setImageResource(R.drawable.icon_guanzhu6);
                 followTextView.setText("关注");
@@ -649,17 +649,17 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
     private void followUser(User user) {
         loadingDialog.show();
 
-        HttpCall<HttpResult> call = NetLoader.start()
+        Call<HttpResult> call = NetLoader.start()
                 .getIUser()
                 .follow(user.getFuserId());
         this.addToCallList(call);
         call.enqueue(new HttpResultCallback<HttpResult>() {
             @Override
-            public void onResponse(HttpCall<HttpResult> call, HttpResult response) {
+            public void onResponse(Call<HttpResult> call, HttpResult response) {
                 handleResult(call, response);
             }
 
-            public void handleResult(HttpCall<HttpResult> call, HttpResult result) {
+            public void handleResult(Call<HttpResult> call, HttpResult result) {
                 loadingDialog.dismiss();
                 followIconView.setImageResource(R.drawable.icon_zzgz6);
                 followTextView.setText("已关注");

@@ -19,7 +19,7 @@ import com.sytalor.todaybusiness.mycenter.activity.OtherGongSiXaingqingActivity;
 import com.sytalor.todaybusiness.util.ToastUtils;
 import com.sytalor.ui.LoadingDialog;
 
-import net.HttpCall;
+import retrofit2.Call;
 
 /**
  * Shows another user's profile. The data comes from a User passed as "otherUser", or is fetched by
@@ -107,16 +107,16 @@ public class OtherPersonalEdit extends SlideLeftRightBaseActivity {
 
 	private void loadUserData(String userId) {
 		loadingDialog.show();
-		HttpCall<User> httpCall = NetLoader.start().getIUser()
+		Call<User> httpCall = NetLoader.start().getIUser()
 				.getUserData(userId);
 		addToCallList(httpCall);
 		httpCall.enqueue(new HttpResultCallback() {
 			@Override
-			public void onResponse(HttpCall call, Object response) {
+			public void onResponse(Call call, Object response) {
 				handleResponse(call, (User) response);
 			}
 
-			public void handleResponse(HttpCall<User> call, User response) {
+			public void handleResponse(Call<User> call, User response) {
 				loadingDialog.dismiss();
 				showUserInfo(response);
 			}

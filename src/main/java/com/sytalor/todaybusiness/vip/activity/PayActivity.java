@@ -28,7 +28,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import net.HttpCall;
+import retrofit2.Call;
 
 import java.util.List;
 
@@ -135,16 +135,16 @@ public class PayActivity extends SlideLeftRightBaseActivity {
 	private void submitOrder() {
 		loadingDialog.show();
 		// payType is sent as selected at submit time.
-		HttpCall<OrderFormBean> httpCall = NetLoader.start().getIPay()
+		Call<OrderFormBean> httpCall = NetLoader.start().getIPay()
 				.createVipEEOrder("A", DeviceUtil.getDeviceId(this), payType);
 		addToCallList(httpCall);
 		httpCall.enqueue(new HttpResultCallback() {
 			@Override
-			public void onResponse(HttpCall call, Object response) {
+			public void onResponse(Call call, Object response) {
 				handleResponse(call, (OrderFormBean) response);
 			}
 
-			public void handleResponse(HttpCall<OrderFormBean> call,
+			public void handleResponse(Call<OrderFormBean> call,
 					OrderFormBean response) {
 				loadingDialog.dismiss();
 				// The branch reads aliPaySelected when the response arrives, not when the order

@@ -138,7 +138,7 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 	}
 
 	@Override
-	public void setListeners() {
+	public void initListeners() {
 		ruleText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		ruleText.getPaint().setAntiAlias(true);
 		backLayout.setOnClickListener(this);
@@ -150,7 +150,7 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 	}
 
 	@Override
-	public void loadData() {
+	public void initData() {
 		loadUserInfo();
 	}
 
@@ -348,25 +348,25 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 		idNumber = numberEdit.getText().toString();
 		boolean agree = agreeCheckBox.isChecked();
 		if(realName.isEmpty()) {
-			ToastUtils.showMessage(this,"姓名不能为空", Toast.LENGTH_SHORT);
+			ToastUtils.show3(this,"姓名不能为空", Toast.LENGTH_SHORT);
 			inputValid = false;
 		} else if(CommonUtils.containsEmoji(realName)){
-			ToastUtils.showMessageRes(this, R.string.error_emoji, Toast.LENGTH_SHORT);
+			ToastUtils.show2(this, R.string.error_emoji, Toast.LENGTH_SHORT);
 			inputValid = false;
 		} else if (idNumber.length() == 0) {
-			ToastUtils.showMessage(this,"身份证号码不能为空", Toast.LENGTH_SHORT);
+			ToastUtils.show3(this,"身份证号码不能为空", Toast.LENGTH_SHORT);
 			inputValid = false;
 		} else if (idNumber.length() != 18) {
-			ToastUtils.showMessage(this,"身份证号码格式不正确", Toast.LENGTH_SHORT);
+			ToastUtils.show3(this,"身份证号码格式不正确", Toast.LENGTH_SHORT);
 			inputValid = false;
 		} else if(!frontImageSet){
-			ToastUtils.showMessage(this,"请传正面图片", Toast.LENGTH_SHORT);
+			ToastUtils.show3(this,"请传正面图片", Toast.LENGTH_SHORT);
 			inputValid = false;
 		} else if(!backImageSet){
-			ToastUtils.showMessage(this,"请传反面图片", Toast.LENGTH_SHORT);
+			ToastUtils.show3(this,"请传反面图片", Toast.LENGTH_SHORT);
 			inputValid = false;
 		} else if (!agree) {
-			ToastUtils.showMessageRes(this, R.string.not_agree_certification_criterion,
+			ToastUtils.show2(this, R.string.not_agree_certification_criterion,
 					Toast.LENGTH_SHORT);
 			inputValid = false;
 		}
@@ -378,13 +378,13 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 		NetLoader.start()
 				.createUserVip(realName, idNumber,
 						backFile, frontFile)
-				.a(new HttpResultCallback() {
+				.enqueue(new HttpResultCallback() {
 					@Override
-					public void onResponse(d.b_2 call, Object result) {
+					public void onResponse(Call call, Object result) {
 						handleSuccess(call, (HttpResult) result);
 					}
 
-					public void handleSuccess(d.b_2<HttpResult> call,
+					public void handleSuccess(Call<HttpResult> call,
 							HttpResult result) {
 						loadingDialog.dismiss();
 						// Success switches the page to the "under review" state before the dialog
@@ -417,13 +417,13 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 		NetLoader
 				.start()
 				.updateUserVip(realName, idNumber, frontFile, backFile, userVipId)
-				.a(new HttpResultCallback() {
+				.enqueue(new HttpResultCallback() {
 					@Override
-					public void onResponse(d.b_2 call, Object result) {
+					public void onResponse(Call call, Object result) {
 						handleSuccess(call, (HttpResult) result);
 					}
 
-					public void handleSuccess(d.b_2<HttpResult> call,
+					public void handleSuccess(Call<HttpResult> call,
 							HttpResult result) {
 						loadingDialog.dismiss();
 						showAuditState("A");

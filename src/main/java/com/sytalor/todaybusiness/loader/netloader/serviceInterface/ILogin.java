@@ -5,13 +5,13 @@ import com.sytalor.todaybusiness.bean.CityBean;
 import com.sytalor.todaybusiness.bean.LoginBean;
 import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 
-import d.b.c_2;
-import d.b.e;
-import d.b.f;
-import d.b.l;
-import d.b.o;
-import d.b.q;
-import d.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 
@@ -20,85 +20,85 @@ import okhttp3.RequestBody;
 
 public interface ILogin {
 
-    @o(a = "app/sync")
-    @e
-    b_2<AppCacheBean> sync(@c_2(a = "rv") String rv, @c_2(a = "iv") String iv, @c_2(a = "uv") String uv);
+    @POST("app/sync")
+    @FormUrlEncoded
+    Call<AppCacheBean> sync(@Field("rv") String rv, @Field("iv") String iv, @Field("uv") String uv);
 
-    @f(a = "app/region/datas")
-    b_2<ArrayList<CityBean>> getAllCity();
+    @GET("app/region/datas")
+    Call<ArrayList<CityBean>> getAllCity();
 
-    @f(a = "app/region/hot")
-    b_2<ArrayList<CityBean>> getHotCity();
+    @GET("app/region/hot")
+    Call<ArrayList<CityBean>> getHotCity();
 
     /**
      * Three push ids travel with the credentials, each under its own key; all are Strings, so
      * their order is not checked by the compiler.
      */
-    @o(a = "app/login")
-    @e
-    b_2<LoginBean> login(
-            @c_2(a = "fuserName") String fuserName,
-            @c_2(a = "fpassword") String fpassword,
-            @c_2(a = "fappVersion") String fappVersion,
-            @c_2(a = "fjpushId") String fjpushId,
-            @c_2(a = "fhwpushId") String fhwpushId,
-            @c_2(a = "fmipushId") String fmipushId);
+    @POST("app/login")
+    @FormUrlEncoded
+    Call<LoginBean> login(
+            @Field("fuserName") String fuserName,
+            @Field("fpassword") String fpassword,
+            @Field("fappVersion") String fappVersion,
+            @Field("fjpushId") String fjpushId,
+            @Field("fhwpushId") String fhwpushId,
+            @Field("fmipushId") String fmipushId);
 
 
     /**
      * The Java parameter femail is bound to the key "firDesc", not to an email key.
      */
-    @o(a = "app/illegalreport/create")
-    @e
-    b_2<HttpResult> illegalReport(
-            @c_2(a = "firType") String firType,
-            @c_2(a = "firDesc") String femail,
-            @c_2(a = "busItemOffer") String busItemOffer);
+    @POST("app/illegalreport/create")
+    @FormUrlEncoded
+    Call<HttpResult> illegalReport(
+            @Field("firType") String firType,
+            @Field("firDesc") String femail,
+            @Field("busItemOffer") String busItemOffer);
 
 
-    @o(a = "app/checkphone")
-    @e
-    b_2<HttpResult> checkphone(@c_2(a = "fphone") String fphone);
+    @POST("app/checkphone")
+    @FormUrlEncoded
+    Call<HttpResult> checkphone(@Field("fphone") String fphone);
 
 
-    @o(a = "app/sendcheckcode")
-    @e
-    b_2<HttpResult> sendCheckcode(@c_2(a = "fphone") String fphone);
+    @POST("app/sendcheckcode")
+    @FormUrlEncoded
+    Call<HttpResult> sendCheckcode(@Field("fphone") String fphone);
 
 
     /**
      * Only this check sends a zone; checkcodepw on the password path takes just phone and code.
      */
-    @o(a = "app/checkcode")
-    @e
-    b_2<HttpResult> checkcode(
-            @c_2(a = "fphone") String fphone,
-            @c_2(a = "code") String code,
-            @c_2(a = "zone") String zone);
+    @POST("app/checkcode")
+    @FormUrlEncoded
+    Call<HttpResult> checkcode(
+            @Field("fphone") String fphone,
+            @Field("code") String code,
+            @Field("zone") String zone);
 
 
-    @o(a = "app/sendcheckcodepw")
-    @e
-    b_2<HttpResult> sendCheckcodePassword(@c_2(a = "fphone") String fphone);
+    @POST("app/sendcheckcodepw")
+    @FormUrlEncoded
+    Call<HttpResult> sendCheckcodePassword(@Field("fphone") String fphone);
 
 
-    @o(a = "app/checkcodepw")
-    @e
-    b_2<HttpResult> checkcodepw(
-            @c_2(a = "fphone") String fphone,
-            @c_2(a = "code") String code
+    @POST("app/checkcodepw")
+    @FormUrlEncoded
+    Call<HttpResult> checkcodepw(
+            @Field("fphone") String fphone,
+            @Field("code") String code
     );
 
     /**
      * Phone, new password and code are all Strings, so passing them in another order still
      * compiles.
      */
-    @o(a = "app/updatepw")
-    @e
-    b_2<HttpResult> findBackPassword(
-            @c_2(a = "fphone") String fphone,
-            @c_2(a = "fpassword") String fpassword,
-            @c_2(a = "code") String code
+    @POST("app/updatepw")
+    @FormUrlEncoded
+    Call<HttpResult> findBackPassword(
+            @Field("fphone") String fphone,
+            @Field("fpassword") String fpassword,
+            @Field("code") String code
     );
 
 
@@ -106,17 +106,17 @@ public interface ILogin {
      * The file part is the only one here given no key string; the other five are named RequestBody
      * parts.
      */
-    @l
-    @o(a = "app/register")
-    b_2<HttpResult> register(
-            @q(a = "fphone") RequestBody fphone,
-            @q(a = "fpassword") RequestBody fpassword,
-            @q(a = "code") RequestBody phoneCode,
-            @q(a = "fuserAlias") RequestBody fuserAlias,
-            @q MultipartBody.Part file,
-            @q(a = "busRegion") RequestBody busRegion);
+    @Multipart
+    @POST("app/register")
+    Call<HttpResult> register(
+            @Part("fphone") RequestBody fphone,
+            @Part("fpassword") RequestBody fpassword,
+            @Part("code") RequestBody phoneCode,
+            @Part("fuserAlias") RequestBody fuserAlias,
+            @Part MultipartBody.Part file,
+            @Part("busRegion") RequestBody busRegion);
 
-    @o(a = "app/exit")
-    b_2<HttpResult> exit();
+    @POST("app/exit")
+    Call<HttpResult> exit();
 
 }

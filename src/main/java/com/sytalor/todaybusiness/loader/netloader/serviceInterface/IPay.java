@@ -3,29 +3,29 @@ package com.sytalor.todaybusiness.loader.netloader.serviceInterface;
 import com.sytalor.todaybusiness.bean.OrderFormBean;
 import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 
-import d.b.c_2;
-import d.b.e;
-import d.b.f;
-import d.b.o;
-import d.b.t;
-import d.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 public interface IPay {
 
     /**
      * Level, fip and target are all Strings, so their order is not checked by the compiler.
      */
-    @o(a = "app/uservipee/createord")
-    @e
-    b_2<OrderFormBean> createVipEEOrder(@c_2(a = "flevel") String flevel,@c_2(a = "fip") String fip, @c_2(a = "ftarget") String ftarget);
+    @POST("app/uservipee/createord")
+    @FormUrlEncoded
+    Call<OrderFormBean> createVipEEOrder(@Field("flevel") String flevel,@Field("fip") String fip, @Field("ftarget") String ftarget);
 
     /**
      * The two notify calls share the fordId key and differ only in path.
      */
-    @f(a = "app/pay/zfbinnernotify")
-    b_2<HttpResult> zfbinnernotify(@t(a = "fordId") String fordId);
+    @GET("app/pay/zfbinnernotify")
+    Call<HttpResult> zfbinnernotify(@Query("fordId") String fordId);
 
-    @f(a = "app/pay/wxinnernotify")
-    b_2<HttpResult> wxinnernotify(@t(a = "fordId") String fordId);
+    @GET("app/pay/wxinnernotify")
+    Call<HttpResult> wxinnernotify(@Query("fordId") String fordId);
 
 }

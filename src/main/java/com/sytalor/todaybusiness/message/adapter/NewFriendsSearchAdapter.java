@@ -18,13 +18,13 @@ import java.util.List;
 /**
  * 我的粉丝列表
  */
-public class FansAdapter extends BaseAdapter {
+public class NewFriendsSearchAdapter extends BaseAdapter {
     private List<MyFansBean> fans;
     private LayoutInflater inflater;
     /**
      * The inflater is created once from the context and reused for every row.
      */
-    public FansAdapter(Context context){
+    public NewFriendsSearchAdapter(Context context){
         inflater=LayoutInflater.from(context);
         fans=new ArrayList<MyFansBean>();
     }
