@@ -15,7 +15,7 @@ public class ImageUrls {
     private static final String CESHI_BASE_URL = "https://ceshi.tradeapp.example/";
     private static final String PROD_BASE_URL = "https://www.tradeapp.example/";
     public static final String WEB_BASE_URL = DEBUG_ENABLED ? PROD_BASE_URL : PROD_BASE_URL;
-    public static final String IMAGE_BASE_URL = "http://image.tradeapp.example/";
+    public static final String IMAGE_BASE_URL = ServerHosts.of("http://image.tradeapp.example/");
 
     private static final String HEAD_SUFFIX = "-head.img";
     public static final String LOGO_SUFFIX = "-with.logo";

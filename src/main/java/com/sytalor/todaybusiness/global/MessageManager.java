@@ -107,7 +107,7 @@ public class MessageManager {
     public void release() {
         sysMsgListener = null;
         for (Call call:pendingCalls) {
-            if(!call.isDone()) call.cancel();
+            if(!call.isCanceled()) call.cancel();
         }
         pendingCalls.clear();
     }

@@ -163,7 +163,7 @@ public class SessionAdapter extends BaseAdapter {
 
     public void cancelPendingCalls() {
         for (Call call:pendingCalls) {
-            if(!call.isDone()) call.isDone();
+            if(!call.isCanceled()) call.cancel();
         }
         pendingCalls.clear();
     }

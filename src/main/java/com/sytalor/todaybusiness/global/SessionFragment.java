@@ -57,8 +57,8 @@ public class SessionFragment extends Fragment {
     public void onStop() {
         super.onStop();
         for (final Call call : pendingCalls) {
-            if (!call.isDone()) {
-                call.isDone();
+            if (!call.isCanceled()) {
+                call.cancel();
             }
         }
 
@@ -71,8 +71,8 @@ public class SessionFragment extends Fragment {
         detached = true;
 
         for (final Call call : pendingCalls) {
-            if (!call.isDone()) {
-                call.isDone();
+            if (!call.isCanceled()) {
+                call.cancel();
             }
         }
 

@@ -129,10 +129,10 @@ public class CommentListAdapter2 extends BaseAdapter {
 		ImageLoader.loadAvatar(comment.fuserIcon, holder.avatar);
 
 		//根据name里是否vip不同身份切换姓名样式
-		if(comment.busUserVipEEName != null && !comment.busUserVipEEName.isEmpty()) {//VIP
+		if(comment.busUserVipEE != null && !comment.busUserVipEE.isEmpty()) {//VIP
 			holder.userNameRl.setVisibility(View.VISIBLE);
 			holder.userNameMiddleRl.setVisibility(View.GONE);
-			holder.vipCompany.setText(comment.busUserVipEEName);//公司名称
+			holder.vipCompany.setText(comment.busUserVipEE);//公司名称
 			holder.vipTime.setText(comment.fcreateTime);//时间
 			holder.vipUsername.setText(comment.fuserAlias);//姓名
 			holder.vipBadge.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.sytalor.sign.jni.Jni;
 import com.sytalor.todaybusiness.common.utils.CommonUtils;
+import com.sytalor.todaybusiness.config.ServerHosts;
 import com.sytalor.todaybusiness.loader.cache.ServerTimeStamp;
 import com.sytalor.todaybusiness.loader.netloader.converter.HttpResultConverterFactory;
 import com.sytalor.todaybusiness.loader.netloader.serviceInterface.ILogin;
@@ -44,7 +45,7 @@ public class NetLoader {
      * other threads.
      */
     private volatile static NetLoader mNetLoader;
-    private m mRetrofit;
+    private Retrofit mRetrofit;
 
     private IUser iUser;
     private IOffer iOffer;
@@ -74,12 +75,12 @@ public class NetLoader {
 
     private void initRetrofit(){
         Log.d("flag","----------------->initRetrofit: https://api.example/");
-        mRetrofit = new m.a_2()
-                .a("https://api.example/")
-                .a(generateClient())
-                .a(HttpResultConverterFactory.create())
-                .a(a_2.a())
-                .a();
+        mRetrofit = new Retrofit.Builder()
+                .baseUrl(ServerHosts.of("https://api.example/"))
+                .client(generateClient())
+                .addConverterFactory(HttpResultConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 
     /**
@@ -141,7 +142,7 @@ public class NetLoader {
      */
     public Call<HttpResult> createOffer(String name, List<File> pic, String price, String actualPrice, String postId, String cover, String startTime, String endTime, String times, String timeType, String tagIds) {
         if (iOffer == null) {
-            iOffer = mRetrofit.a(IOffer.class);
+            iOffer = mRetrofit.create(IOffer.class);
         }
 
         List<MultipartBody.Part> picPartList = new ArrayList<>();
@@ -150,7 +151,7 @@ public class NetLoader {
         }
         return iOffer.createOffer(generateRequestBody(name), generateRequestBody(price), generateRequestBody(actualPrice), picPartList,
                 generateRequestBody(postId), generateRequestBody(cover), generateRequestBody(startTime), generateRequestBody(endTime),
-                generateRequestBody(times), generateRequestBody(tagIds), generateRequestBody(timeType));
+                generateRequestBody(times), generateRequestBody(timeType), generateRequestBody(tagIds));
     }
 
     /**
@@ -158,7 +159,7 @@ public class NetLoader {
      */
     public Call<HttpResult> createIdear(String content, List<File> pic) {
         if (iUser == null) {
-            iUser = mRetrofit.a(IUser.class);
+            iUser = mRetrofit.create(IUser.class);
         }
         List<MultipartBody.Part> picPartList = new ArrayList<>();
         for (File file : pic) {
@@ -260,42 +261,42 @@ public class NetLoader {
 
     public IUser getIUser() {
         if (iUser == null) {
-            iUser = mRetrofit.a(IUser.class);
+            iUser = mRetrofit.create(IUser.class);
         }
         return iUser;
     }
 
     public IOffer getIOffer(){
         if (iOffer == null){
-            iOffer = mRetrofit.a(IOffer.class);
+            iOffer = mRetrofit.create(IOffer.class);
         }
         return iOffer;
     }
 
     public ILogin getILogin(){
         if (iLogin == null){
-            iLogin = mRetrofit.a(ILogin.class);
+            iLogin = mRetrofit.create(ILogin.class);
         }
         return iLogin;
     }
     
     public IMessage getIMessage(){
         if (iMessage == null){
-            iMessage = mRetrofit.a(IMessage.class);
+            iMessage = mRetrofit.create(IMessage.class);
         }
         return iMessage;
     }
     
     public IPay getIPay(){
         if (iPay == null){
-            iPay = mRetrofit.a(IPay.class);
+            iPay = mRetrofit.create(IPay.class);
         }
         return iPay;
     }
     
     public IUserGroup getIUserGroup(){
         if (iUserGroup == null){
-            iUserGroup = mRetrofit.a(IUserGroup.class);
+            iUserGroup = mRetrofit.create(IUserGroup.class);
         }
         return iUserGroup;
     }

@@ -108,7 +108,7 @@ public class InviteContactsAdapter extends SessionAdapter {
 
                 progress.dismiss();
                 // Dismisses the dialog first, then hands the token error to the base class.
-                onTokenError2();
+                handleTokenError();
             }
 
             @Override

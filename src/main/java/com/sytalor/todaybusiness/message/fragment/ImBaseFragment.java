@@ -97,8 +97,8 @@ public class ImBaseFragment extends EaseBaseFragment implements MessageView, Rel
         super.onStop();
         // Every stop empties the list, so only requests added since the last onStop are iterated.
         for (Call pr : pendingRequests) {
-            if (!pr.d()) {
-                pr.d();
+            if (!pr.isCanceled()) {
+                pr.cancel();
             }
         }
         pendingRequests.clear();
@@ -131,7 +131,7 @@ public class ImBaseFragment extends EaseBaseFragment implements MessageView, Rel
         boolean curState = prefs.getBoolean("isZaiXian", true);
         System.out.println("退出应用+framment");
         if (curState) {//true:在线  false:离线
-            MessageManager.getInstance().logout2(false, new EMCallBack() {
+            MessageManager.getInstance().logout(false, new EMCallBack() {
 
                 @Override
                 public void onSuccess() {

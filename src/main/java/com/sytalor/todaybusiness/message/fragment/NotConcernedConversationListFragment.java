@@ -89,7 +89,7 @@ public class NotConcernedConversationListFragment extends BaseListFragment {
 
         conversationList = (EaseConversationList) getView().findViewById(R.id.list);
         userModel = new UserModel(getActivity());//本地联系人
-        MessageManager.getInstance().register(this);
+        MessageManager.getInstance().setReplyListener(this);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.sytalor.todaybusiness.mycenter.activity;
 
+import com.sytalor.todaybusiness.config.ServerHosts;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -98,10 +100,10 @@ public class AboutUsActivity extends SlideLeftRightBaseActivity implements Trace
     private String buildUrl(String url) {
         // The path must end with "?" because the query parameters are appended directly after it,
         // as in "app/cert?".
-        url = "https://www.app-host.example/"+url;
+        url = ServerHosts.of("https://www.app-host.example/")+url;
         String fullUrl = url;
         fullUrl += "ftoken=" + CommonUtils.getCachePath();
-        String time = ServerTimeStamp.getServerTimeStamp();
+        String time = String.valueOf(ServerTimeStamp.getServerTimeStamp());
         fullUrl += "&ftimestamp=" + time;
         // The signature is computed over the URL as built so far, ftoken and ftimestamp included.
         // It must therefore be appended last, and any parameter added after this point is not

@@ -25,6 +25,8 @@ import com.sytalor.todaybusiness.loader.cache.Cache2;
 import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
+
+import retrofit2.Call;
 import com.sytalor.todaybusiness.release.adapter.PhotoGridAdapter;
 import com.sytalor.todaybusiness.release.activity.ReleasePhotoSelectorActivity;
 import com.sytalor.ui.LoadingDialog;
@@ -132,7 +134,7 @@ public class FeedBackActivity extends SlideLeftRightBaseActivity implements View
 		Map<String, Object> map = new HashMap<>();
 		map.put("type", TYPE_ADD);
 		items.add(map);
-		photoAdapter.setData(items);
+		photoAdapter.setItems(items);
 		photoGrid.setAdapter(photoAdapter);
 		photoAdapter.notifyDataSetChanged();
 
@@ -211,7 +213,7 @@ public class FeedBackActivity extends SlideLeftRightBaseActivity implements View
 					items.remove(items.size() - 1);
 				}
 				
-				photoAdapter.setData(items);
+				photoAdapter.setItems(items);
 				photoAdapter.notifyDataSetChanged();
 				break;
 			case REQUEST_BIG_MAP:
@@ -221,12 +223,12 @@ public class FeedBackActivity extends SlideLeftRightBaseActivity implements View
 				// to its old position. Index j lines up with the adapter data because
 				// joinPhotoUrls emits one URL per photo entry, and photo entries always come
 				// before the add entry. URLs the viewer no longer returns are dropped.
-				String[] oldUrls = joinPhotoUrls(photoAdapter.getData()).split(",");
+				String[] oldUrls = joinPhotoUrls(photoAdapter.getItems()).split(",");
 				List<Map<String, Object>> newItems = new ArrayList<>();
 				for (int i = 0; i < urls.length; i++) {
 					for (int j = 0; j < oldUrls.length; j++) {
 						if (urls[i].equals(oldUrls[j])){
-							newItems.add(photoAdapter.getData().get(j));
+							newItems.add(photoAdapter.getItems().get(j));
 							break;
 						}
 					}
@@ -239,7 +241,7 @@ public class FeedBackActivity extends SlideLeftRightBaseActivity implements View
 				}
 				items.clear();
 				items.addAll(newItems);
-				photoAdapter.setData(items);
+				photoAdapter.setItems(items);
 				photoAdapter.notifyDataSetChanged();
 				break;
 		}
@@ -257,7 +259,7 @@ public class FeedBackActivity extends SlideLeftRightBaseActivity implements View
 			@Override
 			public void run() {
 				for (int i = 0; i < photoAdapter.getCount(); i++) {
-					Map<String, Object> map = photoAdapter.getData().get(i);
+					Map<String, Object> map = photoAdapter.getItems().get(i);
 					ReleasePhotoModel photo = (ReleasePhotoModel) map.get("photo");
 					int type = (int) map.get("type");
 					if (photo != null && type == 0){
@@ -274,10 +276,10 @@ public class FeedBackActivity extends SlideLeftRightBaseActivity implements View
 						}
 					}
 				}
-				d.b<HttpResult> call = NetLoader.start().createIdear(text, files);
-				call.enqueue(new HttpResultCallback() {
+				Call<HttpResult> call = NetLoader.start().createIdear(text, files);
+				call.enqueue(new HttpResultCallback<HttpResult>() {
 					@Override
-					public void handleSuccess(d.b<HttpResult> call, HttpResult result) {
+					public void onResponse(Call<HttpResult> call, HttpResult result) {
 						submitText.setClickable(true);
 						loadingDialog.dismiss();
 						ToastUtils.show3(FeedBackActivity.this, "已提交", Toast.LENGTH_SHORT);

@@ -23,6 +23,8 @@ import com.sytalor.todaybusiness.loader.cache.Cache2;
 import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
+
+import retrofit2.Call;
 import com.sytalor.todaybusiness.release.adapter.PhotoGridAdapter;
 import com.sytalor.todaybusiness.release.activity.ReleasePhotoSelectorActivity;
 import com.sytalor.ui.LoadingDialog;
@@ -154,7 +156,7 @@ public class GongsiXiangceActivity extends SlideLeftRightBaseActivity implements
             public void run() {
                 // Runs on a worker thread because every photo is compressed to a file first.
                 for (int i = 0; i < photoAdapter.getCount(); i++) {
-                    Map<String, Object> map = photoAdapter.getData().get(i);
+                    Map<String, Object> map = photoAdapter.getItems().get(i);
                     ReleasePhotoModel photo = (ReleasePhotoModel) map.get("photo");
                     int type = (int) map.get("type");
                     if (photo != null && type == 0) {
@@ -169,7 +171,7 @@ public class GongsiXiangceActivity extends SlideLeftRightBaseActivity implements
                         }
                     }
                 }
-                d.b<HttpResult> call;
+                Call<HttpResult> call;
                 // With no photos left, the album is cleared through updateUserEEVip2 with
                 // "SETNULL". Otherwise the compressed files are sent through updateUserEEVip.
                 // vipId comes from the "fuserVipEEId" preference.
@@ -181,9 +183,9 @@ public class GongsiXiangceActivity extends SlideLeftRightBaseActivity implements
                             null, null, vipId, null, null, files);
                 }
 
-                call.enqueue(new HttpResultCallback() {
+                call.enqueue(new HttpResultCallback<HttpResult>() {
                     @Override
-                    public void handleSuccess(d.b<HttpResult> call, HttpResult result) {
+                    public void onResponse(Call<HttpResult> call, HttpResult result) {
                         loadingDialog.dismiss();
                         ToastUtils.show3(GongsiXiangceActivity.this, "更新成功", Toast.LENGTH_SHORT);
                         onBackPressed();
@@ -230,7 +232,7 @@ public class GongsiXiangceActivity extends SlideLeftRightBaseActivity implements
                     items.remove(items.size() - 1);
                 }
 
-                photoAdapter.setData(items);
+                photoAdapter.setItems(items);
                 photoAdapter.notifyDataSetChanged();
                 break;
             case REQUEST_BIG_MAP:
@@ -239,12 +241,12 @@ public class GongsiXiangceActivity extends SlideLeftRightBaseActivity implements
                 // Rebuilds the grid in the viewer's returned order, matching each URL to its old
                 // position. Photo entries precede the add entry, so URL index j equals data index
                 // j.
-                String[] oldUrls = joinPhotoUrls(photoAdapter.getData()).split(",");
+                String[] oldUrls = joinPhotoUrls(photoAdapter.getItems()).split(",");
                 List<Map<String, Object>> newItems = new ArrayList<>();
                 for (int i = 0; i < urls.length; i++) {
                     for (int j = 0; j < oldUrls.length; j++) {
                         if (urls[i].equals(oldUrls[j])) {
-                            newItems.add(photoAdapter.getData().get(j));
+                            newItems.add(photoAdapter.getItems().get(j));
                             break;
                         }
                     }
@@ -257,7 +259,7 @@ public class GongsiXiangceActivity extends SlideLeftRightBaseActivity implements
                 }
                 items.clear();
                 items.addAll(newItems);
-                photoAdapter.setData(items);
+                photoAdapter.setItems(items);
                 photoAdapter.notifyDataSetChanged();
                 break;
         }
@@ -291,7 +293,7 @@ public class GongsiXiangceActivity extends SlideLeftRightBaseActivity implements
             Map<String, Object> map = new HashMap<>();
             map.put("type", TYPE_ADD);
             items.add(map);
-            photoAdapter.setData(items);
+            photoAdapter.setItems(items);
             photoGrid.setAdapter(photoAdapter);
             hasUrls = false;
         } else {
@@ -312,7 +314,7 @@ public class GongsiXiangceActivity extends SlideLeftRightBaseActivity implements
                 map.put("type", TYPE_ADD);
                 items.add(map);
             }
-            photoAdapter.setData(items);
+            photoAdapter.setItems(items);
             photoGrid.setAdapter(photoAdapter);
             hasUrls = true;
         }

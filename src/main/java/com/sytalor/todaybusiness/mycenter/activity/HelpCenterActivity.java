@@ -1,5 +1,7 @@
 package com.sytalor.todaybusiness.mycenter.activity;
 
+import com.sytalor.todaybusiness.config.ServerHosts;
+
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -47,12 +49,12 @@ public class HelpCenterActivity extends SlideLeftRightBaseActivity implements Tr
         downloadMode=getIntent().getBooleanExtra("dowmload",false);
         webView=(WebView)findViewById(R.id.webView);
         settingText=(TextView)findViewById(R.id.tv_setting);
-        url="http://www.helpdesk.example/faq";
+        url=ServerHosts.of("http://www.helpdesk.example/faq");
         // Download mode overrides both the title and the page set just above. Otherwise the title
         // keeps its layout text.
         if(downloadMode){
             settingText.setText("最新版本");
-            url = "http://www.helpdesk.example";
+            url = ServerHosts.of("http://www.helpdesk.example");
         }
         webView.getSettings().setJavaScriptEnabled(true);
         // LOAD_CACHE_ELSE_NETWORK serves a cached copy even when it has expired, so changes to the

@@ -190,7 +190,7 @@ public class MyGongSiChengyuan extends SlideLeftRightBaseActivity implements Tra
         super.onStop();
         // The list is emptied every time the screen stops. It is refilled only by initData, a
         // pull-down or a 1020 result.
-        memberAdapter.clearUsers();
+        memberAdapter.exitRemote().clear();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class OtherGongSiChengyuan extends SlideLeftRightBaseActivity implements 
                 NBSEventTraceEngine.onItemClickEnter(view, position, this);
                 // Tapping your own entry opens your own profile. Any other entry opens that user's
                 // profile with its fuserId and "ffollow" set to "Y".
-                String fuserId = memberAdapter.getUser(position).getFuserId();
+                String fuserId = memberAdapter.getMember(position).getFuserId();
                 if (fuserId.equals(userPrefs.getString("curUserId", ""))) {
                     Intent intent = new Intent(OtherGongSiChengyuan.this, MyselfInfoActivity.class);
                     startActivityWithAnim(intent);
@@ -117,12 +117,12 @@ public class OtherGongSiChengyuan extends SlideLeftRightBaseActivity implements 
                 // and clears the flag, so a later ordinary load never reports to an old head.
                 if (isPullRefreshing) {
                     pullHead.notifyLoadSuccess();
-                    memberAdapter.setData(userList);
+                    memberAdapter.setMembers(userList);
                     isPullRefreshing = false;
                 } else {
-                    memberAdapter.setData(userList);
+                    memberAdapter.setMembers(userList);
                 }
-                // Notify after setData so the list redraws with the new members.
+                // Notify after setMembers so the list redraws with the new members.
                 memberAdapter.notifyDataSetChanged();
                 loadingDialog.dismiss();
             }

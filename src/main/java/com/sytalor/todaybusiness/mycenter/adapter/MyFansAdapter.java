@@ -21,6 +21,8 @@ import com.sytalor.todaybusiness.loader.imageloader.ImageLoader;
 import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
+
+import retrofit2.Call;
 import com.sytalor.todaybusiness.mycenter.profile.MyCenterFragment;
 import com.sytalor.ui.LoadingDialog;
 
@@ -156,11 +158,11 @@ public class MyFansAdapter extends BaseAdapter {
 		loadingDialog.show();
 		NetLoader.start().getIUser().follow(bean.getFuserId()).enqueue(new HttpResultCallback() {
 			@Override
-			public void onResponse(d.b httpCall, Object o) {
+			public void onResponse(Call httpCall, Object o) {
 				handleSuccess(httpCall, (HttpResult) o);
 			}
 
-			public void handleSuccess(d.b<HttpResult> call, HttpResult response) {
+			public void handleSuccess(Call<HttpResult> call, HttpResult response) {
 				loadingDialog.dismiss();
 				followLayout.setVisibility(View.GONE);
 				followedLayout.setVisibility(View.VISIBLE);

@@ -200,7 +200,7 @@ public class StaffAdapter extends SessionAdapter {
 
             @Override
             public void onTokenError() {
-                onTokenError2();
+                handleTokenError();
             }
         });
     }

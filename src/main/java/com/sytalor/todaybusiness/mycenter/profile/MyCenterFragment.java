@@ -213,7 +213,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
                 switch(scrollState) {
                     case 0:
                         if(MyCenterFragment.this.isListAtBottom(MyCenterFragment.this.contentList)) {
-                            MyCenterFragment.this.offerAdapter.setFooterType(1);
+                            MyCenterFragment.this.offerAdapter.setFooterState(1);
                         }
 
                         // State 0 is the idle state. More rows load only once scrolling stops with
@@ -648,18 +648,18 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
                     // that step. page is above 1 in this branch, so offerPage stays at least 1.
                     if(offers.size() == 0) {
                         --MyCenterFragment.this.offerPage;
-                        MyCenterFragment.this.offerAdapter.setFooterType(1);
+                        MyCenterFragment.this.offerAdapter.setFooterState(1);
                     } else {
                         if(offers.size() == 20) {
-                            MyCenterFragment.this.offerAdapter.setFooterType(0);
+                            MyCenterFragment.this.offerAdapter.setFooterState(0);
                         } else {
-                            MyCenterFragment.this.offerAdapter.setFooterType(1);
+                            MyCenterFragment.this.offerAdapter.setFooterState(1);
                         }
 
                         MyCenterFragment.this.offerAdapter.getOffers().addAll(offers);
                     }
 
-                    MyCenterFragment.this.offerAdapter.setExtraCount(1);
+                    MyCenterFragment.this.offerAdapter.setFooterCount(1);
                     MyCenterFragment.this.offerAdapter.notifyDataSetChanged();
                 }
 
@@ -700,15 +700,15 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
     private void showOffers(ArrayList<OfferBean> offers) {
         if(offers != null) {
             if(offers.size() == 0) {
-                this.offerAdapter.setExtraCount(0);
+                this.offerAdapter.setFooterCount(0);
             } else {
                 if(offers.size() == 20) {
-                    this.offerAdapter.setFooterType(0);
+                    this.offerAdapter.setFooterState(0);
                 } else {
-                    this.offerAdapter.setFooterType(1);
+                    this.offerAdapter.setFooterState(1);
                 }
 
-                this.offerAdapter.setExtraCount(1);
+                this.offerAdapter.setFooterCount(1);
             }
 
             this.offerAdapter.setOffers(offers);

@@ -47,7 +47,7 @@ import com.sytalor.todaybusiness.opportunity.OfferListAdapter;
 import com.sytalor.todaybusiness.view.SelectorImageView;
 import com.sytalor.ui.LoadingDialog;
 
-import d.b;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -367,15 +367,15 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
      */
     private void fetchUserInfo() {
         loadingDialog.show();
-        b<User> call = NetLoader.start().getIUser().getUserData(null);
+        Call<User> call = NetLoader.start().getIUser().getUserData(null);
         addToCallList(call);
-        call.enqueue(new HttpResultCallback<b<User>, User>() {
+        call.enqueue(new HttpResultCallback<User>() {
             @Override
-            public void onResponse(b<User> o, User user) {
+            public void onResponse(Call<User> o, User user) {
                 handleUser(o, user);
             }
 
-            public void handleUser(b<User> call, User user) {
+            public void handleUser(Call<User> call, User user) {
                 loadingDialog.dismiss();
                 if (user == null) {
                     ToastUtils.show3(MyselfInfoActivity.this, "解析数据异常", Toast.LENGTH_SHORT);
@@ -560,17 +560,17 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
     }
 
     private void requestOffers(final String fpuserId,final String fcateFilter,final String floc,final String fuserId,final int page,final int records) {
-        b<ArrayList<OfferBean>> call = NetLoader.start().getIOffer().getOfferData(fpuserId,fcateFilter,floc,fuserId,page,records);
+        Call<ArrayList<OfferBean>> call = NetLoader.start().getIOffer().getOfferData(fpuserId,fcateFilter,floc,fuserId,page,records);
         addToCallList(call);
-        call.enqueue(new HttpResultCallback<b<ArrayList<OfferBean>>, ArrayList<OfferBean>>() {
+        call.enqueue(new HttpResultCallback<ArrayList<OfferBean>>() {
             @Override
-            public void onResponse(b<ArrayList<OfferBean>> o, ArrayList<OfferBean> offers) {
+            public void onResponse(Call<ArrayList<OfferBean>> o, ArrayList<OfferBean> offers) {
                 handleOffers(o, offers);
             }
 
             // Here `page` is the captured parameter, the page this request asked for.
             // MyselfInfoActivity.this.page is the running counter.
-            public void handleOffers(b<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
+            public void handleOffers(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
                 // The first page replaces the list and overwrites "myoffer.txt". Later pages are
                 // appended.
                 if (page == 1) {
@@ -579,19 +579,19 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
                 } else {
                     if (offers.size() == 0) {
                         MyselfInfoActivity.this.page--;
-                        offerAdapter.setFooterType(1);
+                        offerAdapter.setFooterState(1);
                     } else {
                         // Footer 0 follows a full page of 20, since more may exist. Footer 1
                         // follows a short page. Example: a page of 7 offers is appended with
                         // footer 1.
                         if (offers.size() == 20) {
-                            offerAdapter.setFooterType(0);
+                            offerAdapter.setFooterState(0);
                         } else {
-                            offerAdapter.setFooterType(1);
+                            offerAdapter.setFooterState(1);
                         }
                         offerAdapter.getOffers().addAll(offers);
                     }
-                    offerAdapter.setExtraCount(1);
+                    offerAdapter.setFooterCount(1);
                     offerAdapter.notifyDataSetChanged();
                 }
             }
@@ -627,15 +627,15 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
 
 
     private void requestFavorites(final String fpuserId,final String fcateFilter,final String floc,final String fuserId,final int page,final int records) {
-        b<ArrayList<OfferBean>> call = NetLoader.start().getIOffer().getOfferData(fpuserId,fcateFilter,floc,fuserId,page,records);
+        Call<ArrayList<OfferBean>> call = NetLoader.start().getIOffer().getOfferData(fpuserId,fcateFilter,floc,fuserId,page,records);
         addToCallList(call);
-        call.enqueue(new HttpResultCallback<b<ArrayList<OfferBean>>, ArrayList<OfferBean>>() {
+        call.enqueue(new HttpResultCallback<ArrayList<OfferBean>>() {
             @Override
-            public void onResponse(b<ArrayList<OfferBean>> o, ArrayList<OfferBean> favorites) {
+            public void onResponse(Call<ArrayList<OfferBean>> o, ArrayList<OfferBean> favorites) {
                 handleFavorites(o, favorites);
             }
 
-            public void handleFavorites(b<ArrayList<OfferBean>> call, ArrayList<OfferBean> favorites) {
+            public void handleFavorites(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> favorites) {
                 // A null result is ignored and leaves the current list and page counter as they
                 // are.
                 if (favorites != null) {
@@ -692,14 +692,14 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
      */
     private void showOffers(ArrayList<OfferBean> offers) {
         if (offers.size() == 0) {
-            offerAdapter.setExtraCount(0);
+            offerAdapter.setFooterCount(0);
         } else {
             if (offers.size() == 20) {
-                offerAdapter.setFooterType(0);
+                offerAdapter.setFooterState(0);
             } else {
-                offerAdapter.setFooterType(1);
+                offerAdapter.setFooterState(1);
             }
-            offerAdapter.setExtraCount(1);
+            offerAdapter.setFooterCount(1);
         }
         offerAdapter.setOffers(offers);
         offerAdapter.notifyDataSetChanged();
@@ -740,16 +740,16 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
         }
 
         loadingDialog.show();
-        b<ArrayList<MyFansBean>> call = NetLoader.start().getIUser().getFollowMe();
+        Call<ArrayList<MyFansBean>> call = NetLoader.start().getIUser().getFollowMe();
         addToCallList(call);
 
-        call.enqueue(new HttpResultCallback<b<ArrayList<MyFansBean>>, ArrayList<MyFansBean>>() {
+        call.enqueue(new HttpResultCallback<ArrayList<MyFansBean>>() {
             @Override
-            public void onResponse(b<ArrayList<MyFansBean>> o, ArrayList<MyFansBean> fans) {
+            public void onResponse(Call<ArrayList<MyFansBean>> o, ArrayList<MyFansBean> fans) {
                 handleFans(o, fans);
             }
 
-            public void handleFans(b<ArrayList<MyFansBean>> call, ArrayList<MyFansBean> fans) {
+            public void handleFans(Call<ArrayList<MyFansBean>> call, ArrayList<MyFansBean> fans) {
                 loadingDialog.dismiss();
                 // The response is cached as is and becomes the adapter's list.
                 Cache2.saveObject2SD(MyselfInfoActivity.this,"myfans.txt",fans);

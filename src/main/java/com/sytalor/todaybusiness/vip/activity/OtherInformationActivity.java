@@ -163,8 +163,8 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
                         // Paging continues only while the list holds a non-zero multiple of 20,
                         // meaning the last page came back full. For example, 40 rows asks for page
                         // 3, but 35 rows stops. The 20 here must stay equal to pageSize.
-                        if (!(offerAdapter.getDataList().size() <= 0)
-                                && (offerAdapter.getDataList().size() % 20 == 0)) {
+                        if (!(offerAdapter.getOffers().size() <= 0)
+                                && (offerAdapter.getOffers().size() % 20 == 0)) {
                             loadNextPage();
                         }
                         break;
@@ -232,39 +232,39 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
                 listView.setAdapter(offerAdapter);
             }
             if (offers.size() == 0) {
-                offerAdapter.setLoadState(0);
+                offerAdapter.setFooterCount(0);
             } else {
                 // A page of exactly 20 (pageSize) sets load-more state 0. A shorter page sets
                 // state 1.
                 if (offers.size() == 20) {
-                    offerAdapter.setLoadMoreState(0);
+                    offerAdapter.setFooterState(0);
                 } else {
-                    offerAdapter.setLoadMoreState(1);
+                    offerAdapter.setFooterState(1);
                 }
-                offerAdapter.setLoadState(1);
+                offerAdapter.setFooterCount(1);
             }
 
-            offerAdapter.setDataList(offers);
+            offerAdapter.setOffers(offers);
             offerAdapter.notifyDataSetChanged();
-            showEmptyState(offerAdapter.getDataList().size(), 0);
+            showEmptyState(offerAdapter.getOffers().size(), 0);
 
         } else {
 
             if (offers.size() != 0) {
                 if (offers.size() == 20) {
-                    offerAdapter.setLoadMoreState(0);
+                    offerAdapter.setFooterState(0);
                 } else {
-                    offerAdapter.setLoadMoreState(1);
+                    offerAdapter.setFooterState(1);
                 }
                 // Rows are appended directly to the list the adapter already holds.
-                offerAdapter.getDataList().addAll(offers);
+                offerAdapter.getOffers().addAll(offers);
             } else {
                 // An empty later page undoes the increment from loadNextPage, so the next idle
                 // scroll asks for the same page number again instead of skipping past it.
                 pageNumber--;
-                offerAdapter.setLoadMoreState(1);
+                offerAdapter.setFooterState(1);
             }
-            offerAdapter.setLoadState(1);
+            offerAdapter.setFooterCount(1);
         }
         offerAdapter.notifyDataSetChanged();
     }
@@ -342,7 +342,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
                 // The adapter is null if the first page failed before any response created it. In
                 // that case the list and empty state are left as they are.
                 if (offerAdapter != null) {
-                    offerAdapter.setLoadState(0);
+                    offerAdapter.setFooterCount(0);
                     showEmptyState(offerAdapter.getCount(), 0);
                 }
             }

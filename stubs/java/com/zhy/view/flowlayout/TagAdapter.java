@@ -1,0 +1,25 @@
+// Stand-in for the flow layout library (com.zhy.view.flowlayout): the adapter giving
+// TagFlowLayout one view per item of its list.
+package com.zhy.view.flowlayout;
+
+import android.view.View;
+
+import java.util.List;
+
+public abstract class TagAdapter<T> {
+    private final List<T> data;
+
+    public TagAdapter(List<T> data) {
+        this.data = data;
+    }
+
+    public int getCount() {
+        return data == null ? 0 : data.size();
+    }
+
+    public T getItem(int position) {
+        return data.get(position);
+    }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+}
