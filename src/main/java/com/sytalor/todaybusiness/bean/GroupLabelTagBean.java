@@ -1,6 +1,6 @@
 package com.sytalor.todaybusiness.bean;
 
-import com.chad.library.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Grouped list of tags. Instances are Serializable so they can be passed as a whole.
  */
-public class GroupLabelTagBean implements c_2, Serializable {
+public class GroupLabelTagBean implements MultiItemEntity, Serializable {
 
     private static final long serialVersionUID = -1093395413977766537L;
     public String name;

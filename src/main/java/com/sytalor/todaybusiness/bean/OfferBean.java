@@ -1,13 +1,13 @@
 package com.sytalor.todaybusiness.bean;
 
-import com.chad.library.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
 /**
  * Offer record; getItemType is the only member that derives a value instead of just storing one.
  */
-public class OfferBean implements c_2, Serializable {
+public class OfferBean implements MultiItemEntity, Serializable {
     /**
      * Changing this value makes earlier serialized OfferBean data unreadable by this class.
      */

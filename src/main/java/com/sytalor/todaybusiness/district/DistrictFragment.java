@@ -1,5 +1,6 @@
 package com.sytalor.todaybusiness.district;
 
+import retrofit2.Call;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,7 +35,7 @@ import java.util.List;
  */
 
 public class DistrictFragment extends SessionFragment implements SwipeRefreshLayout.OnRefreshListener,
-        com.chad.library.a.a.c_2.b_2 {
+        com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
 
     private View footerView;
     private static final int REQUEST_CODE_REFRESH = 0x110;
@@ -109,10 +110,10 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
     private void initAdapter() {
         //适配器
         offerAdapter = new OfferAdapter(getActivity(), list);
-        offerAdapter.v();
-        offerAdapter.d(20);
+        offerAdapter.openLoadAnimation();
+        offerAdapter.openLoadMore(20);
         recyclerView.setAdapter(offerAdapter);
-        offerAdapter.a(this);
+        offerAdapter.setOnLoadMoreListener(this);
 
         // 加载第一页数据
         pageNumber = 1;
@@ -142,7 +143,7 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
             @Override
             public void onResponse(Call call, Object result) {
                 ArrayList<OfferBean> offerBeans = (ArrayList<OfferBean>) result;
-                offerAdapter.u();//数据请求成功后，停止加载动画
+                offerAdapter.loadMoreComplete();//数据请求成功后，停止加载动画
                 // An empty or null first page shows the no-data image and is still written to the
                 // cache, replacing older cached offers.
                 if ((offerBeans == null || offerBeans.isEmpty()) && pageNumber == 1) {
@@ -154,7 +155,7 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
                 }
                 // A non-empty first page replaces the cache, whichever filter requestType holds.
                 if (pageNumber == 1) {
-                    offerAdapter.r();
+                    offerAdapter.removeAllFooterView();
                     //初次加载需要加入缓存
                     Cache2.saveObject2SD(getActivity(), SQ_OFFER_CACHE, offerBeans);
                 }
@@ -170,7 +171,7 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
                 } else {
                     pageNumber -= 1;
                 }
-                offerAdapter.u();
+                offerAdapter.loadMoreComplete();
                 handleTokenError();
             }
 
@@ -181,7 +182,7 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
                 } else {
                     pageNumber -= 1;
                 }
-                offerAdapter.u();
+                offerAdapter.loadMoreComplete();
                 handleLoadError(errorMessage);
                 showToast(errorMessage);
             }
@@ -219,31 +220,31 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
             // list must stay the adapter's data, because openUserProfile indexes it by the click
             // position.
             this.list = offers;
-            offerAdapter.a(list);
+            offerAdapter.setNewData(list);
             // A full first page of 20 leaves further loading possible; a shorter one adds the
             // end-of-list footer.
             if (offers.isEmpty()) {
                 noDataImg.setVisibility(View.VISIBLE);
             } else if (offers.size() == PAGE_SIZE) {
-                offerAdapter.d(PAGE_SIZE);
+                offerAdapter.openLoadMore(PAGE_SIZE);
             } else {
                 // footerView is inflated once and then reused for every later end-of-list footer.
                 if (footerView == null) {
                     footerView = getActivity().getLayoutInflater().inflate(R.layout.not_loading, (ViewGroup) recyclerView.getParent(), false);
 
                 }
-                offerAdapter.c(footerView);
+                offerAdapter.addFooterView(footerView);
             }
         } else {
-            offerAdapter.b(offers);
+            offerAdapter.addData(offers);
             if (lastItemCount < PAGE_SIZE) {
                 if (footerView == null) {
                     footerView = getActivity().getLayoutInflater().inflate(R.layout.not_loading, (ViewGroup) recyclerView.getParent(), false);
 
                 }
-                offerAdapter.c(footerView);
+                offerAdapter.addFooterView(footerView);
             } else {
-                offerAdapter.d(PAGE_SIZE);
+                offerAdapter.openLoadMore(PAGE_SIZE);
             }
         }
         // The next later page reads this value before it is overwritten here.
@@ -293,9 +294,9 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
     * */
     private void initRecyclerView() {
 
-        recyclerView.addOnItemTouchListener(new com.chad.library.a.a.d.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(com.chad.library.a.a.c_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.head:
                         openUserProfile(position);
@@ -332,8 +333,8 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
      */
     private void openDetail(int position) {
         Intent intent = new Intent(getActivity(), MainDetailedActivity.class);
-        String fioId = ((OfferBean) offerAdapter.f(position)).getFioId();
-        String busItemTypeName = ((OfferBean) offerAdapter.f(position)).getBusItemTypeName();
+        String fioId = ((OfferBean) offerAdapter.getItem(position)).getFioId();
+        String busItemTypeName = ((OfferBean) offerAdapter.getItem(position)).getBusItemTypeName();
         intent.putExtra("fioId", fioId);
         intent.putExtra("busItemTypeName", busItemTypeName);
         // 7003 is the request code the result comes back under.
@@ -368,7 +369,7 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
      * 请求更多
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Posting moves the page increment and the request out of this callback, onto a later
         // main-thread turn.
         recyclerView.post(new Runnable() {

@@ -3,7 +3,7 @@ package com.sytalor.todaybusiness.district;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.OfferBean;
 import com.sytalor.todaybusiness.loader.imageloader.ImageLoader;
@@ -16,22 +16,22 @@ import java.util.List;
  * 多布局adapter
  */
 
-public class OfferAdapter extends com.chad.library.a.a.b_2 {
+public class OfferAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter {
 
     public OfferAdapter(Context context, List<OfferBean> data) {
         super(data);
-        a(1, R.layout.recycle_dis_one_img);
-        a(2, R.layout.recycle_dis_two_img);
-        a(3, R.layout.recycle_dis_three_img);
+        addItemType(1, R.layout.recycle_dis_one_img);
+        addItemType(2, R.layout.recycle_dis_two_img);
+        addItemType(3, R.layout.recycle_dis_three_img);
     }
 
     @Override
-    protected void b(e helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         // Every item must be an OfferBean, or this cast throws ClassCastException.
         convertOffer(helper, (OfferBean) item);
     }
 
-    protected void convertOffer(e helper, OfferBean mData) {
+    protected void convertOffer(BaseViewHolder helper, OfferBean mData) {
         String typeLabel = mData.getFtype();
         int typeLabelResId;
         // Only "I" counts as a buy offer; any other value, null included, is shown as a sale.
@@ -65,36 +65,36 @@ public class OfferAdapter extends com.chad.library.a.a.b_2 {
             case 1: {
                 // The browse count goes through Double and intValue, so any fraction is dropped:
                 // 12.7 shows as 12.
-                helper.a(R.id.tv_company, mData.getBusUserVipEEName())
-                        .a(R.id.main_textview_sell, title + " · " + mData.getBusItemTypeName())
-                        .a(R.id.tv_user_name, mData.getFuserAlias())
-                        .a(R.id.tv_content_up, mData.getFioDesc())
-                        .a(R.id.tv_address, mData.getBusRegionName())
-                        .a(R.id.tv_reply_nums, String.valueOf(mData.getFcommentCount()))
-                        .a(R.id.tv_browse_num, String.valueOf(Double.valueOf(mData.getFcount()).intValue()))
-                        .a(R.id.time, time)
-                        .b(R.id.iv_buy, typeLabelResId)
-                        .a(R.id.iv_vip, isVip)
-                        .a(R.id.tv_company, isVip)
-                        .b(R.id.ll_image)
-                        .b(R.id.head);
+                helper.setText(R.id.tv_company, mData.getBusUserVipEEName())
+                        .setText(R.id.main_textview_sell, title + " · " + mData.getBusItemTypeName())
+                        .setText(R.id.tv_user_name, mData.getFuserAlias())
+                        .setText(R.id.tv_content_up, mData.getFioDesc())
+                        .setText(R.id.tv_address, mData.getBusRegionName())
+                        .setText(R.id.tv_reply_nums, String.valueOf(mData.getFcommentCount()))
+                        .setText(R.id.tv_browse_num, String.valueOf(Double.valueOf(mData.getFcount()).intValue()))
+                        .setText(R.id.time, time)
+                        .setImageResource(R.id.iv_buy, typeLabelResId)
+                        .setVisible(R.id.iv_vip, isVip)
+                        .setVisible(R.id.tv_company, isVip)
+                        .addOnClickListener(R.id.ll_image)
+                        .addOnClickListener(R.id.head);
                 loadImages(helper, mData, 1);
                 break;
             }
             case 2: {
-                helper.a(R.id.tv_company, mData.getBusUserVipEEName())
-                        .a(R.id.main_textview_sell, title + " · " + mData.getBusItemTypeName())
-                        .a(R.id.tv_user_name, mData.getFuserAlias())
-                        .a(R.id.description, mData.getFioDesc())
-                        .a(R.id.tv_address, mData.getBusRegionName())
-                        .a(R.id.tv_reply_nums, String.valueOf(mData.getFcommentCount()))
-                        .a(R.id.tv_browse_num, String.valueOf(Double.valueOf(mData.getFcount()).intValue()))
-                        .a(R.id.time, time)
-                        .b(R.id.iv_buy, typeLabelResId)
-                        .a(R.id.iv_vip, isVip)
-                        .a(R.id.tv_company, isVip)
-                        .b(R.id.ll_image)
-                        .b(R.id.head);
+                helper.setText(R.id.tv_company, mData.getBusUserVipEEName())
+                        .setText(R.id.main_textview_sell, title + " · " + mData.getBusItemTypeName())
+                        .setText(R.id.tv_user_name, mData.getFuserAlias())
+                        .setText(R.id.description, mData.getFioDesc())
+                        .setText(R.id.tv_address, mData.getBusRegionName())
+                        .setText(R.id.tv_reply_nums, String.valueOf(mData.getFcommentCount()))
+                        .setText(R.id.tv_browse_num, String.valueOf(Double.valueOf(mData.getFcount()).intValue()))
+                        .setText(R.id.time, time)
+                        .setImageResource(R.id.iv_buy, typeLabelResId)
+                        .setVisible(R.id.iv_vip, isVip)
+                        .setVisible(R.id.tv_company, isVip)
+                        .addOnClickListener(R.id.ll_image)
+                        .addOnClickListener(R.id.head);
                 loadImages(helper, mData, 2);
                 break;
             }
@@ -103,19 +103,19 @@ public class OfferAdapter extends com.chad.library.a.a.b_2 {
             case 5:
             case 6:
             case 7: {
-                helper.a(R.id.tv_company, mData.getBusUserVipEEName())
-                        .a(R.id.main_textview_sell, title + " · " + mData.getBusItemTypeName())
-                        .a(R.id.tv_user_name, mData.getFuserAlias())
-                        .a(R.id.description, mData.getFioDesc())
-                        .a(R.id.tv_address, mData.getBusRegionName())
-                        .a(R.id.tv_reply_nums, String.valueOf(mData.getFcommentCount()))
-                        .a(R.id.tv_browse_num, String.valueOf(Double.valueOf(mData.getFcount()).intValue()))
-                        .a(R.id.time, time)
-                        .b(R.id.iv_buy, typeLabelResId)
-                        .a(R.id.iv_vip, isVip)
-                        .a(R.id.tv_company, isVip)
-                        .b(R.id.ll_image)
-                        .b(R.id.head);
+                helper.setText(R.id.tv_company, mData.getBusUserVipEEName())
+                        .setText(R.id.main_textview_sell, title + " · " + mData.getBusItemTypeName())
+                        .setText(R.id.tv_user_name, mData.getFuserAlias())
+                        .setText(R.id.description, mData.getFioDesc())
+                        .setText(R.id.tv_address, mData.getBusRegionName())
+                        .setText(R.id.tv_reply_nums, String.valueOf(mData.getFcommentCount()))
+                        .setText(R.id.tv_browse_num, String.valueOf(Double.valueOf(mData.getFcount()).intValue()))
+                        .setText(R.id.time, time)
+                        .setImageResource(R.id.iv_buy, typeLabelResId)
+                        .setVisible(R.id.iv_vip, isVip)
+                        .setVisible(R.id.tv_company, isVip)
+                        .addOnClickListener(R.id.ll_image)
+                        .addOnClickListener(R.id.head);
                 loadImages(helper, mData, 3);
                 break;
             }
@@ -126,17 +126,17 @@ public class OfferAdapter extends com.chad.library.a.a.b_2 {
      * spanCount sets how many image views are collected: 1 gives img_btn1, 2 adds img_btn2, and
      * anything above 2 adds img_btn2 and img_btn3.
      */
-    private void loadImages(e helper, OfferBean mData, int spanCount) {
+    private void loadImages(BaseViewHolder helper, OfferBean mData, int spanCount) {
         //加载头像
-        ImageLoader.loadAvatar(mData.getFuserIcon(), (ImageView) helper.d(R.id.head));
+        ImageLoader.loadAvatar(mData.getFuserIcon(), (ImageView) helper.getView(R.id.head));
         List<ImageView> imageViews = new ArrayList<>();
-        imageViews.add((ImageView) helper.d(R.id.img_btn1));
+        imageViews.add((ImageView) helper.getView(R.id.img_btn1));
         if (spanCount == 2) {
-            imageViews.add((ImageView) helper.d(R.id.img_btn2));
+            imageViews.add((ImageView) helper.getView(R.id.img_btn2));
         }
         if (spanCount > 2) {
-            imageViews.add((ImageView) helper.d(R.id.img_btn2));
-            imageViews.add((ImageView) helper.d(R.id.img_btn3));
+            imageViews.add((ImageView) helper.getView(R.id.img_btn2));
+            imageViews.add((ImageView) helper.getView(R.id.img_btn3));
         }
 
         //加载内容图片，最多3张

@@ -79,6 +79,8 @@ public class SessionAdapter extends BaseAdapter {
             MessageManager.getInstance().logout(false, new EMCallBack() {
                 @Override
                 public void onError(int i, String s) {
+                    // a failed IM logout still ends the session on the server and here
+                    onSuccess();
                 }
 
                 @Override

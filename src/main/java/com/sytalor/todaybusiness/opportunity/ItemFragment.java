@@ -53,7 +53,7 @@ import java.util.List;
  * 供应信息列表
  */
 @NBSInstrumented
-public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, com.chad.library.a.a.c_2.b_2 {
+public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
     private static final String TAG = "ItemFragment";
     public static final int INITIAL_INDEX = 0;
     private SwipeRefreshLayout swipeLayout;
@@ -267,14 +267,14 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
         if (pageIndex == 1) {
             afterType = "A";
 
-            adapter.r();
+            adapter.removeAllFooterView();
         }else{
             afterType = "B";
         }
 
         // 请求网络
         Call<ListOfferBean> remoteCall = NetLoader.start().getIOffer().getOfferList(typeId, afterType, pageIndex, 15);
-        addToCallList(remoteCall);
+        addPendingCall(remoteCall);
         // 获取数据方法
         remoteCall.enqueue(new HttpResultCallback<ListOfferBean>() {
             @Override
@@ -284,7 +284,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
                 if (getActivity() == null) {
                     return;
                 }
-                adapter.u();
+                adapter.loadMoreComplete();
 
                 int newOfferCount = 0;
                 if (pageIndex == 1) {
@@ -339,7 +339,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
                 }
 
                 // Roll back a later page so the next load-more asks for it again.
-                adapter.u();
+                adapter.loadMoreComplete();
                 if (pageIndex > 1) {
                     pageIndex--;
                 }
@@ -354,7 +354,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
                 if (pageIndex == 1) {
                     swipeLayout.setRefreshing(false);
                 }
-                adapter.u();
+                adapter.loadMoreComplete();
                 showToast(errMsg);
                 showError(errMsg);
             }
@@ -380,7 +380,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
      * Page 1 replaces the whole list; later pages append to it.
      */
     private void showOffers(List<OfferBean> result, int newOfferCount) {
-        adapter.r();
+        adapter.removeAllFooterView();
         noDataImage.setVisibility(View.GONE);
         tipOne.setVisibility(View.GONE);
         tipTwo.setVisibility(View.GONE);
@@ -433,26 +433,26 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
                 } else if (result.size() < 15) {
                     // 请求的数据小于分页的数据代表无更多数据
                     loadingFooter = getActivity().getLayoutInflater().inflate(R.layout.not_loading, (ViewGroup) recyclerView.getParent(), false);
-                    adapter.c(loadingFooter);
+                    adapter.addFooterView(loadingFooter);
 
                 } else {
 
                     // 显示加载更多
-                    adapter.a(this);
-                    adapter.d(15);
+                    adapter.setOnLoadMoreListener(this);
+                    adapter.openLoadMore(15);
                 }
-                adapter.a(offers);
+                adapter.setNewData(offers);
 
             }else{
-                adapter.b(result);
+                adapter.addData(result);
                 swipeLayout.setRefreshing(false);
                 if(lastSize<15){
                     // 请求的数据小于分页的数据代表无更多数据
                     loadingFooter = getActivity().getLayoutInflater().inflate(R.layout.not_loading, (ViewGroup) recyclerView.getParent(), false);
-                    adapter.c(loadingFooter);
+                    adapter.addFooterView(loadingFooter);
 
                 } else{
-                    adapter.d(15);
+                    adapter.openLoadMore(15);
                 }
             }
         }
@@ -492,7 +492,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
      * 加载更多
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         Log.d("flag","----------------->onLoadMoreRequested: 是否进入加载更多方法");
         // Runs on a later frame. The increment happens before loading, so pageIndex > 1 sends the
         // request to the network.
@@ -519,9 +519,9 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
 
     private void initItemClickListener() {
 
-        recyclerView.addOnItemTouchListener(new com.chad.library.a.a.d.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void e(com.chad.library.a.a.c_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.item_fragment_head:
                         // The header tap reloads page 1 straight from the network, skipping the
@@ -537,7 +537,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
                         break;
                     case R.id.ll_image:
                         // 内容点击跳转
-                        OfferBean offerBean = (OfferBean) adapter.i().get(position);
+                        OfferBean offerBean = (OfferBean) adapter.getData().get(position);
                         if (offerBean != null) {
                             offerBean.fread = "Y";
                             openDetail(offerBean);

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 //Offeradapter 的处理方法
-public class OfferAdapter extends com.chad.library.a.a.b_2 {
+public class OfferAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter {
 
     /**
      * Every row is bound as an OfferBean, including the header type.
      */
     @Override
-    protected void b(com.chad.library.a.a.e helper, Object item) {
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, Object item) {
         //为holder填充内容
         bindItem(helper, (OfferBean) item);
 
@@ -29,17 +29,17 @@ public class OfferAdapter extends com.chad.library.a.a.b_2 {
      */
     public OfferAdapter(Context context, List<OfferBean> data) {
         super(data);
-        a(1, R.layout.recycle_list_item_one_img);
-        a(2, R.layout.recycle_list_item_two_img);
-        a(3, R.layout.recycle_list_item_three_img);
-        a(0, R.layout.item_fragment_header);
+        addItemType(1, R.layout.recycle_list_item_one_img);
+        addItemType(2, R.layout.recycle_list_item_two_img);
+        addItemType(3, R.layout.recycle_list_item_three_img);
+        addItemType(0, R.layout.item_fragment_header);
     }
 
     /**
      * Type, tag, time, VIP and showTag are read only when the small-picture string isn't empty.
      * Otherwise they keep the blank defaults set above.
      */
-    protected void bindItem(com.chad.library.a.a.e holder, OfferBean offer) {
+    protected void bindItem(com.chad.library.adapter.base.BaseViewHolder holder, OfferBean offer) {
         int buyImg = 0;
         boolean isVip = false;
         String showString, offerType, time, lable, newLableName, fioTagnames;
@@ -89,32 +89,32 @@ public class OfferAdapter extends com.chad.library.a.a.b_2 {
         // Types 3 to 7 share the three-image binding. Types outside 0 to 7 bind nothing.
         switch (holder.getItemViewType()) {
             case 0:
-                holder.b(R.id.item_fragment_head);
+                holder.addOnClickListener(R.id.item_fragment_head);
                 break;
             case 1:
-                holder.a(R.id.tv_company, offer.getBusUserVipEEName())
-                        .a(R.id.tv_user_name, offer.getFuserAlias())
+                holder.setText(R.id.tv_company, offer.getBusUserVipEEName())
+                        .setText(R.id.tv_user_name, offer.getFuserAlias())
                         //内容
-                        .a(R.id.tv_content_up, offer.getFioDesc())
-                        .e(R.id.tv_content_up, isRead ? 0xa9292e33 : 0xff222627)
+                        .setText(R.id.tv_content_up, offer.getFioDesc())
+                        .setTextColor(R.id.tv_content_up, isRead ? 0xa9292e33 : 0xff222627)
                         //所在区域
-                        .a(R.id.tv_address, offer.getBusRegionName())
+                        .setText(R.id.tv_address, offer.getBusRegionName())
                         //评论数目
-                        .a(R.id.tv_reply_nums, String.valueOf(offer.getFcommentCount()))
+                        .setText(R.id.tv_reply_nums, String.valueOf(offer.getFcommentCount()))
                         //浏览数目
-                        .a(R.id.tv_browse_num, String.valueOf(Double.valueOf(offer.getFcount()).intValue()))
-                        .a(R.id.time, time)
-                        .b(R.id.iv_buy, buyImg)
-                        .a(R.id.iv_vip, isVip)
-                        .a(R.id.tv_company, isVip)
-                        .b(R.id.rl_click)
-                        .b(R.id.ll_image)
-                        .b(R.id.head);
+                        .setText(R.id.tv_browse_num, String.valueOf(Double.valueOf(offer.getFcount()).intValue()))
+                        .setText(R.id.time, time)
+                        .setImageResource(R.id.iv_buy, buyImg)
+                        .setVisible(R.id.iv_vip, isVip)
+                        .setVisible(R.id.tv_company, isVip)
+                        .addOnClickListener(R.id.rl_click)
+                        .addOnClickListener(R.id.ll_image)
+                        .addOnClickListener(R.id.head);
                 if (showTag != null) {
                     String[] sShowString = showTag.split(",");
                     showString += " · " + sShowString[0];
                 }
-                holder.a(R.id.main_textview_sell, showString);
+                holder.setText(R.id.main_textview_sell, showString);
                 bindImages(holder, offer, 1);
                 break;
             case 3:
@@ -122,71 +122,71 @@ public class OfferAdapter extends com.chad.library.a.a.b_2 {
             case 5:
             case 6:
             case 7:
-                holder.a(R.id.tv_company, offer.getBusUserVipEEName())
-                        .a(R.id.tv_user_name, offer.getFuserAlias())
+                holder.setText(R.id.tv_company, offer.getBusUserVipEEName())
+                        .setText(R.id.tv_user_name, offer.getFuserAlias())
                         //内容
-                        .a(R.id.description, offer.getFioDesc())
-                        .e(R.id.description, isRead ? 0xa9292e33 : 0xff222627)
+                        .setText(R.id.description, offer.getFioDesc())
+                        .setTextColor(R.id.description, isRead ? 0xa9292e33 : 0xff222627)
                         //所在区域
-                        .a(R.id.tv_address, offer.getBusRegionName())
+                        .setText(R.id.tv_address, offer.getBusRegionName())
                         //评论数目
-                        .a(R.id.tv_reply_nums, String.valueOf(offer.getFcommentCount()))
+                        .setText(R.id.tv_reply_nums, String.valueOf(offer.getFcommentCount()))
                         //浏览数目
-                        .a(R.id.tv_browse_num, String.valueOf(Double.valueOf(offer.getFcount()).intValue()))
-                        .a(R.id.time, time)
-                        .b(R.id.iv_buy, buyImg)
-                        .a(R.id.iv_vip, isVip)
-                        .a(R.id.tv_company, isVip)
-                        .b(R.id.rl_click)
-                        .b(R.id.ll_image)
-                        .b(R.id.head);
+                        .setText(R.id.tv_browse_num, String.valueOf(Double.valueOf(offer.getFcount()).intValue()))
+                        .setText(R.id.time, time)
+                        .setImageResource(R.id.iv_buy, buyImg)
+                        .setVisible(R.id.iv_vip, isVip)
+                        .setVisible(R.id.tv_company, isVip)
+                        .addOnClickListener(R.id.rl_click)
+                        .addOnClickListener(R.id.ll_image)
+                        .addOnClickListener(R.id.head);
                 if (showTag != null) {
                     String[] sShowString = showTag.split(",");
                     showString += " · " + sShowString[0];
                 }
-                holder.a(R.id.main_textview_sell, showString);
+                holder.setText(R.id.main_textview_sell, showString);
                 bindImages(holder, offer, 3);
                 break;
             case 2:
-                holder.a(R.id.tv_company, offer.getBusUserVipEEName())
-                        .a(R.id.tv_user_name, offer.getFuserAlias())
+                holder.setText(R.id.tv_company, offer.getBusUserVipEEName())
+                        .setText(R.id.tv_user_name, offer.getFuserAlias())
                         //内容
-                        .a(R.id.description, offer.getFioDesc())
-                        .e(R.id.description, isRead ? 0xa9292e33 : 0xff222627)
+                        .setText(R.id.description, offer.getFioDesc())
+                        .setTextColor(R.id.description, isRead ? 0xa9292e33 : 0xff222627)
                         //所在区域
-                        .a(R.id.tv_address, offer.getBusRegionName())
+                        .setText(R.id.tv_address, offer.getBusRegionName())
                         //评论数目
-                        .a(R.id.tv_reply_nums, String.valueOf(offer.getFcommentCount()))
+                        .setText(R.id.tv_reply_nums, String.valueOf(offer.getFcommentCount()))
                         //浏览数目
-                        .a(R.id.tv_browse_num, String.valueOf(Double.valueOf(offer.getFcount()).intValue()))
-                        .a(R.id.time, time)
-                        .b(R.id.iv_buy, buyImg)
-                        .a(R.id.iv_vip, isVip)
-                        .a(R.id.tv_company, isVip)
-                        .b(R.id.rl_click)
-                        .b(R.id.ll_image)
-                        .b(R.id.head);
+                        .setText(R.id.tv_browse_num, String.valueOf(Double.valueOf(offer.getFcount()).intValue()))
+                        .setText(R.id.time, time)
+                        .setImageResource(R.id.iv_buy, buyImg)
+                        .setVisible(R.id.iv_vip, isVip)
+                        .setVisible(R.id.tv_company, isVip)
+                        .addOnClickListener(R.id.rl_click)
+                        .addOnClickListener(R.id.ll_image)
+                        .addOnClickListener(R.id.head);
                 if (showTag != null) {
                     String[] sShowString = showTag.split(",");
                     showString += " · " + sShowString[0];
                 }
-                holder.a(R.id.main_textview_sell, showString);
+                holder.setText(R.id.main_textview_sell, showString);
                 bindImages(holder, offer, 2);
                 break;
         }
     }
 
     //填充图片
-    private void bindImages(com.chad.library.a.a.e holder, OfferBean offer, int imageNum) {
-        ImageLoader.loadAvatar(offer.getFuserIcon(), (ImageView) holder.d(R.id.head));
+    private void bindImages(com.chad.library.adapter.base.BaseViewHolder holder, OfferBean offer, int imageNum) {
+        ImageLoader.loadAvatar(offer.getFuserIcon(), (ImageView) holder.getView(R.id.head));
         List<ImageView> imgList = new ArrayList<>();
-        imgList.add((ImageView) holder.d(R.id.img_btn1));
+        imgList.add((ImageView) holder.getView(R.id.img_btn1));
         if (imageNum == 2) {
-            imgList.add((ImageView) holder.d(R.id.img_btn2));
+            imgList.add((ImageView) holder.getView(R.id.img_btn2));
         }
         if (imageNum > 2) {
-            imgList.add((ImageView) holder.d(R.id.img_btn2));
-            imgList.add((ImageView) holder.d(R.id.img_btn3));
+            imgList.add((ImageView) holder.getView(R.id.img_btn2));
+            imgList.add((ImageView) holder.getView(R.id.img_btn3));
         }
         if (offer.getFioPicsSmall() != null) {
             String[] picUrls = offer.getFioPicsSmall().split(",");

@@ -1,5 +1,6 @@
 package com.sytalor.todaybusiness.opportunity;
 
+import retrofit2.Call;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -522,11 +523,11 @@ public class OfferAdapter2 extends BaseAdapter {
     }
 
     private void deleteOffer(final String fioId, final int position) {
-        d.b<HttpResult> call = NetLoader.start().getIOffer().destroyp(fioId);
+        Call<HttpResult> call = NetLoader.start().getIOffer().destroyp(fioId);
         ((BActivity) context).addToCallList(call);
         call.enqueue(new HttpResultCallback<HttpResult>() {
             @Override
-            public void onResponse(d.b<HttpResult> call, HttpResult result) {
+            public void onResponse(Call<HttpResult> call, HttpResult result) {
                 // Removes by the position captured at bind time, then refreshes the list.
                 offers.remove(position);
                 notifyDataSetChanged();

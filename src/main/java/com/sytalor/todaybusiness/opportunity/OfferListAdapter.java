@@ -1,5 +1,6 @@
 package com.sytalor.todaybusiness.opportunity;
 
+import retrofit2.Call;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -16,7 +16,7 @@ import java.util.List;
  * 多类型Adapter，进行RecycleView的多类型布局填充，适配1、2、3~7张图片的布局
  */
 
-public class OfferRecyclerAdapter extends com.chad.library.a.a.b_2 {
+public class OfferRecyclerAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter {
     /**
      * Used both as the highlight keyword and as the suffix of the sell-type label.
      */
@@ -24,9 +24,9 @@ public class OfferRecyclerAdapter extends com.chad.library.a.a.b_2 {
 
     public OfferRecyclerAdapter(Context context, List data) {
         super(data);
-        a(1, R.layout.recycle_list_item_one_img); // 文字+1张图
-        a(2, R.layout.recycle_list_item_two_img); // 文字+2张图
-        a(3, R.layout.recycle_list_item_three_img); // 文字+3张图
+        addItemType(1, R.layout.recycle_list_item_one_img); // 文字+1张图
+        addItemType(2, R.layout.recycle_list_item_two_img); // 文字+2张图
+        addItemType(3, R.layout.recycle_list_item_three_img); // 文字+3张图
     }
 
     /**
@@ -35,7 +35,7 @@ public class OfferRecyclerAdapter extends com.chad.library.a.a.b_2 {
      * @param item
      */
     @Override
-    protected void b(com.chad.library.a.a.e holder, Object item) {
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder holder, Object item) {
         // Every data item must be an OfferBean; anything else throws ClassCastException.
         bindItem(holder, (OfferBean) item);
     }
@@ -51,7 +51,7 @@ public class OfferRecyclerAdapter extends com.chad.library.a.a.b_2 {
     /**
      * Shared text is computed once, then bound to the views of the row's view type.
      */
-    protected void bindItem(com.chad.library.a.a.e holder, OfferBean offer) {
+    protected void bindItem(com.chad.library.adapter.base.BaseViewHolder holder, OfferBean offer) {
         // 确定发布类型（出售or求购）和分组名称
         final String type1 = offer.getFtype();
         final String typeName = offer.fioTagNames;
@@ -98,53 +98,53 @@ public class OfferRecyclerAdapter extends com.chad.library.a.a.b_2 {
         switch (holder.getItemViewType()) {
             case 1:  // 文字+1张图
                 // 设置文字内容
-                TextView content1 = (TextView) holder.d(R.id.tv_content_up);
+                TextView content1 = (TextView) holder.getView(R.id.tv_content_up);
                 String fioDesc = offer.getFioDesc();
                 content1.setText(CommonUtils.highlightKeyword(fioDesc, category));
                 // 使用holder中的setText简化代码操作
                 holder
                         // 文字部分
-                        .a(R.id.tv_company, offer.getBusUserVipEEName())
-                        .a(R.id.main_textview_sell, buyOrSell + " · " + categoryName)
-                        .a(R.id.tv_user_name, offer.getFuserAlias())
-                        .a(R.id.tv_address, offer.getBusRegionName())
-                        .a(R.id.tv_reply_nums, String.valueOf(offer.getFcommentCount()))
-                        .a(R.id.tv_browse_num, String.valueOf(Double.valueOf(offer.getFcount()).intValue()))
-                        .a(R.id.time, time)
+                        .setText(R.id.tv_company, offer.getBusUserVipEEName())
+                        .setText(R.id.main_textview_sell, buyOrSell + " · " + categoryName)
+                        .setText(R.id.tv_user_name, offer.getFuserAlias())
+                        .setText(R.id.tv_address, offer.getBusRegionName())
+                        .setText(R.id.tv_reply_nums, String.valueOf(offer.getFcommentCount()))
+                        .setText(R.id.tv_browse_num, String.valueOf(Double.valueOf(offer.getFcount()).intValue()))
+                        .setText(R.id.time, time)
                         // ImageView设置图片资源
-                        .b(R.id.iv_buy, drawableId)
-                        .a(R.id.iv_vip, vip)
-                        .a(R.id.tv_company, vip)
+                        .setImageResource(R.id.iv_buy, drawableId)
+                        .setVisible(R.id.iv_vip, vip)
+                        .setVisible(R.id.tv_company, vip)
                         // 点击事件
-                        .b(R.id.rl_click)
-                        .b(R.id.ll_image) // image_layout点击
-                        .b(R.id.head); // 头像点击
+                        .addOnClickListener(R.id.rl_click)
+                        .addOnClickListener(R.id.ll_image) // image_layout点击
+                        .addOnClickListener(R.id.head); // 头像点击
                 // The slot count follows the view type, not the picture string.
                 bindImages(holder, offer, 1);
                 break;
             case 2: // 文字+2张图
                 // 设置文字内容
-                TextView description = (TextView) holder.d(R.id.description);
+                TextView description = (TextView) holder.getView(R.id.description);
                 fioDesc = offer.getFioDesc();
                 description.setText(CommonUtils.highlightKeyword(fioDesc, category));
                 // 使用holder中的setText简化代码操作
                 holder
                         // 文字部分
-                        .a(R.id.tv_company, offer.getBusUserVipEEName())
-                        .a(R.id.main_textview_sell, buyOrSell + " · " + categoryName)
-                        .a(R.id.tv_user_name, offer.getFuserAlias())
-                        .a(R.id.tv_address, offer.getBusRegionName())
-                        .a(R.id.tv_reply_nums, String.valueOf(offer.getFcommentCount()))
-                        .a(R.id.tv_browse_num, String.valueOf(Double.valueOf(offer.getFcount()).intValue()))
-                        .a(R.id.time, time)
+                        .setText(R.id.tv_company, offer.getBusUserVipEEName())
+                        .setText(R.id.main_textview_sell, buyOrSell + " · " + categoryName)
+                        .setText(R.id.tv_user_name, offer.getFuserAlias())
+                        .setText(R.id.tv_address, offer.getBusRegionName())
+                        .setText(R.id.tv_reply_nums, String.valueOf(offer.getFcommentCount()))
+                        .setText(R.id.tv_browse_num, String.valueOf(Double.valueOf(offer.getFcount()).intValue()))
+                        .setText(R.id.time, time)
                         // ImageView设置图片资源
-                        .b(R.id.iv_buy, drawableId)
-                        .a(R.id.iv_vip, vip)
-                        .a(R.id.tv_company, vip)
+                        .setImageResource(R.id.iv_buy, drawableId)
+                        .setVisible(R.id.iv_vip, vip)
+                        .setVisible(R.id.tv_company, vip)
                         // 点击事件
-                        .b(R.id.rl_click)
-                        .b(R.id.ll_image) // image_layout点击
-                        .b(R.id.head); // 头像点击
+                        .addOnClickListener(R.id.rl_click)
+                        .addOnClickListener(R.id.ll_image) // image_layout点击
+                        .addOnClickListener(R.id.head); // 头像点击
                 bindImages(holder, offer, 2);
                 break;
             // Types 4 to 7 share the three-picture binding, and bindImages fills at most three
@@ -155,27 +155,27 @@ public class OfferRecyclerAdapter extends com.chad.library.a.a.b_2 {
             case 6: // 文字+6张图
             case 7: // 文字+7张图
                 // 设置文字内容
-                description = (TextView) holder.d(R.id.description);
+                description = (TextView) holder.getView(R.id.description);
                 fioDesc = offer.getFioDesc();
                 description.setText(CommonUtils.highlightKeyword(fioDesc, category));
                 // 使用holder中的setText简化代码操作
                 holder
                         // 文字部分
-                        .a(R.id.tv_company, offer.getBusUserVipEEName())
-                        .a(R.id.main_textview_sell, buyOrSell + " · " + categoryName)
-                        .a(R.id.tv_user_name, offer.getFuserAlias())
-                        .a(R.id.tv_address, offer.getBusRegionName())
-                        .a(R.id.tv_reply_nums, String.valueOf(offer.getFcommentCount()))
-                        .a(R.id.tv_browse_num, String.valueOf(Double.valueOf(offer.getFcount()).intValue()))
-                        .a(R.id.time, time)
+                        .setText(R.id.tv_company, offer.getBusUserVipEEName())
+                        .setText(R.id.main_textview_sell, buyOrSell + " · " + categoryName)
+                        .setText(R.id.tv_user_name, offer.getFuserAlias())
+                        .setText(R.id.tv_address, offer.getBusRegionName())
+                        .setText(R.id.tv_reply_nums, String.valueOf(offer.getFcommentCount()))
+                        .setText(R.id.tv_browse_num, String.valueOf(Double.valueOf(offer.getFcount()).intValue()))
+                        .setText(R.id.time, time)
                         // ImageView设置图片资源
-                        .b(R.id.iv_buy, drawableId)
-                        .a(R.id.iv_vip, vip)
-                        .a(R.id.tv_company, vip)
+                        .setImageResource(R.id.iv_buy, drawableId)
+                        .setVisible(R.id.iv_vip, vip)
+                        .setVisible(R.id.tv_company, vip)
                         // 点击事件
-                        .b(R.id.rl_click)
-                        .b(R.id.ll_image) // image_layout点击
-                        .b(R.id.head); // 头像点击
+                        .addOnClickListener(R.id.rl_click)
+                        .addOnClickListener(R.id.ll_image) // image_layout点击
+                        .addOnClickListener(R.id.head); // 头像点击
                 bindImages(holder, offer, 3);
                 break;
         }
@@ -189,19 +189,19 @@ public class OfferRecyclerAdapter extends com.chad.library.a.a.b_2 {
      * @param offer
      * @param len
      */
-    private void bindImages(com.chad.library.a.a.e holder, OfferBean offer, int len) {
+    private void bindImages(com.chad.library.adapter.base.BaseViewHolder holder, OfferBean offer, int len) {
         // len 1 uses img_btn1, len 2 adds img_btn2, and len 3 or more adds img_btn2 and img_btn3.
         // fioPicsSmall must not list more pictures than slots, or imageViews.get throws.
-        ImageLoader.loadAvatar(offer.getFuserIcon(), (ImageView) holder.d(R.id.head));
+        ImageLoader.loadAvatar(offer.getFuserIcon(), (ImageView) holder.getView(R.id.head));
         List<ImageView> imageViews = new ArrayList<>();
-        imageViews.add((ImageView) holder.d(R.id.img_btn1));
+        imageViews.add((ImageView) holder.getView(R.id.img_btn1));
         if (len == 2) {
-            imageViews.add((ImageView) holder.d(R.id.img_btn2));
+            imageViews.add((ImageView) holder.getView(R.id.img_btn2));
         }
 
         if (len > 2) {
-            imageViews.add((ImageView) holder.d(R.id.img_btn2));
-            imageViews.add((ImageView) holder.d(R.id.img_btn3));
+            imageViews.add((ImageView) holder.getView(R.id.img_btn2));
+            imageViews.add((ImageView) holder.getView(R.id.img_btn3));
         }
         if (offer.getFioPicsSmall() != null) {
             String[] images = offer.getFioPicsSmall().split(",");

@@ -1,5 +1,6 @@
 package com.sytalor.todaybusiness.opportunity;
 
+import retrofit2.Call;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -49,7 +50,7 @@ import java.util.List;
  * page appends. `page` holds the page being requested.
  */
 @NBSInstrumented
-public class OpportunityFragment extends SessionFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, com.chad.library.a.a.c_2.b_2 {
+public class OpportunityFragment extends SessionFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -128,7 +129,7 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
     private void exitRemote() {
         if (page == 1) {
             lastCreateTime = null;
-            adapter.r();
+            adapter.removeAllFooterView();
         }
         // Later pages send the lastCreateTime captured from page 1 together with the page number.
         Call<ListOfferBean> call = NetLoader.start().getIOffer().remindOffer(page, lastCreateTime, 20);
@@ -139,7 +140,7 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
                 if (page == 1) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                adapter.u();
+                adapter.loadMoreComplete();
                 // Stepping back keeps the counter on the last page that succeeded, so the next
                 // load-more asks for the same page again.
                 page--;
@@ -151,7 +152,7 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
                 if (page == 1) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                adapter.u();
+                adapter.loadMoreComplete();
                 showToast(msg);
                 // handleLoadError decides whether the page counter is rolled back.
                 handleLoadError(msg);
@@ -164,7 +165,7 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
 
             private void handleResponse(Call<ListOfferBean> call, ListOfferBean res) {
                 //finish up our request_load indicator
-                adapter.u();
+                adapter.loadMoreComplete();
                 int newCountInt = 0;
                 //if refreshing that means a new fetch
                 if (page == 1) {
@@ -231,7 +232,7 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
      * position.
      */
     private void showOffers(List<OfferBean> offers, int newCountInt) {
-        adapter.r();
+        adapter.removeAllFooterView();
         noDataImage.setVisibility(View.GONE);
         tip1Text.setVisibility(View.GONE);
         tip2Text.setVisibility(View.GONE);
@@ -285,21 +286,21 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
                     tip1Text.setVisibility(View.VISIBLE);
                     tip2Text.setVisibility(View.VISIBLE);
                 } else if (offers.size() == 20) {
-                    adapter.d(20);
+                    adapter.openLoadMore(20);
                 } else {
                     footerView = getActivity().getLayoutInflater().inflate(R.layout.not_loading,
                             (ViewGroup) recyclerView.getParent(), false);
-                    adapter.c(footerView);
+                    adapter.addFooterView(footerView);
                 }
-                adapter.a(this.offers);
+                adapter.setNewData(this.offers);
             } else {
-                adapter.b(offers);
+                adapter.addData(offers);
                 if (previousCount < 20) {
                     footerView = getActivity().getLayoutInflater().inflate(R.layout.not_loading,
                             (ViewGroup) recyclerView.getParent(), false);
-                    adapter.c(footerView);
+                    adapter.addFooterView(footerView);
                 } else {
-                    adapter.d(20);
+                    adapter.openLoadMore(20);
                 }
             }
         }
@@ -333,7 +334,7 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
      * Posting to the recycler moves the increment and fetch out of the current callback.
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -351,15 +352,15 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
 
     private void initAdapter() {
         adapter = new OfferAdapter(getActivity(), offers);
-        adapter.v();
+        adapter.openLoadAnimation();
         recyclerView.setAdapter(adapter);
     }
 
     private void setupItemClicks() {
-        recyclerView.addOnItemTouchListener(new com.chad.library.a.a.d.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
 
             @Override
-            public void e(com.chad.library.a.a.c_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.head:
                         openUserProfile(position);
@@ -384,7 +385,7 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
 
     private void openDetail(int position) {
         Intent intent = new Intent(getActivity(), MainDetailedActivity.class);
-        intent.putExtra("fioId", ((OfferBean) adapter.f(position)).getFioId());
+        intent.putExtra("fioId", ((OfferBean) adapter.getItem(position)).getFioId());
         ActivityNavigator.startActivityForResultWithSlideAnim(getActivity(), intent, 7003);
     }
 
@@ -455,7 +456,7 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
             private void handleDeleteResponse(Call<HttpResult> call, HttpResult res) {
                 offers.remove(position);
                 adapter.notifyItemRemoved(position);
-                if (adapter.i().isEmpty()) {
+                if (adapter.getData().isEmpty()) {
                     subscribeText.setVisibility(View.VISIBLE);
                     noDataImage.setVisibility(View.VISIBLE);
                     tip1Text.setVisibility(View.VISIBLE);

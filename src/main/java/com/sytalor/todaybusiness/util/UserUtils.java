@@ -194,7 +194,7 @@ public class UserUtils {
 			 * @param concernedUserBeanList 关注的用户数据列表
 			 */
 			@Override
-			public void onResponse(Call call, ArrayList<ConcernedUserBean> concernedUserBeanList) {
+			public void onResponse(Call<ArrayList<ConcernedUserBean>> call, ArrayList<ConcernedUserBean> concernedUserBeanList) {
 				handleFollowList(call, concernedUserBeanList);
 			}
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.easeui.model.EaseImageCache;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -54,7 +54,7 @@ public class ImageLoader {
                 .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
                 .memoryCacheSize((int) (Runtime.getRuntime().maxMemory()/8))
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .diskCache(new UnlimitedDiscCache(file))
+                .diskCache(new UnlimitedDiskCache(file))
                 .imageDownloader(new BaseImageDownloader(context, 10000, 20000))
                 .writeDebugLogs()
                 .build();

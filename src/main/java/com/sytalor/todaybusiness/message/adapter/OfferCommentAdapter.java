@@ -2,8 +2,8 @@ package com.sytalor.todaybusiness.message.adapter;
 
 import android.widget.ImageView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.CommentListBean;
 import com.sytalor.todaybusiness.loader.imageloader.ImageLoader;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * description: 自己信息的报价
  */
-public class OfferCommentAdapter extends c_2 {
+public class OfferCommentAdapter extends BaseQuickAdapter {
     /**
      * Holds the type of the most recently bound item only.
      */
@@ -30,7 +30,7 @@ public class OfferCommentAdapter extends c_2 {
      * @param commentListBean
      */
     @Override
-    protected void b(e e, Object commentListBean) {
+    protected void convert(BaseViewHolder e, Object commentListBean) {
         fillOffer(e,(CommentListBean) commentListBean);
     }
 
@@ -39,7 +39,7 @@ public class OfferCommentAdapter extends c_2 {
      * Type "I" switches the icon, the label and the product prefix. Any other value, including
      * null, takes the else branch.
      */
-    protected  void fillOffer(e e,CommentListBean bean){
+    protected  void fillOffer(BaseViewHolder e,CommentListBean bean){
         // 类型图标
         int offerintegicon = R.drawable.icon_chushou2;
         // 信息类型
@@ -66,13 +66,13 @@ public class OfferCommentAdapter extends c_2 {
         }
 
         e
-                .a(R.id.offer_type,productName)
-                .a(R.id.comment_type,comment)
-                .a(R.id.comment_content,bean.fline1)
+                .setText(R.id.offer_type,productName)
+                .setText(R.id.comment_type,comment)
+                .setText(R.id.comment_content,bean.fline1)
 
-                .a(R.id.tv_date_line4,time)
-                .a(R.id.tv_contentline3,bean.fline3)
-                .b(R.id.iv_offer_type,offerintegicon)
+                .setText(R.id.tv_date_line4,time)
+                .setText(R.id.tv_contentline3,bean.fline3)
+                .setImageResource(R.id.iv_offer_type,offerintegicon)
         ;
 
         // 加载图片
@@ -80,10 +80,10 @@ public class OfferCommentAdapter extends c_2 {
 
     }
 
-    private void loadOfferImage(e e,CommentListBean bean){
+    private void loadOfferImage(BaseViewHolder e,CommentListBean bean){
         String picSmall = bean.fioPicsSmall;
         // Only the first comma-separated entry is loaded: "a.jpg,b.jpg" loads "a.jpg", and a
         // string without commas is used whole. A null fioPicsSmall throws.
-        ImageLoader.loadDetailImage(picSmall.split(",")[0],(ImageView)e.d(R.id.iv_offer_show));
+        ImageLoader.loadDetailImage(picSmall.split(",")[0],(ImageView)e.getView(R.id.iv_offer_show));
     }
 }

@@ -39,9 +39,9 @@ public class SearchContactAdapter extends BaseQuickAdapter {
         holder.setText(R.id.name, item.getNick())
                 .setText(R.id.tv_fensi_company, isEName ? item.getBusUserVipEEName() : "")
                 .setText(R.id.tv_fensi_name, isEName ? item.getNick() : "")
-                .a(R.id.re_name, isEName)
-                .a(R.id.name, !isEName)
-                .a(R.id.iv_renzheng, isEName);
+                .setVisible(R.id.re_name, isEName)
+                .setVisible(R.id.name, !isEName)
+                .setVisible(R.id.iv_renzheng, isEName);
 
         loadAvatar(holder, item);
     }

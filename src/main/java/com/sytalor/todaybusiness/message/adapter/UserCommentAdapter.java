@@ -2,15 +2,15 @@ package com.sytalor.todaybusiness.message.adapter;
 
 import android.widget.ImageView;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.CommentListBean;
 import com.sytalor.todaybusiness.loader.imageloader.ImageLoader;
 
 import java.util.List;
 
-public class UserCommentAdapter extends c_2 {
+public class UserCommentAdapter extends BaseQuickAdapter {
 
 
     public UserCommentAdapter(List data) {
@@ -18,12 +18,12 @@ public class UserCommentAdapter extends c_2 {
     }
 
     @Override
-    protected void b(e e, Object bean) {
+    protected void convert(BaseViewHolder e, Object bean) {
         fillUserComment(e,(CommentListBean) bean);
     }
 
 
-    protected void fillUserComment(e e, CommentListBean bean){
+    protected void fillUserComment(BaseViewHolder e, CommentListBean bean){
 
         // 评论类型
         String comment="预估报价";
@@ -49,11 +49,11 @@ public class UserCommentAdapter extends c_2 {
         }
 
         e
-                .a(R.id.tv_name,bean.fuserAlias)
-                .a(R.id.comment_type,comment)
-                .a(R.id.comment_content,bean.fline1)
-                .a(R.id.tv_date_line4,time)
-                .a(R.id.iv_vip,isVip)
+                .setText(R.id.tv_name,bean.fuserAlias)
+                .setText(R.id.comment_type,comment)
+                .setText(R.id.comment_content,bean.fline1)
+                .setText(R.id.tv_date_line4,time)
+                .setVisible(R.id.iv_vip,isVip)
                 ;
 
 
@@ -61,14 +61,14 @@ public class UserCommentAdapter extends c_2 {
 
     }
 
-    private void loadUserImages(e e,CommentListBean bean){
+    private void loadUserImages(BaseViewHolder e,CommentListBean bean){
         // 头像
-        ImageLoader.loadAvatar(bean.fuserIcon,(ImageView)e.d(R.id.iv_head));
+        ImageLoader.loadAvatar(bean.fuserIcon,(ImageView)e.getView(R.id.iv_head));
 
         // 小图片
         String picSmall = bean.fioPicsSmall;
         // Only the first comma-separated image is loaded; a null fioPicsSmall throws.
-        ImageLoader.loadDetailImage(picSmall.split(",")[0],(ImageView)e.d(R.id.iv_offer_show));
+        ImageLoader.loadDetailImage(picSmall.split(",")[0],(ImageView)e.getView(R.id.iv_offer_show));
     }
 
 

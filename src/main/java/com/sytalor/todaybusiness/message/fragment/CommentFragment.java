@@ -35,7 +35,7 @@ import retrofit2.Call;
  * 评论回复
  */
 
-public class CommentFragment extends SessionFragment implements SwipeRefreshLayout.OnRefreshListener, com.chad.library.a.a.c_2.b_2
+public class CommentFragment extends SessionFragment implements SwipeRefreshLayout.OnRefreshListener, com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener
 {
 
 
@@ -68,8 +68,8 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
     private String userId;
 
     /**
-     * Set in onCreate and cleared in showReplies after the first full page, so adapter.a(this)
-     * runs once per fragment instance.
+     * Set in onCreate and cleared in showReplies after the first full page, so
+     * adapter.setOnLoadMoreListener(this) runs once per fragment instance.
      */
     boolean firstLoad = false;
 
@@ -174,7 +174,7 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
     private void exitRemote()
     {
         if (page == 1)
-            adapter.r();
+            adapter.removeAllFooterView();
         Call<ArrayList<CommentListBean>> httpCall = NetLoader.start().getIOffer().getOfferReplyList("B", page, 15);
         addPendingCall(httpCall);
         httpCall.enqueue(new HttpResultCallback<ArrayList<CommentListBean>>()
@@ -186,7 +186,7 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
                 if (activity != null)
                 {
                     refreshLayout.setRefreshing(false);
-                    adapter.u();
+                    adapter.loadMoreComplete();
                     // An empty first page shows the no-data image. On later pages even an empty or
                     // null result goes to showReplies.
                     if ((null != replies && !replies.isEmpty()) || page != 1)
@@ -221,7 +221,7 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
                     {
                         refreshLayout.setRefreshing(false);
                     }
-                    adapter.u();
+                    adapter.loadMoreComplete();
                     // Rolls page back so the next load-more asks for the same page. On page 1 this
                     // gives 0 until onRefresh sets it to 1.
                     page--;
@@ -238,7 +238,7 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
                     {
                         refreshLayout.setRefreshing(false);
                     }
-                    adapter.u();
+                    adapter.loadMoreComplete();
                     showToast(message);
                     showLoadError(message);
                 }
@@ -266,7 +266,7 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
 
     private void showReplies(List<CommentListBean> replies)
     {
-        adapter.r();
+        adapter.removeAllFooterView();
         noDataView.setVisibility(View.GONE);
         netErrorView.setVisibility(View.GONE);
         // Running total across pages. a() uses it to decide whether another page may exist.
@@ -287,29 +287,29 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
                     {
                         if (firstLoad)
                         {
-                            adapter.a(this);
+                            adapter.setOnLoadMoreListener(this);
                             firstLoad = false;
                         }
-                        adapter.d(15);
+                        adapter.openLoadMore(15);
                     } else
                     {
                         footerView = getActivity().getLayoutInflater().inflate(R.layout.not_loading, (ViewGroup) recyclerView.getParent(), false);
-                        adapter.c(footerView);
+                        adapter.addFooterView(footerView);
                     }
                 }
 
                 // Page 1 replaces comments, so the item click handler indexes into this list.
-                adapter.a(comments);
+                adapter.setNewData(comments);
             } else
             {
-                adapter.b(replies);
+                adapter.addData(replies);
                 if (replies.size() < 15)
                 {
                     footerView = getActivity().getLayoutInflater().inflate(R.layout.not_loading, (ViewGroup) recyclerView.getParent(), false);
-                    adapter.c(footerView);
+                    adapter.addFooterView(footerView);
                 } else
                 {
-                    adapter.d(15);
+                    adapter.openLoadMore(15);
                 }
             }
         }
@@ -340,7 +340,7 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
      * is requested.
      */
     @Override
-    public void a()
+    public void onLoadMoreRequested()
     {
         if (loadedCount > 0)
         {
@@ -384,10 +384,10 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
      */
     private void setupItemClick()
     {
-        recyclerView.addOnItemTouchListener(new com.chad.library.a.a.d.c_2()
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener()
         {
             @Override
-            public void e(com.chad.library.a.a.c_2 adapter, View view, int position)
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position)
             {
                 // position indexes comments. busItemOffer is the fioId passed to openOffer.
                 CommentListBean comment = comments.get(position);

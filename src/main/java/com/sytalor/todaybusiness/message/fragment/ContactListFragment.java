@@ -1,5 +1,6 @@
 package com.sytalor.todaybusiness.message.fragment;
 
+import retrofit2.Call;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.sytalor.todaybusiness.message.fragment;
 
+import retrofit2.Call;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,7 +34,7 @@ import java.util.List;
  */
 public class OfferCommentsFragment extends SessionFragment implements
         SwipeRefreshLayout.OnRefreshListener,
-        com.chad.library.a.a.c_2.b_2 {
+        com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
 
     /**
      * The page size of 15 is shared by the request in exitRemote, the full-page checks in
@@ -147,7 +148,7 @@ public class OfferCommentsFragment extends SessionFragment implements
      */
     private void exitRemote() {
         if (page == 1) {
-            adapter.r();
+            adapter.removeAllFooterView();
         }
         // The page and page size here must stay in step with the page++ and page-- steps elsewhere
         // in this class.
@@ -161,7 +162,7 @@ public class OfferCommentsFragment extends SessionFragment implements
 
             public void handleResult(Call<ArrayList<CommentListBean>> call, ArrayList<CommentListBean> response) {
                 if (activity != null) {
-                    adapter.u();
+                    adapter.loadMoreComplete();
                     swipeLayout.setRefreshing(false);
                     // An empty first page shows the no-data image. An empty later page still goes
                     // through showComments, where its size of 0 (below 15) adds the end-of-list
@@ -185,7 +186,7 @@ public class OfferCommentsFragment extends SessionFragment implements
                     if (page == 1) {
                         swipeLayout.setRefreshing(false);
                     }
-                    adapter.u();
+                    adapter.loadMoreComplete();
                     // The page is stepped back so that the next load-more asks for the same page
                     // again. On page 1 this leaves the page at 0 until onRefresh sets it back to
                     // 1.
@@ -200,7 +201,7 @@ public class OfferCommentsFragment extends SessionFragment implements
                     if (page == 1) {
                         swipeLayout.setRefreshing(false);
                     }
-                    adapter.u();
+                    adapter.loadMoreComplete();
                     showToast(errorString);
 
                     handleLoadError(errorString);
@@ -234,7 +235,7 @@ public class OfferCommentsFragment extends SessionFragment implements
      * not a multiple of 15, so a() stops asking for more.
      */
     private void showComments(List<CommentListBean> response) {
-        adapter.r();
+        adapter.removeAllFooterView();
         noDataView.setVisibility(View.GONE);
         netErrorView.setVisibility(View.GONE);
         if (null != response) {
@@ -250,10 +251,10 @@ public class OfferCommentsFragment extends SessionFragment implements
                     // list has ended, and the footer is shown instead.
                     if (response.size() == 15) {
                         if (loadMoreBound) {
-                            adapter.a(this);
+                            adapter.setOnLoadMoreListener(this);
                             loadMoreBound = false;
                         }
-                        adapter.d(15);
+                        adapter.openLoadMore(15);
                     } else {
                         // The footer view is inflated once and reused by both the first-page and
                         // later-page branches.
@@ -261,20 +262,20 @@ public class OfferCommentsFragment extends SessionFragment implements
                             notLoadingView = getActivity().getLayoutInflater()
                                     .inflate(R.layout.not_loading, (ViewGroup)recyclerView.getParent(), false);
                         }
-                        adapter.c(notLoadingView);
+                        adapter.addFooterView(notLoadingView);
                     }
                 }
-                adapter.a(comments);
+                adapter.setNewData(comments);
             } else {
-                adapter.b(response);
+                adapter.addData(response);
                 if (response.size() < 15) {
                     if (notLoadingView == null) {
                         notLoadingView = getActivity().getLayoutInflater()
                                 .inflate(R.layout.not_loading, (ViewGroup)recyclerView.getParent(), false);
                     }
-                    adapter.c(notLoadingView);
+                    adapter.addFooterView(notLoadingView);
                 } else {
-                    adapter.d(15);
+                    adapter.openLoadMore(15);
                 }
 
             }
@@ -301,7 +302,7 @@ public class OfferCommentsFragment extends SessionFragment implements
      * 加载更多:仅当已加载的条数为整页时请求下一页
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // With 30 loaded, 30/15 = 2 and 30%15 = 0, so page 3 is requested. With 37 loaded, 37%15 =
         // 7, so nothing is requested.
         if (loadedCount > 0 && (loadedCount / 15) != 0 && loadedCount % 15 == 0) {
@@ -327,9 +328,9 @@ public class OfferCommentsFragment extends SessionFragment implements
     }
 
     private void setupItemClick() {
-        recyclerView.addOnItemTouchListener(new com.chad.library.a.a.d.c_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void e(com.chad.library.a.a.c_2 adapter, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // The position is used directly as an index into comments, and its busItemOffer is
                 // sent as the offer id.
                 loadOffer(comments.get(position).busItemOffer);

@@ -212,7 +212,7 @@ public class BiaoQianActivity extends SlideLeftRightBaseActivity implements Trac
         labelAdapter.notifyDataSetChanged();
     }
 
-    public String getUserId(){
+    public String getFuserId(){
         return userId;
     }
 

@@ -307,7 +307,7 @@ public class MySetActivity extends SlideLeftRightBaseActivity implements TraceFi
             logoutPopup.setTouchable(true);
         }
         // Anchored at the bottom centre of the window that holds top_layout.
-        logoutPopup.showAtLocation(findViewById(R.id.top_layout),
+        logoutPopup.showAtLocation((View) findViewById(R.id.top_layout),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -1,5 +1,6 @@
 package com.sytalor.todaybusiness.mycenter.activity;
 
+import retrofit2.Call;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;

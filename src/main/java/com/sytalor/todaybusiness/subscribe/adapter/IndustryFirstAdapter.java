@@ -1,7 +1,7 @@
 package com.sytalor.todaybusiness.subscribe.adapter;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.AppCacheBean;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Binds first-level industry rows from recycle_industry_one. Every item in the list must be an
  * AppCacheBean.IitemsBean, because b casts each one to that type.
  */
-public class IndustryFirstAdapter extends c_2 {
+public class IndustryFirstAdapter extends BaseQuickAdapter {
 
     /**
      * Order matters here, because iconFor picks entries by index. Inserting or moving an entry
@@ -36,14 +36,14 @@ public class IndustryFirstAdapter extends c_2 {
     }
 
     @Override
-    protected void b(e helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindFirstItem(helper, (AppCacheBean.IitemsBean) item);
     }
 
-    protected void bindFirstItem(e helper, AppCacheBean.IitemsBean item) {
-        helper.a(R.id.tv_industry_one, item.getFitemTypeName())
-                .b(R.id.iv_industry_icon, iconFor(item.getFitemTypeId(), item.checked))
-                .e(R.id.tv_industry_one, textColorFor(item.checked));
+    protected void bindFirstItem(BaseViewHolder helper, AppCacheBean.IitemsBean item) {
+        helper.setText(R.id.tv_industry_one, item.getFitemTypeName())
+                .setImageResource(R.id.iv_industry_icon, iconFor(item.getFitemTypeId(), item.checked))
+                .setTextColor(R.id.tv_industry_one, textColorFor(item.checked));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.sytalor.todaybusiness.subscribe.adapter;
 
-import com.chad.library.a.a.c_2;
-import com.chad.library.a.a.e;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.AppCacheBean;
 
@@ -11,20 +11,20 @@ import java.util.List;
  * Binds second-level industry rows. Only the check icon shows selection, so item.checked must be
  * set before the row is bound again.
  */
-public class IndustrySecondAdapter extends c_2 {
+public class IndustrySecondAdapter extends BaseQuickAdapter {
 
     public IndustrySecondAdapter(List data) {
         super(R.layout.recycle_industry_two, data);
     }
 
     @Override
-    protected void b(e helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindSecondItem(helper, (AppCacheBean.IitemsBean) item);
     }
 
-    protected void bindSecondItem(e helper, AppCacheBean.IitemsBean item) {
-        helper.a(R.id.tv_industry_two_name, item.getFitemTypeName())
-                .b(R.id.iv_check, checkIconFor(item.checked));
+    protected void bindSecondItem(BaseViewHolder helper, AppCacheBean.IitemsBean item) {
+        helper.setText(R.id.tv_industry_two_name, item.getFitemTypeName())
+                .setImageResource(R.id.iv_check, checkIconFor(item.checked));
     }
 
     private int checkIconFor(boolean checked) {

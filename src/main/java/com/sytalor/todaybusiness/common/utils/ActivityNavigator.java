@@ -1,0 +1,161 @@
+package com.sytalor.todaybusiness.common.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.bean.CommpanyBean;
+import com.sytalor.todaybusiness.bean.UserVipDataBean;
+import com.sytalor.todaybusiness.global.BActivity;
+import com.sytalor.todaybusiness.global.SessionAdapter;
+import com.sytalor.todaybusiness.loader.netloader.NetLoader;
+import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
+import com.sytalor.todaybusiness.vip.activity.CompanyRenzhengActivity;
+import com.sytalor.todaybusiness.vip.activity.CompanyRenzhengMessageActivity;
+import com.sytalor.todaybusiness.vip.activity.UserRenzhengActivity;
+import com.sytalor.todaybusiness.vip.activity.UserRenzhengMessageActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import retrofit2.Call;
+
+/**
+ * Starts screens with the app's transitions, and routes to the certification screens by the
+ * signed-in user's certification data.
+ */
+public class ActivityNavigator {
+
+    public static void startActivityWithSlideAnim(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    public static void startActivityForResultWithSlideAnim(Activity activity, Intent intent, int requestCode) {
+        activity.startActivityForResult(intent, requestCode);
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+    }
+
+    public static void startActivityWithBottomAnim(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.slide_in_bottom, 0);
+    }
+
+    /**
+     * The one caller opens a SlideBottomBaseActivity, which leaves downwards, so it comes in from
+     * the bottom.
+     */
+    public static void startActivityWithLongSlideAnim(Activity activity, Intent intent) {
+        startActivityWithBottomAnim(activity, intent);
+    }
+
+    /**
+     * Opens the camera with its picture to be written to path; the caller reads that file in
+     * onActivityResult.
+     */
+    public static void startCameraForResult(Activity activity, Intent intent, int requestCode, String path) {
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Opens the photo picker; it lets the user choose up to maxCount photos (extra "maxCount").
+     */
+    public static void startImagePickerActivity(Activity activity, Class<?> pickerClass, int requestCode, int maxCount) {
+        Intent intent = new Intent(activity, pickerClass);
+        intent.putExtra("maxCount", maxCount);
+        startActivityForResultWithSlideAnim(activity, intent, requestCode);
+    }
+
+    /**
+     * Personal certification of the signed-in user (app/uservip/medata; uid is that user's id):
+     * with no application yet the introduction, otherwise the application itself, which shows its
+     * audit state.
+     */
+    public static void checkUserVipAndNavigate(final BActivity activity, String uid) {
+        Call<ArrayList<UserVipDataBean>> call = NetLoader.start().getIUser().getUserVipData();
+        activity.addToCallList(call);
+        call.enqueue(new HttpResultCallback<ArrayList<UserVipDataBean>>() {
+            @Override
+            public void onResponse(Call<ArrayList<UserVipDataBean>> call, ArrayList<UserVipDataBean> list) {
+                if (list == null) {
+                    return;
+                }
+                Intent intent;
+                if (list.isEmpty()) {
+                    intent = new Intent(activity, UserRenzhengActivity.class);
+                } else {
+                    intent = new Intent(activity, UserRenzhengMessageActivity.class);
+                    intent.putExtra("userbean", list.get(0));
+                }
+                startActivityWithSlideAnim(activity, intent);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                activity.onFailErrorProcess(error);
+            }
+
+            @Override
+            public void onTokenError() {
+                activity.onTokenErrorProcess();
+            }
+        });
+    }
+
+    /**
+     * Company certification of the signed-in user (app/uservipee/medata): with no application yet
+     * the introduction (extras "user_id" = uid, "classname"), otherwise the application form with
+     * "commpanybean", which shows its audit state or lets a refused one be corrected.
+     */
+    public static void checkCompanyAndNavigate(final BActivity activity, final String uid, final String classname) {
+        Call<ArrayList<CommpanyBean>> call = NetLoader.start().getIUser().getUerVipEEData(null);
+        activity.addToCallList(call);
+        call.enqueue(new HttpResultCallback<ArrayList<CommpanyBean>>() {
+            @Override
+            public void onResponse(Call<ArrayList<CommpanyBean>> call, ArrayList<CommpanyBean> list) {
+                if (list == null) {
+                    return;
+                }
+                Intent intent;
+                if (list.isEmpty()) {
+                    intent = new Intent(activity, CompanyRenzhengActivity.class);
+                    intent.putExtra("user_id", uid);
+                } else {
+                    intent = new Intent(activity, CompanyRenzhengMessageActivity.class);
+                    intent.putExtra("commpanybean", list.get(0));
+                }
+                intent.putExtra("classname", classname);
+                startActivityWithSlideAnim(activity, intent);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                activity.onFailErrorProcess(error);
+            }
+
+            @Override
+            public void onTokenError() {
+                activity.onTokenErrorProcess();
+            }
+        });
+    }
+
+    /**
+     * Ends the session after a refused token: the app's logout back to the sign-in screen. The
+     * context must be an Activity, as every caller's is.
+     */
+    public static void exitApp(Context context) {
+        if (context instanceof Activity) {
+            new SessionAdapter((Activity) context).logout();
+        }
+    }
+
+    public static boolean isEmpty(String s) {
+        return TextUtils.isEmpty(s);
+    }
+}

@@ -1,0 +1,7 @@
+package com.sytalor.todaybusiness.global;
+
+/**
+ * A screen with the system's own transitions.
+ */
+public abstract class BaseActivity extends BActivity {
+}

@@ -1,0 +1,47 @@
+package com.sytalor.todaybusiness.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sytalor.todaybusiness.MainActivity;
+import com.sytalor.todaybusiness.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The guide pages shown on the first run; the last page's button leads on to sign-in.
+ */
+public class GuidePageActivity extends Activity {
+
+    static final String GUIDE_SHOWN = "guideShown";
+
+    List<View> pageViews = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.guide);
+        String[] texts = getResources().getStringArray(R.array.guide_pages);
+        LayoutInflater inflater = getLayoutInflater();
+        for (String text : texts) {
+            View page = inflater.inflate(R.layout.guide_page, null);
+            ((TextView) page.findViewById(R.id.tv_guide_text)).setText(text);
+            pageViews.add(page);
+        }
+        View start = pageViews.get(pageViews.size() - 1).findViewById(R.id.btn_guide_start);
+        start.setVisibility(View.VISIBLE);
+        start.setOnClickListener(v -> {
+            getSharedPreferences("UDID", MODE_PRIVATE).edit().putBoolean(GUIDE_SHOWN, true).apply();
+            boolean signedIn = Welcome.isSignedIn(getSharedPreferences("UDID", MODE_PRIVATE));
+            startActivity(new Intent(this, signedIn ? MainActivity.class : SignInActivity.class));
+            finish();
+        });
+        ((ViewPager) findViewById(R.id.vp_guide)).setAdapter(new GuidePageActivity$1(this));
+    }
+}

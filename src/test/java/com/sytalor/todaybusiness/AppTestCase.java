@@ -1,0 +1,148 @@
+package com.sytalor.todaybusiness;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.hyphenate.chat.EMHub;
+import com.sytalor.todaybusiness.login.SignInActivity;
+import com.sytalor.todaybusiness.util.ToastUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.server.ApiServer;
+
+/**
+ * Runs the app under Robolectric against the API stand-in server, started once in this process.
+ * Android's runtime names its VM "Dalvik" and sets http.agent; the host's side sets both the same
+ * way, so the app's HTTP stack (Retrofit, OkHttp) runs as on a device, delivering on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    public static final String PASSWORD = "123456";
+    /** Seeded accounts: a certified company owner, a user who follows him, a user with no industries. */
+    public static final String ZHANG = "13800000001";
+    public static final String LI = "13800000002";
+    public static final String WANG = "13800000003";
+
+    static {
+        System.setProperty("java.vm.name", "Dalvik");
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+        ApiServer.start();
+    }
+
+    @Before
+    public void resetWorld() throws Exception {
+        ApiServer.reset();
+        EMHub.reset();
+        Field last = ToastUtils.class.getDeclaredField("lastToastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        prefs().edit().putBoolean("guideShown", true).apply();
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("UDID", 0);
+    }
+
+    /**
+     * Runs the main looper, its clock going on 100 ms a step, and lets the network threads answer,
+     * until the condition holds.
+     */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.nanoTime() + Duration.ofSeconds(15).toNanos();
+        while (true) {
+            EMHub.flush();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets pending requests finish and the looper run for a while (for "nothing happens" checks). */
+    protected static void settle() {
+        long end = System.nanoTime() + Duration.ofMillis(600).toNanos();
+        waitUntil(() -> System.nanoTime() > end);
+    }
+
+    /** Waits for the activity to start another one and returns its intent. */
+    protected static Intent nextStarted(Activity from) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Launches the activity the intent names, as the system does. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Signs in through the sign-in screen and returns the main screen it opens. */
+    protected static MainActivity signIn(String phone) {
+        SignInActivity signIn = launch(SignInActivity.class);
+        type(signIn, R.id.et_phone, phone);
+        type(signIn, R.id.et_password, PASSWORD);
+        click(signIn, R.id.btn_submit);
+        MainActivity main = launch(nextStarted(signIn));
+        waitUntil(() -> true);
+        return main;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast the app showed, or null. */
+    protected static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ShadowToast.getTextOfLatestToast();
+    }
+}
