@@ -1,8 +1,9 @@
 /*
- * The start runner: plays the host's part and no more. It starts the API stand-in server, launches
- * the app's launcher activity under Robolectric the way the system does (the application, then the
- * activity, then each activity the app starts in turn), and prints the screen it reaches (activity and
- * visible texts) and writes a PNG of it to target/start-screen.png. Run by the README's start command.
+ * The start runner: plays the host's part and no more. Through HostApplication it starts the API
+ * stand-in server; it launches the app's launcher activity under Robolectric the way the system does
+ * (the application, then the activity, then each activity the app starts in turn), prints the screen
+ * it reaches (activity and visible texts) and writes a PNG of it to target/start-screen.png. Run by
+ * the README's start command.
  */
 package stub.start;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -29,18 +31,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = HostApplication.class)
 public class StartApp {
-
-    static {
-        // what Android's runtime sets for the app's HTTP stack
-        System.setProperty("java.vm.name", "Dalvik");
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-        ApiServer.start();
-    }
 
     @Test
     public void start() throws Exception {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -28,13 +29,14 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.server.ApiServer;
+import stub.start.HostApplication;
 
 /**
- * Runs the app under Robolectric against the API stand-in server, started once in this process.
- * Android's runtime names its VM "Dalvik" and sets http.agent; the host's side sets both the same
- * way, so the app's HTTP stack (Retrofit, OkHttp) runs as on a device, delivering on the main looper.
+ * Runs the app under Robolectric against the API stand-in server, which the host's side
+ * (stub.start.HostApplication) starts once in this process before the app's own init.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class)
 public abstract class AppTestCase {
 
     public static final String PASSWORD = "123456";
@@ -43,19 +45,11 @@ public abstract class AppTestCase {
     public static final String LI = "13800000002";
     public static final String WANG = "13800000003";
 
-    static {
-        System.setProperty("java.vm.name", "Dalvik");
-        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
-        ApiServer.start();
-    }
-
     @Before
-    public void resetWorld() throws Exception {
+    public void resetWorld() {
         ApiServer.reset();
         EMHub.reset();
-        Field last = ToastUtils.class.getDeclaredField("lastToastTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        allowToast();
         prefs().edit().putBoolean("guideShown", true).apply();
     }
 
@@ -138,6 +132,17 @@ public abstract class AppTestCase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** ToastUtils drops a toast within 2.5 s (real time) of the last one: lets the next one show. */
+    protected static void allowToast() {
+        try {
+            Field last = ToastUtils.class.getDeclaredField("lastToastTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The text of the latest toast the app showed, or null. */

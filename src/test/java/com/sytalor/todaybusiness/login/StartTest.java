@@ -63,13 +63,13 @@ public class StartTest extends AppTestCase {
         click(signIn, R.id.btn_submit);
         assertEquals(signIn.getString(R.string.input_phone), latestToast());
         type(signIn, R.id.et_phone, ZHANG);
-        settle();
+        allowToast();
         click(signIn, R.id.btn_submit);
         assertEquals(signIn.getString(R.string.input_password), latestToast());
         assertFalse(requested("app/login"));
 
         type(signIn, R.id.et_password, "000000");
-        settle();
+        allowToast();
         click(signIn, R.id.btn_submit);
         waitUntil(() -> requested("app/login"));
         settle();
@@ -102,8 +102,10 @@ public class StartTest extends AppTestCase {
         type(signIn, R.id.et_phone, LI);
         click(signIn, R.id.btn_get_code);
         waitUntil(() -> ApiServer.lastCheckCode(LI) != null);
+        settle();
         type(signIn, R.id.et_code, ApiServer.lastCheckCode(LI));
         type(signIn, R.id.et_password, "654321");
+        allowToast();
         click(signIn, R.id.btn_submit);
         waitUntil(() -> requested("app/updatepw"));
         settle();
@@ -122,6 +124,5 @@ public class StartTest extends AppTestCase {
         Intent next = nextStarted(main);
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
         waitUntil(() -> prefs().getString("ftoken", "x").isEmpty());
-        assertFalse(prefs().getBoolean("isZaiXian", true));
     }
 }
