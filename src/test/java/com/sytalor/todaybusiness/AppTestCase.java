@@ -13,6 +13,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hyphenate.chat.EMHub;
+import com.sytalor.todaybusiness.global.MessageManager;
+import com.sytalor.todaybusiness.loader.db.DBManager;
 import com.sytalor.todaybusiness.login.SignInActivity;
 import com.sytalor.todaybusiness.util.ToastUtils;
 
@@ -45,10 +47,17 @@ public abstract class AppTestCase {
     public static final String LI = "13800000002";
     public static final String WANG = "13800000003";
 
+    /**
+     * The server and IM hub back to their seed; the app's singletons that outlive a test's
+     * application (the message listener the hub's reset drops, the contacts database) made anew.
+     */
     @Before
     public void resetWorld() {
         ApiServer.reset();
         EMHub.reset();
+        MessageManager.getInstance().init(RuntimeEnvironment.getApplication());
+        DBManager.getInstance(RuntimeEnvironment.getApplication()).closeDB();
+        RuntimeEnvironment.getApplication().deleteDatabase("topnews.db");
         allowToast();
         prefs().edit().putBoolean("guideShown", true).apply();
     }
