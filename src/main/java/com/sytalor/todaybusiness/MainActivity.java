@@ -1,6 +1,9 @@
 package com.sytalor.todaybusiness;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -9,11 +12,13 @@ import android.widget.TextView;
 
 import com.sytalor.todaybusiness.district.DistrictFragment;
 import com.sytalor.todaybusiness.global.BActivity;
+import com.sytalor.todaybusiness.global.MessageManager;
 import com.sytalor.todaybusiness.message.fragment.MessageFragment;
 import com.sytalor.todaybusiness.mycenter.profile.MyCenterFragment;
 import com.sytalor.todaybusiness.opportunity.IndustryTabFragment;
 import com.sytalor.todaybusiness.opportunity.OpportunityFragment;
 import com.sytalor.todaybusiness.release.activity.ReleaseActivity;
+import com.sytalor.todaybusiness.util.TodayBusinessUtil;
 
 /**
  * The main screen: a tab bar over the tab fragments, switched by show and hide, and the button
@@ -32,6 +37,14 @@ public class MainActivity extends BActivity {
     private final Fragment[] tabs = new Fragment[TAB_IDS.length];
     private int currentTab = -1;
 
+    // The message tab's unread dot follows MessageManager's broadcasts.
+    private final BroadcastReceiver unreadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showUnreadDot();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,6 +54,23 @@ public class MainActivity extends BActivity {
         }
         findViewById(R.id.btn_post).setOnClickListener(this);
         selectTab(0);
+        MessageManager.registerReceiver(this, unreadReceiver, new IntentFilter("action.refreshTabUnreadIcon"));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showUnreadDot();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(unreadReceiver);
+        super.onDestroy();
+    }
+
+    private void showUnreadDot() {
+        findViewById(R.id.iv_new_message).setVisibility(TodayBusinessUtil.hasUnreadMessages(this) > 0 ? View.VISIBLE : View.GONE);
     }
 
     private Fragment createTab(int index) {

@@ -1,8 +1,11 @@
 package com.sytalor.todaybusiness.global;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.widget.Toast;
 
 import com.hyphenate.EMCallBack;
@@ -347,10 +350,11 @@ public class MessageManager {
     }
 
     private void dispatchMessage(EMMessage emMessage, SharedPreferences.Editor editor, boolean appInBackground, boolean keyguardLocked) {
-        if (userModel.findUserById(emMessage.getFrom()) == null) {
+        EaseUser sender = userModel.findUserById(emMessage.getFrom());
+        if (sender == null) {
             fetchSenderAndDispatch(context, emMessage, editor, appInBackground, keyguardLocked);
         } else {
-            notifyMessage(emMessage, emMessage.getUserName(), editor, appInBackground, keyguardLocked);
+            notifyMessage(emMessage, sender.getNick(), editor, appInBackground, keyguardLocked);
         }
     }
 
@@ -419,9 +423,11 @@ public class MessageManager {
                     easeUser.setNick(user.getFuserAlias());
                     // 设置头像
                     easeUser.setAvatar(user.getFuserIcon());
+                    // 是否已关注该用户（未关注的会话显示在陌生人消息里）
+                    easeUser.setFmeFollow("Y".equals(user.getFfollows()) ? "Y" : "N");
                     userModel.saveContact(easeUser);
 
-                    notifyMessage(emMessage, emMessage.getUserName(), editor, appInBackground, keyguardLocked);
+                    notifyMessage(emMessage, user.getFuserAlias(), editor, appInBackground, keyguardLocked);
                 }
             }
         });
@@ -436,7 +442,7 @@ public class MessageManager {
             easeUser = new EaseUser(username);
             easeUser.setNick(prefs.getString("currentUserAlias", ""));
             easeUser.setAvatar(prefs.getString("currentUserIcon", ""));
-            easeUser.setBusUserVipEEName(prefs.getString("fvipEE",""));
+            easeUser.setFvipEE(prefs.getString("fvipEE",""));
         } else if(username.equals("admin")) {
             easeUser = null;
         } else {
@@ -453,7 +459,7 @@ public class MessageManager {
         if ("".equals(subMsgType)) {
             editor.putInt(curUserId + "sysMsgCount", sysMsgCount);
         } else {
-            editor.putInt(curUserId + "sysMsgCount", sysMsgCount + 1);
+            editor.putInt(curUserId + "sysMsgCount", ++sysMsgCount);
         }
         editor.apply();
         context.sendBroadcast(intent);
@@ -483,6 +489,18 @@ public class MessageManager {
         Intent intent = new Intent();
         intent.setAction(ACTION_REFRESH_CONVERSATION);
         context.sendBroadcast(intent);
+        context.sendBroadcast(new Intent(ACTION_REFRESH_NOT_CONCERNED_MSG));
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts (not exported).
+     */
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     private synchronized void clearUserData() {

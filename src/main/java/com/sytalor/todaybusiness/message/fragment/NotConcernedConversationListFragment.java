@@ -103,9 +103,9 @@ public class NotConcernedConversationListFragment extends BaseListFragment {
         } else {
             conversations.addAll(tmpList);
             updateUnreadState(100000);
-            conversationList.init(conversations);
             emptyStateListener.onEmptyStateChanged(false);
         }
+        conversationList.init(conversations);
         if (conversationClickListener != null) {
             conversationList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -197,7 +197,7 @@ public class NotConcernedConversationListFragment extends BaseListFragment {
                 if (user != null) {
                     fmeFollow = user.getFmeFollow();
                 }
-                if (fmeFollow.equals("N")) {
+                if ("N".equals(fmeFollow)) {
                     long lastMsgTime = 0;
                     if (conversation.getLastMessage() != null) {
                         lastMsgTime = conversation.getLastMessage().getMsgTime();
@@ -288,7 +288,7 @@ public class NotConcernedConversationListFragment extends BaseListFragment {
         refreshReceiver = new RefreshNotConcernedReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_REFRESH_NOT_CONCERNED_MSG);
-        getActivity().registerReceiver(refreshReceiver, filter);
+        MessageManager.registerReceiver(getActivity(), refreshReceiver, filter);
     }
 
     public class RefreshNotConcernedReceiver extends BroadcastReceiver {
