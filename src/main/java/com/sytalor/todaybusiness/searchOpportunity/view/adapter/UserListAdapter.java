@@ -161,6 +161,9 @@ public class UserListAdapter extends BaseAdapter {
                 holder.usernameMid.setText(user.getFuserAlias());
                 if (company!=null) {
                     holder.companyName.setText(company);
+                    holder.verifiedIcon.setVisibility(View.VISIBLE);
+                    holder.nameLayout.setVisibility(View.VISIBLE);
+                    holder.usernameMid.setVisibility(View.GONE);
                 }else {
                     // Without a company, show only the centered user name
                     holder.verifiedIcon.setVisibility(View.GONE);
