@@ -49,7 +49,7 @@ public class DBManager {
         try {
             for (EaseUser user : users) {
                 db.execSQL("INSERT INTO user VALUES(null, ?, ?, ?, ?, ?, ?, ?)",
-                        new Object[]{user.getUsername(),user.getNick(),user.getAvatar(),user.getFvipEE(),user.getBusUserVipEEName(),user.getFmeFollow(), user.getFfollow()});
+                        new Object[]{user.getUsername(),user.getNick(),user.getAvatar(),user.getFvipEE(),user.getBusUserVipEEName(),user.getFfollow(), user.getFmeFollow()});
             }
             db.setTransactionSuccessful();
         } finally {
@@ -70,7 +70,7 @@ public class DBManager {
                             user.getNick()==null?null:user.getNick().replace("'","''"),
                             user.getAvatar(),user.getFvipEE(),
                             user.getBusUserVipEEName()!=null?user.getBusUserVipEEName().replace("'","''"):null,
-                            user.getFmeFollow(), user.getFfollow()});
+                            user.getFfollow(), user.getFmeFollow()});
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

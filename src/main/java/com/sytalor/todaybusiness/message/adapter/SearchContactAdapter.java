@@ -52,7 +52,7 @@ public class SearchContactAdapter extends BaseQuickAdapter {
 
         ImageView iconImageView = (ImageView) holder.getView(R.id.avatar);
 
-        ImageLoader.loadDetailImage(avatar,iconImageView);
+        ImageLoader.loadAvatar(avatar,iconImageView);
     }
 
 }
