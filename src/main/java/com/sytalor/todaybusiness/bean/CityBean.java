@@ -9,6 +9,7 @@ public class CityBean implements Serializable {
     private static final long serialVersionUID = -7298208419241247871L;
     public String fregionId;
     public String fregionName;
+    public String fpinyin;
 
     public String getFregionName() {
         return fregionName;

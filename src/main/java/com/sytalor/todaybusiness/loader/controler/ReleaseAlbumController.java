@@ -90,7 +90,7 @@ public class ReleaseAlbumController {
 
             do {
                 int size = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
-                if (size >= 10 * 1024) {
+                if (size > 10 * 1024) {
                     currentAlbum.increaseCount();
 
                     String albumName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
