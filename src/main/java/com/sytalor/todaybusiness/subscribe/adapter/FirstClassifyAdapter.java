@@ -118,7 +118,7 @@ public class FirstClassifyAdapter extends BaseAdapter {
             } else if ("1011".equals(iitems.getFitemTypeId())) {
                 icon = classifyIcons[7];
             } else if ("1022".equals(iitems.getFitemTypeId())) {
-                icon = classifyIcons[11];
+                icon = classifyIcons[18];
             } else if ("1023".equals(iitems.getFitemTypeId())) {
                 icon = classifyIcons[19];
             } else if ("1024".equals(iitems.getFitemTypeId())) {

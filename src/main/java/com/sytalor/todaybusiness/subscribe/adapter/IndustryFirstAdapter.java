@@ -77,7 +77,7 @@ public class IndustryFirstAdapter extends BaseQuickAdapter {
         } else if ("1011".equals(typeId)) {
             idx = 7;
         } else if ("1022".equals(typeId)) {
-            idx = 11;
+            idx = 18;
         } else if ("1023".equals(typeId)) {
             idx = 19;
         } else if ("1024".equals(typeId)) {

@@ -1,0 +1,282 @@
+package com.sytalor.todaybusiness.lable.activity;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.bean.BestGroupLableBean;
+import com.sytalor.todaybusiness.bean.GroupLabelTagBean;
+import com.sytalor.todaybusiness.bean.GroupLabelTagBean1;
+import com.sytalor.todaybusiness.bean.LabelTagBean;
+import com.sytalor.todaybusiness.bean.LabelTagBean1;
+import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
+import com.sytalor.todaybusiness.lable.adapter.GroupLabelAdapter;
+import com.sytalor.todaybusiness.lable.adapter.SearchLabelAdapter;
+import com.sytalor.todaybusiness.loader.netloader.HttpResult;
+import com.sytalor.todaybusiness.loader.netloader.NetLoader;
+import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
+import com.sytalor.todaybusiness.loader.netloader.serviceInterface.IOffer;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import retrofit2.Call;
+
+/**
+ * Edits the labels followed in one industry ("typeId"): the group "已添加标签" (app/itemtag/datame)
+ * above the industry's other labels grouped by sub-industry (datait), up to MAX_LABELS; the search
+ * box finds labels (query) and 创建 makes one of the typed name (create). 完成 follows the added
+ * labels and drops the removed ones (orderone, destroyone), then answers RESULT_OK.
+ */
+public class LableDetailActivity extends SlideLeftRightBaseActivity implements GroupLabelAdapter.OnLabelCountListener,
+        GroupLabelAdapter.OnLabelsChangedListener, SearchLabelAdapter.OnLabelClickListener, TextWatcher {
+
+    private static final int MAX_LABELS = 100;
+
+    private String typeId;
+    private final GroupLabelTagBean added = new GroupLabelTagBean();
+    private final Set<String> followed = new LinkedHashSet<>();
+    private GroupLabelAdapter groupAdapter;
+    private SearchLabelAdapter searchAdapter;
+    private RecyclerView searchList;
+    private EditText searchEdit;
+    private TextView countText;
+    private Call<ArrayList<LabelTagBean>> searchCall;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.lable_detail;
+    }
+
+    @Override
+    protected void initViews() {
+        typeId = getIntent().getStringExtra("typeId");
+        ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("typeName"));
+        added.name = "已添加标签";
+        added.value = new ArrayList<>();
+        searchEdit = (EditText) findViewById(R.id.et_search);
+        countText = (TextView) findViewById(R.id.tv_count);
+        groupAdapter = new GroupLabelAdapter(new ArrayList<GroupLabelTagBean>(), this, MAX_LABELS);
+        groupAdapter.setOnLabelsChangedListener(this);
+        RecyclerView groupList = (RecyclerView) findViewById(R.id.rv_groups);
+        groupList.setLayoutManager(new LinearLayoutManager(this));
+        groupList.setAdapter(groupAdapter);
+        searchAdapter = new SearchLabelAdapter(new ArrayList<LabelTagBean>(), this);
+        searchAdapter.setOnLabelClickListener(this);
+        searchList = (RecyclerView) findViewById(R.id.rv_search);
+        searchList.setLayoutManager(new LinearLayoutManager(this));
+        searchList.setAdapter(searchAdapter);
+    }
+
+    @Override
+    protected void initListeners() {
+        findViewById(R.id.tv_back).setOnClickListener(this);
+        findViewById(R.id.tv_finish).setOnClickListener(this);
+        findViewById(R.id.tv_create).setOnClickListener(this);
+        searchEdit.addTextChangedListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        Call<GroupLabelTagBean1> call = NetLoader.start().getIOffer().getSubLableList(typeId);
+        addToCallList(call);
+        call.enqueue(new HttpResultCallback<GroupLabelTagBean1>() {
+            @Override
+            public void onResponse(Call<GroupLabelTagBean1> call, GroupLabelTagBean1 mine) {
+                for (LabelTagBean tag : mine.tags) {
+                    followed.add(tag.fitemTagId);
+                    added.value.add(tag);
+                }
+                loadOthers();
+            }
+
+            @Override
+            public void onFailure(String error) {
+                onFailErrorProcess(error);
+            }
+
+            @Override
+            public void onTokenError() {
+                onTokenErrorProcess();
+            }
+        });
+    }
+
+    private void loadOthers() {
+        Call<BestGroupLableBean> call = NetLoader.start().getIOffer().getOtherLableList(typeId);
+        addToCallList(call);
+        call.enqueue(new HttpResultCallback<BestGroupLableBean>() {
+            @Override
+            public void onResponse(Call<BestGroupLableBean> call, BestGroupLableBean others) {
+                List<GroupLabelTagBean> groups = new ArrayList<>();
+                groups.add(added);
+                groups.addAll(others.tags);
+                groupAdapter.setNewData(groups);
+                onLabelsChanged(true);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                onFailErrorProcess(error);
+            }
+
+            @Override
+            public void onTokenError() {
+                onTokenErrorProcess();
+            }
+        });
+    }
+
+    public int getSelectedCount() {
+        return added.value.size();
+    }
+
+    @Override
+    public void onLabelCountChanged(int count) {
+        onFailErrorProcess("最多添加" + MAX_LABELS + "个标签");
+    }
+
+    @Override
+    public void onLabelsChanged(boolean changed) {
+        countText.setText("已添加 " + added.value.size() + "/" + MAX_LABELS);
+    }
+
+    /** A label found or created joins the added group, as a tap on it in its own group does. */
+    @Override
+    public void onLabelClick(LabelTagBean item) {
+        if (!added.value.contains(item)) {
+            groupAdapter.toggleTag(false, false, item);
+        }
+        searchEdit.setText("");
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        final String keyword = s.toString().trim();
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
+        searchList.setVisibility(View.GONE);
+        if (keyword.isEmpty()) {
+            return;
+        }
+        searchCall = NetLoader.start().getIOffer().searchLable(typeId, keyword);
+        addToCallList(searchCall);
+        searchCall.enqueue(new HttpResultCallback<ArrayList<LabelTagBean>>() {
+            @Override
+            public void onResponse(Call<ArrayList<LabelTagBean>> call, ArrayList<LabelTagBean> labels) {
+                searchAdapter.setKeyword(keyword);
+                searchAdapter.setNewData(labels);
+                searchList.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                onFailErrorProcess(error);
+            }
+
+            @Override
+            public void onTokenError() {
+                onTokenErrorProcess();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_back:
+                finish();
+                break;
+            case R.id.tv_create:
+                create(searchEdit.getText().toString().trim());
+                break;
+            case R.id.tv_finish:
+                save();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void create(String name) {
+        Call<LabelTagBean1> call = NetLoader.start().getIOffer().addSubLable(name, typeId);
+        addToCallList(call);
+        call.enqueue(new HttpResultCallback<LabelTagBean1>() {
+            @Override
+            public void onResponse(Call<LabelTagBean1> call, LabelTagBean1 label) {
+                onLabelClick(new LabelTagBean(label.fitemTagId, label.fitemTagName, false));
+            }
+
+            @Override
+            public void onFailure(String error) {
+                onFailErrorProcess(error);
+            }
+
+            @Override
+            public void onTokenError() {
+                onTokenErrorProcess();
+            }
+        });
+    }
+
+    private void save() {
+        IOffer offer = NetLoader.start().getIOffer();
+        List<Call<HttpResult>> calls = new ArrayList<>();
+        Set<String> now = new LinkedHashSet<>();
+        for (LabelTagBean tag : added.value) {
+            now.add(tag.fitemTagId);
+            if (!followed.contains(tag.fitemTagId)) {
+                calls.add(offer.attentionLableOne(typeId, tag.fitemTagId));
+            }
+        }
+        for (String id : followed) {
+            if (!now.contains(id)) {
+                calls.add(offer.deleteLableOne(typeId, id));
+            }
+        }
+        sendInTurn(calls);
+    }
+
+    /** Sends the changes one after another; a refused one stops the rest, and this screen stays. */
+    private void sendInTurn(final List<Call<HttpResult>> calls) {
+        if (calls.isEmpty()) {
+            setResult(RESULT_OK);
+            finish();
+            return;
+        }
+        Call<HttpResult> call = calls.remove(0);
+        addToCallList(call);
+        call.enqueue(new HttpResultCallback<HttpResult>() {
+            @Override
+            public void onResponse(Call<HttpResult> call, HttpResult result) {
+                sendInTurn(calls);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                onFailErrorProcess(error);
+            }
+
+            @Override
+            public void onTokenError() {
+                onTokenErrorProcess();
+            }
+        });
+    }
+}

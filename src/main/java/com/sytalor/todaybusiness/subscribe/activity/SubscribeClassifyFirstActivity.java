@@ -1,0 +1,223 @@
+package com.sytalor.todaybusiness.subscribe.activity;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.bean.AppCacheBean;
+import com.sytalor.todaybusiness.bean.AppCacheBean.IitemsBean;
+import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
+import com.sytalor.todaybusiness.loader.cache.Cache2;
+import com.sytalor.todaybusiness.loader.cache.LoadingAppSync;
+import com.sytalor.todaybusiness.loader.netloader.NetLoader;
+import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
+import com.sytalor.todaybusiness.loader.netloader.serviceInterface.IOffer;
+import com.sytalor.todaybusiness.subscribe.adapter.IndustryFirstAdapter;
+import com.sytalor.todaybusiness.subscribe.adapter.IndustrySecondAdapter;
+import com.sytalor.todaybusiness.subscribe.adapter.SecondClassifyAdapter;
+import com.sytalor.todaybusiness.util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import retrofit2.Call;
+
+/**
+ * Subscribes one side ("type": "I" 求购, "O" 出售) to industries: the top-level ones down the left,
+ * starting at "fitemTypeId"; on the right the chosen one as a whole (red when subscribed) and its
+ * sub-industries (ticked when subscribed). 保存 sends the whole industries (orderi / ordero), the
+ * sub-industries added (orderby2) and those dropped (destroyi2 / destroyo2).
+ * Its anonymous-class names $1 and $1$1 are taken by the two files beside it, so its own callbacks
+ * are lambdas and named classes.
+ */
+public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity implements LoadingAppSync.LoadingAppSyncListener {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private String type;
+    private AppCacheBean data;
+    private final Set<String> firsts = new LinkedHashSet<>();
+    private final Set<String> seconds = new LinkedHashSet<>();
+    private final Set<String> secondsBefore = new LinkedHashSet<>();
+    private SecondClassifyAdapter leftAdapter;
+    private IndustryFirstAdapter firstAdapter;
+    private IndustrySecondAdapter secondAdapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.subscribe_classify_first;
+    }
+
+    @Override
+    protected void initViews() {
+        type = "O".equals(getIntent().getStringExtra("type")) ? "O" : "I";
+        ((TextView) findViewById(R.id.tv_title)).setText("I".equals(type) ? "订阅求购行业" : "订阅出售行业");
+        leftAdapter = new SecondClassifyAdapter(this);
+        ((ListView) findViewById(R.id.lv_left)).setAdapter(leftAdapter);
+        firstAdapter = new IndustryFirstAdapter(new ArrayList<IitemsBean>());
+        secondAdapter = new IndustrySecondAdapter(new ArrayList<IitemsBean>());
+        for (int id : new int[]{R.id.rv_first, R.id.rv_second}) {
+            RecyclerView list = (RecyclerView) findViewById(id);
+            list.setLayoutManager(new LinearLayoutManager(this));
+            list.setAdapter(id == R.id.rv_first ? firstAdapter : secondAdapter);
+            list.addOnItemTouchListener(new Toggle());
+        }
+    }
+
+    @Override
+    protected void initListeners() {
+        findViewById(R.id.tv_back).setOnClickListener(this);
+        findViewById(R.id.tv_save).setOnClickListener(this);
+        ((ListView) findViewById(R.id.lv_left)).setOnItemClickListener((parent, view, position, id) -> {
+            leftAdapter.setSelectedPosition(position);
+            leftAdapter.notifyDataSetChanged();
+            // d() shows the industry on the handler's next turn, after this tap's redraw.
+            new SubscribeClassifyFirstActivity$1(this, handler).run();
+        });
+    }
+
+    /** The industries from the base data sync, then this side's subscriptions. */
+    @Override
+    protected void initData() {
+        new LoadingAppSync().setmLoadingAppSync(this, this);
+    }
+
+    @Override
+    public void LoadingAppSyncSuccess(AppCacheBean bean) {
+        data = bean;
+        List<IitemsBean> tops = Cache2.findCategoryByCode(null, bean.iitems);
+        leftAdapter.setItems(tops);
+        for (int i = 0; i < tops.size(); i++) {
+            if (tops.get(i).getFitemTypeId().equals(getIntent().getStringExtra("fitemTypeId"))) {
+                leftAdapter.setSelectedPosition(i);
+            }
+        }
+        leftAdapter.notifyDataSetChanged();
+        IOffer offer = NetLoader.start().getIOffer();
+        boolean buy = "I".equals(type);
+        send(buy ? offer.getImportFollowIndustry() : offer.getOutputFollowIndustry(), list -> {
+            firsts.addAll(ids(list));
+            send(buy ? offer.getImport2Industry() : offer.getOut2Industry(), list2 -> {
+                seconds.addAll(ids(list2));
+                secondsBefore.addAll(seconds);
+                d();
+            });
+        });
+    }
+
+    @Override
+    public void LoadingAppSyncFail() {
+        onFailErrorProcess("网络错误");
+    }
+
+    /** Shows the industry selected on the left: itself as a whole, then its sub-industries. */
+    void d() {
+        if (data == null || leftAdapter.getCount() == 0) {
+            return;
+        }
+        IitemsBean top = leftAdapter.getItems().get(leftAdapter.getSelectedPosition());
+        top.checked = firsts.contains(top.getFitemTypeId());
+        firstAdapter.setNewData(new ArrayList<>(Collections.singletonList(top)));
+        List<IitemsBean> children = Cache2.findCategoryByCode(top.getFitemTypeId(), data);
+        for (IitemsBean child : children) {
+            child.checked = seconds.contains(child.getFitemTypeId());
+        }
+        secondAdapter.setNewData(children);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_back:
+                finish();
+                break;
+            case R.id.tv_save:
+                save();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void save() {
+        IOffer offer = NetLoader.start().getIOffer();
+        boolean buy = "I".equals(type);
+        List<String> added = new ArrayList<>(seconds);
+        added.removeAll(secondsBefore);
+        List<String> dropped = new ArrayList<>(secondsBefore);
+        dropped.removeAll(seconds);
+        String firstIds = TextUtils.join(",", firsts);
+        String addedIds = TextUtils.join(",", added);
+        String droppedIds = TextUtils.join(",", dropped);
+        send(buy ? offer.updateImportIndustry(firstIds) : offer.updateOutputIndustry(firstIds), r1 ->
+                send(offer.subscribe2(buy ? addedIds : null, buy ? null : addedIds), r2 ->
+                        send(buy ? offer.destroyI2(droppedIds) : offer.destroyO2(droppedIds), r3 -> {
+                            ToastUtils.show3(this, "订阅成功", 0);
+                            finish();
+                        })));
+    }
+
+    private static List<String> ids(List<IitemsBean> items) {
+        List<String> ids = new ArrayList<>();
+        for (IitemsBean item : items) {
+            ids.add(item.getFitemTypeId());
+        }
+        return ids;
+    }
+
+    private <T> void send(Call<T> call, Consumer<T> then) {
+        addToCallList(call);
+        call.enqueue(new Answer<T>(then));
+    }
+
+    /** Hands a call's answer on; refusals and a token error go the base screen's way. */
+    private class Answer<T> extends HttpResultCallback<T> {
+        private final Consumer<T> then;
+
+        Answer(Consumer<T> then) {
+            this.then = then;
+        }
+
+        @Override
+        public void onResponse(Call<T> call, T t) {
+            then.accept(t);
+        }
+
+        @Override
+        public void onFailure(String error) {
+            onFailErrorProcess(error);
+        }
+
+        @Override
+        public void onTokenError() {
+            onTokenErrorProcess();
+        }
+    }
+
+    /** A tap on the whole industry or on a sub-industry subscribes or drops it. */
+    private class Toggle extends OnItemClickListener {
+        @Override
+        public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+            IitemsBean item = (IitemsBean) adapter.getItem(position);
+            item.checked = !item.checked;
+            Set<String> ids = adapter == firstAdapter ? firsts : seconds;
+            if (item.checked) {
+                ids.add(item.getFitemTypeId());
+            } else {
+                ids.remove(item.getFitemTypeId());
+            }
+            adapter.notifyDataSetChanged();
+        }
+    }
+}
