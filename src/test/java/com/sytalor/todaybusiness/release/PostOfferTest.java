@@ -47,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -60,7 +59,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.Random;
 
@@ -155,7 +153,7 @@ public class PostOfferTest extends AppTestCase {
         for (String name : new String[]{"连衣裙", "T恤", "雪纺", "卫衣", "衬衫"}) {
             tapLabel(labels, name);
         }
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        allowToast();
         tapLabel(labels, "牛仔裤");
         assertEquals("最多选择5个标签", latestToast());
         assertEquals(5, labels.getSelectedCount());
