@@ -572,8 +572,8 @@ public class MessageManager {
 
                     final String curUserId = httpResult.getFuserId();
 
-                    editor.putString("fvip", httpResult.getBusUserVip());
-                    editor.putString("fvipEE", httpResult.getBusUserVipEEName());
+                    editor.putString("fvip", httpResult.getFvip());
+                    editor.putString("fvipEE", httpResult.getFvipEE());
                     editor.putString("curUserId", curUserId);
                     editor.apply();
 

@@ -16,6 +16,7 @@ import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.vip.activity.CompanyRenzhengActivity;
 import com.sytalor.todaybusiness.vip.activity.CompanyRenzhengMessageActivity;
+import com.sytalor.todaybusiness.vip.activity.MingpianActivity;
 import com.sytalor.todaybusiness.vip.activity.UserRenzhengActivity;
 import com.sytalor.todaybusiness.vip.activity.UserRenzhengMessageActivity;
 
@@ -73,8 +74,9 @@ public class ActivityNavigator {
 
     /**
      * Personal certification of the signed-in user (app/uservip/medata; uid is that user's id):
-     * with no application yet the introduction, otherwise the application itself, which shows its
-     * audit state.
+     * with no application yet the introduction; once certified the business card (extra "user_id");
+     * otherwise the application itself, which shows its audit state or lets a refused one be
+     * corrected.
      */
     public static void checkUserVipAndNavigate(final BActivity activity, String uid) {
         Call<ArrayList<UserVipDataBean>> call = NetLoader.start().getIUser().getUserVipData();
@@ -88,6 +90,9 @@ public class ActivityNavigator {
                 Intent intent;
                 if (list.isEmpty()) {
                     intent = new Intent(activity, UserRenzhengActivity.class);
+                } else if ("B".equals(list.get(0).getFstatus())) {
+                    intent = new Intent(activity, MingpianActivity.class);
+                    intent.putExtra("user_id", uid);
                 } else {
                     intent = new Intent(activity, UserRenzhengMessageActivity.class);
                     intent.putExtra("userbean", list.get(0));

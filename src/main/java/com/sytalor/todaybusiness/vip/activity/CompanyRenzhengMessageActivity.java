@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -254,8 +253,6 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
                     // The path is stored before the request is sent, so it is kept even if the
                     // request fails.
                     pref.edit().putString(user_id + "YYZZ", Fidcard2Path).commit();
-                    // Edit mode uploads whatever drawable is shown in tuzhizhao, not the file at
-                    // Fidcard2Path.
                     if (!this.isCreate) {
                         updateCompany();
                         return;
@@ -421,12 +418,10 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
      */
     private void updateCompany() {
         customProgressDialog.show();
-        Drawable drawable = tuzhizhao.getDrawable();
-        Bitmap photoBitmap = CommonUtils.drawableToBitmap(drawable);
-        byte buffer[] = CommonUtils.bitmapToByteArray(photoBitmap);
-        File file = CommonUtils.saveBytesToTempFile(buffer, "fidCard");
+        // The licence goes up only from a picture's path; without one the server keeps its own.
+        File file = TextUtils.isEmpty(Fidcard2Path) ? null : getLicenseFile(Fidcard2Path);
         // Nulls fill the update parameters this form does not edit.
-        Call<HttpResult> resultHttpCall = NetLoader.start().updateUserEEVip(Fname, Fjiancheng, Fdizhi, null, null, null, null, vip_id, Fcaiwu, file, null);
+        Call<HttpResult> resultHttpCall = NetLoader.start().updateUserEEVip(Fname, Fjiancheng, Fdizhi, null, null, Fphone, null, vip_id, Fcaiwu, file, null);
         addToCallList(resultHttpCall);
         resultHttpCall.enqueue(new HttpResultCallback() {
             @Override

@@ -208,16 +208,15 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
             // This is the same "UDID" file that prefs and prefsEditor use, so values written here
             // are visible to the fallbacks below and to updateRegion.
             SharedPreferences.Editor editor = this.getSharedPreferences("UDID", MODE_PRIVATE).edit();
-            editor.putString("fvip", user.getBusUserVip());
+            // "fvip" and "fvipEE" hold the certification flags, as everywhere else.
+            editor.putString("fvip", isVip);
             editor.putString("curUserId", userId);
             // The "address" key receives the region name, not the street address held in the
             // address field. updateRegion writes the same key on a region change.
             editor.putString("address",regionName);
-            // The "fvipEE" key stores the company name (vipEEName), not the verification flag
-            // isVipEE.
-            editor.putString("fvipEE",vipEEName);
+            editor.putString("fvipEE",isVipEE);
             editor.putString("currentUserIcon",iconUrl);//保存用户头像地址
-            editor.putString("userName",nickname);//保存用户名
+            editor.putString("currentUserAlias",nickname);//保存用户名
             editor.putString("userIdentity",userIdentity);//保存用户身份
             editor.apply();
             // When the server sends no address, the previous text in the view is kept.
@@ -350,8 +349,6 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
         int viewId = view.getId();
         switch (viewId) {
             case R.id.ll_profile_back:
-                //清空数据
-               Cache2.saveObject2SD(MyInformationActivity.this, "userdata.txt", null);
                 onBackPressed();
                 break;
             case R.id.rl_photo:
@@ -444,6 +441,13 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
     }
 
     @Override
+    public void onBackPressed() {
+        //清空数据: the screens that show the cached user fetch it again
+        Cache2.saveObject2SD(MyInformationActivity.this, "userdata.txt", null);
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onResume() {
         // The uploaded bitmap is reapplied on resume only after a successful upload, so a later
         // return to this screen keeps the new avatar instead of the old one.
@@ -513,6 +517,7 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
             if (null != data) {
                 nickname = data.getStringExtra("user_nicheng");
                 nicknameText.setText(nickname);
+                prefsEditor.putString("currentUserAlias", nickname).apply();
             }
         } else if (requestCode == REQUEST_IDENTITY) {
             if (null != data) {

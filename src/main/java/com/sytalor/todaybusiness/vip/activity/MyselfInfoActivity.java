@@ -132,7 +132,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
      */
     private boolean skipCache = false;
     /**
-     * While set, onResume does not reload anything, and a user load also refreshes the offers.
+     * While set, onResume does not reload anything, and a cached user also refreshes the offers.
      * Opening the profile editor or settings clears it, so returning from them triggers a full
      * reload.
      */
@@ -381,10 +381,10 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
                     ToastUtils.show3(MyselfInfoActivity.this, "解析数据异常", Toast.LENGTH_SHORT);
                 } else {
                     // The cache is written before binding, so the next loadUserInfo finds it and
-                    // skips the request.
+                    // skips the request. My offers wait for my id, which comes with the user.
                     Cache2.saveObject2SD(MyselfInfoActivity.this, "userdata.txt",user);
                     bindUser(user);
-                    if (pendingRefresh) {
+                    if (showingList) {
                         refreshOffers();
                     }
                 }
@@ -778,8 +778,12 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
 
     /**
      * Restarts the offers tab at page 1. That page replaces the list and the "myoffer.txt" cache.
+     * Without my id yet (the user is still loading) it waits for fetchUserInfo to call it.
      */
     private void refreshOffers() {
+        if (userId == null) {
+            return;
+        }
         page = 1;
         loadOffers(null,null,null,userId,page,pageSize);
     }

@@ -47,6 +47,7 @@ import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.message.activity.ChatActivity;
 import com.sytalor.todaybusiness.mycenter.adapter.MyOfferAdapter;
+import com.sytalor.todaybusiness.mycenter.activity.BiaoQianActivity;
 import com.sytalor.todaybusiness.mycenter.activity.OtherGongSiXaingqingActivity;
 import com.sytalor.ui.LoadingDialog;
 
@@ -127,6 +128,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
         followTextView = (TextView) view.findViewById(R.id.tv_maybe_guanzhu);
         messageLayout = (LinearLayout) view.findViewById(R.id.ll_message);
         followLayout = (LinearLayout) view.findViewById(R.id.ll_guanzhu);
+        view.findViewById(R.id.tv_other_biaoqian).setOnClickListener(this);
 
         offerQuery.userId = targetUserId;
     }
@@ -542,6 +544,17 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
         }
     }
 
+    /**
+     * BiaoQianActivity answers 2 with the names of this user's labels.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 2 && data != null) {
+            groupNames = data.getStringExtra("group_name");
+        }
+    }
+
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         switch (v.getId()) {
@@ -572,6 +585,10 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
                 // and whether or not it succeeds.
                 SharedPreferences sp = getSharedPreferences("UDID", MODE_PRIVATE);
                 sp.edit().putBoolean("districtRefresh", true).apply();
+                break;
+            case R.id.tv_other_biaoqian:
+                startActivityForResult(new Intent(this, BiaoQianActivity.class).putExtra("fuserId", targetUserId)
+                        .putExtra("user_groupName", groupNames), 2);
                 break;
             case R.id.ll_message_show:
             case R.id.ll_message:
@@ -626,6 +643,9 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
                 // This is the same User object stored in the activity's user field, so the next
                 // tap sees the updated flag through isFollowed and the object.
                 user.setFfollows("N");
+                // The contact that following saved goes again.
+                new UserModel(OtherInformationActivity.this).deleteUser(user.getFuserId());
+                MessageManager.getInstance().refreshSysMsgListener();
             }
 
             public void onTokenError() {

@@ -101,6 +101,7 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 	private boolean inputValid;
 	private boolean backImageSet = false;
 	private boolean frontImageSet = false;
+	private String storedIdNumber;
 
 	@Override
 	public int getLayoutId() {
@@ -173,6 +174,7 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 			// followed by eight asterisks.
 			String temp =  bean.getFidCardNo().substring(0,10);
 			numberEdit.setText(temp+"********");
+			storedIdNumber = bean.getFidCardNo();
 			userVipId = bean.getFuserVipId() + "";
 			isNewApplication = false;
 			backFromLocal = preferences.getBoolean(currentUserId + "FM",false);
@@ -285,10 +287,11 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 				preferences.edit().putBoolean(currentUserId + "FM", backFromLocal).commit();
 				File fidCardZMFile = getCardFile(frontCardPath);
 				File fidCardFMFile = getCardFile(backCardPath);
-				// userVipId is only set when an existing application was passed in the intent.
+				// userVipId is only set when an existing application was passed in the intent. The
+				// masked number left as shown stands for the stored one.
 				if (!isNewApplication) {
-					submitUpdateApplication(realName,
-							idNumber, fidCardZMFile, fidCardFMFile, userVipId);
+					submitUpdateApplication(realName, idNumber.equals(storedIdNumber.substring(0, 10) + "********")
+							? storedIdNumber : idNumber, fidCardZMFile, fidCardFMFile, userVipId);
 				} else {
 					submitNewApplication( fidCardZMFile, fidCardFMFile);
 				}
@@ -378,7 +381,7 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 		loadingDialog.show();
 		NetLoader.start()
 				.createUserVip(realName, idNumber,
-						backFile, frontFile)
+						frontFile, backFile)
 				.enqueue(new HttpResultCallback() {
 					@Override
 					public void onResponse(Call call, Object result) {
@@ -388,6 +391,7 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 					public void handleSuccess(Call<HttpResult> call,
 							HttpResult result) {
 						loadingDialog.dismiss();
+						isNewApplication = false;
 						// Success switches the page to the "under review" state before the dialog
 						// appears.
 						showAuditState("A");
@@ -406,10 +410,6 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 						onTokenErrorProcess();
 					}
 				});
-
-		// This is set as soon as the request starts, not on success, so a second tap on submit
-		// takes the update path.
-		isNewApplication = false;
 	}
 
 	private void submitUpdateApplication(String realName, String idNumber,
