@@ -221,6 +221,14 @@ public final class ApiServer {
         }
     }
 
+    /** Publishes a new current version (app/version/current), as a release of the app would. */
+    public static void publishVersion(int number, String name) {
+        synchronized (STORE) {
+            STORE.version.addProperty("fandroidVersionNo", String.valueOf(number));
+            STORE.version.addProperty("fandroidVersionName", name);
+        }
+    }
+
     static void log(String line) {
         System.out.println("[api-server] " + line);
         LOG.add(line);

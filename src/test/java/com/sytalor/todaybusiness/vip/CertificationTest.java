@@ -42,7 +42,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -56,7 +55,6 @@ import stub.server.ApiServer;
 /**
  * Personal and company certification, and paying for company VIP.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CertificationTest extends AppTestCase {
 
     @After

@@ -49,7 +49,6 @@ import com.sytalor.todaybusiness.vip.activity.OtherPersonalEdit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -71,7 +70,6 @@ import stub.server.ApiServer;
 /**
  * Profiles: my profile editor, my page, another user's page and the business card.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTestCase {
 
     @Test

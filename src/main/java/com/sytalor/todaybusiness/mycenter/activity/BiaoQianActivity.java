@@ -104,6 +104,11 @@ public class BiaoQianActivity extends SlideLeftRightBaseActivity implements Trac
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NBSEventTraceEngine.onItemClickEnter(view, position, this);
+                // The footer row (new label) comes after the labels and is no label.
+                if (position >= labelAdapter.getCount()) {
+                    NBSEventTraceEngine.onItemClickExit();
+                    return;
+                }
                 LabelBean label =labelAdapter.getLabels().get(position);
                 // The count is moved by one along with the checked state, so checking and then
                 // unchecking restores the original value. The change is only local.
@@ -182,6 +187,8 @@ public class BiaoQianActivity extends SlideLeftRightBaseActivity implements Trac
 
     private void updateLabels(ArrayList<LabelBean> label){
         labels = label;
+        // Rebuilt from the checked labels on every load, so a reload does not repeat names.
+        selectedNames = "";
         // 实现可以同步选中状态
         for(int i=0;i<labels.size();i++){
             LabelBean labelBean = labels.get(i);

@@ -31,6 +31,7 @@ import com.sytalor.ui.LoadingDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,9 +72,8 @@ public class GongsiXiangceActivity extends SlideLeftRightBaseActivity implements
             String[] strings = urls.split(",");
             for (int i = 0; i < strings.length; i++) {
                 String url = strings[i];
-                // Each URL is cached as "big<i>.jpg", with i its position in the list.
-                // submitPhotos looks net photos up under the same name by grid position.
-                // loadExistingPhotos places these URLs at positions 0..n-1 in the same order.
+                // Each URL is cached as "big<i>.jpg", with i its position in the list, where
+                // submitPhotos looks it up.
                 CommonUtils.cacheLocalImage(this, url, "big" + i + ".jpg");
             }
         }
@@ -161,7 +161,10 @@ public class GongsiXiangceActivity extends SlideLeftRightBaseActivity implements
                     int type = (int) map.get("type");
                     if (photo != null && type == 0) {
                         if (photo.isNetPhoto()) {
-                            String path = Cache2.getFile4SD(GongsiXiangceActivity.this, "big" + i + ".jpg").getAbsolutePath();
+                            // Cached under its index in the URLs the screen opened with, which
+                            // a delete or reorder in the viewer does not change.
+                            int cached = Arrays.asList(urls.split(",")).indexOf(photo.getBig_path());
+                            String path = Cache2.getFile4SD(GongsiXiangceActivity.this, "big" + cached + ".jpg").getAbsolutePath();
                             File file = CommonUtils.compressImageFile(GongsiXiangceActivity.this, path);
                             files.add(file);
                         } else {

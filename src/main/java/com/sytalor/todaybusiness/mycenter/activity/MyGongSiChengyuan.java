@@ -177,7 +177,8 @@ public class MyGongSiChengyuan extends SlideLeftRightBaseActivity implements Tra
                 break;
             case R.id.ll_mygs_chengyuan_add:
                 Intent intent = new Intent(this, TianjiaGSChengyuanActivity.class);
-                startActivityWithAnim(intent);
+                // 1020 reloads the list on return, showing the members just added.
+                startActivityForResultWithAnim(intent, 1020);
                 break;
 
         }
@@ -188,9 +189,6 @@ public class MyGongSiChengyuan extends SlideLeftRightBaseActivity implements Tra
     protected void onStop() {
         NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
         super.onStop();
-        // The list is emptied every time the screen stops. It is refilled only by initData, a
-        // pull-down or a 1020 result.
-        memberAdapter.exitRemote().clear();
     }
 
     @Override

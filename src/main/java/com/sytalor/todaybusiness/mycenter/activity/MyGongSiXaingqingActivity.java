@@ -113,6 +113,8 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
         phoneLayout.setOnClickListener(this);
         websiteLayout.setOnClickListener(this);
         manageLayout.setOnClickListener(this);
+        titleView.setOnClickListener(this);
+        findViewById(R.id.rl_gs_xiangce).setOnClickListener(this);
         //图片的监听
         memberGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -207,7 +209,14 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
             case R.id.rl_gs_wangzhi:
                 startActivityWithAnim(new Intent(this, XiuGaiGSWangzhiActivity.class));
                 break;
+            //修改公司简称（标题显示简称）
+            case R.id.tv_title:
+                startActivityWithAnim(new Intent(this, XiuGaiGSJianChengActivity.class));
+                break;
             case R.id.rl_cehngyuang_uanli:
+                startActivityWithAnim(new Intent(this, MyGongSiChengyuan.class));
+                break;
+            case R.id.rl_gs_xiangce:
                 Intent intent1 = new Intent(MyGongSiXaingqingActivity.this, GongsiXiangceActivity.class);
                 // The extra key is userId + "urls", and the receiving screen must build the same
                 // key.

@@ -26,6 +26,7 @@ import com.sytalor.todaybusiness.bean.Appbean;
 import com.sytalor.todaybusiness.util.ToastUtils;
 import com.sytalor.todaybusiness.common.utils.CacheCleaner;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
+import com.sytalor.todaybusiness.loader.cache.Cache2;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 
@@ -180,17 +181,13 @@ public class MySetActivity extends SlideLeftRightBaseActivity implements TraceFi
         if (cacheSizeText.getText().toString().equals("0.0Byte")) {
             ToastUtils.show3(this, this.getString(R.string.no_cache), 0);
         } else {
-            // Removes only the topNews folder under the external cache, then the image loader's
-            // disk cache. The size is recomputed afterwards so the label shows the result.
-            CacheCleaner.deleteRecursively(this.getExternalCacheDir().getAbsolutePath() + "/"
-                    + "topNews", false);
+            // Removes the topNews folder Cache2 writes into, then the image loader's disk cache.
+            // The size is recomputed afterwards so the label shows the result.
+            CacheCleaner.deleteRecursively(getCacheDirectory().getAbsolutePath(), false);
             ImageLoader.getInstance().clearDiskCache();
             refreshCacheSize();
             ToastUtils.show3(this, this.getString(R.string.clear_cache_success), 0);
         }
-        CacheCleaner.deleteRecursively(this.getExternalCacheDir().getAbsolutePath() + "/" + "topNews", false);
-        ImageLoader.getInstance().clearDiskCache();
-        refreshCacheSize();
     }
 
     @Override
@@ -237,8 +234,6 @@ public class MySetActivity extends SlideLeftRightBaseActivity implements TraceFi
 
     private void refreshCacheSize() {
         File c = getCacheDirectory();
-        // getExternalCacheDir returns null when shared storage is unavailable. The label then
-        // shows "0 MB".
         if (c == null) {
             this.cacheSizeText.setText("0 MB");
         } else {
@@ -266,9 +261,12 @@ public class MySetActivity extends SlideLeftRightBaseActivity implements TraceFi
         super.onResume();
     }
 
+    /**
+     * Cache2's topNews folder (external files, or internal ones without external storage), which
+     * holds its folder topNews/<user>/activity.
+     */
     public File getCacheDirectory() {
-
-        return this.getExternalCacheDir();
+        return Cache2.newCacheFile(this).getParentFile().getParentFile();
     }
 
     @Override

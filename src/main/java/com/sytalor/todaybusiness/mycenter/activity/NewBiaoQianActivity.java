@@ -77,9 +77,7 @@ public class NewBiaoQianActivity extends SlideLeftRightBaseActivity implements T
         NBSEventTraceEngine.onClickEventEnter(v, NewBiaoQianActivity.this);
         switch (v.getId()) {
             case R.id.ll_biaoqian_back:
-                // back() sets the result before onBackPressed closes the screen. tagName is the
-                // last saved value, or null if save was never pressed.
-                back();
+                // No result: only a saved label comes back to the caller.
                 onBackPressed();
                 break;
             case R.id.rl_new_save:

@@ -284,6 +284,9 @@ public class OtherGongSiXaingqingActivity extends SlideLeftRightBaseActivity imp
             case R.id.ll_other_com_back:
                 onBackPressed();
                 break;
+            case R.id.other_com_chengyuan:
+                startActivityWithAnim(new Intent(this, OtherGongSiChengyuan.class).putExtra("fuserId", companyVipId));
+                break;
             default:
                 break;
         }

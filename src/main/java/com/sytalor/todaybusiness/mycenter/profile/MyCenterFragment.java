@@ -260,11 +260,12 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
 
     private void loadUser() {
         // A cached user is shown without any network call. The user is fetched only when no cache
-        // exists.
+        // exists; my id, kept at sign-in, then goes with the offers requested below.
         User cachedUser = (User)Cache2.getObjectFromSD(this.getActivity(), "userdata.txt");
         if(cachedUser != null) {
             this.showUser(cachedUser);
         } else {
+            this.userId = this.getActivity().getSharedPreferences("UDID", 0).getString("curUserId", null);
             this.fetchUser();
         }
 
@@ -629,8 +630,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
     }
 
     private void fetchOffers(final int page) {
-        // Offers are filtered by userId, which is filled in by showUser. Until a user has been
-        // shown, it is null.
+        // Offers are filtered by userId: the signed-in id until showUser fills it in.
         Call<ArrayList<OfferBean>> offersCall = NetLoader.start().getIOffer().getOfferData(null, null, null, this.userId, page, this.pageSize);
         this.addPendingCall(offersCall);
         offersCall.enqueue(new HttpResultCallback() {
