@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,9 +16,11 @@ import android.widget.Toast;
 import com.hyphenate.chat.EMHub;
 import com.sytalor.todaybusiness.global.MessageManager;
 import com.sytalor.todaybusiness.loader.db.DBManager;
+import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.login.SignInActivity;
 import com.sytalor.todaybusiness.util.ToastUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stub.server.ApiServer;
 import stub.start.HostApplication;
 
@@ -49,17 +54,30 @@ public abstract class AppTestCase {
 
     /**
      * The server and IM hub back to their seed; the app's singletons that outlive a test's
-     * application (the message listener the hub's reset drops, the contacts database) made anew.
+     * application (the message listener the hub's reset drops, the contacts database, the local
+     * broadcast manager holding earlier tests' receivers) made anew.
      */
     @Before
-    public void resetWorld() {
+    public void resetWorld() throws ReflectiveOperationException {
         ApiServer.reset();
         EMHub.reset();
         MessageManager.getInstance().init(RuntimeEnvironment.getApplication());
         DBManager.getInstance(RuntimeEnvironment.getApplication()).closeDB();
         RuntimeEnvironment.getApplication().deleteDatabase("topnews.db");
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         allowToast();
         prefs().edit().putBoolean("guideShown", true).apply();
+    }
+
+    /** Lets the requests a test left running answer now, not in the next test. */
+    @After
+    public void drainRequests() throws ReflectiveOperationException {
+        Field retrofit = NetLoader.class.getDeclaredField("mRetrofit");
+        retrofit.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) ((Retrofit) retrofit.get(NetLoader.start())).callFactory();
+        waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
     }
 
     protected static SharedPreferences prefs() {

@@ -92,6 +92,15 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
 
         // 初始图标
         mImageView = (ImageView) view.findViewById(R.id.Img_view);
+        mImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (filterPopupMenu == null) {
+                    filterPopupMenu = new FilterPopupWindow(getActivity(), filterClickListener);
+                }
+                filterPopupMenu.showAsDropDown(v);
+            }
+        });
         noDataImg = (ImageView) view.findViewById(R.id.district_no_data_iv);
         netErrorImg = (ImageView) view.findViewById(R.id.district_net_error_iv);
 
@@ -137,16 +146,18 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
         }
 
         Call<ArrayList<OfferBean>> HttpCall = NetLoader.start()
-                .getIOffer().getOfferData(null, null, requestType, "meFollow", pageNumber, PAGE_SIZE);
+                .getIOffer().getOfferData(null, null, null, requestType, pageNumber, PAGE_SIZE);
         addPendingCall(HttpCall);
         HttpCall.enqueue(new HttpResultCallback() {
             @Override
             public void onResponse(Call call, Object result) {
                 ArrayList<OfferBean> offerBeans = (ArrayList<OfferBean>) result;
                 offerAdapter.loadMoreComplete();//数据请求成功后，停止加载动画
-                // An empty or null first page shows the no-data image and is still written to the
-                // cache, replacing older cached offers.
+                // An empty or null first page empties the list, shows the no-data image and is
+                // still written to the cache, replacing older cached offers.
                 if ((offerBeans == null || offerBeans.isEmpty()) && pageNumber == 1) {
+                    list = new ArrayList<>();
+                    offerAdapter.setNewData(list);
                     noDataImg.setVisibility(View.VISIBLE);
                     netErrorImg.setVisibility(View.GONE);
                     Cache2.saveObject2SD(getActivity(), SQ_OFFER_CACHE, offerBeans);
@@ -201,7 +212,6 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
                 netErrorImg.setVisibility(View.VISIBLE);
             }
         }
-        pageNumber -= 1;
     }
 
     /*

@@ -20,6 +20,7 @@ public class OfferAdapter extends com.chad.library.adapter.base.BaseMultiItemQui
 
     public OfferAdapter(Context context, List<OfferBean> data) {
         super(data);
+        addItemType(0, R.layout.recycle_dis_one_img);
         addItemType(1, R.layout.recycle_dis_one_img);
         addItemType(2, R.layout.recycle_dis_two_img);
         addItemType(3, R.layout.recycle_dis_three_img);

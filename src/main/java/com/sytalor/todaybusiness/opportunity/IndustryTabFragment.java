@@ -266,7 +266,9 @@ public class IndustryTabFragment extends SessionFragment implements View.OnClick
             // Listeners on "refshList" get the selected id plus the ids of its neighbours:
             // labelupId is the next industry and labeldownId is the previous one. The first page
             // sends only the next id and the last page only the previous one.
-            if (position==0){
+            if (userCount==1){
+                // A single industry has no neighbours.
+            }else if (position==0){
                 intent.putExtra( "labelupId", industries.get( position +1).getFitemTypeId() );
             }else if (position==userCount-1){
                 intent.putExtra( "labeldownId",industries.get( position -1).getFitemTypeId() );
@@ -316,6 +318,9 @@ public class IndustryTabFragment extends SessionFragment implements View.OnClick
                     industries = (ArrayList<IitemsBean>) data.getSerializableExtra("SubTypes");
                     viewPager.setCurrentItem(0);
                     currentIndex = 0;
+                    // The new pages are new fragments: the first one loads on the next scroll
+                    // callback, as on a new view.
+                    needsRefresh = true;
                     logout();
                     exitRemote();
                 }

@@ -670,10 +670,11 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
         public void onReceive(Context context, Intent intent) {
             if ("refshList".equals(intent.getAction())) {
                 String labelId = intent.getStringExtra("labelId");
-                String addLabelId = intent.getStringExtra("labelId");
-                String reduceLabelId= intent.getStringExtra("labelId");
-                // Only a broadcast whose labelId equals this tab's typeId reloads it. pageIndex is
-                // not reset, so after paging the reload goes to the network for the current page.
+                String addLabelId = intent.getStringExtra("labelupId");
+                String reduceLabelId= intent.getStringExtra("labeldownId");
+                // A broadcast whose labelId equals this tab's typeId reloads it; as a neighbour tab
+                // it shows only a cache under an hour old. pageIndex is not reset, so after paging
+                // the reload goes to the network for the current page.
                 if(typeId.equals(labelId)){
                     loadWithCache(false,true);
                 }else {

@@ -91,6 +91,7 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
         filterLayout.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
         subscribeText.setOnClickListener(this);
+        onRefresh();
     }
 
     @Override
@@ -353,6 +354,7 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
     private void initAdapter() {
         adapter = new OfferAdapter(getActivity(), offers);
         adapter.openLoadAnimation();
+        adapter.setOnLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
     }
 

@@ -37,11 +37,8 @@ public class OpportunityPagerAdapter extends FragmentStatePagerAdapter {
 		return POSITION_NONE;
 	}
 
-	/**
-	 * super is not called, so fragments are never removed and their state is not saved here.
-	 */
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// pages are intentionally not destroyed
+		super.destroyItem(container, position, object);
 	}
 
 }
