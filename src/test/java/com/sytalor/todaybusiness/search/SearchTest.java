@@ -94,10 +94,11 @@ public class SearchTest extends AppTestCase {
         // A company name finds its people; the row shows the company again after the row above
         // showed a user without one, and one's own row opens one's own page.
         search(search, "恒达");
-        waitUntil(() -> "恒达贸易".equals(text(users.getChildAt(0), R.id.tv_company_name)));
+        View noOffers = search.findViewById(R.id.fragment_search_opportunity_no_data);
+        waitUntil(() -> "恒达贸易".equals(text(users.getChildAt(0), R.id.tv_company_name))
+                && noOffers.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, users.getChildAt(0).findViewById(R.id.rl_name).getVisibility());
         assertEquals(View.GONE, users.getChildAt(0).findViewById(R.id.tv_username_mid).getVisibility());
-        assertEquals(View.VISIBLE, search.findViewById(R.id.fragment_search_opportunity_no_data).getVisibility());
         users.performItemClick(users.getChildAt(0), 0, 0);
         assertEquals(MyselfInfoActivity.class.getName(), nextStarted(search).getComponent().getClassName());
     }
