@@ -85,6 +85,11 @@ public final class ApiServer {
             return params.get(name);
         }
 
+        /** A parameter trimmed, "" when absent. */
+        String trimmed(String name) {
+            return params.get(name) == null ? "" : params.get(name).trim();
+        }
+
         /** A parameter that must be present and not blank, else the request is refused with the message. */
         String need(String name, String message) {
             String value = params.get(name);

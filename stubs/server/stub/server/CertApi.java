@@ -2,7 +2,7 @@
  * Stand-in for the app's API server: personal certification (uservip), company certification and the
  * company page (uservipee: fields, licence, album), company members and the company VIP order. An
  * application stays under review until ApiServer.decideCertification decides it; an order stays unpaid
- * (no payment provider reports to this server).
+ * (no payment provider reports to this server) and is kept nowhere, since nothing asks after it.
  */
 package stub.server;
 
@@ -11,7 +11,6 @@ import stub.server.ApiServer.Request;
 import stub.server.ApiServer.Upload;
 import stub.server.Store.Cert;
 import stub.server.Store.Company;
-import stub.server.Store.Order;
 import stub.server.Store.User;
 
 import java.nio.charset.StandardCharsets;
@@ -61,7 +60,6 @@ final class CertApi {
             c.idCardNo = r.p("fidCardNo") != null ? idCardNo(r) : c.idCardNo;
             c.face = r.files("fidCardFace").isEmpty() ? c.face : photo(r, "fidCardFace", null);
             c.back = r.files("fidCardBack").isEmpty() ? c.back : photo(r, "fidCardBack", null);
-            c.version++;
             review(r.store, c);
             return null;
         });
@@ -118,7 +116,6 @@ final class CertApi {
             } else if ("SETNULL".equals(r.p("fpics"))) {
                 c.pics.clear();
             }
-            c.version++;
             if ("D".equals(c.del)) {
                 c.status = "A";
                 c.del = "E";
@@ -203,26 +200,14 @@ final class CertApi {
             if (!"A".equals(target) && !"B".equals(target)) {
                 throw refuse("请选择支付方式");
             }
-            Order o = new Order();
-            o.id = r.store.next();
-            o.userId = me.id;
-            o.companyId = c.id;
-            o.level = r.p("flevel");
-            o.target = target;
-            o.amount = "880.00";
-            o.created = Store.now();
-            r.store.orders.put(o.id, o);
+            String id = r.store.next();
             String nonce = UUID.randomUUID().toString().replace("-", "");
             String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-            String params = "out_trade_no=" + o.id + "&total_amount=" + o.amount + "&subject=企业VIP&timestamp=" + timestamp;
-            ApiServer.log("order " + o.id + " of " + me.id + " (" + target + ") unpaid");
-            return obj("fordId", o.id, "ftargetOrdId", ("A".equals(target) ? "zfb" : "wx") + o.id, "fnonceStr", nonce,
-                    "ftimestamp", timestamp, "fsign", sha256(params + nonce), "fparams", params,
-                    "fcallBack", "app/pay/" + ("A".equals(target) ? "zfb" : "wx") + "innernotify",
-                    "fsubject", "企业VIP", "fsubjectDtl", "企业VIP会员一年", "totalAmount", o.amount);
+            String params = "out_trade_no=" + id + "&total_amount=880.00&subject=企业VIP&timestamp=" + timestamp;
+            ApiServer.log("order " + id + " of " + me.id + " (" + target + ") unpaid");
+            return obj("fordId", id, "ftargetOrdId", ("A".equals(target) ? "zfb" : "wx") + id, "fnonceStr", nonce,
+                    "ftimestamp", timestamp, "fsign", sha256(params + nonce), "fparams", params);
         });
-        e.put("app/pay/zfbinnernotify", CertApi::orderState);
-        e.put("app/pay/wxinnernotify", CertApi::orderState);
     }
 
     /** Moves an application under review to certified or refused and sends the notice (K personal, L company). */
@@ -250,17 +235,6 @@ final class CertApi {
             c.del = del;
             s.notice(u, "L", approved ? "您的企业认证申请已经通过" : "您的企业认证申请未通过", null);
         }
-    }
-
-    private static Object orderState(Request r) {
-        Order o = r.store.orders.get(r.p("fordId"));
-        if (o == null || !o.userId.equals(r.me().id)) {
-            throw refuse("订单不存在");
-        }
-        if (!o.paid) {
-            throw refuse("订单未支付");
-        }
-        return null;
     }
 
     private static void review(Store s, Cert c) {

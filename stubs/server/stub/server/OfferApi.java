@@ -109,7 +109,7 @@ final class OfferApi {
         });
         e.put("app/itemtag/query", r -> {
             r.me();
-            String name = r.p("fitemTagName") == null ? "" : r.p("fitemTagName").trim();
+            String name = r.trimmed("fitemTagName");
             return name.isEmpty() ? new ArrayList<>() : tagViews(tagsOf(r.store, industry(r), t -> t.name.contains(name)));
         });
         e.put("app/itemtag/create", r -> {
@@ -180,7 +180,7 @@ final class OfferApi {
             if (!"USER".equals(r.p("target"))) {
                 return search(r, null).items;
             }
-            String keyword = keyword(r);
+            String keyword = r.trimmed("keyword");
             List<Object> users = new ArrayList<>();
             for (User u : r.store.users.values()) {
                 if (!keyword.isEmpty() && UserApi.matches(r.store, u, keyword)) {
@@ -275,8 +275,6 @@ final class OfferApi {
             User me = r.me();
             Offer o = offer(r, r.p("busItemOffer"));
             String type = r.need("firType", "请选择举报类型");
-            r.store.reports.add(obj("fuserId", me.id, "busItemOffer", o.id, "firType", type, "firDesc", r.p("firDesc"),
-                    "fcreateTime", Store.now()));
             ApiServer.log("report of offer " + o.id + " by " + me.id + ": " + type);
             return null;
         });
@@ -361,14 +359,10 @@ final class OfferApi {
         return new Page(views(r, page.items), page.total);
     }
 
-    private static String keyword(Request r) {
-        return r.p("keyword") == null ? "" : r.p("keyword").trim();
-    }
-
     /** Keyword search over description, labels and industry names; an empty keyword finds nothing. */
     private static Page search(Request r, String itemType) {
         Store s = r.store;
-        String k = keyword(r);
+        String k = r.trimmed("keyword");
         return page(r, 20, offers(r, o -> !k.isEmpty() && (itemType == null || itemType.isEmpty() || s.inIndustry(o, itemType))
                 && (o.desc.contains(k) || s.industries.get(o.itemType).name.contains(k)
                 || s.industries.get(s.top(o.itemType)).name.contains(k)

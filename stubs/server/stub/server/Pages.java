@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's API server: the small web pages of the hosts the app opens in a WebView
- * (www.helpdesk.example: help "faq" and the download page at the root; www.app-host.example: about
- * at the root, "app/registeragree" the user agreement, "app/cert" the certification rules).
+ * (www.helpdesk.example: help "faq" and the download page at the root; www.app-host.example:
+ * "app/registeragree" the user agreement, "app/cert" the certification rules).
  */
 package stub.server;
 
@@ -20,8 +20,6 @@ final class Pages {
             return path.isEmpty() ? html("下载", "<p>最新版本 V" + version + "</p>") : null;
         }
         switch (path) {
-            case "":
-                return html("关于我们", "<p>商机信息交流平台，当前版本 V" + version + "</p>");
             case "app/registeragree":
                 return html("用户协议", "<p>注册即表示您同意遵守平台的用户协议，发布真实、合法的商机信息。</p>");
             case "app/cert":

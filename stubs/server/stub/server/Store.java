@@ -53,7 +53,7 @@ final class Store {
     }
 
     static final class User {
-        String id, phone, password, alias, icon, profile, type, adress, region, email, created;
+        String id, phone, password, alias, icon, profile, type, adress, region, created;
         String ownCompany;          // the company this user applied for
         String companyId, job;      // membership of another user's company, with the duty
         List<String> industries = new ArrayList<>();        // followed top-level industries, in tab order
@@ -67,7 +67,6 @@ final class Store {
         LinkedHashSet<String> pushes = new LinkedHashSet<>();        // offers pushed to this user
         List<Map<String, Object>> notices = new ArrayList<>();      // newest first
         List<Group> groups = new ArrayList<>();
-        Set<String> invited = new LinkedHashSet<>();
     }
 
     static final class Offer {
@@ -89,21 +88,14 @@ final class Store {
     /** Personal certification (uservip). status A under review, B certified, C refused; del E locked, D editable. */
     static final class Cert {
         String id, userId, realName, idCardNo, face, back, status, del, created;
-        int version;
     }
 
     /** Company certification (uservipee), with the album and the members (user id to duty). */
     static final class Company {
         String id, ownerId, fullName, shortName, adress, persion, phone, shortDesc, email, webSite, cer;
-        String status, del, pay, level, created;
-        int version;
+        String status, del, pay, created;
         List<String> pics = new ArrayList<>();
         LinkedHashMap<String, String> members = new LinkedHashMap<>();
-    }
-
-    static final class Order {
-        String id, userId, companyId, level, target, amount, created;
-        boolean paid;
     }
 
     final Map<String, Industry> industries = new LinkedHashMap<>();
@@ -118,9 +110,6 @@ final class Store {
     final Map<String, Tag> tags = new LinkedHashMap<>();
     final Map<String, Cert> certs = new HashMap<>();          // by user id
     final Map<String, Company> companies = new LinkedHashMap<>();
-    final Map<String, Order> orders = new LinkedHashMap<>();
-    final List<Map<String, Object>> feedback = new ArrayList<>();
-    final List<Map<String, Object>> reports = new ArrayList<>();
     JsonObject version;
     JsonObject syncVersions;
     private long counter;
@@ -132,11 +121,9 @@ final class Store {
     /** Forgets everything and loads seed.json again. */
     void seed() {
         for (Map<?, ?> map : List.<Map<?, ?>>of(industries, regions, units, users, tokens, codes, images, offers, replies,
-                tags, certs, companies, orders)) {
+                tags, certs, companies)) {
             map.clear();
         }
-        feedback.clear();
-        reports.clear();
         counter = 10000;
         JsonObject seed;
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
@@ -476,7 +463,7 @@ final class Store {
         boolean certified = cert != null && "B".equals(cert.status);
         Region region = u.region == null ? null : regions.get(u.region);
         Map<String, Object> m = obj("fuserId", u.id, "fuserName", u.phone, "fphone", u.phone, "fuserAlias", u.alias,
-                "fuserIcon", u.icon, "fprofile", u.profile, "fuserType", u.type, "fadress", u.adress, "femail", u.email,
+                "fuserIcon", u.icon, "fprofile", u.profile, "fuserType", u.type, "fadress", u.adress,
                 "busRegion", u.region, "busRegionName", region == null ? null : region.name,
                 "fvip", vipFlag(u), "fvipEE", vipEEFlag(u), "busUserVip", certified ? cert.id : null,
                 "busUserVipName", certified ? cert.realName : null, "busUserVipEE", c == null ? null : c.id,
@@ -525,8 +512,8 @@ final class Store {
                 "busItemTypeName", industries.get(o.itemType).name, "fioPics", pics, "fioPicsSmall", pics, "fioPriv", o.priv,
                 "fendDate", o.endDate, "fdealDate", o.dealDate, "fqty", o.qty, "busUnit", o.unit,
                 "busUnitName", o.unit == null ? null : units.get(o.unit), "busRegion", u.region,
-                "busRegionName", region == null ? null : region.name, "fcount", o.count, "fcountRe", replyCount(o),
-                "fversion", 0, "fcreateTime", o.created, "fdel", "N", "fcheckStatus", "B",
+                "busRegionName", region == null ? null : region.name, "fcount", o.count,
+                "fcreateTime", o.created, "fdel", "N", "fcheckStatus", "B",
                 "fioTagIds", String.join(",", o.tagIds), "fioTagNames", String.join(",", tagNames),
                 "fshowTag", String.join(",", tagNames), "fread", yn(o.userId.equals(viewer.id) || viewer.read.contains(o.id)),
                 "ffollow", yn(viewer.follows.contains(u.id)), "ffavorite", yn(viewer.favourites.contains(o.id)));
@@ -548,7 +535,7 @@ final class Store {
         Map<String, Object> m = reply(r);
         m.putAll(obj("ftype", o.type, "busItemOffer", o.id, "busItemType", o.itemType,
                 "busItemTypeName", industries.get(o.itemType).name, "fioPics", String.join(",", o.pics),
-                "fioPicsSmall", String.join(",", o.pics), "fuserIdIo", poster.id, "fuserAliasIo", poster.alias,
+                "fioPicsSmall", String.join(",", o.pics), "fuserAliasIo", poster.alias,
                 "num", replyCount(o)));
         return m;
     }
@@ -563,14 +550,12 @@ final class Store {
         return obj("fuserVipEEId", c.id, "fuserId", c.ownerId, "ffullName", c.fullName, "fshortName", c.shortName,
                 "fadress", c.adress, "fpersion", c.persion, "fphone", c.phone, "fshortDesc", c.shortDesc, "femail", c.email,
                 "fwebSite", c.webSite, "fcer", c.cer, "fpics", c.pics.isEmpty() ? null : String.join(",", c.pics),
-                "fstatus", c.status, "fdel", c.del, "fpay", c.pay, "flevel", c.level, "fcreateTime", c.created,
-                "fversion", String.valueOf(c.version));
+                "fstatus", c.status, "fdel", c.del, "fpay", c.pay, "fcreateTime", c.created);
     }
 
     /** Bean UserVipDataBean. */
     Map<String, Object> cert(Cert c) {
         return obj("fuserVipId", c.id, "fuserId", c.userId, "frealName", c.realName, "fidCardNo", c.idCardNo,
-                "fidCardFace", c.face, "fidCardBack", c.back, "fstatus", c.status, "fdel", c.del, "fcreateTime", c.created,
-                "fversion", String.valueOf(c.version));
+                "fidCardFace", c.face, "fidCardBack", c.back, "fstatus", c.status, "fdel", c.del, "fcreateTime", c.created);
     }
 }

@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import static stub.server.ApiServer.csv;
+import static stub.server.ApiServer.none;
 import static stub.server.ApiServer.refuse;
 import static stub.server.Store.obj;
 
@@ -30,16 +31,9 @@ final class UserApi {
     }
 
     static void register(Map<String, Endpoint> e) {
-        e.put("app/checkphone", r -> {
-            if (r.store.byPhone(phone(r)) != null) {
-                throw refuse("该手机号已注册");
-            }
-            return null;
-        });
+        e.put("app/checkphone", r -> none(newPhone(r)));
         e.put("app/sendcheckcode", r -> {
-            if (r.store.byPhone(phone(r)) != null) {
-                throw refuse("该手机号已注册");
-            }
+            newPhone(r);
             return sendCode(r, "reg:", "注册");
         });
         e.put("app/checkcode", r -> checkCode(r, "reg:"));
@@ -61,10 +55,7 @@ final class UserApi {
             return null;
         });
         e.put("app/register", r -> {
-            String phone = phone(r);
-            if (r.store.byPhone(phone) != null) {
-                throw refuse("该手机号已注册");
-            }
+            String phone = newPhone(r);
             checkCode(r, "reg:");
             String password = r.need("fpassword", "请输入密码");
             String alias = r.p("fuserAlias") == null || r.p("fuserAlias").trim().isEmpty()
@@ -250,13 +241,12 @@ final class UserApi {
             if (r.store.byPhone(phone) != null) {
                 throw refuse("该用户已注册");
             }
-            me.invited.add(phone);
             ApiServer.log("invite " + phone + " from " + me.id);
             return null;
         });
         e.put("app/querynewuser", r -> {
             User me = r.me();
-            String keyword = r.p("keyword") == null ? "" : r.p("keyword").trim();
+            String keyword = r.trimmed("keyword");
             List<Object> list = new ArrayList<>();
             for (User u : r.store.users.values()) {
                 if (!keyword.isEmpty() && u != me && matches(r.store, u, keyword)) {
@@ -284,8 +274,6 @@ final class UserApi {
             for (Upload pic : r.files("fpics")) {
                 pics.add(r.store.saveImage(pic.bytes, pic.filename));
             }
-            r.store.feedback.add(obj("fuserId", me.id, "fideaContent", content, "fpics", String.join(",", pics),
-                    "fcreateTime", Store.now()));
             ApiServer.log("feedback from " + me.id + " with " + pics.size() + " photos: " + content);
             return null;
         });
@@ -304,6 +292,15 @@ final class UserApi {
             throw refuse("用户不存在");
         }
         return u;
+    }
+
+    /** A phone number no account has yet. */
+    private static String newPhone(Request r) {
+        String phone = phone(r);
+        if (r.store.byPhone(phone) != null) {
+            throw refuse("该手机号已注册");
+        }
+        return phone;
     }
 
     private static String phone(Request r) {

@@ -18,10 +18,6 @@ public class EMChatManager {
         messageListeners.addIfAbsent(listener);
     }
 
-    public void removeMessageListener(EMMessageListener listener) {
-        messageListeners.remove(listener);
-    }
-
     /** Nothing to load: the hub holds every conversation in memory. */
     public void loadAllConversations() {
     }

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMConversation {
-    public enum EMConversationType { Chat, GroupChat, ChatRoom }
+    public enum EMConversationType { Chat }
 
-    public enum EMSearchDirection { UP, DOWN }
+    public enum EMSearchDirection { DOWN }
 
     private final String peer;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
@@ -51,29 +51,19 @@ public class EMConversation {
     }
 
     /**
-     * Text messages containing {@code keyword} (null: any), sent by {@code from} (null: anyone), in time order:
-     * UP gives the latest {@code maxCount} before {@code timeStamp} (0: no bound), DOWN the earliest
-     * {@code maxCount} after it.
+     * The earliest {@code maxCount} text messages after {@code timeStamp} containing {@code keyword} (null: any),
+     * sent by {@code from} (null: anyone), in time order (DOWN, the one direction the callers search).
      */
     public synchronized List<EMMessage> searchMsgFromDB(String keyword, long timeStamp, int maxCount, String from,
                                                         EMSearchDirection direction) {
         List<EMMessage> found = new ArrayList<EMMessage>();
         for (EMMessage m : messages) {
-            if (m.getType() != EMMessage.Type.TXT
-                    || (keyword != null && !((EMTextMessageBody) m.getBody()).getMessage().contains(keyword))
-                    || (from != null && !from.equals(m.getFrom()))) {
-                continue;
-            }
-            if (direction == EMSearchDirection.UP ? (timeStamp <= 0 || m.getMsgTime() < timeStamp)
-                    : m.getMsgTime() > timeStamp) {
+            if (found.size() < maxCount && m.getType() == EMMessage.Type.TXT && m.getMsgTime() > timeStamp
+                    && (keyword == null || ((EMTextMessageBody) m.getBody()).getMessage().contains(keyword))
+                    && (from == null || from.equals(m.getFrom()))) {
                 found.add(m);
             }
         }
-        if (found.size() <= maxCount) {
-            return found;
-        }
-        return direction == EMSearchDirection.UP
-                ? new ArrayList<EMMessage>(found.subList(found.size() - maxCount, found.size()))
-                : new ArrayList<EMMessage>(found.subList(0, maxCount));
+        return found;
     }
 }

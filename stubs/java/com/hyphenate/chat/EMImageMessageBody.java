@@ -1,14 +1,10 @@
 // Stand-in for the IM SDK (in-memory hub): an image body, the image's local file path and its remote URL.
+// The hub carries text messages only, so none is ever made.
 package com.hyphenate.chat;
 
 public class EMImageMessageBody extends EMMessageBody {
-    private final String localUrl;
-    private final String remoteUrl;
-
-    public EMImageMessageBody(String localUrl, String remoteUrl) {
-        this.localUrl = localUrl;
-        this.remoteUrl = remoteUrl;
-    }
+    private String localUrl;
+    private String remoteUrl;
 
     public String getLocalUrl() {
         return localUrl;
@@ -16,10 +12,5 @@ public class EMImageMessageBody extends EMMessageBody {
 
     public String getRemoteUrl() {
         return remoteUrl;
-    }
-
-    @Override
-    public String toString() {
-        return "image:\"" + remoteUrl + "\"";
     }
 }

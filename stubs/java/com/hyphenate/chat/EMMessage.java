@@ -7,32 +7,26 @@ import com.hyphenate.exceptions.HyphenateException;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
 
 public class EMMessage {
     public enum Type { TXT, IMAGE, VOICE }
 
-    public enum ChatType { Chat, GroupChat, ChatRoom }
+    public enum ChatType { Chat }
 
     public enum Direct { SEND, RECEIVE }
 
-    public enum Status { SUCCESS, FAIL, INPROGRESS, CREATE }
+    public enum Status { SUCCESS, FAIL, CREATE }
 
-    private static final AtomicLong lastId = new AtomicLong();
-
-    private final String msgId;
     private String from;
     private final String to;
     private final Type type;
     private final EMMessageBody body;
     private final long msgTime;
     private final Direct direct;
-    private ChatType chatType = ChatType.Chat;
     private volatile Status status;
     private final Map<String, String> attributes = Collections.synchronizedMap(new HashMap<String, String>());
 
-    EMMessage(String msgId, String from, String to, Type type, EMMessageBody body, long msgTime, Direct direct, Status status) {
-        this.msgId = msgId;
+    EMMessage(String from, String to, Type type, EMMessageBody body, long msgTime, Direct direct, Status status) {
         this.from = from;
         this.to = to;
         this.type = type;
@@ -48,14 +42,13 @@ public class EMMessage {
     }
 
     static EMMessage newTextMessage(String from, String to, String content) {
-        return new EMMessage(String.valueOf(lastId.incrementAndGet()), from, to, Type.TXT,
-                new EMTextMessageBody(content), System.currentTimeMillis(), Direct.SEND, Status.CREATE);
+        return new EMMessage(from, to, Type.TXT, new EMTextMessageBody(content), System.currentTimeMillis(),
+                Direct.SEND, Status.CREATE);
     }
 
     /** The object the recipient's conversation holds for this sent message. */
     EMMessage receivedCopy() {
-        EMMessage copy = new EMMessage(msgId, from, to, type, body, msgTime, Direct.RECEIVE, Status.SUCCESS);
-        copy.chatType = chatType;
+        EMMessage copy = new EMMessage(from, to, type, body, msgTime, Direct.RECEIVE, Status.SUCCESS);
         copy.attributes.putAll(attributes);
         return copy;
     }
@@ -66,10 +59,6 @@ public class EMMessage {
 
     void setStatus(Status status) {
         this.status = status;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public String getFrom() {
@@ -89,12 +78,9 @@ public class EMMessage {
         return type;
     }
 
+    /** The hub has one-to-one chats only. */
     public ChatType getChatType() {
-        return chatType;
-    }
-
-    public void setChatType(ChatType chatType) {
-        this.chatType = chatType;
+        return ChatType.Chat;
     }
 
     public EMMessageBody getBody() {
@@ -123,10 +109,5 @@ public class EMMessage {
             throw new HyphenateException("attribute " + key + " not found");
         }
         return value;
-    }
-
-    @Override
-    public String toString() {
-        return "msg{from:" + from + ", to:" + to + " body:" + body + "}";
     }
 }

@@ -5,25 +5,17 @@ package cn.jpush.android.api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
-    private static boolean debug;
     private static String alias;
     private static Set<String> tags = Collections.emptySet();
 
-    public static void setDebugMode(boolean enabled) {
-        debug = enabled;
-    }
-
+    /** No push service to start. */
     public static void init(Context context) {
-        if (debug) {
-            Log.d("JPushInterface", "init " + context.getPackageName());
-        }
     }
 
     /** A null alias or null tags leave the stored value unchanged. */
@@ -41,9 +33,6 @@ public class JPushInterface {
             resultAlias = alias;
             resultTags = tags;
         }
-        if (debug) {
-            Log.d("JPushInterface", "alias=" + resultAlias + " tags=" + resultTags);
-        }
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -52,9 +41,5 @@ public class JPushInterface {
                 }
             });
         }
-    }
-
-    public static synchronized String getAlias(Context context) {
-        return alias;
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh): a layout wrapping one
 // refreshable view. It has no pull gesture or header animation: a subclass starts a pull-up
-// (PullToRefreshListView does when its list is scrolled to the last item), and
-// pullDownToRefresh() starts a pull-down. Each pull reaches the listener only if the mode allows
-// it and no refresh is running; onRefreshComplete ends it.
+// (PullToRefreshListView does when its list is scrolled to the last item), which reaches the
+// listener only in mode PULL_FROM_END and when no refresh is running; onRefreshComplete ends it.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -13,7 +12,7 @@ import android.widget.LinearLayout;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
+        DISABLED, PULL_FROM_START, PULL_FROM_END
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -53,23 +52,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshing = false;
     }
 
-    public void pullDownToRefresh() {
-        if ((mode == Mode.PULL_FROM_START || mode == Mode.BOTH) && startRefresh()) {
-            listener.onPullDownToRefresh(this);
-        }
-    }
-
     protected void pullUpToRefresh() {
-        if ((mode == Mode.PULL_FROM_END || mode == Mode.BOTH) && startRefresh()) {
+        if (mode == Mode.PULL_FROM_END && !refreshing && listener != null) {
+            refreshing = true;
             listener.onPullUpToRefresh(this);
         }
-    }
-
-    private boolean startRefresh() {
-        if (refreshing || listener == null) {
-            return false;
-        }
-        refreshing = true;
-        return true;
     }
 }

@@ -1,19 +1,16 @@
-// Stand-in for the IM SDK's UI kit (in-memory hub): an in-memory bitmap cache by path (an LruCache of an
-// eighth of the heap).
+// Stand-in for the IM SDK's UI kit (in-memory hub): the in-memory bitmap cache by path. The hub carries
+// text messages only, so nothing here fills it.
 package com.hyphenate.easeui.model;
 
 import android.graphics.Bitmap;
-import android.util.LruCache;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class EaseImageCache {
     private static final EaseImageCache instance = new EaseImageCache();
 
-    private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount();
-        }
-    };
+    private final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
 
     private EaseImageCache() {
     }
@@ -24,9 +21,5 @@ public class EaseImageCache {
 
     public Bitmap get(String key) {
         return cache.get(key);
-    }
-
-    public Bitmap put(String key, Bitmap value) {
-        return cache.put(key, value);
     }
 }

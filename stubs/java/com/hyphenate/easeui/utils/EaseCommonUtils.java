@@ -8,18 +8,9 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.domain.EaseUser;
 
 public class EaseCommonUtils {
-    /** The text of a text message, "[图片]" for an image, "[语音]" for a voice message. */
+    /** The text of a text message (the hub carries no other kind). */
     public static String getMessageDigest(EMMessage message, Context context) {
-        switch (message.getType()) {
-            case TXT:
-                return ((EMTextMessageBody) message.getBody()).getMessage();
-            case IMAGE:
-                return "[图片]";
-            case VOICE:
-                return "[语音]";
-            default:
-                return "";
-        }
+        return message.getType() == EMMessage.Type.TXT ? ((EMTextMessageBody) message.getBody()).getMessage() : "";
     }
 
     /** The nick's first letter upper-cased when it is A-Z, else "#" (no pinyin for Chinese names here). */

@@ -2,8 +2,8 @@ package com.sytalor.todaybusiness.config;
 
 /**
  * The one setting that points the hosts the code names at another server: the system property
- * "todaybusiness.server" (e.g. "http://127.0.0.1:8080/"). Unset, every URL stays as the code gives
- * it; set, "https://api.example/app/x" becomes "http://127.0.0.1:8080/api.example/app/x".
+ * "todaybusiness.server" (e.g. "http://host:port/"). Unset, every URL stays as the code gives
+ * it; set, "https://api.example/app/x" becomes "http://host:port/api.example/app/x".
  */
 public final class ServerHosts {
 

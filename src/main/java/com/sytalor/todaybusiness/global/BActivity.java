@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.common.utils.ActivityNavigator;
+import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -55,6 +56,35 @@ public abstract class BActivity extends FragmentActivity implements View.OnClick
 
     public void addToCallList(Call call) {
         callList.add(call);
+    }
+
+    /** What a screen does with a call's answer. */
+    public interface Done<T> {
+        void run(T result);
+    }
+
+    /**
+     * Sends call (added to the call list): its answer goes to done, a refusal to
+     * onFailErrorProcess and a refused token to onTokenErrorProcess.
+     */
+    public <T> void request(Call<T> call, final Done<T> done) {
+        addToCallList(call);
+        call.enqueue(new HttpResultCallback<T>() {
+            @Override
+            public void onResponse(Call<T> call, T result) {
+                done.run(result);
+            }
+
+            @Override
+            public void onFailure(String error) {
+                onFailErrorProcess(error);
+            }
+
+            @Override
+            public void onTokenError() {
+                onTokenErrorProcess();
+            }
+        });
     }
 
     /**

@@ -11,6 +11,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sytalor.todaybusiness.util.ImageBlurUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,12 +39,10 @@ public class ActionSheetDialog {
     private final Context context;
     private Dialog dialog;
     private LinearLayout sheet;
-    private final float density;
     private final List<TextView> items = new ArrayList<>();
 
     public ActionSheetDialog(Context context) {
         this.context = context;
-        this.density = context.getResources().getDisplayMetrics().density;
     }
 
     public ActionSheetDialog builder() {
@@ -131,6 +131,6 @@ public class ActionSheetDialog {
     }
 
     private int dp(int value) {
-        return (int) (value * density);
+        return ImageBlurUtils.dp2px(context, value);
     }
 }

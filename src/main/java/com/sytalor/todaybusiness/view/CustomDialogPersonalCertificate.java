@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sytalor.todaybusiness.util.ImageBlurUtils;
+
 /**
  * A result dialog: an icon, a title and one button. The button calls doCancel; the dialog stays
  * open until the listener dismisses it.
@@ -28,8 +30,7 @@ public class CustomDialogPersonalCertificate extends Dialog {
 
     public CustomDialogPersonalCertificate(Context context, String title, int iconRes, String buttonText) {
         super(context);
-        float density = context.getResources().getDisplayMetrics().density;
-        int pad = (int) (20 * density);
+        int pad = ImageBlurUtils.dp2px(context, 20);
 
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -63,7 +64,7 @@ public class CustomDialogPersonalCertificate extends Dialog {
                 }
             }
         });
-        root.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (44 * density)));
+        root.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ImageBlurUtils.dp2px(context, 44)));
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(root);

@@ -11,6 +11,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sytalor.todaybusiness.util.ImageBlurUtils;
+
 /**
  * A confirm dialog: a title over a negative and a positive button. A button calls its listener
  * with the dialog and BUTTON_NEGATIVE or BUTTON_POSITIVE; the listener dismisses the dialog.
@@ -53,7 +55,7 @@ public class OfferPlusDialog extends Dialog {
 
         public OfferPlusDialog create() {
             OfferPlusDialog dialog = new OfferPlusDialog(context);
-            int pad = (int) (20 * context.getResources().getDisplayMetrics().density);
+            int pad = ImageBlurUtils.dp2px(context, 20);
 
             LinearLayout root = new LinearLayout(context);
             root.setOrientation(LinearLayout.VERTICAL);

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.sytalor.todaybusiness.util.ImageBlurUtils;
+
 /**
  * A layout whose first child is the content. Pulling down while the content is scrolled to its top
  * reveals a status header; releasing past the header's height calls the listener, and the header
@@ -53,7 +55,7 @@ public class PullToRefreshLayout extends FrameLayout {
 
     private void init(Context context) {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        headerHeight = (int) (50 * getResources().getDisplayMetrics().density);
+        headerHeight = ImageBlurUtils.dp2px(context, 50);
         header = new TextView(context);
         header.setGravity(Gravity.CENTER);
         header.setText("下拉刷新");

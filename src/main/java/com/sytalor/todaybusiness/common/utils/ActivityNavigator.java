@@ -8,12 +8,9 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.sytalor.todaybusiness.R;
-import com.sytalor.todaybusiness.bean.CommpanyBean;
-import com.sytalor.todaybusiness.bean.UserVipDataBean;
 import com.sytalor.todaybusiness.global.BActivity;
 import com.sytalor.todaybusiness.global.SessionAdapter;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.vip.activity.CompanyRenzhengActivity;
 import com.sytalor.todaybusiness.vip.activity.CompanyRenzhengMessageActivity;
 import com.sytalor.todaybusiness.vip.activity.MingpianActivity;
@@ -21,9 +18,6 @@ import com.sytalor.todaybusiness.vip.activity.UserRenzhengActivity;
 import com.sytalor.todaybusiness.vip.activity.UserRenzhengMessageActivity;
 
 import java.io.File;
-import java.util.ArrayList;
-
-import retrofit2.Call;
 
 /**
  * Starts screens with the app's transitions, and routes to the certification screens by the
@@ -79,36 +73,21 @@ public class ActivityNavigator {
      * corrected.
      */
     public static void checkUserVipAndNavigate(final BActivity activity, String uid) {
-        Call<ArrayList<UserVipDataBean>> call = NetLoader.start().getIUser().getUserVipData();
-        activity.addToCallList(call);
-        call.enqueue(new HttpResultCallback<ArrayList<UserVipDataBean>>() {
-            @Override
-            public void onResponse(Call<ArrayList<UserVipDataBean>> call, ArrayList<UserVipDataBean> list) {
-                if (list == null) {
-                    return;
-                }
-                Intent intent;
-                if (list.isEmpty()) {
-                    intent = new Intent(activity, UserRenzhengActivity.class);
-                } else if ("B".equals(list.get(0).getFstatus())) {
-                    intent = new Intent(activity, MingpianActivity.class);
-                    intent.putExtra("user_id", uid);
-                } else {
-                    intent = new Intent(activity, UserRenzhengMessageActivity.class);
-                    intent.putExtra("userbean", list.get(0));
-                }
-                startActivityWithSlideAnim(activity, intent);
+        activity.request(NetLoader.start().getIUser().getUserVipData(), list -> {
+            if (list == null) {
+                return;
             }
-
-            @Override
-            public void onFailure(String error) {
-                activity.onFailErrorProcess(error);
+            Intent intent;
+            if (list.isEmpty()) {
+                intent = new Intent(activity, UserRenzhengActivity.class);
+            } else if ("B".equals(list.get(0).getFstatus())) {
+                intent = new Intent(activity, MingpianActivity.class);
+                intent.putExtra("user_id", uid);
+            } else {
+                intent = new Intent(activity, UserRenzhengMessageActivity.class);
+                intent.putExtra("userbean", list.get(0));
             }
-
-            @Override
-            public void onTokenError() {
-                activity.onTokenErrorProcess();
-            }
+            startActivityWithSlideAnim(activity, intent);
         });
     }
 
@@ -118,35 +97,20 @@ public class ActivityNavigator {
      * "commpanybean", which shows its audit state or lets a refused one be corrected.
      */
     public static void checkCompanyAndNavigate(final BActivity activity, final String uid, final String classname) {
-        Call<ArrayList<CommpanyBean>> call = NetLoader.start().getIUser().getUerVipEEData(null);
-        activity.addToCallList(call);
-        call.enqueue(new HttpResultCallback<ArrayList<CommpanyBean>>() {
-            @Override
-            public void onResponse(Call<ArrayList<CommpanyBean>> call, ArrayList<CommpanyBean> list) {
-                if (list == null) {
-                    return;
-                }
-                Intent intent;
-                if (list.isEmpty()) {
-                    intent = new Intent(activity, CompanyRenzhengActivity.class);
-                    intent.putExtra("user_id", uid);
-                } else {
-                    intent = new Intent(activity, CompanyRenzhengMessageActivity.class);
-                    intent.putExtra("commpanybean", list.get(0));
-                }
-                intent.putExtra("classname", classname);
-                startActivityWithSlideAnim(activity, intent);
+        activity.request(NetLoader.start().getIUser().getUerVipEEData(null), list -> {
+            if (list == null) {
+                return;
             }
-
-            @Override
-            public void onFailure(String error) {
-                activity.onFailErrorProcess(error);
+            Intent intent;
+            if (list.isEmpty()) {
+                intent = new Intent(activity, CompanyRenzhengActivity.class);
+                intent.putExtra("user_id", uid);
+            } else {
+                intent = new Intent(activity, CompanyRenzhengMessageActivity.class);
+                intent.putExtra("commpanybean", list.get(0));
             }
-
-            @Override
-            public void onTokenError() {
-                activity.onTokenErrorProcess();
-            }
+            intent.putExtra("classname", classname);
+            startActivityWithSlideAnim(activity, intent);
         });
     }
 

@@ -22,7 +22,6 @@ import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.imageloader.ImageLoader;
 import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.util.ImageBlurUtils;
 import com.sytalor.todaybusiness.util.TimeUtils;
 import com.sytalor.todaybusiness.util.ToastUtils;
@@ -74,10 +73,6 @@ public class MainDetailedActivity extends SlideLeftRightBaseActivity implements 
             }
         }
     };
-
-    private interface Done<T> {
-        void run(T result);
-    }
 
     @Override
     protected int getLayoutId() {
@@ -307,26 +302,6 @@ public class MainDetailedActivity extends SlideLeftRightBaseActivity implements 
 
     private void toast(String message) {
         ToastUtils.show3(this, message, Toast.LENGTH_SHORT);
-    }
-
-    private <T> void request(Call<T> call, final Done<T> done) {
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<T>() {
-            @Override
-            public void onResponse(Call<T> call, T result) {
-                done.run(result);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
-        });
     }
 
     @Override

@@ -9,17 +9,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sytalor.todaybusiness.R;
-import com.sytalor.todaybusiness.bean.BestGroupLableBean;
 import com.sytalor.todaybusiness.bean.GroupLabelTagBean;
-import com.sytalor.todaybusiness.bean.GroupLabelTagBean1;
 import com.sytalor.todaybusiness.bean.LabelTagBean;
-import com.sytalor.todaybusiness.bean.LabelTagBean1;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.lable.adapter.GroupLabelAdapter;
 import com.sytalor.todaybusiness.lable.adapter.SearchLabelAdapter;
 import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.loader.netloader.serviceInterface.IOffer;
 
 import java.util.ArrayList;
@@ -85,52 +81,22 @@ public class LableDetailActivity extends SlideLeftRightBaseActivity implements G
 
     @Override
     protected void initData() {
-        Call<GroupLabelTagBean1> call = NetLoader.start().getIOffer().getSubLableList(typeId);
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<GroupLabelTagBean1>() {
-            @Override
-            public void onResponse(Call<GroupLabelTagBean1> call, GroupLabelTagBean1 mine) {
-                for (LabelTagBean tag : mine.tags) {
-                    followed.add(tag.fitemTagId);
-                    added.value.add(tag);
-                }
-                loadOthers();
+        request(NetLoader.start().getIOffer().getSubLableList(typeId), mine -> {
+            for (LabelTagBean tag : mine.tags) {
+                followed.add(tag.fitemTagId);
+                added.value.add(tag);
             }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
+            loadOthers();
         });
     }
 
     private void loadOthers() {
-        Call<BestGroupLableBean> call = NetLoader.start().getIOffer().getOtherLableList(typeId);
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<BestGroupLableBean>() {
-            @Override
-            public void onResponse(Call<BestGroupLableBean> call, BestGroupLableBean others) {
-                List<GroupLabelTagBean> groups = new ArrayList<>();
-                groups.add(added);
-                groups.addAll(others.tags);
-                groupAdapter.setNewData(groups);
-                onLabelsChanged(true);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
+        request(NetLoader.start().getIOffer().getOtherLableList(typeId), others -> {
+            List<GroupLabelTagBean> groups = new ArrayList<>();
+            groups.add(added);
+            groups.addAll(others.tags);
+            groupAdapter.setNewData(groups);
+            onLabelsChanged(true);
         });
     }
 
@@ -176,24 +142,10 @@ public class LableDetailActivity extends SlideLeftRightBaseActivity implements G
             return;
         }
         searchCall = NetLoader.start().getIOffer().searchLable(typeId, keyword);
-        addToCallList(searchCall);
-        searchCall.enqueue(new HttpResultCallback<ArrayList<LabelTagBean>>() {
-            @Override
-            public void onResponse(Call<ArrayList<LabelTagBean>> call, ArrayList<LabelTagBean> labels) {
-                searchAdapter.setKeyword(keyword);
-                searchAdapter.setNewData(labels);
-                searchList.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
+        request(searchCall, labels -> {
+            searchAdapter.setKeyword(keyword);
+            searchAdapter.setNewData(labels);
+            searchList.setVisibility(View.VISIBLE);
         });
     }
 
@@ -215,24 +167,8 @@ public class LableDetailActivity extends SlideLeftRightBaseActivity implements G
     }
 
     private void create(String name) {
-        Call<LabelTagBean1> call = NetLoader.start().getIOffer().addSubLable(name, typeId);
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<LabelTagBean1>() {
-            @Override
-            public void onResponse(Call<LabelTagBean1> call, LabelTagBean1 label) {
-                onLabelClick(new LabelTagBean(label.fitemTagId, label.fitemTagName, false));
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
-        });
+        request(NetLoader.start().getIOffer().addSubLable(name, typeId),
+                label -> onLabelClick(new LabelTagBean(label.fitemTagId, label.fitemTagName, false)));
     }
 
     private void save() {
@@ -260,23 +196,6 @@ public class LableDetailActivity extends SlideLeftRightBaseActivity implements G
             finish();
             return;
         }
-        Call<HttpResult> call = calls.remove(0);
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<HttpResult>() {
-            @Override
-            public void onResponse(Call<HttpResult> call, HttpResult result) {
-                sendInTurn(calls);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
-        });
+        request(calls.remove(0), result -> sendInTurn(calls));
     }
 }

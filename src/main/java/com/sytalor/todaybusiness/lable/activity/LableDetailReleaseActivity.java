@@ -7,20 +7,15 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.sytalor.todaybusiness.R;
-import com.sytalor.todaybusiness.bean.BestGroupLableBean;
 import com.sytalor.todaybusiness.bean.GroupLabelTagBean;
-import com.sytalor.todaybusiness.bean.GroupLabelTagBean1;
 import com.sytalor.todaybusiness.bean.LabelTagBean;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.lable.adapter.ReleaseGroupLabelAdapter;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import retrofit2.Call;
 
 /**
  * Picks up to 5 labels of one industry (extra "typeId") for a new offer: the chosen ones first
@@ -71,28 +66,18 @@ public class LableDetailReleaseActivity extends SlideLeftRightBaseActivity
 
 	@Override
 	protected void initData() {
-		Call<GroupLabelTagBean1> mine = NetLoader.start().getIOffer().getSubLableList(typeId);
-		addToCallList(mine);
-		mine.enqueue(new LabelCallback<GroupLabelTagBean1>() {
-			@Override
-			public void onResponse(Call<GroupLabelTagBean1> call, GroupLabelTagBean1 bean) {
-				if (bean != null && bean.tags != null && !bean.tags.isEmpty()) {
-					GroupLabelTagBean group = new GroupLabelTagBean();
-					group.name = "我关注的标签";
-					group.value = bean.tags;
-					addGroup(1, group);
-				}
+		request(NetLoader.start().getIOffer().getSubLableList(typeId), bean -> {
+			if (bean != null && bean.tags != null && !bean.tags.isEmpty()) {
+				GroupLabelTagBean group = new GroupLabelTagBean();
+				group.name = "我关注的标签";
+				group.value = bean.tags;
+				addGroup(1, group);
 			}
 		});
-		Call<BestGroupLableBean> others = NetLoader.start().getIOffer().getOtherLableList(typeId);
-		addToCallList(others);
-		others.enqueue(new LabelCallback<BestGroupLableBean>() {
-			@Override
-			public void onResponse(Call<BestGroupLableBean> call, BestGroupLableBean bean) {
-				if (bean != null && bean.tags != null) {
-					for (GroupLabelTagBean group : bean.tags) {
-						addGroup(groups.size(), group);
-					}
+		request(NetLoader.start().getIOffer().getOtherLableList(typeId), bean -> {
+			if (bean != null && bean.tags != null) {
+				for (GroupLabelTagBean group : bean.tags) {
+					addGroup(groups.size(), group);
 				}
 			}
 		});
@@ -147,17 +132,5 @@ public class LableDetailReleaseActivity extends SlideLeftRightBaseActivity
 			setResult(RESULT_OK, new Intent().putExtra("tagIds", ids.toString()).putExtra("tagNames", names.toString()));
 		}
 		finish();
-	}
-
-	private abstract class LabelCallback<T> extends HttpResultCallback<T> {
-		@Override
-		public void onFailure(String error) {
-			onFailErrorProcess(error);
-		}
-
-		@Override
-		public void onTokenError() {
-			onTokenErrorProcess();
-		}
 	}
 }

@@ -7,12 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sytalor.todaybusiness.R;
-import com.sytalor.todaybusiness.bean.GroupLabelTagBean1;
 import com.sytalor.todaybusiness.bean.LabelTagBean;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
-import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -21,8 +18,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-
-import retrofit2.Call;
 
 /**
  * The filter of one industry's feed ("typeId", "typeName"): the side (all, 求购 "I", 出售 "O") and
@@ -70,55 +65,25 @@ public class SiftingLableActivity extends SlideLeftRightBaseActivity {
     @Override
     protected void initData() {
         loadMine();
-        Call<ArrayList<LabelTagBean>> call = NetLoader.start().getIOffer().getHotLableList(typeId);
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<ArrayList<LabelTagBean>>() {
-            @Override
-            public void onResponse(Call<ArrayList<LabelTagBean>> call, ArrayList<LabelTagBean> labels) {
-                hot = labels;
-                showLabels();
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
+        request(NetLoader.start().getIOffer().getHotLableList(typeId), labels -> {
+            hot = labels;
+            showLabels();
         });
     }
 
     /** The filter in force: its side, and its labels come checked. */
     private void loadMine() {
-        Call<GroupLabelTagBean1> call = NetLoader.start().getIOffer().getSubLableList(typeId);
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<GroupLabelTagBean1>() {
-            @Override
-            public void onResponse(Call<GroupLabelTagBean1> call, GroupLabelTagBean1 result) {
-                mine = result.tags;
-                side = result.ftype;
-                chosen.clear();
-                for (LabelTagBean tag : mine) {
-                    if (tag.checked) {
-                        chosen.add(tag.fitemTagId);
-                    }
+        request(NetLoader.start().getIOffer().getSubLableList(typeId), result -> {
+            mine = result.tags;
+            side = result.ftype;
+            chosen.clear();
+            for (LabelTagBean tag : mine) {
+                if (tag.checked) {
+                    chosen.add(tag.fitemTagId);
                 }
-                showSide();
-                showLabels();
             }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
+            showSide();
+            showLabels();
         });
     }
 
@@ -184,24 +149,9 @@ public class SiftingLableActivity extends SlideLeftRightBaseActivity {
     }
 
     private void save() {
-        Call<HttpResult> call = NetLoader.start().getIOffer().screenSubOne(typeId, side, TextUtils.join(",", chosen));
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<HttpResult>() {
-            @Override
-            public void onResponse(Call<HttpResult> call, HttpResult result) {
-                setResult(RESULT_OK);
-                finish();
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
+        request(NetLoader.start().getIOffer().screenSubOne(typeId, side, TextUtils.join(",", chosen)), result -> {
+            setResult(RESULT_OK);
+            finish();
         });
     }
 

@@ -13,15 +13,12 @@ import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.CityBean;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-
-import retrofit2.Call;
 
 /**
  * Picks a city: the hot cities (app/region/hot), every city by the first letter of its pinyin
@@ -81,35 +78,25 @@ public class RegionActivity extends SlideLeftRightBaseActivity {
 
 	@Override
 	protected void initData() {
-		Call<ArrayList<CityBean>> hot = NetLoader.start().getILogin().getHotCity();
-		addToCallList(hot);
-		hot.enqueue(new CityCallback() {
-			@Override
-			public void onResponse(Call<ArrayList<CityBean>> call, ArrayList<CityBean> list) {
-				if (list != null) {
-					hotGrid.setAdapter(new RegionHotAdapter(RegionActivity.this, list));
-				}
+		request(NetLoader.start().getILogin().getHotCity(), list -> {
+			if (list != null) {
+				hotGrid.setAdapter(new RegionHotAdapter(RegionActivity.this, list));
 			}
 		});
-		Call<ArrayList<CityBean>> all = NetLoader.start().getILogin().getAllCity();
-		addToCallList(all);
-		all.enqueue(new CityCallback() {
-			@Override
-			public void onResponse(Call<ArrayList<CityBean>> call, ArrayList<CityBean> list) {
-				if (list == null) {
-					return;
-				}
-				cities.addAll(list);
-				Map<String, List<CityBean>> byLetter = new HashMap<>();
-				for (CityBean city : list) {
-					String letter = city.fpinyin == null || city.fpinyin.isEmpty() ? "#" : city.fpinyin.substring(0, 1).toUpperCase(Locale.ROOT);
-					if (!byLetter.containsKey(letter)) {
-						byLetter.put(letter, new ArrayList<CityBean>());
-					}
-					byLetter.get(letter).add(city);
-				}
-				letterList.setAdapter(new RegionLetterAdapter(RegionActivity.this, byLetter, R.layout.region_all));
+		request(NetLoader.start().getILogin().getAllCity(), list -> {
+			if (list == null) {
+				return;
 			}
+			cities.addAll(list);
+			Map<String, List<CityBean>> byLetter = new HashMap<>();
+			for (CityBean city : list) {
+				String letter = city.fpinyin == null || city.fpinyin.isEmpty() ? "#" : city.fpinyin.substring(0, 1).toUpperCase(Locale.ROOT);
+				if (!byLetter.containsKey(letter)) {
+					byLetter.put(letter, new ArrayList<CityBean>());
+				}
+				byLetter.get(letter).add(city);
+			}
+			letterList.setAdapter(new RegionLetterAdapter(RegionActivity.this, byLetter, R.layout.region_all));
 		});
 	}
 
@@ -131,17 +118,5 @@ public class RegionActivity extends SlideLeftRightBaseActivity {
 	@Override
 	public void onClick(View v) {
 		finish();
-	}
-
-	private abstract class CityCallback extends HttpResultCallback<ArrayList<CityBean>> {
-		@Override
-		public void onFailure(String error) {
-			onFailErrorProcess(error);
-		}
-
-		@Override
-		public void onTokenError() {
-			onTokenErrorProcess();
-		}
 	}
 }

@@ -14,16 +14,11 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.sytalor.todaybusiness.R;
-import com.sytalor.todaybusiness.bean.OnLineBean;
 import com.sytalor.todaybusiness.global.MessageManager;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.db.UserModel;
-import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.message.adapter.ChatMessageAdapter;
-
-import retrofit2.Call;
 
 /**
  * 单聊: the conversation with one user (extra "userId"; "nick" names him when the caller knows it;
@@ -101,40 +96,10 @@ public class ChatActivity extends SlideLeftRightBaseActivity {
      * 对方不在线时通知对方有新消息
      */
     private void notifyIfOffline() {
-        Call<OnLineBean> call = NetLoader.start().getIMessage().isEaseOnline(userId);
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<OnLineBean>() {
-            @Override
-            public void onResponse(Call<OnLineBean> call, OnLineBean onLine) {
-                if (onLine != null && !onLine.isOnline) {
-                    Call<HttpResult> notifyCall = NetLoader.start().getIMessage().notifymsgg(userId);
-                    addToCallList(notifyCall);
-                    notifyCall.enqueue(new HttpResultCallback<HttpResult>() {
-                        @Override
-                        public void onResponse(Call<HttpResult> call, HttpResult result) {
-                        }
-
-                        @Override
-                        public void onFailure(String error) {
-                            onFailErrorProcess(error);
-                        }
-
-                        @Override
-                        public void onTokenError() {
-                            onTokenErrorProcess();
-                        }
-                    });
-                }
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
+        request(NetLoader.start().getIMessage().isEaseOnline(userId), onLine -> {
+            if (onLine != null && !onLine.isOnline) {
+                request(NetLoader.start().getIMessage().notifymsgg(userId), result -> {
+                });
             }
         });
     }

@@ -6,17 +6,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sytalor.todaybusiness.R;
-import com.sytalor.todaybusiness.bean.ConcernedUserBean;
 import com.sytalor.todaybusiness.common.utils.ActivityNavigator;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.message.adapter.ConcernedUserAdapter;
 import com.sytalor.todaybusiness.vip.activity.OtherInformationActivity;
-
-import java.util.ArrayList;
-
-import retrofit2.Call;
 
 /**
  * The users I follow, from the server; a row opens the user's page.
@@ -52,24 +46,9 @@ public class ConcernedUserActivity extends SlideLeftRightBaseActivity {
 
     @Override
     public void initData() {
-        Call<ArrayList<ConcernedUserBean>> call = NetLoader.start().getIUser().getMeFollow();
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<ArrayList<ConcernedUserBean>>() {
-            @Override
-            public void onResponse(Call<ArrayList<ConcernedUserBean>> call, ArrayList<ConcernedUserBean> users) {
-                adapter.setUsers(users);
-                adapter.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
+        request(NetLoader.start().getIUser().getMeFollow(), users -> {
+            adapter.setUsers(users);
+            adapter.notifyDataSetChanged();
         });
     }
 

@@ -10,11 +10,9 @@ import android.widget.TextView;
 
 import com.hyphenate.easeui.domain.EaseUser;
 import com.sytalor.todaybusiness.R;
-import com.sytalor.todaybusiness.bean.MyFansBean;
 import com.sytalor.todaybusiness.common.utils.ActivityNavigator;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.message.adapter.NewFriendsSearchAdapter;
 import com.sytalor.todaybusiness.message.adapter.SearchContactAdapter;
 import com.sytalor.todaybusiness.opportunity.ItemClickTouchListener;
@@ -22,8 +20,6 @@ import com.sytalor.todaybusiness.vip.activity.OtherInformationActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import retrofit2.Call;
 
 /**
  * Search results for the keywords typed in the contact list: my contacts (extra "contactList",
@@ -91,24 +87,9 @@ public class ContactSearchResultActivity extends SlideLeftRightBaseActivity {
 
     @Override
     public void initData() {
-        Call<ArrayList<MyFansBean>> call = NetLoader.start().getIMessage().searchNewUser(keywords, 20, 1);
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<ArrayList<MyFansBean>>() {
-            @Override
-            public void onResponse(Call<ArrayList<MyFansBean>> call, ArrayList<MyFansBean> users) {
-                newUserAdapter.setFans(users);
-                newUserAdapter.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
+        request(NetLoader.start().getIMessage().searchNewUser(keywords, 20, 1), users -> {
+            newUserAdapter.setFans(users);
+            newUserAdapter.notifyDataSetChanged();
         });
     }
 

@@ -17,7 +17,6 @@ import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.db.UserModel;
 import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.message.adapter.LabelAdapter;
 import com.sytalor.todaybusiness.message.adapter.SelectContactsAdapter;
 import com.sytalor.todaybusiness.message.adapter.UserLabelAdapter;
@@ -113,25 +112,10 @@ public class LabelActivity extends SlideLeftRightBaseActivity {
     }
 
     private void loadLabels() {
-        Call<ArrayList<LabelBean>> call = NetLoader.start().getIUserGroup().getTagData();
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<ArrayList<LabelBean>>() {
-            @Override
-            public void onResponse(Call<ArrayList<LabelBean>> call, ArrayList<LabelBean> labels) {
-                labelAdapter.setLabels(labels);
-                labelAdapter.notifyDataSetChanged();
-                showPanel(listPanel);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
+        request(NetLoader.start().getIUserGroup().getTagData(), labels -> {
+            labelAdapter.setLabels(labels);
+            labelAdapter.notifyDataSetChanged();
+            showPanel(listPanel);
         });
     }
 
@@ -147,24 +131,9 @@ public class LabelActivity extends SlideLeftRightBaseActivity {
         if (label == null) {
             return;
         }
-        Call<ArrayList<User>> call = NetLoader.start().getIUser().getUserFromTag(label.getFuserGroupId());
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<ArrayList<User>>() {
-            @Override
-            public void onResponse(Call<ArrayList<User>> call, ArrayList<User> users) {
-                members.addAll(users);
-                showMembers();
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
+        request(NetLoader.start().getIUser().getUserFromTag(label.getFuserGroupId()), users -> {
+            members.addAll(users);
+            showMembers();
         });
     }
 
@@ -254,23 +223,9 @@ public class LabelActivity extends SlideLeftRightBaseActivity {
 
     /** A label change: on success the labels are loaded again and shown. */
     private void send(Call<HttpResult> call) {
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<HttpResult>() {
-            @Override
-            public void onResponse(Call<HttpResult> call, HttpResult result) {
-                ToastUtils.show3(LabelActivity.this, getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
-                loadLabels();
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
+        request(call, result -> {
+            ToastUtils.show3(LabelActivity.this, getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
+            loadLabels();
         });
     }
 

@@ -12,15 +12,12 @@ import com.sytalor.todaybusiness.bean.MyFansBean;
 import com.sytalor.todaybusiness.bean.User;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.message.adapter.FansAdapter;
 import com.sytalor.todaybusiness.message.adapter.InviteContactsAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
-import retrofit2.Call;
 
 /**
  * New friends: my fans, each with a follow button, and the phone's contacts who have no account
@@ -55,36 +52,21 @@ public class NewFriendsActivity extends SlideLeftRightBaseActivity {
     }
 
     private void loadFans() {
-        Call<ArrayList<MyFansBean>> call = NetLoader.start().getIUser().getFollowMe();
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<ArrayList<MyFansBean>>() {
-            @Override
-            public void onResponse(Call<ArrayList<MyFansBean>> call, ArrayList<MyFansBean> fans) {
-                // ffollow is "Y" for a fan I follow back.
-                List<User> users = new ArrayList<>();
-                for (MyFansBean fan : fans) {
-                    User user = new User();
-                    user.setFuserId(fan.getFuserId());
-                    user.setFuserAlias(fan.getFuserAlias());
-                    user.setFuserIcon(fan.getFuserIcon());
-                    user.setFvipEE(fan.getFvipEE());
-                    user.setBusUserVipEEName(fan.getBusUserVipEEName());
-                    user.setFfollow(fan.getFfollow());
-                    users.add(user);
-                }
-                fansAdapter.setUsers(users);
-                fansAdapter.notifyDataSetChanged();
+        request(NetLoader.start().getIUser().getFollowMe(), fans -> {
+            // ffollow is "Y" for a fan I follow back.
+            List<User> users = new ArrayList<>();
+            for (MyFansBean fan : fans) {
+                User user = new User();
+                user.setFuserId(fan.getFuserId());
+                user.setFuserAlias(fan.getFuserAlias());
+                user.setFuserIcon(fan.getFuserIcon());
+                user.setFvipEE(fan.getFvipEE());
+                user.setBusUserVipEEName(fan.getBusUserVipEEName());
+                user.setFfollow(fan.getFfollow());
+                users.add(user);
             }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
+            fansAdapter.setUsers(users);
+            fansAdapter.notifyDataSetChanged();
         });
     }
 
@@ -101,31 +83,16 @@ public class NewFriendsActivity extends SlideLeftRightBaseActivity {
         for (ContactBean contact : contacts) {
             numbers.add(contact.getPhoneNumber());
         }
-        Call<ArrayList<User>> call = NetLoader.start().getIUser().getAddressFriends(TextUtils.join(",", numbers));
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<ArrayList<User>>() {
-            @Override
-            public void onResponse(Call<ArrayList<User>> call, ArrayList<User> users) {
-                for (User user : users) {
-                    for (Iterator<ContactBean> it = contacts.iterator(); it.hasNext(); ) {
-                        if (it.next().getPhoneNumber().equals(user.getFphone())) {
-                            it.remove();
-                        }
+        request(NetLoader.start().getIUser().getAddressFriends(TextUtils.join(",", numbers)), users -> {
+            for (User user : users) {
+                for (Iterator<ContactBean> it = contacts.iterator(); it.hasNext(); ) {
+                    if (it.next().getPhoneNumber().equals(user.getFphone())) {
+                        it.remove();
                     }
                 }
-                inviteAdapter.setContacts(contacts);
-                inviteAdapter.notifyDataSetChanged();
             }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
+            inviteAdapter.setContacts(contacts);
+            inviteAdapter.notifyDataSetChanged();
         });
     }
 

@@ -9,16 +9,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.sytalor.todaybusiness.R;
-import com.sytalor.todaybusiness.bean.SECMessage;
 import com.sytalor.todaybusiness.global.MessageManager;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.message.adapter.SecMessageAdapter;
-
-import java.util.ArrayList;
-
-import retrofit2.Call;
 
 /**
  * 系统通知: the user's notices from the server through SecMessageAdapter. Showing them clears the
@@ -61,24 +55,9 @@ public class XiTongXiaoxiActivity extends SlideLeftRightBaseActivity {
         prefs.edit().putInt(prefs.getString("curUserId", "") + "sysMsgCount", 0).apply();
         sendBroadcast(new Intent(ACTION_REFRESH_SYS_MSG));
 
-        Call<ArrayList<SECMessage>> call = NetLoader.start().getIMessage().getSECMessage();
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<ArrayList<SECMessage>>() {
-            @Override
-            public void onResponse(Call<ArrayList<SECMessage>> call, ArrayList<SECMessage> messages) {
-                adapter.setMessages(messages);
-                adapter.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onTokenErrorProcess();
-            }
+        request(NetLoader.start().getIMessage().getSECMessage(), messages -> {
+            adapter.setMessages(messages);
+            adapter.notifyDataSetChanged();
         });
     }
 

@@ -121,37 +121,16 @@ public class ReleaseActivity extends SlideLeftRightBaseActivity {
 				}
 			});
 		}
-		Call<ArrayList<LabelBean>> call = NetLoader.start().getIUserGroup().getTagData();
-		addToCallList(call);
-		call.enqueue(new HttpResultCallback<ArrayList<LabelBean>>() {
-			@Override
-			public void onResponse(Call<ArrayList<LabelBean>> call, ArrayList<LabelBean> labels) {
-				if (labels != null) {
-					permissionAdapter.setLabels(labels);
-				}
-			}
-
-			@Override
-			public void onFailure(String error) {
-				onFailErrorProcess(error);
-			}
-
-			@Override
-			public void onTokenError() {
-				onTokenErrorProcess();
+		request(NetLoader.start().getIUserGroup().getTagData(), labels -> {
+			if (labels != null) {
+				permissionAdapter.setLabels(labels);
 			}
 		});
 	}
 
 	/** The top-level industries and the units of the synced base data. */
 	private void showSync(AppCacheBean cache) {
-		List<AppCacheBean.IitemsBean> industries = new ArrayList<>();
-		for (AppCacheBean.IitemsBean item : cache.iitems) {
-			if (item.getFparentItemTypeId() == null) {
-				industries.add(item);
-			}
-		}
-		categoryAdapter.setItems(industries);
+		categoryAdapter.setItems(Cache2.findCategoryByCode(null, cache.iitems));
 		unitAdapter.setUnits(cache.uitems);
 	}
 

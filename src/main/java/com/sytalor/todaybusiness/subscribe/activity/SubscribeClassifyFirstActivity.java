@@ -18,7 +18,6 @@ import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.cache.Cache2;
 import com.sytalor.todaybusiness.loader.cache.LoadingAppSync;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.loader.netloader.serviceInterface.IOffer;
 import com.sytalor.todaybusiness.subscribe.adapter.IndustryFirstAdapter;
 import com.sytalor.todaybusiness.subscribe.adapter.IndustrySecondAdapter;
@@ -30,9 +29,6 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Consumer;
-
-import retrofit2.Call;
 
 /**
  * Subscribes one side ("type": "I" 求购, "O" 出售) to industries: the top-level ones down the left,
@@ -106,9 +102,9 @@ public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity i
         leftAdapter.notifyDataSetChanged();
         IOffer offer = NetLoader.start().getIOffer();
         boolean buy = "I".equals(type);
-        send(buy ? offer.getImportFollowIndustry() : offer.getOutputFollowIndustry(), list -> {
+        request(buy ? offer.getImportFollowIndustry() : offer.getOutputFollowIndustry(), list -> {
             firsts.addAll(ids(list));
-            send(buy ? offer.getImport2Industry() : offer.getOut2Industry(), list2 -> {
+            request(buy ? offer.getImport2Industry() : offer.getOut2Industry(), list2 -> {
                 seconds.addAll(ids(list2));
                 secondsBefore.addAll(seconds);
                 d();
@@ -160,9 +156,9 @@ public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity i
         String firstIds = TextUtils.join(",", firsts);
         String addedIds = TextUtils.join(",", added);
         String droppedIds = TextUtils.join(",", dropped);
-        send(buy ? offer.updateImportIndustry(firstIds) : offer.updateOutputIndustry(firstIds), r1 ->
-                send(offer.subscribe2(buy ? addedIds : null, buy ? null : addedIds), r2 ->
-                        send(buy ? offer.destroyI2(droppedIds) : offer.destroyO2(droppedIds), r3 -> {
+        request(buy ? offer.updateImportIndustry(firstIds) : offer.updateOutputIndustry(firstIds), r1 ->
+                request(offer.subscribe2(buy ? addedIds : null, buy ? null : addedIds), r2 ->
+                        request(buy ? offer.destroyI2(droppedIds) : offer.destroyO2(droppedIds), r3 -> {
                             ToastUtils.show3(this, "订阅成功", 0);
                             finish();
                         })));
@@ -174,35 +170,6 @@ public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity i
             ids.add(item.getFitemTypeId());
         }
         return ids;
-    }
-
-    private <T> void send(Call<T> call, Consumer<T> then) {
-        addToCallList(call);
-        call.enqueue(new Answer<T>(then));
-    }
-
-    /** Hands a call's answer on; refusals and a token error go the base screen's way. */
-    private class Answer<T> extends HttpResultCallback<T> {
-        private final Consumer<T> then;
-
-        Answer(Consumer<T> then) {
-            this.then = then;
-        }
-
-        @Override
-        public void onResponse(Call<T> call, T t) {
-            then.accept(t);
-        }
-
-        @Override
-        public void onFailure(String error) {
-            onFailErrorProcess(error);
-        }
-
-        @Override
-        public void onTokenError() {
-            onTokenErrorProcess();
-        }
     }
 
     /** A tap on the whole industry or on a sub-industry subscribes or drops it. */
