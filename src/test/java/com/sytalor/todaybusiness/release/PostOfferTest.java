@@ -293,16 +293,20 @@ public class PostOfferTest extends AppTestCase {
         throw new AssertionError("no label " + name);
     }
 
+    /** Taps the dialog's row showing the name, once the synced data that fills it has come. */
     private static void chooseInDialog(String name) {
         ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (find(row, name) != null) {
-                tapItem(list, i);
-                return;
+        int[] row = {-1};
+        waitUntil(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (find(list.getAdapter().getView(i, null, list), name) != null) {
+                    row[0] = i;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no " + name);
+            return false;
+        });
+        tapItem(list, row[0]);
     }
 
     private static void tapItem(AdapterView<?> list, int position) {
