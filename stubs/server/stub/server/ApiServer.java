@@ -234,6 +234,24 @@ public final class ApiServer {
         }
     }
 
+    /**
+     * Sends every user a notice from the operator's back office: a plain one ("A") with its text, or, with
+     * a picture, an advertorial ("E") whose detail link opens its page, served under www.app-host.example.
+     */
+    public static void publishNotice(String content, byte[] picture, String pageHtml) {
+        synchronized (STORE) {
+            String id = STORE.next();
+            if (picture != null) {
+                STORE.images.put("notice/" + id, picture);
+                STORE.pages.put("notice/" + id, pageHtml);
+            }
+            for (Store.User u : STORE.users.values()) {
+                STORE.notice(u, picture == null ? "A" : "E", content, null, "fmsgPics", picture == null ? null : "notice/" + id,
+                        "fcallBackY", picture == null ? null : address + "www.app-host.example/notice/" + id);
+            }
+        }
+    }
+
     static void log(String line) {
         System.out.println("[api-server] " + line);
         LOG.add(line);

@@ -72,11 +72,16 @@ final class OfferApi {
         });
 
         e.put("app/itemtag/datahot", r -> {
-            r.me();
+            User me = r.me();
             String top = industry(r);
+            Filter f = me.filters.get(top);
             List<Tag> hot = tagsOf(r.store, top, t -> true);
             hot.sort(Comparator.comparingInt((Tag t) -> -uses(r.store, t)));
-            return tagViews(hot.subList(0, Math.min(10, hot.size())));
+            List<Object> tags = new ArrayList<>();
+            for (Tag t : hot.subList(0, Math.min(10, hot.size()))) {
+                tags.add(tagView(t, f));
+            }
+            return tags;
         });
         e.put("app/itemtag/datame", r -> {
             User me = r.me();
@@ -84,9 +89,7 @@ final class OfferApi {
             Filter f = me.filters.get(top);
             List<Object> tags = new ArrayList<>();
             for (String id : r.store.followedTags(me, top)) {
-                Map<String, Object> view = tagView(r.store.tags.get(id));
-                view.put("checked", f != null && f.tags.contains(id));
-                tags.add(view);
+                tags.add(tagView(r.store.tags.get(id), f));
             }
             return obj("ftype", f == null ? null : f.side, "tags", tags);
         });
@@ -419,6 +422,13 @@ final class OfferApi {
     /** Beans LabelTagBean / LabelTagBean1. */
     private static Map<String, Object> tagView(Tag t) {
         return obj("fitemTagId", t.id, "fitemTagName", t.name);
+    }
+
+    /** A label of a filter's industry, checked while the filter holds it. */
+    private static Map<String, Object> tagView(Tag t, Filter f) {
+        Map<String, Object> view = tagView(t);
+        view.put("checked", f != null && f.tags.contains(t.id));
+        return view;
     }
 
     private static List<Object> tagViews(List<Tag> tags) {

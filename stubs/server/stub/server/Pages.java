@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's API server: the small web pages of the hosts the app opens in a WebView
  * (www.helpdesk.example: help "faq" and the download page at the root; www.app-host.example:
- * "app/registeragree" the user agreement, "app/cert" the certification rules).
+ * "app/registeragree" the user agreement, "app/cert" the certification rules, and the pages published
+ * with the operator's notices).
  */
 package stub.server;
 
@@ -18,6 +19,9 @@ final class Pages {
                         + "<h3>如何订阅行业？</h3><p>在商机页点击订阅，选择求购或出售的行业。</p>");
             }
             return path.isEmpty() ? html("下载", "<p>最新版本 V" + version + "</p>") : null;
+        }
+        if (store.pages.containsKey(path)) {
+            return store.pages.get(path);
         }
         switch (path) {
             case "app/registeragree":

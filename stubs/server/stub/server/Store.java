@@ -105,6 +105,7 @@ final class Store {
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, String> codes = new HashMap<>();
     final Map<String, byte[]> images = new HashMap<>();
+    final Map<String, String> pages = new HashMap<>();         // published pages of www.app-host.example, by path
     final Map<String, Offer> offers = new LinkedHashMap<>();
     final Map<String, Reply> replies = new LinkedHashMap<>();
     final Map<String, Tag> tags = new LinkedHashMap<>();
@@ -120,8 +121,8 @@ final class Store {
 
     /** Forgets everything and loads seed.json again. */
     void seed() {
-        for (Map<?, ?> map : List.<Map<?, ?>>of(industries, regions, units, users, tokens, codes, images, offers, replies,
-                tags, certs, companies)) {
+        for (Map<?, ?> map : List.<Map<?, ?>>of(industries, regions, units, users, tokens, codes, images, pages, offers,
+                replies, tags, certs, companies)) {
             map.clear();
         }
         counter = 10000;
@@ -433,10 +434,12 @@ final class Store {
      * (C a follow, D a reply to an offer, K personal and L company certification result), and keeps it for
      * app/msg/medata, except replies, which the comment lists show instead.
      */
-    void notice(User to, String type, String content, String callbackParam) {
+    void notice(User to, String type, String content, String callbackParam, Object... more) {
         if (!"D".equals(type)) {
-            to.notices.add(0, obj("fmsgId", next(), "fmsgType", type, "fmsgContent", content, "fcreateTime", now(),
-                    "fcallBackYParam", callbackParam));
+            Map<String, Object> notice = obj("fmsgId", next(), "fmsgType", type, "fmsgContent", content, "fcreateTime",
+                    now(), "fcallBackYParam", callbackParam);
+            notice.putAll(obj(more));
+            to.notices.add(0, notice);
         }
         ApiServer.log("notice " + type + " to " + to.id + ": " + content);
         EMHub.send("admin", to.id, content, Collections.singletonMap("", type));
@@ -512,7 +515,7 @@ final class Store {
                 "busItemTypeName", industries.get(o.itemType).name, "fioPics", pics, "fioPicsSmall", pics, "fioPriv", o.priv,
                 "fendDate", o.endDate, "fdealDate", o.dealDate, "fqty", o.qty, "busUnit", o.unit,
                 "busUnitName", o.unit == null ? null : units.get(o.unit), "busRegion", u.region,
-                "busRegionName", region == null ? null : region.name, "fcount", o.count,
+                "busRegionName", region == null ? null : region.name, "fcount", o.count, "fcountRe", replyCount(o),
                 "fcreateTime", o.created, "fdel", "N", "fcheckStatus", "B",
                 "fioTagIds", String.join(",", o.tagIds), "fioTagNames", String.join(",", tagNames),
                 "fshowTag", String.join(",", tagNames), "fread", yn(o.userId.equals(viewer.id) || viewer.read.contains(o.id)),

@@ -673,13 +673,15 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
                 String addLabelId = intent.getStringExtra("labelupId");
                 String reduceLabelId= intent.getStringExtra("labeldownId");
                 // A broadcast whose labelId equals this tab's typeId reloads it; as a neighbour tab
-                // it shows only a cache under an hour old. pageIndex is not reset, so after paging
-                // the reload goes to the network for the current page.
+                // it shows only a cache under an hour old.
                 if(typeId.equals(labelId)){
+                    pageIndex = 1;
                     loadWithCache(false,true);
                 }else {
-                    if(typeId.equals(addLabelId)||typeId.equals(reduceLabelId))
+                    if(typeId.equals(addLabelId)||typeId.equals(reduceLabelId)) {
+                        pageIndex = 1;
                         loadWithCache(false,false);
+                    }
                 }
             }
 

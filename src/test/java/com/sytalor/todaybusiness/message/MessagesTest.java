@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.sytalor.todaybusiness.detailed.activity.MainDetailedActivity;
 import com.sytalor.todaybusiness.login.SignInActivity;
 import com.sytalor.todaybusiness.message.activity.ChatActivity;
 import com.sytalor.todaybusiness.message.activity.OfferCommentActivity;
+import com.sytalor.todaybusiness.message.activity.SECSystemNotifiActivity;
 import com.sytalor.todaybusiness.message.activity.XiTongXiaoxiActivity;
 import com.sytalor.todaybusiness.message.fragment.CommentFragment;
 import com.sytalor.todaybusiness.message.fragment.EaseConversationListFragment;
@@ -44,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -55,6 +59,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 import stub.server.ApiServer;
 
@@ -68,10 +73,6 @@ public class MessagesTest extends AppTestCase {
 
     private ActivityController<MainActivity> mainController;
 
-    /**
-     * Drops the client made before the server setting was set and the contacts kept by an earlier test,
-     * and hands the message listener that the hub's reset dropped back to it.
-     */
     /** Signs in as signIn does, keeping the main screen's controller to bring it back later. */
     private MainActivity signInKeeping(String phone) {
         SignInActivity signIn = launch(SignInActivity.class);
@@ -315,6 +316,31 @@ public class MessagesTest extends AppTestCase {
         Intent profile = nextStarted(notices);
         assertEquals(OtherInformationActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(wang[1], profile.getStringExtra("fuserId"));
+    }
+
+    @Test
+    public void anAdvertorialShowsInTheNoticesAndItsLinkOpensItsPage() throws Exception {
+        MainActivity main = signIn(ZHANG);
+        View page = messageTab(main).getView();
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+        ApiServer.publishNotice("钢材八折", picture.toByteArray(), "<html><body>钢材八折，限本周</body></html>");
+
+        TextView count = (TextView) page.findViewById(R.id.tv_system_notice_count);
+        waitUntil(() -> count.isShown());
+        page.findViewById(R.id.rl_system_notice).performClick();
+        XiTongXiaoxiActivity notices = launch(nextStarted(main));
+        ListView list = (ListView) notices.findViewById(R.id.lv_system_notice);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        View row = row(list, 0);
+        assertEquals("钢材八折", text(row, R.id.tv_xiaomi_content));
+
+        row.findViewById(R.id.tv_see_detailed).performClick();
+        SECSystemNotifiActivity detail = launch(nextStarted(notices));
+        String url = shadowOf((WebView) detail.findViewById(R.id.wv_system_notification)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("钢材八折，限本周"));
+        }
     }
 
     @Test

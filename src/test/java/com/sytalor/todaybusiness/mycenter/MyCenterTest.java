@@ -153,6 +153,8 @@ public class MyCenterTest extends AppTestCase {
 
         header.findViewById(R.id.ll_shouchang).performClick();
         waitUntil(() -> rows(center).equals(List.of("蓝牙耳机工厂直供，量大从优")));
+        // a favourite is taken back on its detail: the row has no delete control
+        assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.rl_click).getVisibility());
 
         // fans: 李四, followed back from the row
         header.findViewById(R.id.ll_fensi).performClick();

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stub.server.ApiServer;
@@ -62,7 +63,7 @@ public class OfferFeedsTest extends AppTestCase {
     private static final String CASES = "求购硅胶手机壳2万个，要求多色可选";
     private static final String PHONES = "蓝牙耳机工厂直供，量大从优";
 
-    /** The broadcast manager outlives a test's application, and with it the pages of earlier tests. */
+    /** How many requests to the endpoint the server answered with success. */
     private static long requests(String endpoint) {
         return ApiServer.log().stream().filter(line -> line.contains(" " + endpoint + " -> C000")).count();
     }
@@ -239,6 +240,27 @@ public class OfferFeedsTest extends AppTestCase {
     }
 
     @Test
+    public void aPagedIndustryPageShowsEachOfferOnceAfterANeighbouringTab() throws Exception {
+        String[] sofas = new String[16];
+        for (int i = 0; i < sofas.length; i++) {
+            sofas[i] = "沙发" + i;
+        }
+        post(LI, "I", "101601", null, sofas);
+        MainActivity main = signIn(ZHANG);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        waitUntil(() -> page(main, "1016") != null && rows(page(main, "1016").getView()).size() == 16);
+        View sofaPage = page(main, "1016").getView();
+        list(sofaPage).scrollToPosition(15);
+        waitUntil(() -> rows(sofaPage).contains("沙发0"));
+        pager.setCurrentItem(1);
+        settle();
+        pager.setCurrentItem(2);
+        settle();
+        assertEquals(1, Collections.frequency(rows(sofaPage), "沙发0"));
+    }
+
+    @Test
     public void pushedOffersShowWithTipAndSoundAndOneCanBeRemoved() {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -352,6 +374,13 @@ public class OfferFeedsTest extends AppTestCase {
         assertEquals("购买数量", text(row, R.id.tv_lin2_key));
         assertEquals("300", text(row, R.id.tv_lin2_value));
         assertEquals("义乌", text(row, R.id.tv_lin3_value));
+        // the feed, loaded again, counts it
+        View feed = fragment(main, DistrictFragment.class).getView();
+        ((SwipeRefreshLayout.OnRefreshListener) fragment(main, DistrictFragment.class)).onRefresh();
+        waitUntil(() -> {
+            RecyclerView.ViewHolder dress = list(feed).findViewHolderForAdapterPosition(rows(feed).indexOf(DRESS));
+            return dress != null && "1".equals(text(dress.itemView, R.id.tv_reply_nums));
+        });
 
         replies.performItemClick(row, 1, 0);
         choose("删除留言");

@@ -329,9 +329,12 @@ public class FollowIndustriesTest extends AppTestCase {
         settle();
         assertEquals(View.VISIBLE, tip.getVisibility());
 
+        // the hot label of the filter in force comes picked
         sift = openSifting(main);
-        tapTag(sift.findViewById(R.id.tfl_hot), "T恤");
-        tapTag(sift.findViewById(R.id.tfl_hot), "雪纺");
+        View hot = sift.findViewById(R.id.tfl_hot);
+        assertEquals(0xFFCC3D3D, ((TextView) ((ViewGroup) hot).getChildAt(tags(hot).indexOf("T恤"))
+                .findViewById(R.id.tv_lable_name)).getCurrentTextColor());
+        tapTag(hot, "雪纺");
         click(sift, R.id.tv_confirm);
         finishWith(sift, main, sifting);
         waitUntil(() -> tip.getVisibility() == View.GONE);

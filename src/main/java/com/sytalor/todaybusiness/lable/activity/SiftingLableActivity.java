@@ -7,14 +7,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.bean.GroupLabelTagBean1;
 import com.sytalor.todaybusiness.bean.LabelTagBean;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
+import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -65,26 +68,39 @@ public class SiftingLableActivity extends SlideLeftRightBaseActivity {
     @Override
     protected void initData() {
         loadMine();
-        request(NetLoader.start().getIOffer().getHotLableList(typeId), labels -> {
-            hot = labels;
-            showLabels();
+        request(NetLoader.start().getIOffer().getHotLableList(typeId), new Done<ArrayList<LabelTagBean>>() {
+            @Override
+            public void run(ArrayList<LabelTagBean> labels) {
+                hot = labels;
+                showChosen();
+            }
         });
     }
 
-    /** The filter in force: its side, and its labels come checked. */
+    /** The filter in force: its side and the followed labels. */
     private void loadMine() {
-        request(NetLoader.start().getIOffer().getSubLableList(typeId), result -> {
-            mine = result.tags;
-            side = result.ftype;
-            chosen.clear();
-            for (LabelTagBean tag : mine) {
+        request(NetLoader.start().getIOffer().getSubLableList(typeId), new Done<GroupLabelTagBean1>() {
+            @Override
+            public void run(GroupLabelTagBean1 result) {
+                mine = result.tags;
+                side = result.ftype;
+                showSide();
+                showChosen();
+            }
+        });
+    }
+
+    /** The labels of the filter in force come checked, the followed and the hot ones. */
+    private void showChosen() {
+        chosen.clear();
+        for (List<LabelTagBean> labels : Arrays.asList(mine, hot)) {
+            for (LabelTagBean tag : labels) {
                 if (tag.checked) {
                     chosen.add(tag.fitemTagId);
                 }
             }
-            showSide();
-            showLabels();
-        });
+        }
+        showLabels();
     }
 
     private void showSide() {
@@ -149,9 +165,12 @@ public class SiftingLableActivity extends SlideLeftRightBaseActivity {
     }
 
     private void save() {
-        request(NetLoader.start().getIOffer().screenSubOne(typeId, side, TextUtils.join(",", chosen)), result -> {
-            setResult(RESULT_OK);
-            finish();
+        request(NetLoader.start().getIOffer().screenSubOne(typeId, side, TextUtils.join(",", chosen)), new Done<HttpResult>() {
+            @Override
+            public void run(HttpResult result) {
+                setResult(RESULT_OK);
+                finish();
+            }
         });
     }
 

@@ -481,7 +481,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
      */
     private void loadFavorites(int page) {
         if(this.favoriteAdapter == null) {
-            this.favoriteAdapter = new OfferListAdapter(this.getActivity(), true);
+            this.favoriteAdapter = new OfferListAdapter(this.getActivity());
         }
 
         this.contentList.setAdapter(this.favoriteAdapter);
