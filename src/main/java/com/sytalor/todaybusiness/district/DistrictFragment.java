@@ -175,8 +175,8 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
 
             @Override
             public void onTokenError() {
-                // On page 1 only the spinner stops; on a later page the increment made in a() is
-                // undone.
+                // On page 1 only the spinner stops; on a later page the increment made in
+                // onLoadMoreRequested() is undone.
                 if (pageNumber == 1) {
                     refreshLayout.setRefreshing(false);
                 } else {

@@ -79,7 +79,7 @@ public class SessionAdapter extends BaseAdapter {
             MessageManager.getInstance().logout(false, new EMCallBack() {
                 @Override
                 public void onError(int i, String s) {
-                    // a failed IM logout still ends the session on the server and here
+                    // an IM logout error ends the session as a success does
                     onSuccess();
                 }
 

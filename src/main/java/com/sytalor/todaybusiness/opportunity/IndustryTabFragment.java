@@ -318,8 +318,7 @@ public class IndustryTabFragment extends SessionFragment implements View.OnClick
                     industries = (ArrayList<IitemsBean>) data.getSerializableExtra("SubTypes");
                     viewPager.setCurrentItem(0);
                     currentIndex = 0;
-                    // The new pages are new fragments: the first one loads on the next scroll
-                    // callback, as on a new view.
+                    // The first of the new pages loads on the next scroll callback.
                     needsRefresh = true;
                     logout();
                     exitRemote();

@@ -67,8 +67,7 @@ public class RegionLetterAdapter extends ArrayAdapter<String> implements Section
 		// 按照快捷键把城市添加到每一个组
 		RegionLetterDetailAdapter adapter = new RegionLetterDetailAdapter(convertView.getContext(), cities.get(letter));
 		holder.cityListView.setAdapter(adapter);
-		// A list row measures the inner list unbounded, which shows one city only, so it is given
-		// the height of all its rows.
+		// The inner list is as tall as all its rows.
 		int height = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, holder.cityListView);

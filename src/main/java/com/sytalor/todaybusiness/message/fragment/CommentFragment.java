@@ -168,8 +168,8 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
 
 
     /**
-     * Loads one page of 15 replies for the current page. onRefresh resets page to 1, and a()
-     * increments it before calling.
+     * Loads one page of 15 replies for the current page. onRefresh resets page to 1, and
+     * onLoadMoreRequested() increments it before calling.
      */
     private void exitRemote()
     {
@@ -269,7 +269,8 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
         adapter.removeAllFooterView();
         noDataView.setVisibility(View.GONE);
         netErrorView.setVisibility(View.GONE);
-        // Running total across pages. a() uses it to decide whether another page may exist.
+        // Running total across pages. onLoadMoreRequested() uses it to decide whether another
+        // page may exist.
         loadedCount += null == replies ? 0 : replies.size();
         if (null != replies)
         {

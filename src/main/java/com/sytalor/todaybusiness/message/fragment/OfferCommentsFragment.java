@@ -38,7 +38,8 @@ public class OfferCommentsFragment extends SessionFragment implements
 
     /**
      * The page size of 15 is shared by the request in exitRemote, the full-page checks in
-     * showComments and the load-more gate in a(). All of them must change together.
+     * showComments and the load-more gate in onLoadMoreRequested(). All of them must change
+     * together.
      */
     private RecyclerView recyclerView;
     private ImageView noDataView;
@@ -51,7 +52,7 @@ public class OfferCommentsFragment extends SessionFragment implements
     private LinearLayout dingyueLayout;
     /**
      * This is the running total of comments received since the last refresh. onRefresh resets it
-     * to 0, and a() uses it to decide whether another page can exist.
+     * to 0, and onLoadMoreRequested() uses it to decide whether another page can exist.
      */
     private int loadedCount = 0;
     private int page = 1;
@@ -232,7 +233,7 @@ public class OfferCommentsFragment extends SessionFragment implements
 
     /**
      * loadedCount grows by each page's size. For example, pages of 15, 15 and 7 give 37, which is
-     * not a multiple of 15, so a() stops asking for more.
+     * not a multiple of 15, so onLoadMoreRequested() stops asking for more.
      */
     private void showComments(List<CommentListBean> response) {
         adapter.removeAllFooterView();

@@ -104,7 +104,7 @@ public class BiaoQianActivity extends SlideLeftRightBaseActivity implements Trac
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NBSEventTraceEngine.onItemClickEnter(view, position, this);
-                // The footer row (new label) comes after the labels and is no label.
+                // Past the labels is the footer row (new label), which checks nothing.
                 if (position >= labelAdapter.getCount()) {
                     NBSEventTraceEngine.onItemClickExit();
                     return;
@@ -187,7 +187,7 @@ public class BiaoQianActivity extends SlideLeftRightBaseActivity implements Trac
 
     private void updateLabels(ArrayList<LabelBean> label){
         labels = label;
-        // Rebuilt from the checked labels on every load, so a reload does not repeat names.
+        // The names of the checked labels, built anew on every load.
         selectedNames = "";
         // 实现可以同步选中状态
         for(int i=0;i<labels.size();i++){

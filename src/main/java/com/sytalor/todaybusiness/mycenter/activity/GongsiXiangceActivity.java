@@ -161,8 +161,7 @@ public class GongsiXiangceActivity extends SlideLeftRightBaseActivity implements
                     int type = (int) map.get("type");
                     if (photo != null && type == 0) {
                         if (photo.isNetPhoto()) {
-                            // Cached under its index in the URLs the screen opened with, which
-                            // a delete or reorder in the viewer does not change.
+                            // Cached under its index in the URLs the screen opened with.
                             int cached = Arrays.asList(urls.split(",")).indexOf(photo.getBig_path());
                             String path = Cache2.getFile4SD(GongsiXiangceActivity.this, "big" + cached + ".jpg").getAbsolutePath();
                             File file = CommonUtils.compressImageFile(GongsiXiangceActivity.this, path);

@@ -77,7 +77,7 @@ public class NewBiaoQianActivity extends SlideLeftRightBaseActivity implements T
         NBSEventTraceEngine.onClickEventEnter(v, NewBiaoQianActivity.this);
         switch (v.getId()) {
             case R.id.ll_biaoqian_back:
-                // No result: only a saved label comes back to the caller.
+                // Leaves with no result.
                 onBackPressed();
                 break;
             case R.id.rl_new_save:

@@ -418,7 +418,7 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
      */
     private void updateCompany() {
         customProgressDialog.show();
-        // The licence goes up only from a picture's path; without one the server keeps its own.
+        // A licence file goes up only when a picture was picked.
         File file = TextUtils.isEmpty(Fidcard2Path) ? null : getLicenseFile(Fidcard2Path);
         // Nulls fill the update parameters this form does not edit.
         Call<HttpResult> resultHttpCall = NetLoader.start().updateUserEEVip(Fname, Fjiancheng, Fdizhi, null, null, Fphone, null, vip_id, Fcaiwu, file, null);

@@ -208,7 +208,7 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
             // This is the same "UDID" file that prefs and prefsEditor use, so values written here
             // are visible to the fallbacks below and to updateRegion.
             SharedPreferences.Editor editor = this.getSharedPreferences("UDID", MODE_PRIVATE).edit();
-            // "fvip" and "fvipEE" hold the certification flags, as everywhere else.
+            // "fvip" and "fvipEE" hold the certification flags.
             editor.putString("fvip", isVip);
             editor.putString("curUserId", userId);
             // The "address" key receives the region name, not the street address held in the

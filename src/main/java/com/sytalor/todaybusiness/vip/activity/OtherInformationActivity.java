@@ -643,7 +643,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
                 // This is the same User object stored in the activity's user field, so the next
                 // tap sees the updated flag through isFollowed and the object.
                 user.setFfollows("N");
-                // The contact that following saved goes again.
+                // The contact is deleted.
                 new UserModel(OtherInformationActivity.this).deleteUser(user.getFuserId());
                 MessageManager.getInstance().refreshSysMsgListener();
             }

@@ -287,8 +287,8 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 				preferences.edit().putBoolean(currentUserId + "FM", backFromLocal).commit();
 				File fidCardZMFile = getCardFile(frontCardPath);
 				File fidCardFMFile = getCardFile(backCardPath);
-				// userVipId is only set when an existing application was passed in the intent. The
-				// masked number left as shown stands for the stored one.
+				// userVipId is only set when an existing application was passed in the intent. A
+				// masked number sends the stored one.
 				if (!isNewApplication) {
 					submitUpdateApplication(realName, idNumber.equals(storedIdNumber.substring(0, 10) + "********")
 							? storedIdNumber : idNumber, fidCardZMFile, fidCardFMFile, userVipId);
