@@ -69,6 +69,8 @@ public class CustomDialogPersonalCertificate extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(root);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // As wide as the screen, so that the title and the button fit.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void setClicklistener(ClickListenerInterface clickListener) {

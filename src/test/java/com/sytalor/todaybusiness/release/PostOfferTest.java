@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -116,6 +117,10 @@ public class PostOfferTest extends AppTestCase {
         audience.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> true);
         assertEquals("谁可以看：客户", text(release.getWindow().getDecorView(), R.id.tv_release_permission));
+        // the form's last row, below the screen, scrolls into view
+        View intro = release.findViewById(R.id.tv_release_intro);
+        intro.requestRectangleOnScreen(new Rect(0, 0, intro.getWidth(), intro.getHeight()), true);
+        assertTrue(intro.getGlobalVisibleRect(new Rect()));
 
         click(release, R.id.tv_release);
         waitUntil(release::isFinishing);

@@ -74,6 +74,8 @@ public class CertificationTest extends AppTestCase {
         waitUntil(() -> "正在审核".equals(ProfileTest.text(form, R.id.tv_title_userVip)));
         assertEquals(View.GONE, form.findViewById(R.id.btn_shenqing).getVisibility());
         assertTrue(dialogShows("申请成功"));
+        View shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue("wider than its icon", shown.getWidth() > shown.getResources().getDisplayMetrics().widthPixels / 2);
         JsonObject cert = personal();
         assertEquals("33070219900101123X", cert.get("fidCardNo").getAsString());
         assertTrue(looks(served(cert.get("fidCardFace").getAsString()), Color.RED));
