@@ -10,6 +10,7 @@ import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.common.utils.ActivityNavigator;
 import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.util.ToastUtils;
+import com.sytalor.ui.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,20 +69,29 @@ public abstract class BActivity extends FragmentActivity implements View.OnClick
      * onFailErrorProcess and a refused token to onTokenErrorProcess.
      */
     public <T> void request(Call<T> call, final Done<T> done) {
+        request(call, new LoadingDialog(null), done);
+    }
+
+    /** As request(call, done), with dialog shown from the sending until the answer, whatever it is. */
+    public <T> void request(Call<T> call, final LoadingDialog dialog, final Done<T> done) {
+        dialog.show();
         addToCallList(call);
         call.enqueue(new HttpResultCallback<T>() {
             @Override
             public void onResponse(Call<T> call, T result) {
+                dialog.dismiss();
                 done.run(result);
             }
 
             @Override
             public void onFailure(String error) {
+                dialog.dismiss();
                 onFailErrorProcess(error);
             }
 
             @Override
             public void onTokenError() {
+                dialog.dismiss();
                 onTokenErrorProcess();
             }
         });

@@ -36,11 +36,14 @@ public class GuidePageActivity extends Activity {
         }
         View start = pageViews.get(pageViews.size() - 1).findViewById(R.id.btn_guide_start);
         start.setVisibility(View.VISIBLE);
-        start.setOnClickListener(v -> {
-            getSharedPreferences("UDID", MODE_PRIVATE).edit().putBoolean(GUIDE_SHOWN, true).apply();
-            boolean signedIn = Welcome.isSignedIn(getSharedPreferences("UDID", MODE_PRIVATE));
-            startActivity(new Intent(this, signedIn ? MainActivity.class : SignInActivity.class));
-            finish();
+        start.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getSharedPreferences("UDID", MODE_PRIVATE).edit().putBoolean(GUIDE_SHOWN, true).apply();
+                boolean signedIn = Welcome.isSignedIn(getSharedPreferences("UDID", MODE_PRIVATE));
+                startActivity(new Intent(GuidePageActivity.this, signedIn ? MainActivity.class : SignInActivity.class));
+                finish();
+            }
         });
         ((ViewPager) findViewById(R.id.vp_guide)).setAdapter(new GuidePageActivity$1(this));
     }

@@ -129,11 +129,15 @@ public class SignInActivity extends BActivity {
         }
         final String phone = text(phoneEdit);
         if (mode == MODE_RESET) {
-            request(NetLoader.start().getILogin().sendCheckcodePassword(phone), R.string.code_sent, null);
+            request(NetLoader.start().getILogin().sendCheckcodePassword(phone), toast(R.string.code_sent));
         } else {
             // a phone that already has an account is refused by the server before any code is sent
-            request(NetLoader.start().getILogin().checkphone(phone), 0,
-                    () -> request(NetLoader.start().getILogin().sendCheckcode(phone), R.string.code_sent, null));
+            request(NetLoader.start().getILogin().checkphone(phone), new Done<HttpResult>() {
+                @Override
+                public void run(HttpResult result) {
+                    request(NetLoader.start().getILogin().sendCheckcode(phone), toast(R.string.code_sent));
+                }
+            });
         }
     }
 
@@ -155,75 +159,71 @@ public class SignInActivity extends BActivity {
                 return;
             }
             final String alias = text(aliasEdit);
-            request(NetLoader.start().getILogin().checkcode(phone, code, "86"), 0,
-                    () -> request(NetLoader.start().register(phone, password, code, alias, null, null), 0,
-                            () -> login(phone, password)));
+            request(NetLoader.start().getILogin().checkcode(phone, code, "86"), new Done<HttpResult>() {
+                @Override
+                public void run(HttpResult result) {
+                    request(NetLoader.start().register(phone, password, code, alias, null, null), new Done<HttpResult>() {
+                        @Override
+                        public void run(HttpResult result) {
+                            login(phone, password);
+                        }
+                    });
+                }
+            });
         } else if (filled(new EditText[]{phoneEdit, codeEdit, passwordEdit},
                 new int[]{R.string.input_phone, R.string.input_code, R.string.input_password})) {
-            request(NetLoader.start().getILogin().checkcodepw(phone, code), 0,
-                    () -> request(NetLoader.start().getILogin().findBackPassword(phone, password, code),
-                            R.string.password_reset, () -> showMode(MODE_SIGN_IN)));
+            request(NetLoader.start().getILogin().checkcodepw(phone, code), new Done<HttpResult>() {
+                @Override
+                public void run(HttpResult result) {
+                    request(NetLoader.start().getILogin().findBackPassword(phone, password, code), new Done<HttpResult>() {
+                        @Override
+                        public void run(HttpResult result) {
+                            ToastUtils.show2(SignInActivity.this, R.string.password_reset, Toast.LENGTH_SHORT);
+                            showMode(MODE_SIGN_IN);
+                        }
+                    });
+                }
+            });
         }
     }
 
+    /** A Done that toasts message. */
+    private Done<HttpResult> toast(final int message) {
+        return new Done<HttpResult>() {
+            @Override
+            public void run(HttpResult result) {
+                ToastUtils.show2(SignInActivity.this, message, Toast.LENGTH_SHORT);
+            }
+        };
+    }
+
     /**
-     * Sends a plain request; on success toasts doneMessage (when not 0) and runs next.
+     * No one is signed in yet on this screen: a refused token is told as an unknown error, with no
+     * logout. loadUser, which runs once signed in, ends the session as the base does.
      */
-    private void request(Call<HttpResult> call, final int doneMessage, final Runnable next) {
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<HttpResult>() {
-            @Override
-            public void onResponse(Call<HttpResult> call, HttpResult result) {
-                if (doneMessage != 0) {
-                    ToastUtils.show2(SignInActivity.this, doneMessage, Toast.LENGTH_SHORT);
-                }
-                if (next != null) {
-                    next.run();
-                }
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onFailErrorProcess(getString(R.string.unknown_error));
-            }
-        });
+    @Override
+    public void onTokenErrorProcess() {
+        onFailErrorProcess(getString(R.string.unknown_error));
     }
 
     private void login(String phone, final String password) {
-        Call<LoginBean> call = NetLoader.start().getILogin().login(phone, password, AppConfig.versionName,
-                null, null, null);
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<LoginBean>() {
-            @Override
-            public void onResponse(Call<LoginBean> call, LoginBean bean) {
-                if (bean == null) {
-                    onFailErrorProcess(getString(R.string.unknown_error));
-                    return;
-                }
-                getSharedPreferences("UDID", MODE_PRIVATE).edit()
-                        .putString("ftoken", bean.ftoken)
-                        .putString("curUserId", bean.fuserId)
-                        .putBoolean("", true)
-                        .putBoolean("isZaiXian", true)
-                        .apply();
-                loadUser(bean.fuserId, password);
-            }
-
-            @Override
-            public void onFailure(String error) {
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                onFailErrorProcess(getString(R.string.unknown_error));
-            }
-        });
+        request(NetLoader.start().getILogin().login(phone, password, AppConfig.versionName, null, null, null),
+                new Done<LoginBean>() {
+                    @Override
+                    public void run(LoginBean bean) {
+                        if (bean == null) {
+                            onFailErrorProcess(getString(R.string.unknown_error));
+                            return;
+                        }
+                        getSharedPreferences("UDID", MODE_PRIVATE).edit()
+                                .putString("ftoken", bean.ftoken)
+                                .putString("curUserId", bean.fuserId)
+                                .putBoolean("", true)
+                                .putBoolean("isZaiXian", true)
+                                .apply();
+                        loadUser(bean.fuserId, password);
+                    }
+                });
     }
 
     /**
@@ -267,7 +267,7 @@ public class SignInActivity extends BActivity {
 
             @Override
             public void onTokenError() {
-                onTokenErrorProcess();
+                SignInActivity.super.onTokenErrorProcess();
             }
         });
     }

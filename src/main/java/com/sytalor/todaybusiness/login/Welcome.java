@@ -19,16 +19,19 @@ public class Welcome extends Activity {
 
     final Handler handler = new Handler();
 
-    final Runnable runnable = () -> {
-        SharedPreferences prefs = getSharedPreferences("UDID", MODE_PRIVATE);
-        Class<?> next;
-        if (!prefs.getBoolean(GuidePageActivity.GUIDE_SHOWN, false)) {
-            next = GuidePageActivity.class;
-        } else {
-            next = isSignedIn(prefs) ? MainActivity.class : SignInActivity.class;
+    final Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            SharedPreferences prefs = getSharedPreferences("UDID", MODE_PRIVATE);
+            Class<?> next;
+            if (!prefs.getBoolean(GuidePageActivity.GUIDE_SHOWN, false)) {
+                next = GuidePageActivity.class;
+            } else {
+                next = isSignedIn(prefs) ? MainActivity.class : SignInActivity.class;
+            }
+            startActivity(new Intent(Welcome.this, next));
+            finish();
         }
-        startActivity(new Intent(this, next));
-        finish();
     };
 
     static boolean isSignedIn(SharedPreferences prefs) {

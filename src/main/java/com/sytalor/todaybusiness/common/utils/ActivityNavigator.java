@@ -8,6 +8,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.bean.CommpanyBean;
+import com.sytalor.todaybusiness.bean.UserVipDataBean;
 import com.sytalor.todaybusiness.global.BActivity;
 import com.sytalor.todaybusiness.global.SessionAdapter;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
@@ -18,6 +20,7 @@ import com.sytalor.todaybusiness.vip.activity.UserRenzhengActivity;
 import com.sytalor.todaybusiness.vip.activity.UserRenzhengMessageActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Starts screens with the app's transitions, and routes to the certification screens by the
@@ -73,21 +76,24 @@ public class ActivityNavigator {
      * corrected.
      */
     public static void checkUserVipAndNavigate(final BActivity activity, String uid) {
-        activity.request(NetLoader.start().getIUser().getUserVipData(), list -> {
-            if (list == null) {
-                return;
+        activity.request(NetLoader.start().getIUser().getUserVipData(), new BActivity.Done<ArrayList<UserVipDataBean>>() {
+            @Override
+            public void run(ArrayList<UserVipDataBean> list) {
+                if (list == null) {
+                    return;
+                }
+                Intent intent;
+                if (list.isEmpty()) {
+                    intent = new Intent(activity, UserRenzhengActivity.class);
+                } else if ("B".equals(list.get(0).getFstatus())) {
+                    intent = new Intent(activity, MingpianActivity.class);
+                    intent.putExtra("user_id", uid);
+                } else {
+                    intent = new Intent(activity, UserRenzhengMessageActivity.class);
+                    intent.putExtra("userbean", list.get(0));
+                }
+                startActivityWithSlideAnim(activity, intent);
             }
-            Intent intent;
-            if (list.isEmpty()) {
-                intent = new Intent(activity, UserRenzhengActivity.class);
-            } else if ("B".equals(list.get(0).getFstatus())) {
-                intent = new Intent(activity, MingpianActivity.class);
-                intent.putExtra("user_id", uid);
-            } else {
-                intent = new Intent(activity, UserRenzhengMessageActivity.class);
-                intent.putExtra("userbean", list.get(0));
-            }
-            startActivityWithSlideAnim(activity, intent);
         });
     }
 
@@ -97,20 +103,23 @@ public class ActivityNavigator {
      * "commpanybean", which shows its audit state or lets a refused one be corrected.
      */
     public static void checkCompanyAndNavigate(final BActivity activity, final String uid, final String classname) {
-        activity.request(NetLoader.start().getIUser().getUerVipEEData(null), list -> {
-            if (list == null) {
-                return;
+        activity.request(NetLoader.start().getIUser().getUerVipEEData(null), new BActivity.Done<ArrayList<CommpanyBean>>() {
+            @Override
+            public void run(ArrayList<CommpanyBean> list) {
+                if (list == null) {
+                    return;
+                }
+                Intent intent;
+                if (list.isEmpty()) {
+                    intent = new Intent(activity, CompanyRenzhengActivity.class);
+                    intent.putExtra("user_id", uid);
+                } else {
+                    intent = new Intent(activity, CompanyRenzhengMessageActivity.class);
+                    intent.putExtra("commpanybean", list.get(0));
+                }
+                intent.putExtra("classname", classname);
+                startActivityWithSlideAnim(activity, intent);
             }
-            Intent intent;
-            if (list.isEmpty()) {
-                intent = new Intent(activity, CompanyRenzhengActivity.class);
-                intent.putExtra("user_id", uid);
-            } else {
-                intent = new Intent(activity, CompanyRenzhengMessageActivity.class);
-                intent.putExtra("commpanybean", list.get(0));
-            }
-            intent.putExtra("classname", classname);
-            startActivityWithSlideAnim(activity, intent);
         });
     }
 

@@ -117,23 +117,34 @@ public class MainDetailedActivity extends SlideLeftRightBaseActivity implements 
         if (passed != null) {
             showOffer(passed);
         }
-        request(NetLoader.start().getIOffer().setOffercount(fioId), result -> loadOffer());
+        request(NetLoader.start().getIOffer().setOffercount(fioId), new Done<HttpResult>() {
+            @Override
+            public void run(HttpResult result) {
+                loadOffer();
+            }
+        });
         loadComments();
     }
 
     private void loadOffer() {
-        request(NetLoader.start().getIOffer().getOfferData(null, fioId, null, null, 1, 1), offers -> {
-            if (!offers.isEmpty()) {
-                showOffer(offers.get(0));
+        request(NetLoader.start().getIOffer().getOfferData(null, fioId, null, null, 1, 1), new Done<ArrayList<OfferBean>>() {
+            @Override
+            public void run(ArrayList<OfferBean> offers) {
+                if (!offers.isEmpty()) {
+                    showOffer(offers.get(0));
+                }
             }
         });
     }
 
     private void loadComments() {
-        request(NetLoader.start().getIOffer().getOfferCommit(fioId), comments -> {
-            commentAdapter.setComments(comments);
-            commentAdapter.notifyDataSetChanged();
-            setText(R.id.tv_detailed_reply, "留言 " + comments.size());
+        request(NetLoader.start().getIOffer().getOfferCommit(fioId), new Done<ArrayList<CommentBean>>() {
+            @Override
+            public void run(ArrayList<CommentBean> comments) {
+                commentAdapter.setComments(comments);
+                commentAdapter.notifyDataSetChanged();
+                setText(R.id.tv_detailed_reply, "留言 " + comments.size());
+            }
         });
     }
 
@@ -227,8 +238,17 @@ public class MainDetailedActivity extends SlideLeftRightBaseActivity implements 
         // The replier and the offer's publisher may remove a reply.
         if (currentUserId.equals(comment.fuserId) || currentUserId.equals(offer.getFuserId())) {
             new ActionSheetDialog(this).builder()
-                    .addSheetItem("删除留言", ActionSheetDialog.SheetItemColor.Red,
-                            which -> request(NetLoader.start().getIOffer().destoryCommit(comment.fiorId), result -> loadComments()))
+                    .addSheetItem("删除留言", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
+                        @Override
+                        public void onClick(int which) {
+                            request(NetLoader.start().getIOffer().destoryCommit(comment.fiorId), new Done<HttpResult>() {
+                                @Override
+                                public void run(HttpResult result) {
+                                    loadComments();
+                                }
+                            });
+                        }
+                    })
                     .show();
         }
     }
@@ -237,31 +257,46 @@ public class MainDetailedActivity extends SlideLeftRightBaseActivity implements 
         Call<HttpResult> call = NetLoader.start().getIOffer().createCommit(
                 "I".equals(offer.getFtype()) ? "O" : "I", line1Edit.getText().toString().trim(),
                 line2Edit.getText().toString().trim(), line3Edit.getText().toString().trim(), fioId);
-        request(call, result -> {
-            line1Edit.setText("");
-            line2Edit.setText("");
-            line3Edit.setText("");
-            toast("留言成功");
-            loadComments();
+        request(call, new Done<HttpResult>() {
+            @Override
+            public void run(HttpResult result) {
+                line1Edit.setText("");
+                line2Edit.setText("");
+                line3Edit.setText("");
+                toast("留言成功");
+                loadComments();
+            }
         });
     }
 
     private void toggleFavorite() {
         final boolean favorite = !"Y".equals(offer.getFfavorite());
         request(favorite ? NetLoader.start().getIOffer().favorite(fioId) : NetLoader.start().getIOffer().unFavorite(fioId),
-                result -> {
-                    offer.setFfavorite(favorite ? "Y" : "N");
-                    favoriteText.setText(favorite ? "已收藏" : "收藏");
-                    toast(favorite ? "收藏成功" : "已取消收藏");
+                new Done<HttpResult>() {
+                    @Override
+                    public void run(HttpResult result) {
+                        offer.setFfavorite(favorite ? "Y" : "N");
+                        favoriteText.setText(favorite ? "已收藏" : "收藏");
+                        toast(favorite ? "收藏成功" : "已取消收藏");
+                    }
                 });
     }
 
     private void report() {
         ActionSheetDialog sheet = new ActionSheetDialog(this).builder().setTitle("举报原因");
         for (final String reason : REPORT_REASONS) {
-            sheet.addSheetItem(reason, ActionSheetDialog.SheetItemColor.Hei, which -> request(
-                    NetLoader.start().getILogin().illegalReport(String.valueOf(which), reason, fioId),
-                    result -> toast("举报成功")));
+            sheet.addSheetItem(reason, ActionSheetDialog.SheetItemColor.Hei, new ActionSheetDialog.OnSheetItemClickListener() {
+                @Override
+                public void onClick(int which) {
+                    request(NetLoader.start().getILogin().illegalReport(String.valueOf(which), reason, fioId),
+                            new Done<HttpResult>() {
+                                @Override
+                                public void run(HttpResult result) {
+                                    toast("举报成功");
+                                }
+                            });
+                }
+            });
         }
         sheet.show();
     }
@@ -272,9 +307,12 @@ public class MainDetailedActivity extends SlideLeftRightBaseActivity implements 
                 .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        request(NetLoader.start().getIOffer().deleteOffer(fioId), result -> {
-                            toast("删除成功");
-                            finish();
+                        request(NetLoader.start().getIOffer().deleteOffer(fioId), new Done<HttpResult>() {
+                            @Override
+                            public void run(HttpResult result) {
+                                toast("删除成功");
+                                finish();
+                            }
                         });
                     }
                 })

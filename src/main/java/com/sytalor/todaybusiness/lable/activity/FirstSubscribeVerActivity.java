@@ -16,12 +16,9 @@ import com.sytalor.todaybusiness.loader.cache.Cache2;
 import com.sytalor.todaybusiness.loader.cache.LoadingAppSync;
 import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.ui.LoadingDialog;
 
 import java.util.ArrayList;
-
-import retrofit2.Call;
 
 /**
  * Chooses and orders the followed top-level industries, the feed's tabs: tapping one of mine moves
@@ -87,12 +84,9 @@ public class FirstSubscribeVerActivity extends SlideLeftRightBaseActivity implem
     }
 
     private void loadFollowed(final ArrayList<IitemsBean> all) {
-        Call<ArrayList<IitemsBean>> call = NetLoader.start().getIOffer().getFollowFirstIndustry();
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<ArrayList<IitemsBean>>() {
+        request(NetLoader.start().getIOffer().getFollowFirstIndustry(), loadingDialog, new Done<ArrayList<IitemsBean>>() {
             @Override
-            public void onResponse(Call<ArrayList<IitemsBean>> call, ArrayList<IitemsBean> mine) {
-                loadingDialog.dismiss();
+            public void run(ArrayList<IitemsBean> mine) {
                 ArrayList<String> ids = new ArrayList<>();
                 for (IitemsBean bean : mine) {
                     ids.add(bean.getFitemTypeId());
@@ -103,18 +97,6 @@ public class FirstSubscribeVerActivity extends SlideLeftRightBaseActivity implem
                         otherAdapter.addItem(bean);
                     }
                 }
-            }
-
-            @Override
-            public void onFailure(String error) {
-                loadingDialog.dismiss();
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                loadingDialog.dismiss();
-                onTokenErrorProcess();
             }
         });
     }
@@ -148,31 +130,15 @@ public class FirstSubscribeVerActivity extends SlideLeftRightBaseActivity implem
         for (IitemsBean bean : mine) {
             ids.add(bean.getFitemTypeId());
         }
-        loadingDialog.show();
-        Call<HttpResult> call = NetLoader.start().getIOffer().subscribeFirst(TextUtils.join(",", ids));
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<HttpResult>() {
+        request(NetLoader.start().getIOffer().subscribeFirst(TextUtils.join(",", ids)), loadingDialog, new Done<HttpResult>() {
             @Override
-            public void onResponse(Call<HttpResult> call, HttpResult result) {
-                loadingDialog.dismiss();
+            public void run(HttpResult result) {
                 if (isFirst) {
                     startActivity(new Intent(FirstSubscribeVerActivity.this, MainActivity.class));
                 } else {
                     setResult(RESULT_OK, new Intent().putExtra("SubTypes", mine));
                 }
                 finish();
-            }
-
-            @Override
-            public void onFailure(String error) {
-                loadingDialog.dismiss();
-                onFailErrorProcess(error);
-            }
-
-            @Override
-            public void onTokenError() {
-                loadingDialog.dismiss();
-                onTokenErrorProcess();
             }
         });
     }

@@ -9,8 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.bean.BestGroupLableBean;
 import com.sytalor.todaybusiness.bean.GroupLabelTagBean;
+import com.sytalor.todaybusiness.bean.GroupLabelTagBean1;
 import com.sytalor.todaybusiness.bean.LabelTagBean;
+import com.sytalor.todaybusiness.bean.LabelTagBean1;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.lable.adapter.GroupLabelAdapter;
 import com.sytalor.todaybusiness.lable.adapter.SearchLabelAdapter;
@@ -81,22 +84,28 @@ public class LableDetailActivity extends SlideLeftRightBaseActivity implements G
 
     @Override
     protected void initData() {
-        request(NetLoader.start().getIOffer().getSubLableList(typeId), mine -> {
-            for (LabelTagBean tag : mine.tags) {
-                followed.add(tag.fitemTagId);
-                added.value.add(tag);
+        request(NetLoader.start().getIOffer().getSubLableList(typeId), new Done<GroupLabelTagBean1>() {
+            @Override
+            public void run(GroupLabelTagBean1 mine) {
+                for (LabelTagBean tag : mine.tags) {
+                    followed.add(tag.fitemTagId);
+                    added.value.add(tag);
+                }
+                loadOthers();
             }
-            loadOthers();
         });
     }
 
     private void loadOthers() {
-        request(NetLoader.start().getIOffer().getOtherLableList(typeId), others -> {
-            List<GroupLabelTagBean> groups = new ArrayList<>();
-            groups.add(added);
-            groups.addAll(others.tags);
-            groupAdapter.setNewData(groups);
-            onLabelsChanged(true);
+        request(NetLoader.start().getIOffer().getOtherLableList(typeId), new Done<BestGroupLableBean>() {
+            @Override
+            public void run(BestGroupLableBean others) {
+                List<GroupLabelTagBean> groups = new ArrayList<>();
+                groups.add(added);
+                groups.addAll(others.tags);
+                groupAdapter.setNewData(groups);
+                onLabelsChanged(true);
+            }
         });
     }
 
@@ -142,10 +151,13 @@ public class LableDetailActivity extends SlideLeftRightBaseActivity implements G
             return;
         }
         searchCall = NetLoader.start().getIOffer().searchLable(typeId, keyword);
-        request(searchCall, labels -> {
-            searchAdapter.setKeyword(keyword);
-            searchAdapter.setNewData(labels);
-            searchList.setVisibility(View.VISIBLE);
+        request(searchCall, new Done<ArrayList<LabelTagBean>>() {
+            @Override
+            public void run(ArrayList<LabelTagBean> labels) {
+                searchAdapter.setKeyword(keyword);
+                searchAdapter.setNewData(labels);
+                searchList.setVisibility(View.VISIBLE);
+            }
         });
     }
 
@@ -167,8 +179,12 @@ public class LableDetailActivity extends SlideLeftRightBaseActivity implements G
     }
 
     private void create(String name) {
-        request(NetLoader.start().getIOffer().addSubLable(name, typeId),
-                label -> onLabelClick(new LabelTagBean(label.fitemTagId, label.fitemTagName, false)));
+        request(NetLoader.start().getIOffer().addSubLable(name, typeId), new Done<LabelTagBean1>() {
+            @Override
+            public void run(LabelTagBean1 label) {
+                onLabelClick(new LabelTagBean(label.fitemTagId, label.fitemTagName, false));
+            }
+        });
     }
 
     private void save() {
@@ -196,6 +212,11 @@ public class LableDetailActivity extends SlideLeftRightBaseActivity implements G
             finish();
             return;
         }
-        request(calls.remove(0), result -> sendInTurn(calls));
+        request(calls.remove(0), new Done<HttpResult>() {
+            @Override
+            public void run(HttpResult result) {
+                sendInTurn(calls);
+            }
+        });
     }
 }

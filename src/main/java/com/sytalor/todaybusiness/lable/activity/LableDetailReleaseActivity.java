@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.bean.BestGroupLableBean;
 import com.sytalor.todaybusiness.bean.GroupLabelTagBean;
+import com.sytalor.todaybusiness.bean.GroupLabelTagBean1;
 import com.sytalor.todaybusiness.bean.LabelTagBean;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.lable.adapter.ReleaseGroupLabelAdapter;
@@ -66,18 +68,24 @@ public class LableDetailReleaseActivity extends SlideLeftRightBaseActivity
 
 	@Override
 	protected void initData() {
-		request(NetLoader.start().getIOffer().getSubLableList(typeId), bean -> {
-			if (bean != null && bean.tags != null && !bean.tags.isEmpty()) {
-				GroupLabelTagBean group = new GroupLabelTagBean();
-				group.name = "我关注的标签";
-				group.value = bean.tags;
-				addGroup(1, group);
+		request(NetLoader.start().getIOffer().getSubLableList(typeId), new Done<GroupLabelTagBean1>() {
+			@Override
+			public void run(GroupLabelTagBean1 bean) {
+				if (bean != null && bean.tags != null && !bean.tags.isEmpty()) {
+					GroupLabelTagBean group = new GroupLabelTagBean();
+					group.name = "我关注的标签";
+					group.value = bean.tags;
+					addGroup(1, group);
+				}
 			}
 		});
-		request(NetLoader.start().getIOffer().getOtherLableList(typeId), bean -> {
-			if (bean != null && bean.tags != null) {
-				for (GroupLabelTagBean group : bean.tags) {
-					addGroup(groups.size(), group);
+		request(NetLoader.start().getIOffer().getOtherLableList(typeId), new Done<BestGroupLableBean>() {
+			@Override
+			public void run(BestGroupLableBean bean) {
+				if (bean != null && bean.tags != null) {
+					for (GroupLabelTagBean group : bean.tags) {
+						addGroup(groups.size(), group);
+					}
 				}
 			}
 		});

@@ -78,25 +78,31 @@ public class RegionActivity extends SlideLeftRightBaseActivity {
 
 	@Override
 	protected void initData() {
-		request(NetLoader.start().getILogin().getHotCity(), list -> {
-			if (list != null) {
-				hotGrid.setAdapter(new RegionHotAdapter(RegionActivity.this, list));
+		request(NetLoader.start().getILogin().getHotCity(), new Done<ArrayList<CityBean>>() {
+			@Override
+			public void run(ArrayList<CityBean> list) {
+				if (list != null) {
+					hotGrid.setAdapter(new RegionHotAdapter(RegionActivity.this, list));
+				}
 			}
 		});
-		request(NetLoader.start().getILogin().getAllCity(), list -> {
-			if (list == null) {
-				return;
-			}
-			cities.addAll(list);
-			Map<String, List<CityBean>> byLetter = new HashMap<>();
-			for (CityBean city : list) {
-				String letter = city.fpinyin == null || city.fpinyin.isEmpty() ? "#" : city.fpinyin.substring(0, 1).toUpperCase(Locale.ROOT);
-				if (!byLetter.containsKey(letter)) {
-					byLetter.put(letter, new ArrayList<CityBean>());
+		request(NetLoader.start().getILogin().getAllCity(), new Done<ArrayList<CityBean>>() {
+			@Override
+			public void run(ArrayList<CityBean> list) {
+				if (list == null) {
+					return;
 				}
-				byLetter.get(letter).add(city);
+				cities.addAll(list);
+				Map<String, List<CityBean>> byLetter = new HashMap<>();
+				for (CityBean city : list) {
+					String letter = city.fpinyin == null || city.fpinyin.isEmpty() ? "#" : city.fpinyin.substring(0, 1).toUpperCase(Locale.ROOT);
+					if (!byLetter.containsKey(letter)) {
+						byLetter.put(letter, new ArrayList<CityBean>());
+					}
+					byLetter.get(letter).add(city);
+				}
+				letterList.setAdapter(new RegionLetterAdapter(RegionActivity.this, byLetter, R.layout.region_all));
 			}
-			letterList.setAdapter(new RegionLetterAdapter(RegionActivity.this, byLetter, R.layout.region_all));
 		});
 	}
 

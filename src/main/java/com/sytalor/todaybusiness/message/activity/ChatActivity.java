@@ -14,9 +14,11 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.bean.OnLineBean;
 import com.sytalor.todaybusiness.global.MessageManager;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.db.UserModel;
+import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.message.adapter.ChatMessageAdapter;
 
@@ -96,10 +98,16 @@ public class ChatActivity extends SlideLeftRightBaseActivity {
      * 对方不在线时通知对方有新消息
      */
     private void notifyIfOffline() {
-        request(NetLoader.start().getIMessage().isEaseOnline(userId), onLine -> {
-            if (onLine != null && !onLine.isOnline) {
-                request(NetLoader.start().getIMessage().notifymsgg(userId), result -> {
-                });
+        request(NetLoader.start().getIMessage().isEaseOnline(userId), new Done<OnLineBean>() {
+            @Override
+            public void run(OnLineBean onLine) {
+                if (onLine != null && !onLine.isOnline) {
+                    request(NetLoader.start().getIMessage().notifymsgg(userId), new Done<HttpResult>() {
+                        @Override
+                        public void run(HttpResult result) {
+                        }
+                    });
+                }
             }
         });
     }

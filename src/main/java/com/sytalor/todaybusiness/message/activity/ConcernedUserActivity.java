@@ -6,11 +6,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.bean.ConcernedUserBean;
 import com.sytalor.todaybusiness.common.utils.ActivityNavigator;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.message.adapter.ConcernedUserAdapter;
 import com.sytalor.todaybusiness.vip.activity.OtherInformationActivity;
+
+import java.util.ArrayList;
 
 /**
  * The users I follow, from the server; a row opens the user's page.
@@ -46,9 +49,12 @@ public class ConcernedUserActivity extends SlideLeftRightBaseActivity {
 
     @Override
     public void initData() {
-        request(NetLoader.start().getIUser().getMeFollow(), users -> {
-            adapter.setUsers(users);
-            adapter.notifyDataSetChanged();
+        request(NetLoader.start().getIUser().getMeFollow(), new Done<ArrayList<ConcernedUserBean>>() {
+            @Override
+            public void run(ArrayList<ConcernedUserBean> users) {
+                adapter.setUsers(users);
+                adapter.notifyDataSetChanged();
+            }
         });
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.hyphenate.easeui.domain.EaseUser;
 import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.bean.MyFansBean;
 import com.sytalor.todaybusiness.common.utils.ActivityNavigator;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
@@ -87,9 +88,12 @@ public class ContactSearchResultActivity extends SlideLeftRightBaseActivity {
 
     @Override
     public void initData() {
-        request(NetLoader.start().getIMessage().searchNewUser(keywords, 20, 1), users -> {
-            newUserAdapter.setFans(users);
-            newUserAdapter.notifyDataSetChanged();
+        request(NetLoader.start().getIMessage().searchNewUser(keywords, 20, 1), new Done<ArrayList<MyFansBean>>() {
+            @Override
+            public void run(ArrayList<MyFansBean> users) {
+                newUserAdapter.setFans(users);
+                newUserAdapter.notifyDataSetChanged();
+            }
         });
     }
 

@@ -112,10 +112,13 @@ public class LabelActivity extends SlideLeftRightBaseActivity {
     }
 
     private void loadLabels() {
-        request(NetLoader.start().getIUserGroup().getTagData(), labels -> {
-            labelAdapter.setLabels(labels);
-            labelAdapter.notifyDataSetChanged();
-            showPanel(listPanel);
+        request(NetLoader.start().getIUserGroup().getTagData(), new Done<ArrayList<LabelBean>>() {
+            @Override
+            public void run(ArrayList<LabelBean> labels) {
+                labelAdapter.setLabels(labels);
+                labelAdapter.notifyDataSetChanged();
+                showPanel(listPanel);
+            }
         });
     }
 
@@ -131,9 +134,12 @@ public class LabelActivity extends SlideLeftRightBaseActivity {
         if (label == null) {
             return;
         }
-        request(NetLoader.start().getIUser().getUserFromTag(label.getFuserGroupId()), users -> {
-            members.addAll(users);
-            showMembers();
+        request(NetLoader.start().getIUser().getUserFromTag(label.getFuserGroupId()), new Done<ArrayList<User>>() {
+            @Override
+            public void run(ArrayList<User> users) {
+                members.addAll(users);
+                showMembers();
+            }
         });
     }
 
@@ -223,9 +229,12 @@ public class LabelActivity extends SlideLeftRightBaseActivity {
 
     /** A label change: on success the labels are loaded again and shown. */
     private void send(Call<HttpResult> call) {
-        request(call, result -> {
-            ToastUtils.show3(LabelActivity.this, getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
-            loadLabels();
+        request(call, new Done<HttpResult>() {
+            @Override
+            public void run(HttpResult result) {
+                ToastUtils.show3(LabelActivity.this, getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
+                loadLabels();
+            }
         });
     }
 

@@ -52,21 +52,24 @@ public class NewFriendsActivity extends SlideLeftRightBaseActivity {
     }
 
     private void loadFans() {
-        request(NetLoader.start().getIUser().getFollowMe(), fans -> {
-            // ffollow is "Y" for a fan I follow back.
-            List<User> users = new ArrayList<>();
-            for (MyFansBean fan : fans) {
-                User user = new User();
-                user.setFuserId(fan.getFuserId());
-                user.setFuserAlias(fan.getFuserAlias());
-                user.setFuserIcon(fan.getFuserIcon());
-                user.setFvipEE(fan.getFvipEE());
-                user.setBusUserVipEEName(fan.getBusUserVipEEName());
-                user.setFfollow(fan.getFfollow());
-                users.add(user);
+        request(NetLoader.start().getIUser().getFollowMe(), new Done<ArrayList<MyFansBean>>() {
+            @Override
+            public void run(ArrayList<MyFansBean> fans) {
+                // ffollow is "Y" for a fan I follow back.
+                List<User> users = new ArrayList<>();
+                for (MyFansBean fan : fans) {
+                    User user = new User();
+                    user.setFuserId(fan.getFuserId());
+                    user.setFuserAlias(fan.getFuserAlias());
+                    user.setFuserIcon(fan.getFuserIcon());
+                    user.setFvipEE(fan.getFvipEE());
+                    user.setBusUserVipEEName(fan.getBusUserVipEEName());
+                    user.setFfollow(fan.getFfollow());
+                    users.add(user);
+                }
+                fansAdapter.setUsers(users);
+                fansAdapter.notifyDataSetChanged();
             }
-            fansAdapter.setUsers(users);
-            fansAdapter.notifyDataSetChanged();
         });
     }
 
@@ -83,16 +86,19 @@ public class NewFriendsActivity extends SlideLeftRightBaseActivity {
         for (ContactBean contact : contacts) {
             numbers.add(contact.getPhoneNumber());
         }
-        request(NetLoader.start().getIUser().getAddressFriends(TextUtils.join(",", numbers)), users -> {
-            for (User user : users) {
-                for (Iterator<ContactBean> it = contacts.iterator(); it.hasNext(); ) {
-                    if (it.next().getPhoneNumber().equals(user.getFphone())) {
-                        it.remove();
+        request(NetLoader.start().getIUser().getAddressFriends(TextUtils.join(",", numbers)), new Done<ArrayList<User>>() {
+            @Override
+            public void run(ArrayList<User> users) {
+                for (User user : users) {
+                    for (Iterator<ContactBean> it = contacts.iterator(); it.hasNext(); ) {
+                        if (it.next().getPhoneNumber().equals(user.getFphone())) {
+                            it.remove();
+                        }
                     }
                 }
+                inviteAdapter.setContacts(contacts);
+                inviteAdapter.notifyDataSetChanged();
             }
-            inviteAdapter.setContacts(contacts);
-            inviteAdapter.notifyDataSetChanged();
         });
     }
 

@@ -9,10 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.bean.SECMessage;
 import com.sytalor.todaybusiness.global.MessageManager;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.message.adapter.SecMessageAdapter;
+
+import java.util.ArrayList;
 
 /**
  * 系统通知: the user's notices from the server through SecMessageAdapter. Showing them clears the
@@ -55,9 +58,12 @@ public class XiTongXiaoxiActivity extends SlideLeftRightBaseActivity {
         prefs.edit().putInt(prefs.getString("curUserId", "") + "sysMsgCount", 0).apply();
         sendBroadcast(new Intent(ACTION_REFRESH_SYS_MSG));
 
-        request(NetLoader.start().getIMessage().getSECMessage(), messages -> {
-            adapter.setMessages(messages);
-            adapter.notifyDataSetChanged();
+        request(NetLoader.start().getIMessage().getSECMessage(), new Done<ArrayList<SECMessage>>() {
+            @Override
+            public void run(ArrayList<SECMessage> messages) {
+                adapter.setMessages(messages);
+                adapter.notifyDataSetChanged();
+            }
         });
     }
 

@@ -13,11 +13,8 @@ import com.sytalor.todaybusiness.common.utils.TextLimitWatcher;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.util.ToastUtils;
 import com.sytalor.ui.LoadingDialog;
-
-import retrofit2.Call;
 
 /**
  * Edits the user's address through userInfoUpdate (fadress). The current address arrives in the
@@ -77,28 +74,12 @@ public class AddressActivity extends SlideLeftRightBaseActivity {
     }
 
     private void saveAddress() {
-        loadingDialog.show();
-        Call<HttpResult> call = NetLoader.start().userInfoUpdate(null, null, null, null, null, address);
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<HttpResult>() {
+        request(NetLoader.start().userInfoUpdate(null, null, null, null, null, address), loadingDialog, new Done<HttpResult>() {
             @Override
-            public void onResponse(Call<HttpResult> call, HttpResult result) {
-                loadingDialog.dismiss();
+            public void run(HttpResult result) {
                 ToastUtils.show3(AddressActivity.this, "修改地址成功", Toast.LENGTH_SHORT);
                 setResult(RESULT_OK, new Intent().putExtra("userAddress", address));
                 onBackPressed();
-            }
-
-            @Override
-            public void onTokenError() {
-                loadingDialog.dismiss();
-                onTokenErrorProcess();
-            }
-
-            @Override
-            public void onFailure(String errMsg) {
-                loadingDialog.dismiss();
-                onFailErrorProcess(errMsg);
             }
         });
     }

@@ -12,13 +12,10 @@ import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.util.ToastUtils;
 import com.sytalor.ui.LoadingDialog;
 
 import java.util.Arrays;
-
-import retrofit2.Call;
 
 /**
  * Picks the user's identity and saves it through userInfoUpdate (fuserType). The current code
@@ -67,28 +64,12 @@ public class UserIdentityActivity extends SlideLeftRightBaseActivity implements 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final String code = CODES[position];
-        loadingDialog.show();
-        Call<HttpResult> call = NetLoader.start().userInfoUpdate(null, null, null, null, code, null);
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<HttpResult>() {
+        request(NetLoader.start().userInfoUpdate(null, null, null, null, code, null), loadingDialog, new Done<HttpResult>() {
             @Override
-            public void onResponse(Call<HttpResult> call, HttpResult result) {
-                loadingDialog.dismiss();
+            public void run(HttpResult result) {
                 ToastUtils.show3(UserIdentityActivity.this, "修改身份成功", Toast.LENGTH_SHORT);
                 setResult(RESULT_OK, new Intent().putExtra("userIdentity", code));
                 onBackPressed();
-            }
-
-            @Override
-            public void onTokenError() {
-                loadingDialog.dismiss();
-                onTokenErrorProcess();
-            }
-
-            @Override
-            public void onFailure(String errMsg) {
-                loadingDialog.dismiss();
-                onFailErrorProcess(errMsg);
             }
         });
     }

@@ -11,7 +11,6 @@ import com.sytalor.todaybusiness.common.utils.CommonUtils;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
-import com.sytalor.todaybusiness.loader.netloader.callback.HttpResultCallback;
 import com.sytalor.todaybusiness.util.ToastUtils;
 import com.sytalor.ui.LoadingDialog;
 
@@ -69,30 +68,15 @@ public class XiuGaiGSWangzhiActivity extends SlideLeftRightBaseActivity {
     }
 
     private void submitWebsite() {
-        loadingDialog.show();
         // Every argument is null except the website (seventh) and the company id (eighth).
         Call<HttpResult> call = NetLoader.start().updateUserEEVip(null, null, null, null, null, null, website,
                 prefs.getString("fuserVipEEId", ""), null, null, null);
-        addToCallList(call);
-        call.enqueue(new HttpResultCallback<HttpResult>() {
+        request(call, loadingDialog, new Done<HttpResult>() {
             @Override
-            public void onResponse(Call<HttpResult> call, HttpResult response) {
-                loadingDialog.dismiss();
+            public void run(HttpResult response) {
                 ToastUtils.show3(XiuGaiGSWangzhiActivity.this, "修改网址成功", Toast.LENGTH_SHORT);
                 prefs.edit().putString("fwebSite", website).commit();
                 onBackPressed();
-            }
-
-            @Override
-            public void onTokenError() {
-                loadingDialog.dismiss();
-                onTokenErrorProcess();
-            }
-
-            @Override
-            public void onFailure(String errorMsg) {
-                loadingDialog.dismiss();
-                onFailErrorProcess(errorMsg);
             }
         });
     }

@@ -121,9 +121,12 @@ public class ReleaseActivity extends SlideLeftRightBaseActivity {
 				}
 			});
 		}
-		request(NetLoader.start().getIUserGroup().getTagData(), labels -> {
-			if (labels != null) {
-				permissionAdapter.setLabels(labels);
+		request(NetLoader.start().getIUserGroup().getTagData(), new Done<ArrayList<LabelBean>>() {
+			@Override
+			public void run(ArrayList<LabelBean> labels) {
+				if (labels != null) {
+					permissionAdapter.setLabels(labels);
+				}
 			}
 		});
 	}

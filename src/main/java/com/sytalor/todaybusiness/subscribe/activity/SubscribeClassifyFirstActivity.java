@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.sytalor.todaybusiness.bean.AppCacheBean.IitemsBean;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.cache.Cache2;
 import com.sytalor.todaybusiness.loader.cache.LoadingAppSync;
+import com.sytalor.todaybusiness.loader.netloader.HttpResult;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.loader.netloader.serviceInterface.IOffer;
 import com.sytalor.todaybusiness.subscribe.adapter.IndustryFirstAdapter;
@@ -35,8 +37,8 @@ import java.util.Set;
  * starting at "fitemTypeId"; on the right the chosen one as a whole (red when subscribed) and its
  * sub-industries (ticked when subscribed). 保存 sends the whole industries (orderi / ordero), the
  * sub-industries added (orderby2) and those dropped (destroyi2 / destroyo2).
- * Its anonymous-class names $1 and $1$1 are taken by the two files beside it, so its own callbacks
- * are lambdas and named classes.
+ * The two files beside it are named SubscribeClassifyFirstActivity$1 and $1$1; javac numbers this
+ * class's own anonymous classes past those names.
  */
 public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity implements LoadingAppSync.LoadingAppSyncListener {
 
@@ -75,11 +77,14 @@ public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity i
     protected void initListeners() {
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.tv_save).setOnClickListener(this);
-        ((ListView) findViewById(R.id.lv_left)).setOnItemClickListener((parent, view, position, id) -> {
-            leftAdapter.setSelectedPosition(position);
-            leftAdapter.notifyDataSetChanged();
-            // d() shows the industry on the handler's next turn, after this tap's redraw.
-            new SubscribeClassifyFirstActivity$1(this, handler).run();
+        ((ListView) findViewById(R.id.lv_left)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                leftAdapter.setSelectedPosition(position);
+                leftAdapter.notifyDataSetChanged();
+                // d() shows the industry on the handler's next turn, after this tap's redraw.
+                new SubscribeClassifyFirstActivity$1(SubscribeClassifyFirstActivity.this, handler).run();
+            }
         });
     }
 
@@ -102,13 +107,19 @@ public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity i
         leftAdapter.notifyDataSetChanged();
         IOffer offer = NetLoader.start().getIOffer();
         boolean buy = "I".equals(type);
-        request(buy ? offer.getImportFollowIndustry() : offer.getOutputFollowIndustry(), list -> {
-            firsts.addAll(ids(list));
-            request(buy ? offer.getImport2Industry() : offer.getOut2Industry(), list2 -> {
-                seconds.addAll(ids(list2));
-                secondsBefore.addAll(seconds);
-                d();
-            });
+        request(buy ? offer.getImportFollowIndustry() : offer.getOutputFollowIndustry(), new Done<ArrayList<IitemsBean>>() {
+            @Override
+            public void run(ArrayList<IitemsBean> list) {
+                firsts.addAll(ids(list));
+                request(buy ? offer.getImport2Industry() : offer.getOut2Industry(), new Done<ArrayList<IitemsBean>>() {
+                    @Override
+                    public void run(ArrayList<IitemsBean> list2) {
+                        seconds.addAll(ids(list2));
+                        secondsBefore.addAll(seconds);
+                        d();
+                    }
+                });
+            }
         });
     }
 
@@ -156,12 +167,23 @@ public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity i
         String firstIds = TextUtils.join(",", firsts);
         String addedIds = TextUtils.join(",", added);
         String droppedIds = TextUtils.join(",", dropped);
-        request(buy ? offer.updateImportIndustry(firstIds) : offer.updateOutputIndustry(firstIds), r1 ->
-                request(offer.subscribe2(buy ? addedIds : null, buy ? null : addedIds), r2 ->
-                        request(buy ? offer.destroyI2(droppedIds) : offer.destroyO2(droppedIds), r3 -> {
-                            ToastUtils.show3(this, "订阅成功", 0);
-                            finish();
-                        })));
+        request(buy ? offer.updateImportIndustry(firstIds) : offer.updateOutputIndustry(firstIds), new Done<HttpResult>() {
+            @Override
+            public void run(HttpResult r1) {
+                request(offer.subscribe2(buy ? addedIds : null, buy ? null : addedIds), new Done<HttpResult>() {
+                    @Override
+                    public void run(HttpResult r2) {
+                        request(buy ? offer.destroyI2(droppedIds) : offer.destroyO2(droppedIds), new Done<HttpResult>() {
+                            @Override
+                            public void run(HttpResult r3) {
+                                ToastUtils.show3(SubscribeClassifyFirstActivity.this, "订阅成功", 0);
+                                finish();
+                            }
+                        });
+                    }
+                });
+            }
+        });
     }
 
     private static List<String> ids(List<IitemsBean> items) {
