@@ -240,14 +240,14 @@ public final class ApiServer {
      */
     public static void publishNotice(String content, byte[] picture, String pageHtml) {
         synchronized (STORE) {
-            String id = STORE.next();
-            if (picture != null) {
-                STORE.images.put("notice/" + id, picture);
-                STORE.pages.put("notice/" + id, pageHtml);
+            String key = picture == null ? null : "notice/" + STORE.next();
+            if (key != null) {
+                STORE.images.put(key, picture);
+                STORE.pages.put(key, pageHtml);
             }
             for (Store.User u : STORE.users.values()) {
-                STORE.notice(u, picture == null ? "A" : "E", content, null, "fmsgPics", picture == null ? null : "notice/" + id,
-                        "fcallBackY", picture == null ? null : address + "www.app-host.example/notice/" + id);
+                STORE.notice(u, key == null ? "A" : "E", content, null, "fmsgPics", key,
+                        "fcallBackY", key == null ? null : address + "www.app-host.example/" + key);
             }
         }
     }

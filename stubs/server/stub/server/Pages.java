@@ -20,8 +20,9 @@ final class Pages {
             }
             return path.isEmpty() ? html("下载", "<p>最新版本 V" + version + "</p>") : null;
         }
-        if (store.pages.containsKey(path)) {
-            return store.pages.get(path);
+        String published = store.pages.get(path);
+        if (published != null) {
+            return published;
         }
         switch (path) {
             case "app/registeragree":

@@ -81,6 +81,15 @@ public class OfferFeedsTest extends AppTestCase {
         prefs().edit().putString("ftoken", mine).commit();
     }
 
+    /** Descriptions prefix0 to prefix(count - 1). */
+    private static String[] numbered(String prefix, int count) {
+        String[] descs = new String[count];
+        for (int i = 0; i < count; i++) {
+            descs[i] = prefix + i;
+        }
+        return descs;
+    }
+
     private static Fragment fragment(MainActivity main, Class<? extends Fragment> type) {
         return main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
     }
@@ -197,11 +206,7 @@ public class OfferFeedsTest extends AppTestCase {
 
     @Test
     public void industryPageKeepsItsFirstPageAnHourPagesByFifteenAndRefreshes() throws Exception {
-        String[] sofas = new String[16];
-        for (int i = 0; i < sofas.length; i++) {
-            sofas[i] = "沙发" + i;
-        }
-        post(LI, "I", "101601", null, sofas);
+        post(LI, "I", "101601", null, numbered("沙发", 16));
         MainActivity main = signIn(ZHANG);
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         waitUntil(() -> page(main, "1000") != null && !rows(page(main, "1000").getView()).isEmpty());
@@ -241,11 +246,7 @@ public class OfferFeedsTest extends AppTestCase {
 
     @Test
     public void aPagedIndustryPageShowsEachOfferOnceAfterANeighbouringTab() throws Exception {
-        String[] sofas = new String[16];
-        for (int i = 0; i < sofas.length; i++) {
-            sofas[i] = "沙发" + i;
-        }
-        post(LI, "I", "101601", null, sofas);
+        post(LI, "I", "101601", null, numbered("沙发", 16));
         MainActivity main = signIn(ZHANG);
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
         pager.setCurrentItem(2);
@@ -284,11 +285,7 @@ public class OfferFeedsTest extends AppTestCase {
 
     @Test
     public void pushedOffersPageByTwentyAnchoredAtTheFirstPage() throws Exception {
-        String[] offers = new String[19];
-        for (int i = 0; i < offers.length; i++) {
-            offers[i] = "耳机" + i;
-        }
-        post(ZHANG, "O", "101401", null, offers);
+        post(ZHANG, "O", "101401", null, numbered("耳机", 19));
         MainActivity main = signIn(LI);
         View feed = tab(main, R.id.tab_opportunity, OpportunityFragment.class);
         waitUntil(() -> rows(feed).size() == 20);
