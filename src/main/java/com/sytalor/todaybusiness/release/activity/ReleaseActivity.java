@@ -126,15 +126,18 @@ public class ReleaseActivity extends SlideLeftRightBaseActivity {
 			public void run(ArrayList<LabelBean> labels) {
 				if (labels != null) {
 					permissionAdapter.setLabels(labels);
+					permissionAdapter.notifyDataSetChanged();
 				}
 			}
 		});
 	}
 
-	/** The top-level industries and the units of the synced base data. */
+	/** The top-level industries and the units of the synced base data (also into a dialog already open). */
 	private void showSync(AppCacheBean cache) {
 		categoryAdapter.setItems(Cache2.findCategoryByCode(null, cache.iitems));
 		unitAdapter.setUnits(cache.uitems);
+		categoryAdapter.notifyDataSetChanged();
+		unitAdapter.notifyDataSetChanged();
 	}
 
 	@Override
