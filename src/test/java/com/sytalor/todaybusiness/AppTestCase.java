@@ -73,11 +73,23 @@ public abstract class AppTestCase {
 
     /** Lets the requests a test left running answer now, not in the next test. */
     @After
-    public void drainRequests() throws ReflectiveOperationException {
-        Field retrofit = NetLoader.class.getDeclaredField("mRetrofit");
-        retrofit.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) ((Retrofit) retrofit.get(NetLoader.start())).callFactory();
-        waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+    public void drainRequests() {
+        waitUntil(AppTestCase::quiet);
+    }
+
+    /**
+     * True when the app's client has no request under way and the main looper has nothing due, so
+     * every answer has been handed on (a call ends after its answer is posted to the looper).
+     */
+    protected static boolean quiet() {
+        try {
+            Field retrofit = NetLoader.class.getDeclaredField("mRetrofit");
+            retrofit.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) ((Retrofit) retrofit.get(NetLoader.start())).callFactory();
+            return client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static SharedPreferences prefs() {
@@ -107,10 +119,13 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Lets pending requests finish and the looper run for a while (for "nothing happens" checks). */
+    /**
+     * Lets the looper run for a while and the requests under way finish and be handed on (for
+     * "nothing happens" checks and counts of requests).
+     */
     protected static void settle() {
         long end = System.nanoTime() + Duration.ofMillis(600).toNanos();
-        waitUntil(() -> System.nanoTime() > end);
+        waitUntil(() -> System.nanoTime() > end && quiet());
     }
 
     /** Waits for the activity to start another one and returns its intent. */

@@ -249,6 +249,8 @@ public class OfferFeedsTest extends AppTestCase {
         post(LI, "I", "101601", null, numbered("沙发", 16));
         MainActivity main = signIn(ZHANG);
         ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        // the pager has its pages once the followed industries are in
+        waitUntil(() -> page(main, "1000") != null);
         pager.setCurrentItem(2);
         waitUntil(() -> page(main, "1016") != null && rows(page(main, "1016").getView()).size() == 16);
         View sofaPage = page(main, "1016").getView();

@@ -26,6 +26,7 @@ import com.sytalor.todaybusiness.MainActivity;
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.AppCacheBean.IitemsBean;
 import com.sytalor.todaybusiness.lable.activity.LableDetailActivity;
+import com.sytalor.todaybusiness.login.Welcome;
 import com.sytalor.todaybusiness.opportunity.ItemFragment;
 import com.sytalor.todaybusiness.opportunity.OpportunityFragment;
 import com.sytalor.todaybusiness.subscribe.activity.SubscribeClassifyFirstActivity;
@@ -206,7 +207,8 @@ public class FollowIndustriesTest extends AppTestCase {
         List<String> expected = List.of("数码家电", "家居家纺", "照明灯饰", "服装服饰");
         waitUntil(() -> tabs(main).equals(expected));
 
-        MainActivity later = signIn(ZHANG);
+        // the app started again (signing in again would revoke the token the first screen holds)
+        MainActivity later = launch(nextStarted(launch(Welcome.class)));
         waitUntil(() -> tabs(later).equals(expected));
     }
 
@@ -305,7 +307,8 @@ public class FollowIndustriesTest extends AppTestCase {
         fragment(main, ItemFragment.class, "1000").getView().findViewById(R.id.title_recent).performClick();
         sifting = nextStarted(main);
         Activity sift = launch(sifting);
-        waitUntil(() -> !tags(sift.findViewById(R.id.tfl_hot)).isEmpty());
+        // the filter in force and the hot labels come in two answers, in either order
+        waitUntil(() -> !tags(sift.findViewById(R.id.tfl_mine)).isEmpty() && !tags(sift.findViewById(R.id.tfl_hot)).isEmpty());
         return sift;
     }
 

@@ -26,6 +26,7 @@ import android.view.View;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.sytalor.todaybusiness.AppTestCase;
+import com.sytalor.todaybusiness.MainActivity;
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.mycenter.activity.AboutUsActivity;
 import com.sytalor.todaybusiness.mycenter.activity.MyGongSiXaingqingActivity;
@@ -64,7 +65,7 @@ public class CertificationTest extends AppTestCase {
 
     @Test
     public void personalApplicationSendsBothPhotosTheRightWayRoundAndShowsUnderReview() throws IOException {
-        MyInformationActivity editor = openEditor(LI);
+        MyInformationActivity editor = openEditor(signIn(LI));
         UserRenzhengActivity intro = open(editor, R.id.iv_mingpian_rightarrow);
         UserRenzhengMessageActivity form = open(intro, R.id.btn_renzheng);
         assertTrue(intro.isFinishing());
@@ -91,7 +92,7 @@ public class CertificationTest extends AppTestCase {
 
     @Test
     public void theFormRefusesAShortNumberAMissingPhotoOrNoAgreement() throws IOException {
-        MyInformationActivity editor = openEditor(LI);
+        MyInformationActivity editor = openEditor(signIn(LI));
         UserRenzhengMessageActivity form = open(open(editor, R.id.iv_mingpian_rightarrow), R.id.btn_renzheng);
         type(form, R.id.et_name, "李小四");
         type(form, R.id.et_num, "33070219900101123");
@@ -118,7 +119,7 @@ public class CertificationTest extends AppTestCase {
 
     @Test
     public void afterARefusedCreateTheNextSubmitCreatesAgain() throws IOException {
-        MyInformationActivity editor = openEditor(LI);
+        MyInformationActivity editor = openEditor(signIn(LI));
         UserRenzhengMessageActivity form = open(open(editor, R.id.iv_mingpian_rightarrow), R.id.btn_renzheng);
         fill(form, "李小四", "3307021990010112AB");
         click(form, R.id.rl_xuanze_user);
@@ -132,12 +133,12 @@ public class CertificationTest extends AppTestCase {
 
     @Test
     public void aRefusedApplicationIsEditedWithTheStoredNumberAndCertifiedOnlyByTheServer() throws IOException {
-        signIn(LI);
+        MainActivity main = signIn(LI);
         String liId = prefs().getString("curUserId", null);
         applyPersonal("李小四");
         ApiServer.decideCertification(liId, true, false);
         assertTrue(logged("notice K to " + liId + ": 您的个人认证申请未通过"));
-        MyInformationActivity editor = openEditor(LI);
+        MyInformationActivity editor = openEditor(main);
         UserRenzhengMessageActivity form = open(editor, R.id.iv_mingpian_rightarrow);
         assertEquals("1101011990********", ProfileTest.text(form, R.id.et_num));
         click(form, R.id.iv_zhengmian);
@@ -159,7 +160,7 @@ public class CertificationTest extends AppTestCase {
 
     @Test
     public void companyApplicationReachesPaymentAndStaysUnpaid() throws IOException {
-        MyInformationActivity editor = openEditor(LI);
+        MyInformationActivity editor = openEditor(signIn(LI));
         CompanyRenzhengActivity intro = open(editor, R.id.rl_company_name);
         CompanyRenzhengMessageActivity form = open(intro, R.id.btn_tijiao_qiye);
         fillCompany(form, "金华市义乌小商品有限公司");
@@ -216,7 +217,7 @@ public class CertificationTest extends AppTestCase {
 
     @Test
     public void theCompanyFormChecksItsFields() throws IOException {
-        MyInformationActivity editor = openEditor(LI);
+        MyInformationActivity editor = openEditor(signIn(LI));
         CompanyRenzhengMessageActivity form = open(open(editor, R.id.rl_company_name), R.id.btn_tijiao_qiye);
         fillCompany(form, "金华公司");
         click(form, R.id.btn_gsrzxx_tijiao);
@@ -242,11 +243,11 @@ public class CertificationTest extends AppTestCase {
 
     @Test
     public void aRefusedCompanyIsEditedKeepingItsLicenceAndSendingThePhone() throws IOException {
-        signIn(LI);
+        MainActivity main = signIn(LI);
         applyCompany();
         String licence = company().get("fcer").getAsString();
         ApiServer.decideCertification(prefs().getString("curUserId", null), false, false);
-        MyInformationActivity editor = openEditor(LI);
+        MyInformationActivity editor = openEditor(main);
         CompanyRenzhengMessageActivity form = open(editor, R.id.rl_company_name);
         assertEquals("0579-88880002", ProfileTest.text(form, R.id.et_phone));
         type(form, R.id.et_phone, "0579-66660002");
@@ -261,7 +262,7 @@ public class CertificationTest extends AppTestCase {
 
     @Test
     public void aCertifiedCompanyShowsItsCertifiedView() {
-        MyInformationActivity editor = openEditor(ZHANG);
+        MyInformationActivity editor = openEditor(signIn(ZHANG));
         MyGongSiXaingqingActivity mine = open(editor, R.id.rl_company_name);
         waitUntil(() -> "深圳市恒达贸易有限公司".equals(ProfileTest.text(mine, R.id.tv_gs_quancheng)));
         CompanyYiRenzhengActivity certified = open(mine, R.id.ll_quancheng);

@@ -74,7 +74,7 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void editorChangesShowOnMyPageAndToAnotherAccount() throws IOException {
-        MyInformationActivity editor = openEditor(LI);
+        MyInformationActivity editor = openEditor(signIn(LI));
         String liId = text(editor, R.id.tv_id);
         assertEquals("李四", text(editor, R.id.tv_nicheng));
 
@@ -123,7 +123,7 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void newAvatarFromTheAlbumShowsOnMyPageAndFullScreenToOthers() throws IOException {
-        MyInformationActivity editor = openEditor(LI);
+        MyInformationActivity editor = openEditor(signIn(LI));
         String liId = text(editor, R.id.tv_id);
         click(editor, R.id.rl_photo);
         tapSheet("相册");
@@ -154,7 +154,7 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void cameraNeedsStorageAndACancelledPickChangesNothing() throws IOException {
-        MyInformationActivity editor = openEditor(LI);
+        MyInformationActivity editor = openEditor(signIn(LI));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         click(editor, R.id.rl_photo);
         tapSheet("拍照");
@@ -178,7 +178,7 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void emptyOrEmojiFieldsAreRefusedBeforeAnyRequest() {
-        MyInformationActivity editor = openEditor(WANG);
+        MyInformationActivity editor = openEditor(signIn(WANG));
         XiuGaiNichengActivity nick = open(editor, R.id.rl_nicehng);
         click(nick, R.id.iv_niehng_delete);
         click(nick, R.id.tv_nicehng_save);
@@ -288,7 +288,7 @@ public class ProfileTest extends AppTestCase {
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
         assertEquals(2, ApiServer.log().subList(mark, ApiServer.log().size()).stream()
-                .filter(line -> line.startsWith("GET app/itemoffer/data")).count());
+                .filter(line -> line.startsWith("GET app/itemoffer/data -> ")).count());
 
         header(page).findViewById(R.id.ll_message).performClick();
         assertNull(shadowOf(page).getNextStartedActivity());
@@ -296,10 +296,10 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void theBusinessCardShowsTheCertifiedNameAndTheCompany() throws IOException {
-        signIn(ZHANG);
+        MainActivity main = signIn(ZHANG);
         applyPersonal("张大山");
         ApiServer.decideCertification(prefs().getString("curUserId", null), true, true);
-        MyInformationActivity editor = openEditor(ZHANG);
+        MyInformationActivity editor = openEditor(main);
         assertEquals("张大山", text(editor, R.id.tv_vipname));
         assertEquals("Y", prefs().getString("fvip", null));
         assertEquals("Y", prefs().getString("fvipEE", null));
@@ -317,9 +317,12 @@ public class ProfileTest extends AppTestCase {
 
     // ---- helpers, also used by CertificationTest ----
 
-    /** Signs in and opens my profile editor as the user does: the "my" tab, then the avatar. */
-    static MyInformationActivity openEditor(String phone) {
-        MainActivity main = signIn(phone);
+    /**
+     * Opens my profile editor from the main screen as the user does: the "my" tab, then the avatar.
+     * A test signs in once per account: signing in again revokes the token that the first main
+     * screen's requests still carry.
+     */
+    static MyInformationActivity openEditor(MainActivity main) {
         click(main, R.id.tab_mycenter);
         View[] head = new View[1];
         waitUntil(() -> (head[0] = main.findViewById(R.id.my_head)) != null);
