@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,10 +29,13 @@ import com.sytalor.todaybusiness.bean.ReleasePhotoModel;
 import com.sytalor.todaybusiness.config.ServerHosts;
 import com.sytalor.todaybusiness.loader.cache.Cache2;
 import com.sytalor.todaybusiness.mycenter.activity.BiaoQianActivity;
+import com.sytalor.todaybusiness.mycenter.activity.MyGongSiChengyuan;
 import com.sytalor.todaybusiness.mycenter.activity.MyGongSiXaingqingActivity;
+import com.sytalor.todaybusiness.mycenter.activity.OtherGongSiXaingqingActivity;
 import com.sytalor.todaybusiness.mycenter.profile.MyCenterFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -101,7 +105,7 @@ public class CompanyTest extends AppTestCase {
         MyGongSiXaingqingActivity company = openMyCompany(main);
         assertEquals("深圳市恒达贸易有限公司", text(company.getWindow().getDecorView(), R.id.tv_gs_quancheng));
         String[][] edits = {
-                {"专营女装与数码配件批发"}, {"sales@hengda.com"}, {"深圳市南山区科技园1号"}, {"0755-66660000"},
+                {"专营女装与数码配件批发"}, {"zhang.san@mail.hengda.com.cn"}, {"深圳市南山区科技园1号"}, {"0755-66660000"},
                 {"www.hengda.example"}, {"恒达"}};
         int[][] ids = {
                 {R.id.rl_gs_jianjie, R.id.et_gsxg_jianjie, R.id.tv_gsxg_jianjie_save},
@@ -118,7 +122,7 @@ public class CompanyTest extends AppTestCase {
         View page = reopened.getWindow().getDecorView();
         waitUntil(() -> "恒达".equals(text(page, R.id.tv_title)));
         assertEquals("专营女装与数码配件批发", text(page, R.id.tv_gs_jianjie));
-        assertEquals("sales@hengda.com", text(page, R.id.tv_gs_youxiang));
+        assertEquals("zhang.san@mail.hengda.com.cn", text(page, R.id.tv_gs_youxiang));
         assertEquals("深圳市南山区科技园1号", text(page, R.id.tv_gs_dizhi));
         assertEquals("0755-66660000", text(page, R.id.tv_gs_dianhua));
         assertEquals("www.hengda.example", text(page, R.id.tv_gs_wangzhi));
@@ -146,7 +150,7 @@ public class CompanyTest extends AppTestCase {
         waitUntil(() -> "恒达".equals(text(view, R.id.tv_title_name)));
         assertEquals("深圳市恒达贸易有限公司", text(view, R.id.tv_other_com_quancheng));
         assertEquals("专营女装与数码配件批发", text(view, R.id.tv_other_com_jianjie));
-        assertEquals("sales@hengda.com", text(view, R.id.tv_other_com_email));
+        assertEquals("zhang.san@mail.hengda.com.cn", text(view, R.id.tv_other_com_email));
         assertEquals("深圳市南山区科技园1号", text(view, R.id.tv_other_com_dizhi));
         assertEquals("0755-66660000", text(view, R.id.tv_other_com_dianhua));
         assertEquals("www.hengda.example", text(view, R.id.tv_other_com_wangzhi));
@@ -173,10 +177,21 @@ public class CompanyTest extends AppTestCase {
             allowToast();
             Activity editor = edit(company, (int) c[0], (int) c[1], (int) c[2], (String) c[3]);
             assertEquals(c[4], latestToast());
+            // the keyboard offers text
+            assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) editor.findViewById((int) c[1])).getInputType() & InputType.TYPE_MASK_CLASS);
             assertFalse(editor.isFinishing());
         }
         settle();
         assertFalse(ApiServer.log().stream().anyMatch(line -> line.contains("app/uservipee/update")));
+    }
+
+    @Test
+    public void aCompanyTheServerDoesNotKnowLeavesItsPageBlank() {
+        signIn(LI);
+        Activity other = launch(new Intent(RuntimeEnvironment.getApplication(), OtherGongSiXaingqingActivity.class)
+                .putExtra("busUserVipEE", "999"));
+        settle();
+        assertEquals("", text(other.getWindow().getDecorView(), R.id.tv_other_com_quancheng));
     }
 
     @Test
@@ -269,6 +284,26 @@ public class CompanyTest extends AppTestCase {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除").performClick();
         waitUntil(() -> list.getCount() == 1);
         assertTrue(ApiServer.log().contains("POST app/user/member/destroy -> C000"));
+    }
+
+    @Test
+    public void twoMembersRemovedBeforeEitherAnswerAreBothGone() throws Exception {
+        signIn(ZHANG);
+        for (String phone : new String[]{LI, WANG}) {
+            post("app/user/member/create", prefs().getString("ftoken", ""), "fphone=" + phone + "&fjob=sales",
+                    "application/x-www-form-urlencoded");
+        }
+        Activity members = launch(MyGongSiChengyuan.class);
+        ListView list = members.findViewById(R.id.company_yuangong_list);
+        waitUntil(() -> list.getCount() == 3);
+        for (int row = 1; row <= 2; row++) {
+            list.getAdapter().getView(row, null, list).findViewById(R.id.rl_bjyc_two).performClick();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除").performClick();
+        }
+        waitUntil(() -> ApiServer.log().stream().filter(line -> line.contains("member/destroy -> C000")).count() == 2);
+        settle();
+        assertEquals(1, list.getCount());
+        assertEquals("张三", text(list.getAdapter().getView(0, null, list), R.id.tv_chengyuan_nicheng));
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.sytalor.todaybusiness.login.SignInActivity;
 import com.sytalor.todaybusiness.mycenter.activity.FeedBackActivity;
 import com.sytalor.todaybusiness.mycenter.activity.HelpCenterActivity;
 import com.sytalor.todaybusiness.mycenter.activity.MySetActivity;
+import com.sytalor.todaybusiness.mycenter.activity.XiuGaiNichengActivity;
 import com.sytalor.todaybusiness.mycenter.adapter.MyFansAdapter;
 import com.sytalor.todaybusiness.mycenter.adapter.MyOfferAdapter;
 import com.sytalor.todaybusiness.mycenter.profile.MyCenterFragment;
@@ -117,12 +118,8 @@ public class MyCenterTest extends AppTestCase {
     @Test
     public void myCenterShowsMyHeaderOffersFavouritesAndFans() throws Exception {
         // 张三 gets an avatar first, for the blurred header
-        String token = JsonParser.parseString(post("app/login", null, "fuserName=" + ZHANG + "&fpassword=" + PASSWORD,
-                "application/x-www-form-urlencoded")).getAsJsonObject().getAsJsonObject("items").get("ftoken").getAsString();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(90, 90, BufferedImage.TYPE_INT_RGB), "png", png);
-        post("app/user/update", token, "--b\r\nContent-Disposition: form-data; name=\"fuserIcon\"; filename=\"a.png\"\r\n\r\n"
-                + new String(png.toByteArray(), StandardCharsets.ISO_8859_1) + "\r\n--b--\r\n", "multipart/form-data; boundary=b");
+        setAvatar(JsonParser.parseString(post("app/login", null, "fuserName=" + ZHANG + "&fpassword=" + PASSWORD,
+                "application/x-www-form-urlencoded")).getAsJsonObject().getAsJsonObject("items").get("ftoken").getAsString(), 90);
 
         MainActivity main = signIn(ZHANG);
         MyCenterFragment center = openMyCenter(main);
@@ -162,11 +159,45 @@ public class MyCenterTest extends AppTestCase {
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.rl_fensi_guanzhu).performClick();
         waitUntil(() -> row.findViewById(R.id.rl_fensi_yiguanzhu).getVisibility() == View.VISIBLE);
+        // drawn again, the row still shows him followed
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.rl_fensi_yiguanzhu).getVisibility());
         assertTrue(ApiServer.log().contains("POST app/user/follow -> C000"));
         tapRow(list, 1);
         Intent fan = nextStarted(main);
         assertEquals(OtherInformationActivity.class.getName(), fan.getComponent().getClassName());
         assertEquals(((MyFansBean) list.getAdapter().getItem(1)).getFuserId(), fan.getStringExtra("fuserId"));
+    }
+
+    @Test
+    public void aNewAvatarLeavesTheBitmapsStillShownOrCachedIntact() throws Exception {
+        setAvatar(JsonParser.parseString(post("app/login", null, "fuserName=" + ZHANG + "&fpassword=" + PASSWORD,
+                "application/x-www-form-urlencoded")).getAsJsonObject().getAsJsonObject("items").get("ftoken").getAsString(), 90);
+        MainActivity main = signIn(ZHANG);
+        MyCenterFragment center = openMyCenter(main);
+        ImageView avatar = header(center).findViewById(R.id.my_head), blurred = center.getView().findViewById(R.id.iv_head_bg_small);
+        waitUntil(() -> blurred.getDrawable() instanceof BitmapDrawable);
+        Bitmap oldAvatar = shown(avatar), oldBlur = shown(blurred);
+
+        // a new avatar; the profile closed (which drops the cached user); the tab shown again
+        setAvatar(prefs().getString("ftoken", ""), 60);
+        header(center).findViewById(R.id.my_head).performClick();
+        Activity profile = launch(nextStarted(main));
+        settle();
+        profile.onBackPressed();
+        click(main, R.id.tab_message);
+        click(main, R.id.tab_mycenter);
+        waitUntil(() -> {
+            assertFalse(shown(avatar).isRecycled() || shown(blurred).isRecycled());
+            return shown(avatar) != oldAvatar && shown(blurred) != oldBlur;
+        });
+        assertFalse(oldAvatar.isRecycled());   // the image loader keeps it under its address
+    }
+
+    @Test
+    public void aNicknameKeepsUpToFifteenCharacters() {
+        XiuGaiNichengActivity nick = launch(XiuGaiNichengActivity.class);
+        type(nick, R.id.et_xiugai_nicehng, "恒达贸易深圳分公司销售部张三经理");
+        assertEquals("恒达贸易深圳分公司销售部张三经", text(nick.getWindow().getDecorView(), R.id.et_xiugai_nicehng));
     }
 
     @Test
@@ -276,6 +307,18 @@ public class MyCenterTest extends AppTestCase {
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
         waitUntil(() -> ApiServer.log().contains("POST app/exit -> C000"));
         assertEquals("", prefs().getString("ftoken", ""));
+    }
+
+    private static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** Uploads a square picture of the given side as the user's avatar. */
+    static void setAvatar(String token, int side) throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(side, side, BufferedImage.TYPE_INT_RGB), "png", png);
+        post("app/user/update", token, "--b\r\nContent-Disposition: form-data; name=\"fuserIcon\"; filename=\"a.png\"\r\n\r\n"
+                + new String(png.toByteArray(), StandardCharsets.ISO_8859_1) + "\r\n--b--\r\n", "multipart/form-data; boundary=b");
     }
 
     /** Posts a body to the server's API and returns its answer. */

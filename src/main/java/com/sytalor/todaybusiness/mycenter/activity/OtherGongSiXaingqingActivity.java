@@ -193,12 +193,12 @@ public class OtherGongSiXaingqingActivity extends SlideLeftRightBaseActivity imp
     }
 
     /**
-     * Only the first bean of the response is used. Each text field that is null hides its row and
-     * icon. A non-null but empty string is still shown, as blank text. Fields left untouched keep
+     * Only the first bean of the response is used; an empty response shows nothing. Each text
+     * field that is null hides its row and icon. A non-null but empty string is still shown, as blank text. Fields left untouched keep
      * their layout text.
      */
     protected void showCompanyInfo(List<CommpanyBean> response) {
-        CommpanyBean bean = response.get(0);
+        CommpanyBean bean = response.isEmpty() ? null : response.get(0);
         if (bean != null) {
             shortName = bean.getFshortName();
             fullName = bean.getFfullName();

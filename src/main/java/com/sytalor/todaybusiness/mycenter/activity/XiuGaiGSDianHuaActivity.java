@@ -58,7 +58,7 @@ public class XiuGaiGSDianHuaActivity extends SlideLeftRightBaseActivity implemen
         phoneInput = (EditText) findViewById(R.id.et_gsxg_dianhua);
         // These four calls let long input wrap, top-aligned, onto further lines instead of
         // scrolling sideways.
-        phoneInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        phoneInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         phoneInput.setGravity(Gravity.TOP);
         phoneInput.setSingleLine(false);
         phoneInput.setHorizontallyScrolling(false);

@@ -57,7 +57,7 @@ public class XiuGaiGSDizhiActivity extends SlideLeftRightBaseActivity implements
         prefsEditor = prefs.edit();
         // These four calls let long addresses wrap, top-aligned, onto further lines instead of
         // scrolling sideways.
-        addressInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        addressInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         addressInput.setGravity(Gravity.TOP);
         addressInput.setSingleLine(false);
         addressInput.setHorizontallyScrolling(false);

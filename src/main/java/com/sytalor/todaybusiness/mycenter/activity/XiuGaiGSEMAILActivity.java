@@ -37,7 +37,7 @@ public class XiuGaiGSEMAILActivity extends SlideLeftRightBaseActivity implements
     private SharedPreferences.Editor editor;
     private String email;
     private LoadingDialog loadingDialog;
-    private String emailPattern = "^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$";
+    private String emailPattern = "^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]+)+)$";
 
     @Override
     public int getLayoutId() {
@@ -55,7 +55,7 @@ public class XiuGaiGSEMAILActivity extends SlideLeftRightBaseActivity implements
 
         // Lets a long address wrap onto further lines rather than scroll sideways, with text
         // anchored at the top.
-        etEmail.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        etEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         etEmail.setGravity(Gravity.TOP);
         etEmail.setSingleLine(false);
         etEmail.setHorizontallyScrolling(false);

@@ -61,7 +61,7 @@ public class XiuGaiGSJianjieActivity extends SlideLeftRightBaseActivity implemen
 
         // Long text wraps onto new lines instead of scrolling sideways, and starts at the top of
         // the box.
-        etIntro.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        etIntro.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         etIntro.setGravity(Gravity.TOP);
         etIntro.setSingleLine(false);
         etIntro.setHorizontallyScrolling(false);

@@ -72,7 +72,7 @@ public class XiuGaiNichengActivity extends SlideLeftRightBaseActivity {
      * 添加昵称字符个数限制监听
      */
     private void addNicknameWatcher() {
-        TextLimitWatcher watcher = new TextLimitWatcher(null, 8, this);
+        TextLimitWatcher watcher = new TextLimitWatcher(null, MAX_NICKNAME_LENGTH, this);
         nicknameEdit.addTextChangedListener(watcher);
     }
 

@@ -166,6 +166,10 @@ public class MyFansAdapter extends BaseAdapter {
 				loadingDialog.dismiss();
 				followLayout.setVisibility(View.GONE);
 				followedLayout.setVisibility(View.VISIBLE);
+				// Kept on the fan, so the row is drawn followed again; a row recycled
+				// meanwhile for another fan is redrawn.
+				bean.setFfollow("Y");
+				notifyDataSetChanged();
 				ToastUtils.show3(context, context.getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
 				EaseUser user = new EaseUser(bean.getFuserId());
 				user.setFmeFollow("Y");

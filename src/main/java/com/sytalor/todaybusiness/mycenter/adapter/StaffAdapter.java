@@ -116,7 +116,7 @@ public class StaffAdapter extends SessionAdapter {
         holder.editLayout.setTag(Integer.valueOf(position));
         holder.fireLayout.setTag(Integer.valueOf(position));
 
-        User user = users.get(position);
+        final User user = users.get(position);
         bindAvatar(holder,user);
 
         holder.nameView.setText(user.getFuserAlias());
@@ -139,8 +139,9 @@ public class StaffAdapter extends SessionAdapter {
                                 .addSheetItem("解除", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
                                     @Override
                                     public void onClick(int which) {
-                                        // Uses the position bound when the row was last drawn.
-                                        removeStaff(userId, position);
+                                        // The member this row was drawn for, wherever it
+                                        // stands when the answer comes.
+                                        removeStaff(userId, user);
                                     }
                                 }).show();
                 NBSEventTraceEngine.onClickEventExit();
@@ -177,7 +178,7 @@ public class StaffAdapter extends SessionAdapter {
     }
 
     //移除公司员工
-    private void removeStaff(String memberId, final int position) {
+    private void removeStaff(String memberId, final User user) {
 
         Call<HttpResult> httpCall = NetLoader.start().getIUser().removeMember(memberId);
         addPendingCall(httpCall);
@@ -186,9 +187,9 @@ public class StaffAdapter extends SessionAdapter {
             @Override
             public void onResponse(Call<HttpResult> call, HttpResult object) {
                 ToastUtils.show3(activity,activity.getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
-                // Removing shifts later positions. notifyDataSetChanged rebinds every row, so
-                // their tags and captured positions are renewed.
-                exitRemote().remove(position);
+                // Removed by itself, not by position: an earlier removal or a reload may have
+                // moved it. notifyDataSetChanged rebinds every row.
+                exitRemote().remove(user);
                 notifyDataSetChanged();
             }
 

@@ -313,9 +313,10 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
         if(user != null) {
             String icon = user.getFuserIcon();
             // The shape and header-blur bitmaps are both derived from the avatar. A new icon URL
-            // recycles all three so they are rebuilt. An unchanged URL keeps them for reuse.
+            // lets go of all three so they are rebuilt; the views show them until then, so they
+            // are not recycled. An unchanged URL keeps them for reuse.
             if(!TextUtils.equals(icon, this.iconUrl)) {
-                this.recycleBitmaps();
+                this.avatarBitmap = this.shapeBitmap = this.headerBlurBitmap = null;
                 this.iconUrl = icon;
             }
 
@@ -400,11 +401,11 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
 
     /**
      * Each field is nulled after recycle so the null and isRecycled checks in the loaders rebuild
-     * it. This is called on an icon change and in onDestroyView.
+     * it. This is called in onDestroyView. The avatar is the image loader's, kept in its memory
+     * cache for the next showUser, so it is only let go, not recycled.
      */
     private void recycleBitmaps() {
         if(this.avatarBitmap != null) {
-            this.avatarBitmap.recycle();
             this.avatarBitmap = null;
         }
 
@@ -644,9 +645,10 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
                     MyCenterFragment.this.showOffers(offers);
                     Cache2.saveObject2SD(MyCenterFragment.this.getActivity(), "myoffer.txt", offers);
                 } else {
-                    // loadMore raised offerPage before this request, so an empty later page undoes
-                    // that step. page is above 1 in this branch, so offerPage stays at least 1.
-                    if(offers.size() == 0) {
+                    // loadMore raised offerPage before this request, so an empty (or absent) later
+                    // page undoes that step. page is above 1 in this branch, so offerPage stays at
+                    // least 1.
+                    if(offers == null || offers.size() == 0) {
                         --MyCenterFragment.this.offerPage;
                         MyCenterFragment.this.offerAdapter.setFooterState(1);
                     } else {
@@ -985,8 +987,8 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The bitmaps are recycled after super.onDestroyView. The next showUser rebuilds them from
-        // the avatar.
+        // The derived bitmaps are recycled after super.onDestroyView. The next showUser rebuilds
+        // them from the avatar.
         this.recycleBitmaps();
     }
 }
