@@ -35,7 +35,9 @@ import com.sytalor.todaybusiness.mycenter.activity.OtherGongSiXaingqingActivity;
 import com.sytalor.todaybusiness.mycenter.profile.MyCenterFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -287,15 +289,18 @@ public class CompanyTest extends AppTestCase {
     }
 
     @Test
-    public void twoMembersRemovedBeforeEitherAnswerAreBothGone() throws Exception {
+    public void membersStayAfterTheScreenStopsAndTwoRemovedBeforeEitherAnswerAreBothGone() throws Exception {
         signIn(ZHANG);
         for (String phone : new String[]{LI, WANG}) {
             post("app/user/member/create", prefs().getString("ftoken", ""), "fphone=" + phone + "&fjob=sales",
                     "application/x-www-form-urlencoded");
         }
-        Activity members = launch(MyGongSiChengyuan.class);
-        ListView list = members.findViewById(R.id.company_yuangong_list);
+        ActivityController<MyGongSiChengyuan> members = Robolectric.buildActivity(MyGongSiChengyuan.class).setup();
+        ListView list = members.get().findViewById(R.id.company_yuangong_list);
         waitUntil(() -> list.getCount() == 3);
+        members.pause().stop().restart().start().resume();   // e.g. back from a member's page
+        settle();
+        assertEquals(3, list.getAdapter().getCount());
         for (int row = 1; row <= 2; row++) {
             list.getAdapter().getView(row, null, list).findViewById(R.id.rl_bjyc_two).performClick();
             find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除").performClick();
