@@ -1,5 +1,6 @@
 // Stand-in for the IM SDK (in-memory hub): the client - who is logged in to the hub, connection listeners,
-// and the chat manager. Login always succeeds for a non-empty user name; callbacks run on the hub's thread.
+// and the chat manager. Login always succeeds for a non-empty user name; logout succeeds unless a test set an
+// error; callbacks run on the hub's thread.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -13,6 +14,7 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager();
     private final CopyOnWriteArrayList<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
     private volatile String currentUser;
+    private volatile String logoutError;
 
     private EMClient() {
     }
@@ -51,12 +53,20 @@ public class EMClient {
         });
     }
 
+    /** For tests: later logouts fail with this error (null: they succeed); the hub's reset clears it. */
+    public void setLogoutErrorForTest(String error) {
+        logoutError = error;
+    }
+
     public void logout(boolean unbindToken, final EMCallBack callback) {
         currentUser = null;
+        final String error = logoutError;
         EMHub.post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
+                if (callback != null && error != null) {
+                    callback.onError(300, error);
+                } else if (callback != null) {
                     callback.onSuccess();
                 }
             }
@@ -82,6 +92,7 @@ public class EMClient {
 
     void reset() {
         currentUser = null;
+        logoutError = null;
         connectionListeners.clear();
         chatManager.clearListeners();
     }

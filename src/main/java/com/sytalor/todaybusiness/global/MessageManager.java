@@ -273,7 +273,7 @@ public class MessageManager {
                         Intent intent = new Intent();
                         intent.setAction(ACTION_REFRESH_TAB_UNREAD_ICON);
 
-                        if(m.getFrom().equals("admin") && !appInBackground && !keyguardLocked) {
+                        if(m.getFrom().equals("admin")) {
                                 String msgType = "";
                                 try {
                                     msgType = m.getStringAttribute("");

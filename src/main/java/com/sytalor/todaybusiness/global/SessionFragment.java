@@ -44,6 +44,8 @@ public class SessionFragment extends Fragment {
     private SessionAliasCallback aliasCallback;
 
     private SharedPreferences prefs;
+    // The activity a forced logout starts from: the chat logout may answer after the fragment is detached.
+    private Activity logoutActivity;
 
     private ArrayList<Call> pendingCalls = new ArrayList<>();
 
@@ -85,6 +87,7 @@ public class SessionFragment extends Fragment {
 
     public void handleTokenError() {
         if (!detached) {
+            logoutActivity = getActivity();
             prefs = getActivity().getSharedPreferences("UDID", Context.MODE_PRIVATE);
             // 帐号异常
             ToastUtils.show3(getActivity(), getString(R.string.force_logout),Toast.LENGTH_SHORT);
@@ -105,6 +108,8 @@ public class SessionFragment extends Fragment {
             MessageManager.getInstance().logout(false, new EMCallBack() {
                 @Override
                 public void onError(int i, String s) {
+                    // a chat logout error ends the session as a success does
+                    onSuccess();
                 }
 
                 @Override
@@ -113,7 +118,7 @@ public class SessionFragment extends Fragment {
 
                 @Override
                 public void onSuccess() {
-                    getActivity().runOnUiThread(new Runnable() {
+                    logoutActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             // 登出业务用户
                             exitRemote();
@@ -151,7 +156,7 @@ public class SessionFragment extends Fragment {
 
         });
 
-        clearLoginState(prefs, getActivity());
+        clearLoginState(prefs, logoutActivity);
 
 
     }

@@ -2,6 +2,7 @@ package com.sytalor.todaybusiness.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.sytalor.todaybusiness.AppTestCase;
 import com.sytalor.todaybusiness.MainActivity;
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.detailed.activity.MainDetailedActivity;
+import com.sytalor.todaybusiness.global.SessionFragment;
 import com.sytalor.todaybusiness.login.SignInActivity;
 import com.sytalor.todaybusiness.message.activity.ChatActivity;
 import com.sytalor.todaybusiness.message.activity.OfferCommentActivity;
@@ -355,20 +358,72 @@ public class MessagesTest extends AppTestCase {
         assertEquals(2, prefs().getInt(ZHANG_ID + "sysMsgCount", 0));
     }
 
-    @Test
-    public void aMessageArrivingInTheBackgroundIsNotifiedWithTheSendersName() throws Exception {
-        signIn(ZHANG);
-        String li = otherDevice(LI)[1];
+    /** The app's process goes to the background. */
+    private static void toBackground() {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = RuntimeEnvironment.getApplication().getPackageName();
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(process));
+    }
+
+    @Test
+    public void aMessageArrivingInTheBackgroundIsNotifiedWithTheSendersName() throws Exception {
+        signIn(ZHANG);
+        String li = otherDevice(LI)[1];
+        toBackground();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
         EMHub.send(li, ZHANG_ID, "在吗", null);
         waitUntil(() -> shadowOf(nm).getAllNotifications().size() == 1);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("李四: 在吗", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void aNoticeArrivingInTheBackgroundIsCounted() throws Exception {
+        signIn(ZHANG);
+        String wang = otherDevice(WANG)[0];
+        toBackground();
+        api("app/user/follow", wang, "ffollowId", ZHANG_ID);
+        waitUntil(() -> prefs().getInt(ZHANG_ID + "sysMsgCount", 0) == 1);
+    }
+
+    /** A forced logout from the message tab (a SessionFragment) and from its chats page (an ImBaseFragment). */
+    private static void forceLogoutTwice(MainActivity main, boolean leave) {
+        EaseConversationListFragment page = messageTab(main);
+        SessionFragment tab = (SessionFragment) page.getParentFragment();
+        tab.handleTokenError();
+        page.forceLogout();
+        if (leave) {
+            main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        }
+        assertEquals(SignInActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals(SignInActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals("", prefs().getString("ftoken", null));
+        assertFalse(prefs().getBoolean("isZaiXian", true));
+    }
+
+    @Test
+    public void aForcedLogoutEndsTheSessionThoughTheChatLogoutFails() {
+        MainActivity main = signIn(ZHANG);
+        EMClient.getInstance().setLogoutErrorForTest("network unreachable");
+        forceLogoutTwice(main, false);
+    }
+
+    @Test
+    public void aForcedLogoutEndsTheSessionThoughItsScreenIsGoneBeforeTheChatLogoutAnswers() {
+        forceLogoutTwice(signIn(ZHANG), true);
+    }
+
+    @Test
+    public void theCommentListsShowAgainWhenTheirViewIsMadeAnew() {
+        OfferCommentActivity comments = launch(new Intent(signIn(ZHANG), OfferCommentActivity.class));
+        FragmentManager fm = comments.getSupportFragmentManager();
+        for (Fragment list : fm.getFragments()) {
+            fm.beginTransaction().detach(list).commitNow();
+            fm.beginTransaction().attach(list).commitNow();
+            assertNotNull(((RecyclerView) list.getView().findViewById(R.id.rv_list)).getAdapter());
+        }
     }
 }

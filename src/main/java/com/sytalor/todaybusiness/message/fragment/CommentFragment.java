@@ -183,7 +183,7 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
             public void onResponse(Call<ArrayList<CommentListBean>> call, final ArrayList<CommentListBean> replies)
             {
 
-                if (activity != null)
+                if (getActivity() != null)
                 {
                     refreshLayout.setRefreshing(false);
                     adapter.loadMoreComplete();
@@ -376,8 +376,9 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
         {
             comments = new ArrayList<>();
             adapter = new UserCommentAdapter(comments);
-            recyclerView.setAdapter(adapter);
         }
+        // A view made anew (back from the back stack) has a new list that needs the adapter too.
+        recyclerView.setAdapter(adapter);
     }
 
     /**

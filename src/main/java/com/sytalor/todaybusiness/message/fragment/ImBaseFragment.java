@@ -1,6 +1,7 @@
 package com.sytalor.todaybusiness.message.fragment;
 
 import retrofit2.Call;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,6 +43,8 @@ public class ImBaseFragment extends EaseBaseFragment implements MessageView, Rel
      */
     private static final int MSG_SET_ALIAS = 1001;//JPushInterface
     private SharedPreferences prefs;
+    // The activity a forced logout starts from: the chat logout may answer after the fragment is detached.
+    private Activity logoutActivity;
 
     @Override
     protected void initView() {
@@ -114,6 +117,7 @@ public class ImBaseFragment extends EaseBaseFragment implements MessageView, Rel
     public void forceLogout() {
         // prefs is assigned only here, and logoutIm and exitAccount both read it, so it must be
         // set before logoutIm runs.
+        logoutActivity = getActivity();
         prefs = getActivity().getSharedPreferences("UDID", 0);
         logoutIm();
         ToastUtils.show3(getActivity(), getString(R.string.force_logout), 0);
@@ -137,7 +141,7 @@ public class ImBaseFragment extends EaseBaseFragment implements MessageView, Rel
                 @Override
                 public void onSuccess() {
                     // exitAccount, which starts the sign-in activity, is moved onto the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    logoutActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             exitAccount();
@@ -153,6 +157,8 @@ public class ImBaseFragment extends EaseBaseFragment implements MessageView, Rel
 
                 @Override
                 public void onError(int code, String message) {
+                    // a chat logout error ends the session as a success does
+                    onSuccess();
                 }
             });
         }
@@ -176,8 +182,10 @@ public class ImBaseFragment extends EaseBaseFragment implements MessageView, Rel
             @Override
             public void onTokenError() {
                 // This re-enters forceLogout and so logoutIm. If isZaiXian is already false by
-                // then, that nested call only shows the toast.
-                forceLogout();
+                // then, that nested call only shows the toast; a detached fragment shows none.
+                if (getActivity() != null) {
+                    forceLogout();
+                }
             }
 
             @Override
@@ -186,7 +194,7 @@ public class ImBaseFragment extends EaseBaseFragment implements MessageView, Rel
         });
         // Local login state is cleared right after the exit call is enqueued, without waiting for
         // its result.
-        clearLoginState(prefs, getActivity());
+        clearLoginState(prefs, logoutActivity);
     }
 
     private void clearLoginState(SharedPreferences preferences, Context context) {

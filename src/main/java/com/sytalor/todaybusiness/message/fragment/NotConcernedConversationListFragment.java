@@ -173,6 +173,7 @@ public class NotConcernedConversationListFragment extends BaseListFragment {
                     conversations.clear();
                     conversations.addAll(exitAccount());
                     conversationList.refresh();
+                    emptyStateListener.onEmptyStateChanged(conversations.isEmpty());
                     break;
                 default:
                     break;

@@ -75,7 +75,6 @@ public class OfferCommentsFragment extends SessionFragment implements
 
     @Override
     public void onAttach(Activity activity) {
-        // The list callbacks check this field for null before they touch any views.
         this.activity = activity;
         super.onAttach(activity);
     }
@@ -162,7 +161,7 @@ public class OfferCommentsFragment extends SessionFragment implements
             }
 
             public void handleResult(Call<ArrayList<CommentListBean>> call, ArrayList<CommentListBean> response) {
-                if (activity != null) {
+                if (getActivity() != null) {
                     adapter.loadMoreComplete();
                     swipeLayout.setRefreshing(false);
                     // An empty first page shows the no-data image. An empty later page still goes
@@ -183,7 +182,7 @@ public class OfferCommentsFragment extends SessionFragment implements
 
             @Override
             public void onTokenError() {
-                if (activity != null) {
+                if (getActivity() != null) {
                     if (page == 1) {
                         swipeLayout.setRefreshing(false);
                     }
@@ -198,7 +197,7 @@ public class OfferCommentsFragment extends SessionFragment implements
 
             @Override
             public void onFailure(String errorString) {
-                if (activity != null) {
+                if (getActivity() != null) {
                     if (page == 1) {
                         swipeLayout.setRefreshing(false);
                     }
@@ -324,8 +323,9 @@ public class OfferCommentsFragment extends SessionFragment implements
         if (adapter == null) {
             comments = new ArrayList<>();
             adapter = new OfferCommentAdapter(comments);
-            recyclerView.setAdapter(adapter);
         }
+        // A view made anew (back from the back stack) has a new list that needs the adapter too.
+        recyclerView.setAdapter(adapter);
     }
 
     private void setupItemClick() {
