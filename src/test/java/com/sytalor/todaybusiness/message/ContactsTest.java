@@ -20,18 +20,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hyphenate.easeui.domain.EaseUser;
 import com.sytalor.todaybusiness.AppTestCase;
 import com.sytalor.todaybusiness.MainActivity;
 import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.bean.MyFansBean;
+import com.sytalor.todaybusiness.bean.User;
 import com.sytalor.todaybusiness.config.ServerHosts;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.message.activity.ContactSearchResultActivity;
 import com.sytalor.todaybusiness.message.activity.LabelActivity;
 import com.sytalor.todaybusiness.message.activity.NewFriendsActivity;
+import com.sytalor.todaybusiness.message.adapter.ContactAdapter;
+import com.sytalor.todaybusiness.message.adapter.NewFriendsSearchAdapter;
 import com.sytalor.todaybusiness.message.fragment.ContactListFragment;
 import com.sytalor.todaybusiness.message.fragment.MessageFragment;
 import com.sytalor.todaybusiness.view.EaseContactList;
@@ -39,6 +46,7 @@ import com.sytalor.todaybusiness.vip.activity.OtherInformationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -131,6 +139,67 @@ public class ContactsTest extends AppTestCase {
         phone.findViewById(R.id.tv_invite).performClick();
         waitUntil(() -> texts(phone).contains("已邀请"));
         assertTrue(ApiServer.log().stream().anyMatch(l -> l.startsWith("invite 13900000000 from ")));
+        // the invited row's view reused for the next contact, and a new view for the invited one
+        ListView list = (ListView) phone;
+        View row = list.getChildAt(0);
+        assertEquals("邀请", text(list.getAdapter().getView(1, row, list), R.id.tv_invite));
+        assertEquals("已邀请", text(list.getAdapter().getView(0, null, list), R.id.tv_invite));
+    }
+
+    /** A fan's row used again for the same fan shows the company badge, and a follow made on it stays. */
+    @Test
+    public void aRecycledFanRowKeepsItsBadgeAndTheFollowMadeOnIt() throws IOException {
+        String wang = idOf(WANG);
+        for (String fan : new String[]{ZHANG, LI}) {
+            String token = post("app/login", new FormBody.Builder().add("fuserName", fan).add("fpassword", PASSWORD).build())
+                    .getAsJsonObject("items").get("ftoken").getAsString();
+            post("app/user/follow", new FormBody.Builder().add("ftoken", token).add("ffollowId", wang).build());
+        }
+        NewFriendsActivity friends = launch(new Intent(signIn(WANG), NewFriendsActivity.class));
+        ListView fans = friends.findViewById(R.id.lv_fans);
+        waitUntil(() -> fans.getAdapter().getCount() == 2);
+        int zhang = "张三".equals(((User) fans.getAdapter().getItem(0)).getFuserAlias()) ? 0 : 1;
+        View row = fans.getAdapter().getView(zhang, null, fans);
+        fans.getAdapter().getView(zhang, row, fans);
+        assertTrue(((ImageView) row.findViewById(R.id.iv_fans_renzhneg)).getDrawable().getIntrinsicWidth() > 0);
+        row.findViewById(R.id.rl_fensi_guanzhu).performClick();
+        waitUntil(() -> row.findViewById(R.id.rl_fensi_yiguanzhu).getVisibility() == View.VISIBLE);
+        fans.getAdapter().getView(zhang, row, fans);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl_fensi_yiguanzhu).getVisibility());
+    }
+
+    /** A searched fan's row without a company used again for one with a company shows it. */
+    @Test
+    public void aRecycledSearchRowShowsTheFansCompany() {
+        NewFriendsSearchAdapter adapter = new NewFriendsSearchAdapter(RuntimeEnvironment.getApplication());
+        for (String company : new String[]{null, "义乌饰品"}) {
+            MyFansBean fan = new MyFansBean();
+            fan.setFuserAlias("李四");
+            fan.setBusUserVipEEName(company);
+            adapter.getFans().add(fan);
+        }
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertTrue(texts(row).contains("义乌饰品"));
+        assertTrue(((ImageView) row.findViewById(R.id.iv_fans_renzhneg)).getDrawable().getIntrinsicWidth() > 0);
+    }
+
+    @Test
+    public void contactFilterSearchesAllContactsAndANewListReplacesTheRows() {
+        List<EaseUser> users = new ArrayList<>();
+        for (String nick : new String[]{"张三", "张飞", "李四"}) {
+            EaseUser user = new EaseUser(nick);
+            user.setNick(nick);
+            users.add(user);
+        }
+        ContactAdapter adapter = new ContactAdapter(RuntimeEnvironment.getApplication(), 0, new ArrayList<>(users));
+        assertEquals(1, MessagesTest.filter(adapter, "张三"));
+        assertEquals(2, MessagesTest.filter(adapter, "张"));
+
+        adapter = new ContactAdapter(RuntimeEnvironment.getApplication(), 0, new ArrayList<>(users.subList(0, 1)));
+        adapter.setUsers(users);
+        assertEquals(3, adapter.getCount());
+        assertEquals("李四", adapter.getUser(2).getNick());
     }
 
     @Test
@@ -196,7 +265,7 @@ public class ContactsTest extends AppTestCase {
 
     // ---- helpers ----
 
-    /** The phone's address book: one contact with an account (李四), one without. */
+    /** The phone's address book: one contact with an account (李四), two without. */
     public static class PhoneContacts extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -209,6 +278,7 @@ public class ContactsTest extends AppTestCase {
                     ContactsContract.CommonDataKinds.Phone.NUMBER});
             cursor.addRow(new Object[]{"李四", "138 0000 0002"});
             cursor.addRow(new Object[]{"老同学", "139-0000-0000"});
+            cursor.addRow(new Object[]{"老邻居", "139-0000-0001"});
             return cursor;
         }
 

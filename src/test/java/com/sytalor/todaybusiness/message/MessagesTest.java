@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMHub;
 import com.hyphenate.chat.EMMessage;
 import com.sytalor.todaybusiness.AppTestCase;
@@ -38,6 +40,8 @@ import com.sytalor.todaybusiness.message.activity.ChatActivity;
 import com.sytalor.todaybusiness.message.activity.OfferCommentActivity;
 import com.sytalor.todaybusiness.message.activity.SECSystemNotifiActivity;
 import com.sytalor.todaybusiness.message.activity.XiTongXiaoxiActivity;
+import com.sytalor.todaybusiness.message.adapter.ConversationAdapter;
+import com.sytalor.todaybusiness.message.adapter.ConversationListAdapter;
 import com.sytalor.todaybusiness.message.fragment.CommentFragment;
 import com.sytalor.todaybusiness.message.fragment.EaseConversationListFragment;
 import com.sytalor.todaybusiness.message.fragment.MessageFragment;
@@ -58,6 +62,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -424,6 +429,68 @@ public class MessagesTest extends AppTestCase {
             fm.beginTransaction().detach(list).commitNow();
             fm.beginTransaction().attach(list).commitNow();
             assertNotNull(((RecyclerView) list.getView().findViewById(R.id.rv_list)).getAdapter());
+        }
+    }
+
+    /** Filters the list and waits for the result; returns the rows shown. */
+    static int filter(ArrayAdapter<?> adapter, String text) {
+        boolean[] done = {false};
+        adapter.getFilter().filter(text, count -> done[0] = true);
+        waitUntil(() -> done[0]);
+        return adapter.getCount();
+    }
+
+    /** Chats from WANG (one message with 手机壳) and LI (two), and an empty one with a peer not stored. */
+    private List<EMConversation> threeChats() throws Exception {
+        String li = otherDevice(LI)[1];
+        String wang = otherDevice(WANG)[1];
+        EMHub.send(wang, ZHANG_ID, "手机壳也要", null);
+        EMHub.send(li, ZHANG_ID, "手机壳报价多少", null);
+        EMHub.send(li, ZHANG_ID, "手机壳样品寄出了", null);
+        waitUntil(() -> UserUtils.getEaseUser(li) != null && UserUtils.getEaseUser(wang) != null);
+        EMChatManager chats = EMClient.getInstance().chatManager();
+        return Arrays.asList(chats.getConversation(wang), chats.getConversation(li),
+                chats.getConversation("10099", EMConversation.EMConversationType.Chat, true));
+    }
+
+    @Test
+    public void conversationFiltersSearchEveryChatOnceAndKeepUpWithNewChats() throws Exception {
+        signIn(ZHANG);
+        List<EMConversation> chats = threeChats();
+        Context app = RuntimeEnvironment.getApplication();
+        List<EMConversation> mine = new ArrayList<>(chats.subList(0, 2));
+        List<EMConversation> search = new ArrayList<>(chats.subList(0, 2));
+        for (ArrayAdapter<?> adapter : Arrays.asList(new ConversationAdapter(app, 0, mine), new ConversationListAdapter(app, 0, search, ""))) {
+            List<EMConversation> shown = adapter instanceof ConversationAdapter ? mine : search;
+            assertEquals(2, filter(adapter, "手机壳"));
+            assertEquals(1, filter(adapter, "样品"));
+            assertEquals(2, filter(adapter, "手机壳"));
+            // the owner refills the list with a new chat; an empty search shows it
+            shown.clear();
+            shown.addAll(chats);
+            adapter.notifyDataSetChanged();
+            assertEquals(3, filter(adapter, ""));
+        }
+    }
+
+    @Test
+    public void aRecycledConversationRowShowsOnlyItsOwnChat() throws Exception {
+        signIn(ZHANG);
+        List<EMConversation> chats = threeChats();
+        Context app = RuntimeEnvironment.getApplication();
+        ListView parent = new ListView(app);
+        for (ArrayAdapter<?> adapter : Arrays.asList(new ConversationAdapter(app, 0, chats), new ConversationListAdapter(app, 0, chats, "手机壳"))) {
+            View row = adapter.getView(0, null, parent);
+            assertEquals("王五", text(row, R.id.name));
+            assertFalse(text(row, R.id.time).isEmpty());
+            if (adapter instanceof ConversationListAdapter) {
+                adapter.getView(1, row, parent);
+                assertEquals("", text(row, R.id.time));
+            }
+            adapter.getView(2, row, parent);
+            assertEquals("10099", text(row, R.id.name));
+            assertEquals("", text(row, R.id.message));
+            assertEquals("", text(row, R.id.time));
         }
     }
 }

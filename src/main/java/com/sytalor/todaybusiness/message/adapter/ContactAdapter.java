@@ -241,24 +241,35 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer {
     @Override
     public Filter getFilter() {
         if (filter == null) {
-            filter = new ContactFilter(users);
+            // The filter searches the full list, not the rows an earlier search left.
+            filter = new ContactFilter(allUsers);
         }
         return filter;
     }
 
+    /**
+     * Refills the adapter's list in place: the base adapter counts and returns the rows of the
+     * list it was given.
+     */
     public void setUsers(List<EaseUser> users) {
-        this.users = users;
+        if (users != this.users) {
+            this.users.clear();
+            this.users.addAll(users);
+        }
     }
 
     /**
      * The snapshot is refreshed before super, and only when not filtering, so a filtered view
-     * never overwrites the full list.
+     * never overwrites the full list. It is changed under its lock, as the filter copies it on its
+     * worker thread.
      */
     @Override
     public void notifyDataSetChanged() {
         if (!filtering) {
-            allUsers.clear();
-            allUsers.addAll(users);
+            synchronized (allUsers) {
+                allUsers.clear();
+                allUsers.addAll(users);
+            }
         }
         super.notifyDataSetChanged();
 
@@ -281,23 +292,27 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer {
             if (users == null) {
                 users = new ArrayList<>();
             }
+            List<EaseUser> source;
+            synchronized (allUsers) {
+                source = new ArrayList<>(users);
+            }
 
             //不筛选
             if (prefix == null || prefix.length() == 0) {
-                results.values = allUsers;
-                results.count = allUsers.size();
+                results.values = source;
+                results.count = source.size();
             } else {
                 //执行筛选
                 String prefixString = prefix.toString();
                 // A user matches if the nickname, username or enterprise name contains the text,
                 // case-sensitively. The nickname and username must not be null. The enterprise
                 // name may be null.
-                final int count = users.size();
+                final int count = source.size();
                 final ArrayList<EaseUser> newValues = new ArrayList<>();
 
                 //依次进行比对
                 for (int i = 0; i < count; i++) {
-                    final EaseUser user = users.get(i);
+                    final EaseUser user = source.get(i);
                     final String nick = user.getNick();
                     final String username = user.getUsername();
                     final String busUserVipEEName = user.getBusUserVipEEName();
@@ -317,7 +332,7 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer {
 
         @Override
         protected synchronized void publishResults(CharSequence constraint, FilterResults results) {
-            // Refills the adapter's list in place. An empty prefix copies allUsers, which is a
+            // Refills the adapter's list in place. An empty prefix gives a copy of allUsers, a
             // separate list, so clearing first is fine.
             ContactAdapter.this.users.clear();
             ContactAdapter.this.users.addAll((List<EaseUser>) results.values);

@@ -28,8 +28,8 @@ import java.util.List;
 
 /**
  * Chat conversation list with search. conversations2 is the caller's own list, kept by reference
- * and refilled in place by the filter. allConversations is a separate copy used to restore the
- * full list when the search text is empty.
+ * and refilled in place by the filter. allConversations is a separate copy that the filter
+ * searches and that restores the full list when the search text is empty.
  */
 public class ConversationAdapter extends ArrayAdapter{
 
@@ -112,7 +112,7 @@ public class ConversationAdapter extends ArrayAdapter{
         if (conversation != null) {
             String userName = conversation.getUserName();
             // The contact is looked up in the local user store by IM user name. When none is
-            // found, only the badge is hidden; name and avatar are not set.
+            // found, the row shows the user name and the default avatar without the badge.
             EaseUser easeUser = userModel.findUserById(userName);
             if(easeUser!=null){
                 // 设置昵称+
@@ -127,6 +127,8 @@ public class ConversationAdapter extends ArrayAdapter{
                     holder.vipView.setVisibility(View.GONE);
                 }
             }else{
+                holder.nameView.setText(userName);
+                holder.avatarView.setImageResource(R.drawable.icon_mrtx1);
                 holder.vipView.setVisibility(View.GONE);
             }
 
@@ -140,8 +142,8 @@ public class ConversationAdapter extends ArrayAdapter{
                 holder.unreadView.setVisibility(View.INVISIBLE);
             }
 
-            // A conversation with no messages has no last message, so preview, time and failure
-            // marker are only set when the count is non-zero.
+            // A conversation with no messages has no last message: preview and time are cleared
+            // and the failure marker hidden.
             if (conversation.getAllMsgCount() != 0) {
                 // show the content of latest message
                 EMMessage lastMessage = conversation.getLastMessage();
@@ -155,6 +157,10 @@ public class ConversationAdapter extends ArrayAdapter{
                 } else {
                     holder.stateView.setVisibility(View.GONE);
                 }
+            } else {
+                holder.messageView.setText("");
+                holder.timeView.setText("");
+                holder.stateView.setVisibility(View.GONE);
             }
 
             // Colors are applied on every bind, even when never set. The default 0 is a fully
@@ -182,25 +188,28 @@ public class ConversationAdapter extends ArrayAdapter{
 
     /**
      * publishResults sets filtering before calling this, so a filtered list does not replace the
-     * unfiltered snapshot. Once filtering is true, the snapshot is no longer refreshed here.
+     * unfiltered snapshot; the flag holds for that one call. The snapshot is changed under its
+     * lock, as the filter copies it on its worker thread.
      */
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         if(!filtering){
-            allConversations.clear();
-            allConversations.addAll(conversations2);
-            filtering = false;
+            synchronized (allConversations) {
+                allConversations.clear();
+                allConversations.addAll(conversations2);
+            }
         }
+        filtering = false;
     }
 
     /**
-     * A single filter is created on first use and bound to the visible list.
+     * A single filter is created on first use and bound to the unfiltered snapshot.
      */
     @Override
     public Filter getFilter() {
         if(filter == null){
-            filter = new ConversationFilter(conversations2);
+            filter = new ConversationFilter(allConversations);
         }
         return filter;
     }
@@ -222,8 +231,8 @@ public class ConversationAdapter extends ArrayAdapter{
     private class ConversationFilter extends Filter{
 
         /**
-         * This is the same list object as conversations2, so it already holds the result of any
-         * earlier filtering.
+         * This is the same list object as allConversations, so every search covers all
+         * conversations, not the result of an earlier one.
          */
         List<EMConversation> sourceConversations = null;
 
@@ -234,8 +243,8 @@ public class ConversationAdapter extends ArrayAdapter{
         /**
          * An empty or null constraint restores the snapshot. Otherwise a conversation matches when
          * a message body's text or the contact nick contains the constraint, case-sensitively. It
-         * is added once per matching message and once more for the nick: three matching messages
-         * plus a matching nick add it four times.
+         * is added once however many messages and the nick match. Runs on a worker thread over a
+         * copy of the snapshot taken under its lock.
          */
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -246,17 +255,21 @@ public class ConversationAdapter extends ArrayAdapter{
             if(sourceConversations == null){
                 sourceConversations = new ArrayList<EMConversation>();
             }
+            List<EMConversation> source;
+            synchronized (allConversations) {
+                source = new ArrayList<EMConversation>(sourceConversations);
+            }
 
             if(constraint == null || constraint.length() == 0){
                 //没有过滤的内容，则使用源数据
-                filterResults.values = allConversations;
-                filterResults.count = allConversations.size();
+                filterResults.values = source;
+                filterResults.count = source.size();
             }else {
                 String filterString = constraint.toString();
-                int length = sourceConversations.size();
+                int length = source.size();
                 List<EMConversation> tempArray = new ArrayList<EMConversation>();
                 for(int i = 0 ; i < length; i++){
-                    EMConversation conversation = sourceConversations.get(i);
+                    EMConversation conversation = source.get(i);
                     EaseUser easeUser = UserUtils.getEaseUser(conversation.getUserName());
                     // Without a local user record, only message bodies can match.
                     String nick = "";
@@ -267,9 +280,10 @@ public class ConversationAdapter extends ArrayAdapter{
                     for(EMMessage emMessage : emMessageList){
                         if(emMessage.getBody().toString().contains(filterString)){
                             tempArray.add(conversation);
+                            break;
                         }
                     }
-                    if(nick.contains(filterString)){
+                    if(nick.contains(filterString) && !tempArray.contains(conversation)){
                         tempArray.add(conversation);
                     }
 

@@ -61,7 +61,8 @@ public class ConversationListAdapter extends ArrayAdapter {
                                    List<EMConversation> conversations, String keyword) {
         super(context, resource, conversations);
         this.conversations = conversations;
-        // A separate copy of the full list. An empty filter constraint restores from it.
+        // A separate copy of the full list. The filter searches it and an empty constraint
+        // restores from it.
         this.allConversations = new ArrayList<>();
         userModel = new UserModel(context);
         allConversations.addAll(conversations);
@@ -128,6 +129,8 @@ public class ConversationListAdapter extends ArrayAdapter {
                 holder.verifyIcon.setVisibility(View.GONE);
             }
         }else{
+            holder.nameView.setText(userNumber);
+            holder.avatarView.setImageResource(R.drawable.icon_mrtx1);
             //EE认证
             holder.verifyIcon.setVisibility(View.GONE);
         }
@@ -146,7 +149,7 @@ public class ConversationListAdapter extends ArrayAdapter {
 
             // With exactly one match, the row shows that message's digest with smileys and its
             // time, and the tag is set to 0. With any other count, including 0, the row shows a
-            // summary with the count and keyword, and the tag is set to 1.
+            // summary with the count and keyword and no time, and the tag is set to 1.
             if (messages.size() == 1) {
                 EMMessage msg = messages.get(0);
                 holder.messageView.setText(
@@ -159,6 +162,7 @@ public class ConversationListAdapter extends ArrayAdapter {
             } else {
                 holder.messageView.setTag(1);
                 holder.messageView.setText(getContext().getString(R.string.search_conversation, messages.size(), keyword));
+                holder.timeView.setText("");
 
             }
 
@@ -169,6 +173,9 @@ public class ConversationListAdapter extends ArrayAdapter {
             }
 
             holder.stateView.setVisibility(View.GONE);
+        } else {
+            holder.messageView.setText("");
+            holder.timeView.setText("");
         }
 
         // set property
@@ -187,23 +194,26 @@ public class ConversationListAdapter extends ArrayAdapter {
 
     /**
      * Outside filtering, this re-copies the current list into the snapshot, so clearing the filter
-     * shows the latest data.
+     * shows the latest data; publishResults's flag holds for its one call. The snapshot is changed
+     * under its lock, as the filter copies it on its worker thread.
      */
     @Override
     public void notifyDataSetChanged(){
         super.notifyDataSetChanged();
         if (!filtering) {
-            allConversations.clear();
-            allConversations.addAll(conversations);
-            filtering = false;
+            synchronized (allConversations) {
+                allConversations.clear();
+                allConversations.addAll(conversations);
+            }
         }
+        filtering = false;
     }
 
     @Override
     public Filter getFilter() {
         if (filter == null) {
-            // The filter is built once and keeps a reference to the adapter's live list.
-            filter = new ConversationFilter(conversations);
+            // The filter is built once and keeps a reference to the unfiltered snapshot.
+            filter = new ConversationFilter(allConversations);
         }
         return filter;
     }
@@ -224,23 +234,28 @@ public class ConversationListAdapter extends ArrayAdapter {
             if (conversations == null) {
                 conversations = new ArrayList<>();
             }
+            // A copy of the snapshot taken under its lock, as the UI thread may refill it.
+            List<EMConversation> source;
+            synchronized (allConversations) {
+                source = new ArrayList<>(conversations);
+            }
             // An empty constraint returns the full snapshot. publishResults copies it back into
             // the live list.
             if (constraint == null || constraint.length() == 0) {
-                results.values = allConversations;
-                results.count = allConversations.size();
+                results.values = source;
+                results.count = source.size();
             } else {
 
-                // A conversation matches if the peer's nickname, or the toString of any message
-                // body, contains the text. The match is case-sensitive. With no local user, the
-                // name is "" and only message bodies can match.
+                // A conversation matches, once, if the peer's nickname, or the toString of any
+                // message body, contains the text. The match is case-sensitive. With no local
+                // user, the name is "" and only message bodies can match.
                 String filterString = constraint.toString();
-                int length = conversations.size();
+                int length = source.size();
                 String name;
                 EaseUser easeUser ;
                 List<EMConversation> contactList = new ArrayList<EMConversation>();
                 for(int i =0;i < length; i++) {
-                    EMConversation conversation = conversations.get(i);
+                    EMConversation conversation = source.get(i);
                     easeUser  = UserUtils.getEaseUser(conversation.getUserName());
                     if(easeUser != null){
                         name = easeUser.getNick();
@@ -257,12 +272,13 @@ public class ConversationListAdapter extends ArrayAdapter {
                             //在这儿进行搜索，满足条件添加到搜索列表中
                             if (body.contains(filterString)) {
                                 contactList.add(conversation);
+                                break;
                             }
 
                         }
 
                         //满足条件添加到搜索列表中
-                        if(name.contains(filterString)){
+                        if(name.contains(filterString) && !contactList.contains(conversation)){
                             contactList.add(conversation);
                         }
 

@@ -118,7 +118,8 @@ public class FansAdapter extends SessionAdapter {
 		// nameLayout. Otherwise only midText shows the alias.
 		if(user.getBusUserVipEEName()!=null){
 			holder.companyText.setText(user.getBusUserVipEEName());
-			// 企业认证图标
+			// 企业认证图标 (set on every bind: a recycled row's badge was cleared above)
+			holder.authBadge.setImageResource(R.drawable.icon_renzheng);
 			holder.authBadge.setVisibility(View.VISIBLE);
 			holder.nameText.setText(user.getFuserAlias());
 		}else {
@@ -165,9 +166,10 @@ public class FansAdapter extends SessionAdapter {
 			}
 
 			// The result body is not checked. Any onResponse counts as success: the buttons are
-			// swapped and the user is saved locally as followed.
+			// swapped, and the user is marked followed in the list and saved locally as followed.
 			public void handleResult(Call<HttpResult> response, HttpResult result) {
 				loadingDialog.dismiss();
+				targetUser.setFfollow("Y");
 				followLayout.setVisibility(View.GONE);
 				followedLayout.setVisibility(View.VISIBLE);
 				EaseUser contact = new EaseUser(targetUser.getFuserId());

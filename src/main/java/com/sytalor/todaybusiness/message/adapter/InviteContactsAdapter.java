@@ -21,7 +21,9 @@ import com.sytalor.ui.LoadingDialog;
 import retrofit2.Call;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Rows of phone contacts, each with an invite button that sends a request for that number.
@@ -30,6 +32,8 @@ public class InviteContactsAdapter extends SessionAdapter {
     private List<ContactBean> contacts;
     private Activity activity4;
     private LoadingDialog progress;
+    // Numbers invited from this list: a recycled row shows its own contact's label.
+    private Set<String> invited = new HashSet<String>();
 
     public void setContacts(List<ContactBean> contacts) {
         this.contacts = contacts;
@@ -83,6 +87,7 @@ public class InviteContactsAdapter extends SessionAdapter {
         final TextView inviteButton = holder.inviteButton;
         holder.avatar.setImageResource(R.drawable.icon_mrtx1);
         holder.name.setText(contactNone.getPhoneName());
+        holder.inviteButton.setText(invited.contains(phoneNumber) ? R.string.message_address_friend_invited : R.string.message_address_friend_invite);
         // A new listener is set on every bind, replacing the one from the row's earlier contact.
         holder.inviteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,9 +124,10 @@ public class InviteContactsAdapter extends SessionAdapter {
 
 
             // Not an override; reached only through onResponse. It changes the label on the
-            // captured button only, and ContactBean keeps no invited state.
+            // captured button and keeps the number as invited (ContactBean keeps no invited state).
             public void handleInvited(Call<HttpResult> call, HttpResult result) {
                 progress.dismiss();
+                invited.add(phoneNumber);
                 inviteButton.setText(R.string.message_address_friend_invited);
             }
 

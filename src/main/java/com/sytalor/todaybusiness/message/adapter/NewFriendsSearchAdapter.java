@@ -75,6 +75,7 @@ public class NewFriendsSearchAdapter extends BaseAdapter {
         // 判断是否显示个人会员标识
         if(fansBean.getBusUserVipEEName()!=null&&!fansBean.getBusUserVipEEName().isEmpty()){
             holder.vipView.setVisibility(View.VISIBLE);
+            holder.companyView.setVisibility(View.VISIBLE);
             holder.companyView.setText(fansBean.getBusUserVipEEName());
 
         }else{
