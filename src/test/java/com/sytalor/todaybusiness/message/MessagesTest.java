@@ -2,6 +2,7 @@ package com.sytalor.todaybusiness.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,17 +27,21 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hyphenate.chat.EMChatManager;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMHub;
 import com.hyphenate.chat.EMMessage;
 import com.sytalor.todaybusiness.AppTestCase;
 import com.sytalor.todaybusiness.MainActivity;
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.detailed.activity.MainDetailedActivity;
+import com.sytalor.todaybusiness.global.SessionFragment;
 import com.sytalor.todaybusiness.login.SignInActivity;
 import com.sytalor.todaybusiness.message.activity.ChatActivity;
 import com.sytalor.todaybusiness.message.activity.OfferCommentActivity;
 import com.sytalor.todaybusiness.message.activity.SECSystemNotifiActivity;
 import com.sytalor.todaybusiness.message.activity.XiTongXiaoxiActivity;
+import com.sytalor.todaybusiness.message.adapter.ConversationAdapter;
+import com.sytalor.todaybusiness.message.adapter.ConversationListAdapter;
 import com.sytalor.todaybusiness.message.fragment.CommentFragment;
 import com.sytalor.todaybusiness.message.fragment.EaseConversationListFragment;
 import com.sytalor.todaybusiness.message.fragment.MessageFragment;
@@ -55,6 +62,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -355,20 +363,134 @@ public class MessagesTest extends AppTestCase {
         assertEquals(2, prefs().getInt(ZHANG_ID + "sysMsgCount", 0));
     }
 
-    @Test
-    public void aMessageArrivingInTheBackgroundIsNotifiedWithTheSendersName() throws Exception {
-        signIn(ZHANG);
-        String li = otherDevice(LI)[1];
+    /** The app's process goes to the background. */
+    private static void toBackground() {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = RuntimeEnvironment.getApplication().getPackageName();
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setProcesses(Collections.singletonList(process));
+    }
+
+    @Test
+    public void aMessageArrivingInTheBackgroundIsNotifiedWithTheSendersName() throws Exception {
+        signIn(ZHANG);
+        String li = otherDevice(LI)[1];
+        toBackground();
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
         EMHub.send(li, ZHANG_ID, "在吗", null);
         waitUntil(() -> shadowOf(nm).getAllNotifications().size() == 1);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("李四: 在吗", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
+
+    @Test
+    public void aNoticeArrivingInTheBackgroundIsCounted() throws Exception {
+        signIn(ZHANG);
+        String wang = otherDevice(WANG)[0];
+        toBackground();
+        api("app/user/follow", wang, "ffollowId", ZHANG_ID);
+        waitUntil(() -> prefs().getInt(ZHANG_ID + "sysMsgCount", 0) == 1);
+    }
+
+    /** A forced logout from the message tab (a SessionFragment) and from its chats page (an ImBaseFragment). */
+    private static void forceLogoutTwice(MainActivity main, boolean leave) {
+        EaseConversationListFragment page = messageTab(main);
+        SessionFragment tab = (SessionFragment) page.getParentFragment();
+        tab.handleTokenError();
+        page.forceLogout();
+        if (leave) {
+            main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        }
+        assertEquals(SignInActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals(SignInActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals("", prefs().getString("ftoken", null));
+        assertFalse(prefs().getBoolean("isZaiXian", true));
+    }
+
+    @Test
+    public void aForcedLogoutEndsTheSessionThoughTheChatLogoutFails() {
+        MainActivity main = signIn(ZHANG);
+        EMClient.getInstance().setLogoutErrorForTest("network unreachable");
+        forceLogoutTwice(main, false);
+    }
+
+    @Test
+    public void aForcedLogoutEndsTheSessionThoughItsScreenIsGoneBeforeTheChatLogoutAnswers() {
+        forceLogoutTwice(signIn(ZHANG), true);
+    }
+
+    @Test
+    public void theCommentListsShowAgainWhenTheirViewIsMadeAnew() {
+        OfferCommentActivity comments = launch(new Intent(signIn(ZHANG), OfferCommentActivity.class));
+        FragmentManager fm = comments.getSupportFragmentManager();
+        for (Fragment list : fm.getFragments()) {
+            fm.beginTransaction().detach(list).commitNow();
+            fm.beginTransaction().attach(list).commitNow();
+            assertNotNull(((RecyclerView) list.getView().findViewById(R.id.rv_list)).getAdapter());
+        }
+    }
+
+    /** Filters the list and waits for the result; returns the rows shown. */
+    static int filter(ArrayAdapter<?> adapter, String text) {
+        boolean[] done = {false};
+        adapter.getFilter().filter(text, count -> done[0] = true);
+        waitUntil(() -> done[0]);
+        return adapter.getCount();
+    }
+
+    /** Chats from WANG (one message with 手机壳) and LI (two), and an empty one with a peer not stored. */
+    private List<EMConversation> threeChats() throws Exception {
+        String li = otherDevice(LI)[1];
+        String wang = otherDevice(WANG)[1];
+        EMHub.send(wang, ZHANG_ID, "手机壳也要", null);
+        EMHub.send(li, ZHANG_ID, "手机壳报价多少", null);
+        EMHub.send(li, ZHANG_ID, "手机壳样品寄出了", null);
+        waitUntil(() -> UserUtils.getEaseUser(li) != null && UserUtils.getEaseUser(wang) != null);
+        EMChatManager chats = EMClient.getInstance().chatManager();
+        return Arrays.asList(chats.getConversation(wang), chats.getConversation(li),
+                chats.getConversation("10099", EMConversation.EMConversationType.Chat, true));
+    }
+
+    @Test
+    public void conversationFiltersSearchEveryChatOnceAndKeepUpWithNewChats() throws Exception {
+        signIn(ZHANG);
+        List<EMConversation> chats = threeChats();
+        Context app = RuntimeEnvironment.getApplication();
+        List<EMConversation> mine = new ArrayList<>(chats.subList(0, 2));
+        List<EMConversation> search = new ArrayList<>(chats.subList(0, 2));
+        for (ArrayAdapter<?> adapter : Arrays.asList(new ConversationAdapter(app, 0, mine), new ConversationListAdapter(app, 0, search, ""))) {
+            List<EMConversation> shown = adapter instanceof ConversationAdapter ? mine : search;
+            assertEquals(2, filter(adapter, "手机壳"));
+            assertEquals(1, filter(adapter, "样品"));
+            assertEquals(2, filter(adapter, "手机壳"));
+            // the owner refills the list with a new chat; an empty search shows it
+            shown.clear();
+            shown.addAll(chats);
+            adapter.notifyDataSetChanged();
+            assertEquals(3, filter(adapter, ""));
+        }
+    }
+
+    @Test
+    public void aRecycledConversationRowShowsOnlyItsOwnChat() throws Exception {
+        signIn(ZHANG);
+        List<EMConversation> chats = threeChats();
+        Context app = RuntimeEnvironment.getApplication();
+        ListView parent = new ListView(app);
+        for (ArrayAdapter<?> adapter : Arrays.asList(new ConversationAdapter(app, 0, chats), new ConversationListAdapter(app, 0, chats, "手机壳"))) {
+            View row = adapter.getView(0, null, parent);
+            assertEquals("王五", text(row, R.id.name));
+            assertFalse(text(row, R.id.time).isEmpty());
+            if (adapter instanceof ConversationListAdapter) {
+                adapter.getView(1, row, parent);
+                assertEquals("", text(row, R.id.time));
+            }
+            adapter.getView(2, row, parent);
+            assertEquals("10099", text(row, R.id.name));
+            assertEquals("", text(row, R.id.message));
+            assertEquals("", text(row, R.id.time));
+        }
     }
 }
