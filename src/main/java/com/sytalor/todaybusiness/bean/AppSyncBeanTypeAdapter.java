@@ -42,6 +42,8 @@ public class AppSyncBeanTypeAdapter extends TypeAdapter<AppSyncBean> {
 
         out.name(TAG_UNIT_DETAIL_VERSION).value(domain.unitVersion);
 
+        out.name(TAG_CATEGORY_DETAIL_VERSION).value(domain.categoryVersion);
+
         out.name(TAG_REGION_LIST);
         writeRegionList(out, domain.regionList);
 
@@ -171,9 +173,9 @@ public class AppSyncBeanTypeAdapter extends TypeAdapter<AppSyncBean> {
         in.beginObject();
         while (in.hasNext()) {
             ItemCategory category = new ItemCategory();
+            // Each entry is name -> id, as writeCategoryDetail writes it; fparentItemTypeId stays null.
             category.fitemTypeName = in.nextName();
-            category.fitemTypeId = in.nextName();
-            category.fparentItemTypeId = in.nextName();
+            category.fitemTypeId = in.nextString();
             detailList.add(category);
         }
         in.endObject();

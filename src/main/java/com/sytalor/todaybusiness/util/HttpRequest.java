@@ -1,6 +1,7 @@
 package com.sytalor.todaybusiness.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -135,7 +136,7 @@ public class HttpRequest
 		for (final String key : param.keySet()) 
 		{
                     final Object value = param.get(key);
-                    url += "&" + key + "=" + value;
+                    url += "&" + key + "=" + Uri.encode(String.valueOf(value));
 		}
             }
 
@@ -229,6 +230,7 @@ public class HttpRequest
                     catch(final IOException e)
                     { 
                         e.printStackTrace();
+                        handler.sendEmptyMessage(failWhat);
                     }
                 }
             }.start();

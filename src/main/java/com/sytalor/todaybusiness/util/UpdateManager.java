@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -86,7 +87,7 @@ public class UpdateManager
     /**
      * 版本信息接口地址
      **/
-    public static String versionUrl = "http://update.example/GetVersionInfo";
+    public static String versionUrl = "https://update.example/GetVersionInfo";
     /**
      * 用于显示进度
      **/
@@ -339,7 +340,7 @@ public class UpdateManager
                     if (m.downloadUrl.toLowerCase().indexOf("http://") == 0)
                         downloadUrl = m.downloadUrl;
                     else
-                        downloadUrl = downloadUrl + m.downloadUrl;
+                        downloadUrl = URI.create(versionUrl).resolve(m.downloadUrl).toString();
 
                     int code = 0;
                     String name = "";
@@ -568,6 +569,7 @@ public class UpdateManager
      */
     private void startDownload()
     {
+        cancelled = false;
         downloadThread = new Thread(downloadRunnable);
         downloadThread.start();
     }

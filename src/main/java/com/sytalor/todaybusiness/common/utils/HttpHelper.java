@@ -1,5 +1,6 @@
 package com.sytalor.todaybusiness.common.utils;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -200,7 +201,7 @@ public class HttpHelper {
 				+ ServerTimeStamp.getServerTimeStamp();
 		if (!auth && params != null) {
 			for (String key : params.keySet()) {
-				url += "&" + key + "=" + params.get(key);
+				url += "&" + key + "=" + Uri.encode(String.valueOf(params.get(key)));
 			}
 		}
 		// The signature is taken over the whole URL built so far. It must stay the last step,
@@ -220,7 +221,7 @@ public class HttpHelper {
 				+ (temp.length == 2 ? "&" + temp[1] : "");
 		if (params != null) {
 			for (String key : params.keySet()) {
-				url += "&" + key + "=" + params.get(key);
+				url += "&" + key + "=" + Uri.encode(String.valueOf(params.get(key)));
 			}
 		}
 		url += "&fsign=" + Jni.getCustomInfoMD5(null, url);
@@ -301,6 +302,8 @@ public class HttpHelper {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				jsonStr = EntityUtils.toString(httpEntity);
 			} else {
+				// The body is read to its end so the pooled connection is released.
+				EntityUtils.consume(httpResponse.getEntity());
 				jsonStr = httpErrorJson;
 			}
 		} catch (ClientProtocolException e) {

@@ -183,8 +183,11 @@ public class Cache2 {
 	public static AppCacheBean.RitemsBean findRegionByCode(String code, Context context) {
 
 		// Reads the file on every call instead of using the bean held by getSync. Returns the
-		// first item whose parent region id matches.
+		// first item whose parent region id matches, and null while no sync can be read.
 		AppCacheBean allData = (AppCacheBean) Cache2.getObjectFromSD(context, CacheKeyName.APP_SYNC);
+		if (allData == null) {
+			return null;
+		}
 		List<AppCacheBean.RitemsBean> region = allData.ritems;
 		for (AppCacheBean.RitemsBean ritemsBean : region) {
 			if (ritemsBean.getFparentRegionId().equals(code)) {
@@ -203,8 +206,12 @@ public class Cache2 {
 	 */
 	public static AppCacheBean.UitemsBean  findUnitById(String code, Context context) {
 
-		// Reads the file on every call. Returns the first unit whose id matches.
+		// Reads the file on every call. Returns the first unit whose id matches, and null while no
+		// sync can be read.
 		AppCacheBean allData = (AppCacheBean) Cache2.getObjectFromSD(context, CacheKeyName.APP_SYNC);
+		if (allData == null) {
+			return null;
+		}
 		List<AppCacheBean.UitemsBean> uitems = allData.uitems;
 		for (AppCacheBean.UitemsBean uitemsBean : uitems) {
 			if (uitemsBean.getFunitId().equals(code)) {
@@ -244,8 +251,12 @@ public class Cache2 {
 	 * @return
 	 */
 	public static AppCacheBean.IitemsBean findCategoryByName(String name, Context context) {
-		// Uses the bean held by getSync, unlike the lookups that read the file.
+		// Uses the bean held by getSync, unlike the lookups that read the file; null while no sync
+		// can be read.
 		AppCacheBean allData = Cache2.getSync(context);
+		if (allData == null) {
+			return null;
+		}
 		List<AppCacheBean.IitemsBean> categoryList = allData.iitems;
 		for (AppCacheBean.IitemsBean cate : categoryList) {
 
