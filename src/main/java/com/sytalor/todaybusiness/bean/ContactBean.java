@@ -73,7 +73,8 @@ public class ContactBean {
 
     /**
      * Only objects of exactly this class can be equal, so subclasses never match. A null
-     * phoneNumber matches only another null phoneNumber.
+     * phoneNumber matches only another null phoneNumber, and a null phoneName only another null
+     * phoneName.
      */
     @Override
     public boolean equals(Object obj) {
@@ -84,7 +85,7 @@ public class ContactBean {
         if (getClass() != obj.getClass())
             return false;
         ContactBean other = (ContactBean) obj;
-        if (phoneName == null && other.phoneName != null)
+        if ((phoneName == null) != (other.phoneName == null))
             return false;
         if (phoneNumber == null) {
             if (other.phoneNumber != null)

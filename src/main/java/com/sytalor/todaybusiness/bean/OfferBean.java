@@ -323,8 +323,8 @@ public class OfferBean implements MultiItemEntity, Serializable {
     @Override
     public int getItemType() {
         int itemViewType = 0;
-        // An empty string means no pictures and yields type 0.
-        if (!"".equals(this.getFioPicsSmall())) {
+        // A null or empty string means no pictures and yields type 0.
+        if (this.getFioPicsSmall() != null && !"".equals(this.getFioPicsSmall())) {
             // Both ternaries here and on the next line return the count unchanged, so the type
             // equals the picture count until clamped. split drops trailing empty pieces, so
             // "a.jpg,b.jpg," counts 2 and "," counts 0.

@@ -36,7 +36,8 @@ public class TimeUtils {
 	 * 将秒转换为时分秒，字体大小不统一
 	 */
 	public static SpannableString formatDuration(Context context, int seconds){
-		String time = null;
+		// A negative count (the end time has passed) shows as zero.
+		String time = "0 小时 0 分 0 秒";
 		if(seconds >= 0){
   			// Hours are not capped at 24. For example, 3725 seconds gives 1 hour, 2 minutes and 5
   			// seconds.

@@ -63,9 +63,9 @@ public class UserUtils {
 			 * @param user
 			 */
 			public void handleUser(Call<User> call, User user){
-				// An empty user id counts as bad data, so a toast is shown and the views are left
-				// unchanged.
-				if(TextUtils.isEmpty(user.getFuserId())){
+				// No user or an empty user id counts as bad data, so a toast is shown and the views
+				// are left unchanged.
+				if(user == null || TextUtils.isEmpty(user.getFuserId())){
 					ToastUtils.show3(context, "解析数据异常", Toast.LENGTH_SHORT);
 				}else{
 					//显示用户名称和头像
@@ -209,8 +209,8 @@ public class UserUtils {
 				if(layout != null){
 					layout.refreshFinish(0);
 				}
-				// With an empty list, saveContactList is not called.
-				if(!concernedUserBeanList.isEmpty()){
+				// With no list or an empty one, saveContactList is not called.
+				if(concernedUserBeanList != null && !concernedUserBeanList.isEmpty()){
 					// 准备保存联系人列表到App本地数据库
 					List<EaseUser> contactList = new ArrayList<>();
 					EaseUser easeUser = null;

@@ -34,9 +34,9 @@ public class PullDownLayout extends LinearLayout {
     private RotateAnimation loading;
     private boolean firstLayout = true;
     /**
-     * 拉动headVIew移动的Timer
+     * 拉动headVIew移动的Timer: made when the layout is attached, cancelled when it is detached.
      */
-    private Timer timer = new Timer();
+    private Timer timer;
     /**
      * Pull-back tick period in milliseconds.
      */
@@ -68,6 +68,18 @@ public class PullDownLayout extends LinearLayout {
         LinearInterpolator l = new LinearInterpolator();
         pullDownToUp.setInterpolator(l);
         loading.setInterpolator(l);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        timer = new Timer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        timer.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -24,10 +24,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hyphenate.easeui.domain.EaseUser;
 import com.sytalor.todaybusiness.AppTestCase;
 import com.sytalor.todaybusiness.MainActivity;
 import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.bean.ContactBean;
 import com.sytalor.todaybusiness.config.ServerHosts;
+import com.sytalor.todaybusiness.loader.db.DBManager;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.message.activity.ContactSearchResultActivity;
 import com.sytalor.todaybusiness.message.activity.LabelActivity;
@@ -39,9 +42,11 @@ import com.sytalor.todaybusiness.vip.activity.OtherInformationActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -309,5 +314,27 @@ public class ContactsTest extends AppTestCase {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
+    }
+
+    @Test
+    public void savedContactsKeepTheirNamesAndFollowFlagsAndPhoneContactsCompareBothWays() {
+        DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
+        EaseUser one = new EaseUser("u1"), two = new EaseUser("u2");
+        one.setNick("O'Neil");
+        one.setFmeFollow("Y");
+        one.setFfollow("N");
+        two.setFmeFollow("N");
+        two.setFfollow("Y");
+        db.addUser(one);
+        db.addUsers(Collections.singletonList(two));
+        assertEquals("O'Neil", db.findUserById("u1").getNick());
+        assertEquals("Y,N", db.findUserById("u1").getFmeFollow() + "," + db.findUserById("u1").getFfollow());
+        assertEquals("N,Y", db.findUserById("u2").getFmeFollow() + "," + db.findUserById("u2").getFfollow());
+
+        ContactBean named = new ContactBean(), nameless = new ContactBean();
+        named.setPhoneName("Zhang");
+        named.setPhoneNumber("13800000001");
+        nameless.setPhoneNumber("13800000001");
+        assertEquals(named.equals(nameless), nameless.equals(named));
     }
 }

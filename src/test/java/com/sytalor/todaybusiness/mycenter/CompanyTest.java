@@ -28,15 +28,20 @@ import com.sytalor.todaybusiness.bean.ReleasePhotoModel;
 import com.sytalor.todaybusiness.config.ServerHosts;
 import com.sytalor.todaybusiness.loader.cache.Cache2;
 import com.sytalor.todaybusiness.mycenter.activity.BiaoQianActivity;
+import com.sytalor.todaybusiness.mycenter.activity.MyGongSiChengyuan;
 import com.sytalor.todaybusiness.mycenter.activity.MyGongSiXaingqingActivity;
 import com.sytalor.todaybusiness.mycenter.profile.MyCenterFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -319,5 +324,23 @@ public class CompanyTest extends AppTestCase {
         waitUntil(again::isFinishing);
         assertTrue(ApiServer.log().contains("POST app/user/addgroup -> C000"));
         assertEquals("客户,供应商", shadowOf(again).getResultIntent().getStringExtra("group_name"));
+    }
+
+    @Test
+    public void theMembersScreenEndsItsPullTimerWhenClosed() {
+        signIn(ZHANG);
+        Set<Thread> timers = timerThreads();
+        ActivityController<MyGongSiChengyuan> members = Robolectric.buildActivity(MyGongSiChengyuan.class).setup();
+        Set<Thread> its = timerThreads();
+        its.removeAll(timers);
+        assertFalse(its.isEmpty());
+        members.pause().stop().destroy();
+        waitUntil(() -> its.stream().noneMatch(Thread::isAlive));
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        return timers;
     }
 }

@@ -36,6 +36,7 @@ import com.sytalor.todaybusiness.district.DistrictFragment;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.opportunity.ItemFragment;
 import com.sytalor.todaybusiness.opportunity.OpportunityFragment;
+import com.sytalor.todaybusiness.util.TimeUtils;
 import com.sytalor.todaybusiness.vip.activity.MyselfInfoActivity;
 import com.sytalor.todaybusiness.vip.activity.OtherInformationActivity;
 
@@ -428,5 +429,11 @@ public class OfferFeedsTest extends AppTestCase {
         waitUntil(detail::isFinishing);
         assertEquals(1, requests("app/itemoffer/destroy"));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void anOfferWithoutSmallPicturesIsAPlainRowAndAPassedDeadlineShowsZero() {
+        assertEquals(0, new OfferBean().getItemType());
+        assertEquals("0 小时 0 分 0 秒", TimeUtils.formatDuration(RuntimeEnvironment.getApplication(), -5).toString());
     }
 }

@@ -67,9 +67,9 @@ public class DBManager {
         try {
             db.execSQL("INSERT INTO user VALUES(null, ?, ?, ?, ?, ?, ?, ?)",
                     new Object[]{user.getUsername(),
-                            user.getNick()==null?null:user.getNick().replace("'","''"),
+                            user.getNick(),
                             user.getAvatar(),user.getFvipEE(),
-                            user.getBusUserVipEEName()!=null?user.getBusUserVipEEName().replace("'","''"):null,
+                            user.getBusUserVipEEName(),
                             user.getFfollow(), user.getFmeFollow()});
             db.setTransactionSuccessful();
         } finally {

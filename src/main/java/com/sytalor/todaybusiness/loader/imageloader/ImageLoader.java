@@ -3,6 +3,7 @@ package com.sytalor.todaybusiness.loader.imageloader;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -154,12 +155,16 @@ public class ImageLoader {
      * 保存图片到本地
      */
     public static void saveFile(EMImageMessageBody imageMsgBody,final String fileName,final Context context) throws IOException {
-        // If the message has a local copy, the bitmap is taken from EaseImageCache by path.
-        // Otherwise it is downloaded from the remote URL.
+        // If the message has a local copy, the bitmap is taken from EaseImageCache by path, or
+        // decoded from the file when the cache has none. Otherwise it is downloaded from the
+        // remote URL.
         File file = new File(imageMsgBody.getLocalUrl());
         if (file.exists()) {
             final Uri uri = Uri.fromFile(file);
             Bitmap bitmap = EaseImageCache.getInstance().get(uri.getPath());
+            if (bitmap == null) {
+                bitmap = BitmapFactory.decodeFile(file.getPath());
+            }
             MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, fileName, "SampleApp");
             // The scan broadcast lets the gallery pick up the new image.
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -179,9 +184,12 @@ public class ImageLoader {
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, fileName, "description");
-                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    scanIntent.setData(Uri.parse(url));
-                    context.sendBroadcast(scanIntent);
+                    // A failed insert gives no URL and nothing to scan.
+                    if (url != null) {
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        scanIntent.setData(Uri.parse(url));
+                        context.sendBroadcast(scanIntent);
+                    }
                 }
                 @Override
                 public void onLoadingCancelled(String s, View view) {
