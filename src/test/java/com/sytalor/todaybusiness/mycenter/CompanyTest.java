@@ -42,7 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -359,5 +361,23 @@ public class CompanyTest extends AppTestCase {
         waitUntil(again::isFinishing);
         assertTrue(ApiServer.log().contains("POST app/user/addgroup -> C000"));
         assertEquals("客户,供应商", shadowOf(again).getResultIntent().getStringExtra("group_name"));
+    }
+
+    @Test
+    public void theMembersScreenEndsItsPullTimerWhenClosed() {
+        signIn(ZHANG);
+        Set<Thread> timers = timerThreads();
+        ActivityController<MyGongSiChengyuan> members = Robolectric.buildActivity(MyGongSiChengyuan.class).setup();
+        Set<Thread> its = timerThreads();
+        its.removeAll(timers);
+        assertFalse(its.isEmpty());
+        members.pause().stop().destroy();
+        waitUntil(() -> its.stream().noneMatch(Thread::isAlive));
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        return timers;
     }
 }
