@@ -28,8 +28,10 @@ import com.google.gson.JsonParser;
 import com.sytalor.todaybusiness.AppTestCase;
 import com.sytalor.todaybusiness.MainActivity;
 import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.config.ServerHosts;
 import com.sytalor.todaybusiness.detailed.activity.BigMapActivity;
 import com.sytalor.todaybusiness.loader.db.UserModel;
+import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.login.region.RegionActivity;
 import com.sytalor.todaybusiness.message.activity.ChatActivity;
 import com.sytalor.todaybusiness.mycenter.activity.AddressActivity;
@@ -48,9 +50,12 @@ import com.sytalor.todaybusiness.vip.activity.OtherInformationActivity;
 import com.sytalor.todaybusiness.vip.activity.OtherPersonalEdit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -315,6 +320,63 @@ public class ProfileTest extends AppTestCase {
         assertTrue(card.isFinishing());
     }
 
+    @Test
+    public void anotherUsersPageWhoseRequestsFailedTakesScrollsAndFollowTaps() throws IOException {
+        signIn(WANG);
+        String zhangId = userId(ZHANG);
+        OtherInformationActivity page;
+        offline(true);
+        try {
+            page = launch(otherPage(zhangId));
+            settle();
+        } finally {
+            offline(false);
+        }
+        ListView list = (ListView) page.findViewById(R.id.other_listview_context);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        page.findViewById(R.id.ll_show).performClick();
+        settle();
+        assertFalse(logged("app/user/follow"));
+    }
+
+    @Test
+    public void aNextPageOfOffersThatFailedIsAskedForAgain() throws IOException {
+        signIn(LI);
+        for (int i = 0; i < 20; i++) {
+            postOffer("二手手机" + i);
+        }
+        ListView mine = (ListView) launch(MyselfInfoActivity.class).findViewById(R.id.me_listview_context);
+        ListView theirs = (ListView) launch(otherPage(prefs().getString("curUserId", null))).findViewById(R.id.other_listview_context);
+        waitUntil(() -> offers(mine) == 20 && offers(theirs) == 20);
+        offline(true);
+        try {
+            scrolled(mine, theirs);
+            settle();
+        } finally {
+            offline(false);
+        }
+        scrolled(mine, theirs);
+        waitUntil(() -> offers(mine) == 21 && offers(theirs) == 21);
+    }
+
+    @Test
+    public void myPageShowsTheAvatarChangedInTheEditorOnReturn() throws IOException {
+        MyInformationActivity editor = openEditor(signIn(LI));
+        newAvatar(editor, "red", Color.RED);
+        editor.onBackPressed();
+        ActivityController<MyselfInfoActivity> controller = Robolectric.buildActivity(MyselfInfoActivity.class).setup();
+        ImageView head = (ImageView) header(controller.get()).findViewById(R.id.my_head);
+        waitUntil(() -> head.getDrawable() instanceof BitmapDrawable && looks(((BitmapDrawable) head.getDrawable()).getBitmap(), Color.RED));
+        head.performClick();
+        controller.pause().stop();
+        MyInformationActivity again = launch(nextStarted(controller.get()));
+        waitUntil(() -> !text(again, R.id.tv_id).isEmpty());
+        newAvatar(again, "blue", Color.BLUE);
+        again.onBackPressed();
+        controller.restart().start().resume();
+        waitUntil(() -> head.getDrawable() instanceof BitmapDrawable && looks(((BitmapDrawable) head.getDrawable()).getBitmap(), Color.BLUE));
+    }
+
     // ---- helpers, also used by CertificationTest ----
 
     /**
@@ -499,5 +561,37 @@ public class ProfileTest extends AppTestCase {
 
     static boolean logged(String text) {
         return ApiServer.log().stream().anyMatch(line -> line.contains(text));
+    }
+
+    /** Points the app at a closed port (or back at the server). */
+    private static void offline(boolean off) {
+        if (off) {
+            System.setProperty(ServerHosts.PROPERTY, "http://127.0.0.1:1/");
+        } else {
+            ApiServer.start();
+        }
+        NetLoader.shutDown();
+    }
+
+    private static int offers(ListView list) {
+        return adapter(list) instanceof MyOfferAdapter ? ((MyOfferAdapter) adapter(list)).getOffers().size() : -1;
+    }
+
+    /** A scroll of the lists comes to rest. */
+    private static void scrolled(ListView... lists) {
+        for (ListView list : lists) {
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+    }
+
+    /** A new avatar from the album in the profile editor, once the editor has sent it. */
+    private static void newAvatar(Activity editor, String name, int color) throws IOException {
+        allowToast();
+        ShadowToast.reset();
+        click(editor, R.id.rl_photo);
+        tapSheet("相册");
+        shadowOf(editor).receiveResult(nextStarted(editor), Activity.RESULT_OK, new Intent().setData(picture(name, color)));
+        crop(editor);
+        waitUntil(() -> "头像修改成功".equals(latestToast()));
     }
 }

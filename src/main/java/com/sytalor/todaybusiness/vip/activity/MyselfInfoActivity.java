@@ -411,6 +411,12 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
     private void bindUser(User user) {
         if (user != null) {
 
+            // A changed icon (from the profile editor) drops the bitmaps made from the old one.
+            if (fuserIcon != null && !fuserIcon.equals(user.getFuserIcon())) {
+                headBitmap = null;
+                bianxingBitmap = null;
+                headBgBitmap = null;
+            }
             fuserIcon = user.getFuserIcon();
             fuserAlias = user.getFuserAlias();
             busUserVipEEName = user.getBusUserVipEEName();
@@ -435,8 +441,8 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
 
             if (fuserIcon != null) {
 
-                // An avatar that is still valid from an earlier bind is reused, so onResume does
-                // not download it again.
+                // An avatar that is still valid from an earlier bind of the same icon is reused,
+                // so onResume does not download it again.
                 if (headBitmap != null && !headBitmap.isRecycled()) {
                     myHead.setImageBitmap(headBitmap);
                     bindHeadBitmap();
@@ -477,7 +483,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
     }
 
     /**
-     * The blurred background is kept in headBgBitmap and reused until onDestroy recycles it.
+     * The blurred background is kept in headBgBitmap and reused until onDestroy recycles it or the icon changes.
      */
     private void bindHeadBg() {
         if (headBgBitmap != null && !headBgBitmap.isRecycled()) {
@@ -506,7 +512,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
     }
 
     /**
-     * Builds the blurred avatar for ivMyBianxing once and reuses it on later binds.
+     * Builds the blurred avatar for ivMyBianxing once and reuses it on later binds of the same icon.
      */
     private void bindHeadBitmap() {
 
@@ -543,7 +549,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
 
     /**
      * The page counter is advanced before the request. The handlers step it back when the page
-     * comes back empty, so the next scroll asks for the same page again.
+     * comes back empty or fails, so the next scroll asks for the same page again.
      */
     private void loadNextPage() {
         if (showingList) {
@@ -571,6 +577,10 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
             // Here `page` is the captured parameter, the page this request asked for.
             // MyselfInfoActivity.this.page is the running counter.
             public void handleOffers(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
+                // A null result is ignored, as in the favorites handler.
+                if (offers == null) {
+                    return;
+                }
                 // The first page replaces the list and overwrites "myoffer.txt". Later pages are
                 // appended.
                 if (page == 1) {
@@ -608,6 +618,10 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
 
             @Override
             public void onFailure(String msg) {
+                // A failed later page steps the counter back, so the next scroll asks for it again.
+                if (page != 1) {
+                    MyselfInfoActivity.this.page--;
+                }
                 onFailErrorProcess(msg);
             }
         });
@@ -668,10 +682,12 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
 
             @Override
             public void onFailure(String msg) {
-                // Unlike the offers request, a failure here only updates the empty view for the
-                // first page and does not call onFailErrorProcess.
+                // Unlike the offers request, a failure here does not call onFailErrorProcess: it
+                // updates the empty view for the first page and steps a later page back.
                 if (page == 1) {
                     showEmptyView(favoriteAdapter.getOffers().size(), 2);
+                } else if (favoritePage > 1) {
+                    favoritePage--;
                 }
             }
         });

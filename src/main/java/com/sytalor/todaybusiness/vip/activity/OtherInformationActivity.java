@@ -164,8 +164,9 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // Paging continues only while the list holds a non-zero multiple of 20,
                         // meaning the last page came back full. For example, 40 rows asks for page
-                        // 3, but 35 rows stops. The 20 here must stay equal to pageSize.
-                        if (!(offerAdapter.getOffers().size() <= 0)
+                        // 3, but 35 rows stops. The 20 here must stay equal to pageSize. Before
+                        // the first page has come (or when it failed) there is no adapter yet.
+                        if (offerAdapter != null && !(offerAdapter.getOffers().size() <= 0)
                                 && (offerAdapter.getOffers().size() % 20 == 0)) {
                             loadNextPage();
                         }
@@ -216,7 +217,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
     private void loadNextPage() {
 
         // pageNumber is advanced before the request is sent. showOffers rolls it back when the
-        // page comes back empty.
+        // page comes back empty, the failure handler when the request fails.
         isFirstPage = false;
         pageNumber++;
         loadOffers(offerQuery.vipEeId, offerQuery.regionName, offerQuery.groupIds, offerQuery.userId, pageNumber, pageSize);
@@ -341,6 +342,11 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
             @Override
             public void onFailure(String errMsg) {
                 OtherInformationActivity.this.onFailErrorProcess(errMsg);
+                // A failed later page undoes the increment from loadNextPage, so the next idle
+                // scroll asks for that page again.
+                if (pageNumber > 1) {
+                    OtherInformationActivity.this.pageNumber--;
+                }
                 // The adapter is null if the first page failed before any response created it. In
                 // that case the list and empty state are left as they are.
                 if (offerAdapter != null) {
@@ -575,6 +581,10 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
                 break;
             case R.id.ll_show:
             case R.id.ll_guanzhu:
+                // Until the user details have come (or when they failed) there is no one to follow.
+                if (user == null) {
+                    break;
+                }
                 if (isFollowed) {
                     unfollowUser(user);
                 } else {
