@@ -210,8 +210,8 @@ public class IndustryTabFragment extends SessionFragment implements View.OnClick
 
     /**
      * This creates one ItemFragment per industry, carrying its name as "text" and its id as "id".
-     * The adapter is created only on the first call; later calls refill the same list and notify
-     * it.
+     * The adapter is created on the first call and for a view made anew; later calls refill the
+     * same list and notify it.
      */
     private void exitRemote(){
         fragments.clear();//清空
@@ -224,8 +224,9 @@ public class IndustryTabFragment extends SessionFragment implements View.OnClick
             fragment.setArguments(data);
             fragments.add(fragment);
         }
-        if (pagerAdapter == null) {
-            pagerAdapter = new OpportunityPagerAdapter(getActivity().getSupportFragmentManager(),fragments);
+        if (pagerAdapter == null || viewPager.getAdapter() == null) {
+            // The pages are this fragment's children, so they go and come back with its view.
+            pagerAdapter = new OpportunityPagerAdapter(getChildFragmentManager(),fragments);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOnPageChangeListener(pageChangeListener);
         } else {

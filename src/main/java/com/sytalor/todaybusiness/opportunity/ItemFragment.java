@@ -287,7 +287,8 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
                 adapter.loadMoreComplete();
 
                 int newOfferCount = 0;
-                if (pageIndex == 1) {
+                // A null reply is left to the no-data branch below.
+                if (pageIndex == 1 && response != null) {
                     // The refresh time is stored only after a successful first page, so a failed
                     // fetch does not restart the one-hour cache window.
                     lastNotifyTime = refreshTime;

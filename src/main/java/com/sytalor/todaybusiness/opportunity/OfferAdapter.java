@@ -1,6 +1,7 @@
 package com.sytalor.todaybusiness.opportunity;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.sytalor.todaybusiness.R;
@@ -52,7 +53,7 @@ public class OfferAdapter extends com.chad.library.adapter.base.BaseMultiItemQui
         // showTag is a field shared by every bind, so it is reset here to keep one item's tag from
         // carrying into the next.
         showTag = "";
-        if (!"".equals(offer.getFioPicsSmall())) {
+        if (!TextUtils.isEmpty(offer.getFioPicsSmall())) {
             offerType = offer.getFtype();
             fioTagnames = offer.fioTagNames;
             newLableName = "";

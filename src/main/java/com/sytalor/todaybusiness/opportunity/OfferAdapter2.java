@@ -528,14 +528,20 @@ public class OfferAdapter2 extends BaseAdapter {
         call.enqueue(new HttpResultCallback<HttpResult>() {
             @Override
             public void onResponse(Call<HttpResult> call, HttpResult result) {
-                // Removes by the position captured at bind time, then refreshes the list.
-                offers.remove(position);
-                notifyDataSetChanged();
+                // Removes the offer by its id (another deletion may have moved it since the
+                // dialog opened), then refreshes the list.
+                for (int i = 0; i < offers.size(); i++) {
+                    if (fioId.equals(offers.get(i).getFioId())) {
+                        offers.remove(i);
+                        break;
+                    }
+                }
                 // The footer is dropped once fewer than three offers remain, but only when a
-                // listener has been set.
+                // listener has been set. The list is told after the count changes.
                 if(offers.size() < 3 && listener != null){
                     OfferAdapter2.this.setFooterCount(0);
                 }
+                notifyDataSetChanged();
                 if(offers.size() == 0 && listener != null){
                     listener.onEmpty();
                 }

@@ -559,15 +559,21 @@ public class OfferListAdapter extends BaseAdapter {
                 handleResult(httpCall, (HttpResult) o);
             }
 
-            // The result is not inspected, so any response reaching onResponse removes the row at
-            // the position captured when the dialog was opened.
+            // The result is not inspected, so any response reaching onResponse removes the offer
+            // of this id, wherever another deletion has moved it since the dialog was opened.
             public void handleResult(Call<HttpResult> httpCall, HttpResult result) {
-                offers.remove(position);
-                notifyDataSetChanged();
-                // Footers are dropped below 3 offers, but only when an empty listener is set.
+                for (int i = 0; i < offers.size(); i++) {
+                    if (offerId.equals(offers.get(i).getFioId())) {
+                        offers.remove(i);
+                        break;
+                    }
+                }
+                // Footers are dropped below 3 offers, but only when an empty listener is set. The
+                // list is told after the count changes.
                 if (offers.size() < 3 && emptyListener != null) {
                     setExtraCount(0);
                 }
+                notifyDataSetChanged();
                 if (offers.size() == 0 && emptyListener != null) {
                     emptyListener.onEmpty();
                 }

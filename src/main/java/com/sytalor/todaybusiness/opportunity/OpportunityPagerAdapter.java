@@ -14,6 +14,7 @@ public class OpportunityPagerAdapter extends FragmentStatePagerAdapter {
 	public OpportunityPagerAdapter(FragmentManager fm) {
 		super(fm);
 		this.fragmentManager = fm;
+		this.fragments = new ArrayList<Fragment>();
 	}
 
 	public OpportunityPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {

@@ -16,6 +16,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -30,10 +31,12 @@ import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.AppCacheBean;
 import com.sytalor.todaybusiness.bean.LoginBean;
 import com.sytalor.todaybusiness.bean.OfferBean;
+import com.sytalor.todaybusiness.config.ServerHosts;
 import com.sytalor.todaybusiness.detailed.activity.BigMapActivity;
 import com.sytalor.todaybusiness.detailed.activity.MainDetailedActivity;
 import com.sytalor.todaybusiness.district.DistrictFragment;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
+import com.sytalor.todaybusiness.opportunity.IndustryTabFragment;
 import com.sytalor.todaybusiness.opportunity.ItemFragment;
 import com.sytalor.todaybusiness.opportunity.OpportunityFragment;
 import com.sytalor.todaybusiness.vip.activity.MyselfInfoActivity;
@@ -49,6 +52,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import stub.server.ApiServer;
@@ -81,6 +85,16 @@ public class OfferFeedsTest extends AppTestCase {
         prefs().edit().putString("ftoken", mine).commit();
     }
 
+    /** Points the app at a closed port (or back at the server). */
+    private static void offline(boolean off) {
+        if (off) {
+            System.setProperty(ServerHosts.PROPERTY, "http://127.0.0.1:1/");
+        } else {
+            ApiServer.start();
+        }
+        NetLoader.shutDown();
+    }
+
     /** Descriptions prefix0 to prefix(count - 1). */
     private static String[] numbered(String prefix, int count) {
         String[] descs = new String[count];
@@ -99,9 +113,9 @@ public class OfferFeedsTest extends AppTestCase {
         return fragment(main, type).getView();
     }
 
-    /** The feed page of one followed industry. */
+    /** The feed page of one followed industry (a page of the industry tab). */
     private static ItemFragment page(MainActivity main, String industryId) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragment(main, IndustryTabFragment.class).getChildFragmentManager().getFragments()) {
             if (f instanceof ItemFragment && industryId.equals(f.getArguments().getString("id")) && f.getView() != null) {
                 return (ItemFragment) f;
             }
@@ -264,6 +278,19 @@ public class OfferFeedsTest extends AppTestCase {
     }
 
     @Test
+    public void industryPagesComeBackInTheTabsViewMadeAnew() {
+        MainActivity main = signIn(ZHANG);
+        waitUntil(() -> page(main, "1000") != null && !rows(page(main, "1000").getView()).isEmpty());
+        Fragment tabs = fragment(main, IndustryTabFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(tabs).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tabs).commitNow();
+        ViewPager pager = (ViewPager) tabs.getView().findViewById(R.id.viewpager);
+        waitUntil(() -> pager.getAdapter() != null && page(main, "1000") != null && page(main, "1000").getView().getParent() == pager
+                && !rows(page(main, "1000").getView()).isEmpty());
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
     public void pushedOffersShowWithTipAndSoundAndOneCanBeRemoved() {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -330,6 +357,25 @@ public class OfferFeedsTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedNextPageOfTheFollowedUsersFeedIsAskedForAgain() throws Exception {
+        post(ZHANG, "O", "101401", null, numbered("耳机", 20));
+        MainActivity main = signIn(LI);
+        View feed = tab(main, R.id.tab_district, DistrictFragment.class);
+        waitUntil(() -> rows(feed).size() == 20);
+        DistrictFragment district = (DistrictFragment) fragment(main, DistrictFragment.class);
+        offline(true);
+        try {
+            district.onLoadMoreRequested();
+            settle();
+        } finally {
+            offline(false);
+        }
+        district.onLoadMoreRequested();
+        waitUntil(() -> rows(feed).size() == 23);
+        assertEquals(23, new HashSet<>(rows(feed)).size());
+    }
+
+    @Test
     public void detailShowsTheOfferCountsTheViewAndPagesThroughItsPhotos() {
         MainActivity main = signIn(LI);
         MainDetailedActivity detail = openDetail(main, PHONES);
@@ -349,6 +395,12 @@ public class OfferFeedsTest extends AppTestCase {
         assertEquals("2/2", text(big.getWindow().getDecorView(), R.id.tv_order));
         ((ViewPager) big.findViewById(R.id.viewpager)).setCurrentItem(0);
         assertEquals("1/2", text(big.getWindow().getDecorView(), R.id.tv_order));
+        // a volume key leaves the photos open; Back closes them with the photos kept
+        big.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(big.isFinishing());
+        big.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(big.isFinishing());
+        assertEquals("seed-phone.png,seed-case.png", shadowOf(big).getResultIntent().getStringExtra("url"));
 
         click(detail, R.id.rl_detailed_back);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());

@@ -32,6 +32,7 @@ import com.sytalor.todaybusiness.bean.OfferBean;
 import com.sytalor.todaybusiness.config.ServerHosts;
 import com.sytalor.todaybusiness.detailed.activity.MainDetailedActivity;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
+import com.sytalor.todaybusiness.opportunity.IndustryTabFragment;
 import com.sytalor.todaybusiness.opportunity.ItemFragment;
 import com.sytalor.todaybusiness.opportunity.OfferAdapter2;
 import com.sytalor.todaybusiness.opportunity.OpportunityFragment;
@@ -239,9 +240,9 @@ public class SearchTest extends AppTestCase {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** The industry tab's page of one industry (its pager uses the activity's fragment manager). */
+    /** The industry tab's page of one industry (a child of the industry tab). */
     private static ItemFragment industry(FragmentActivity main, String typeId) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragment(main, IndustryTabFragment.class).getChildFragmentManager().getFragments()) {
             if (f instanceof ItemFragment && typeId.equals(f.getArguments().getString("id"))) {
                 return (ItemFragment) f;
             }

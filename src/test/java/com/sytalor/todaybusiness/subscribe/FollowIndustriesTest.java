@@ -86,8 +86,14 @@ public class FollowIndustriesTest extends AppTestCase {
 
     // ---- what the screens show ----
 
+    /** A tab of the main screen, or a page inside one (the industry tab's pages are its children). */
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type, String id) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            all.add(tab);
+            all.addAll(tab.getChildFragmentManager().getFragments());
+        }
+        for (Fragment f : all) {
             if (type.isInstance(f) && f.getView() != null && (id == null || id.equals(f.getArguments().getString("id")))) {
                 return type.cast(f);
             }

@@ -22,12 +22,14 @@ import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sytalor.todaybusiness.AppTestCase;
 import com.sytalor.todaybusiness.MainActivity;
 import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.bean.OfferBean;
 import com.sytalor.todaybusiness.config.ServerHosts;
 import com.sytalor.todaybusiness.detailed.activity.BigMapActivity;
 import com.sytalor.todaybusiness.loader.db.UserModel;
@@ -62,6 +64,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -377,6 +380,31 @@ public class ProfileTest extends AppTestCase {
         waitUntil(() -> head.getDrawable() instanceof BitmapDrawable && looks(((BitmapDrawable) head.getDrawable()).getBitmap(), Color.BLUE));
     }
 
+    /** Two deletions in my offers' manage mode under way at once: each takes its own offer away. */
+    @Test
+    public void twoDeletionsUnderWayEachRemoveTheirOwnOffer() throws Exception {
+        MainActivity main = signIn(LI);
+        postOffer("二手手机");
+        postOffer("二手平板");
+        List<OfferBean> offers = NetLoader.start().getIOffer()
+                .getOfferData(null, null, null, prefs().getString("curUserId", null), 1, 20).execute().body();
+        String kept = offers.get(2).getFioId();
+        OfferListAdapter adapter = new OfferListAdapter(main, true);
+        adapter.setOffers(offers);
+        ListView list = new ListView(main);
+        list.setAdapter(adapter);
+        View first = adapter.getView(0, null, list);
+        View second = adapter.getView(1, null, list);
+        delete(first);
+        // the first answer is in before the second is asked for (the looper runs neither yet)
+        for (long end = System.nanoTime() + 15_000_000_000L; !logged("app/itemoffer/destroyp -> C000") && System.nanoTime() < end; ) {
+            Thread.sleep(10);
+        }
+        delete(second);
+        waitUntil(() -> adapter.getDataCount() == 1);
+        assertEquals(kept, adapter.getOffers().get(0).getFioId());
+    }
+
     // ---- helpers, also used by CertificationTest ----
 
     /**
@@ -593,5 +621,13 @@ public class ProfileTest extends AppTestCase {
         shadowOf(editor).receiveResult(nextStarted(editor), Activity.RESULT_OK, new Intent().setData(picture(name, color)));
         crop(editor);
         waitUntil(() -> "头像修改成功".equals(latestToast()));
+    }
+
+    /** Taps the delete area of a manage-mode row and confirms, without running the looper. */
+    private static void delete(View row) {
+        row.findViewById(R.id.rl_click).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "删除", View.FIND_VIEWS_WITH_TEXT);
+        found.stream().filter(v -> "删除".equals(((TextView) v).getText().toString())).findFirst().get().performClick();
     }
 }

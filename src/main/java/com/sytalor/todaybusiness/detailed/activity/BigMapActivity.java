@@ -139,8 +139,10 @@ public class BigMapActivity extends BaseActivity implements TraceFieldInterface 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Any key press, not only Back, returns the remaining urls and finishes.
-		back();
+		// Back returns the remaining urls and finishes; other keys do what they do elsewhere.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			back();
+		}
 		return super.onKeyDown(keyCode,event);
 	}
 

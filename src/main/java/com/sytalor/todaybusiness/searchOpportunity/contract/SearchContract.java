@@ -17,6 +17,10 @@ public interface SearchContract {
 
     interface SearchListView extends BaseView<SearchPresenter>{
 
+        /**
+         * The presenters pass true once the pages have run out (pull-up off, "no more" footer) and
+         * false to keep pull-up on.
+         */
         void setLoadMoreEnabled(boolean enabled);
         void showTokenExpired();
         void hideLoading();
