@@ -483,7 +483,8 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
     }
 
     /**
-     * The blurred background is kept in headBgBitmap and reused until onDestroy recycles it or the icon changes.
+     * The blurred background is kept in headBgBitmap and reused until onDestroy recycles it or the
+     * icon changes.
      */
     private void bindHeadBg() {
         if (headBgBitmap != null && !headBgBitmap.isRecycled()) {
@@ -512,7 +513,8 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
     }
 
     /**
-     * Builds the blurred avatar for ivMyBianxing once and reuses it on later binds of the same icon.
+     * Builds the blurred avatar for ivMyBianxing once and reuses it on later binds of the same
+     * icon.
      */
     private void bindHeadBitmap() {
 

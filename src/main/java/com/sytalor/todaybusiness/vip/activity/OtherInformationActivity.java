@@ -342,8 +342,8 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
             @Override
             public void onFailure(String errMsg) {
                 OtherInformationActivity.this.onFailErrorProcess(errMsg);
-                // A failed later page undoes the increment from loadNextPage, so the next idle
-                // scroll asks for that page again.
+                // A failed later page (pageNumber here is the page this request asked for) undoes
+                // the increment from loadNextPage, so the next idle scroll asks for it again.
                 if (pageNumber > 1) {
                     OtherInformationActivity.this.pageNumber--;
                 }
