@@ -22,14 +22,18 @@ import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sytalor.todaybusiness.AppTestCase;
 import com.sytalor.todaybusiness.MainActivity;
 import com.sytalor.todaybusiness.R;
+import com.sytalor.todaybusiness.bean.OfferBean;
+import com.sytalor.todaybusiness.config.ServerHosts;
 import com.sytalor.todaybusiness.detailed.activity.BigMapActivity;
 import com.sytalor.todaybusiness.loader.db.UserModel;
+import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.login.region.RegionActivity;
 import com.sytalor.todaybusiness.message.activity.ChatActivity;
 import com.sytalor.todaybusiness.mycenter.activity.AddressActivity;
@@ -48,15 +52,19 @@ import com.sytalor.todaybusiness.vip.activity.OtherInformationActivity;
 import com.sytalor.todaybusiness.vip.activity.OtherPersonalEdit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -315,6 +323,88 @@ public class ProfileTest extends AppTestCase {
         assertTrue(card.isFinishing());
     }
 
+    @Test
+    public void anotherUsersPageWhoseRequestsFailedTakesScrollsAndFollowTaps() throws IOException {
+        signIn(WANG);
+        String zhangId = userId(ZHANG);
+        OtherInformationActivity page;
+        offline(true);
+        try {
+            page = launch(otherPage(zhangId));
+            settle();
+        } finally {
+            offline(false);
+        }
+        ListView list = (ListView) page.findViewById(R.id.other_listview_context);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        page.findViewById(R.id.ll_show).performClick();
+        settle();
+        assertFalse(logged("app/user/follow"));
+    }
+
+    @Test
+    public void aNextPageOfOffersThatFailedIsAskedForAgain() throws IOException {
+        signIn(LI);
+        for (int i = 0; i < 20; i++) {
+            postOffer("二手手机" + i);
+        }
+        ListView mine = (ListView) launch(MyselfInfoActivity.class).findViewById(R.id.me_listview_context);
+        ListView theirs = (ListView) launch(otherPage(prefs().getString("curUserId", null))).findViewById(R.id.other_listview_context);
+        waitUntil(() -> offers(mine) == 20 && offers(theirs) == 20);
+        offline(true);
+        try {
+            scrolled(mine, theirs);
+            settle();
+        } finally {
+            offline(false);
+        }
+        scrolled(mine, theirs);
+        waitUntil(() -> offers(mine) == 21 && offers(theirs) == 21);
+    }
+
+    @Test
+    public void myPageShowsTheAvatarChangedInTheEditorOnReturn() throws IOException {
+        MyInformationActivity editor = openEditor(signIn(LI));
+        newAvatar(editor, "red", Color.RED);
+        editor.onBackPressed();
+        ActivityController<MyselfInfoActivity> controller = Robolectric.buildActivity(MyselfInfoActivity.class).setup();
+        ImageView head = (ImageView) header(controller.get()).findViewById(R.id.my_head);
+        waitUntil(() -> head.getDrawable() instanceof BitmapDrawable && looks(((BitmapDrawable) head.getDrawable()).getBitmap(), Color.RED));
+        head.performClick();
+        controller.pause().stop();
+        MyInformationActivity again = launch(nextStarted(controller.get()));
+        waitUntil(() -> !text(again, R.id.tv_id).isEmpty());
+        newAvatar(again, "blue", Color.BLUE);
+        again.onBackPressed();
+        controller.restart().start().resume();
+        waitUntil(() -> head.getDrawable() instanceof BitmapDrawable && looks(((BitmapDrawable) head.getDrawable()).getBitmap(), Color.BLUE));
+    }
+
+    /** Two deletions in my offers' manage mode under way at once: each takes its own offer away. */
+    @Test
+    public void twoDeletionsUnderWayEachRemoveTheirOwnOffer() throws Exception {
+        MainActivity main = signIn(LI);
+        postOffer("二手手机");
+        postOffer("二手平板");
+        List<OfferBean> offers = NetLoader.start().getIOffer()
+                .getOfferData(null, null, null, prefs().getString("curUserId", null), 1, 20).execute().body();
+        String kept = offers.get(2).getFioId();
+        OfferListAdapter adapter = new OfferListAdapter(main, true);
+        adapter.setOffers(offers);
+        ListView list = new ListView(main);
+        list.setAdapter(adapter);
+        View first = adapter.getView(0, null, list);
+        View second = adapter.getView(1, null, list);
+        delete(first);
+        // the first answer is in before the second is asked for (the looper runs neither yet)
+        for (long end = System.nanoTime() + 15_000_000_000L; !logged("app/itemoffer/destroyp -> C000") && System.nanoTime() < end; ) {
+            Thread.sleep(10);
+        }
+        delete(second);
+        waitUntil(() -> adapter.getDataCount() == 1);
+        assertEquals(kept, adapter.getOffers().get(0).getFioId());
+    }
+
     // ---- helpers, also used by CertificationTest ----
 
     /**
@@ -499,5 +589,45 @@ public class ProfileTest extends AppTestCase {
 
     static boolean logged(String text) {
         return ApiServer.log().stream().anyMatch(line -> line.contains(text));
+    }
+
+    /** Points the app at a closed port (or back at the server). */
+    private static void offline(boolean off) {
+        if (off) {
+            System.setProperty(ServerHosts.PROPERTY, "http://127.0.0.1:1/");
+        } else {
+            ApiServer.start();
+        }
+        NetLoader.shutDown();
+    }
+
+    private static int offers(ListView list) {
+        return adapter(list) instanceof MyOfferAdapter ? ((MyOfferAdapter) adapter(list)).getOffers().size() : -1;
+    }
+
+    /** A scroll of the lists comes to rest. */
+    private static void scrolled(ListView... lists) {
+        for (ListView list : lists) {
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+    }
+
+    /** A new avatar from the album in the profile editor, once the editor has sent it. */
+    private static void newAvatar(Activity editor, String name, int color) throws IOException {
+        allowToast();
+        ShadowToast.reset();
+        click(editor, R.id.rl_photo);
+        tapSheet("相册");
+        shadowOf(editor).receiveResult(nextStarted(editor), Activity.RESULT_OK, new Intent().setData(picture(name, color)));
+        crop(editor);
+        waitUntil(() -> "头像修改成功".equals(latestToast()));
+    }
+
+    /** Taps the delete area of a manage-mode row and confirms, without running the looper. */
+    private static void delete(View row) {
+        row.findViewById(R.id.rl_click).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, "删除", View.FIND_VIEWS_WITH_TEXT);
+        found.stream().filter(v -> "删除".equals(((TextView) v).getText().toString())).findFirst().get().performClick();
     }
 }
