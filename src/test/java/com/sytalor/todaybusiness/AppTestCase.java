@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hyphenate.chat.EMHub;
+import com.sytalor.todaybusiness.config.ServerHosts;
 import com.sytalor.todaybusiness.global.MessageManager;
 import com.sytalor.todaybusiness.loader.db.DBManager;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
@@ -185,6 +186,16 @@ public abstract class AppTestCase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Points the app at a closed port (or back at the server). */
+    protected static void offline(boolean off) {
+        if (off) {
+            System.setProperty(ServerHosts.PROPERTY, "http://127.0.0.1:1/");
+        } else {
+            ApiServer.start();
+        }
+        NetLoader.shutDown();
     }
 
     /** The text of the latest toast the app showed, or null. */

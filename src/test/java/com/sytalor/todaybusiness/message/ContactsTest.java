@@ -33,9 +33,7 @@ import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.MyFansBean;
 import com.sytalor.todaybusiness.bean.User;
 import com.sytalor.todaybusiness.bean.ContactBean;
-import com.sytalor.todaybusiness.config.ServerHosts;
 import com.sytalor.todaybusiness.loader.db.DBManager;
-import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.message.activity.ContactSearchResultActivity;
 import com.sytalor.todaybusiness.message.activity.LabelActivity;
 import com.sytalor.todaybusiness.message.activity.NewFriendsActivity;
@@ -360,15 +358,6 @@ public class ContactsTest extends AppTestCase {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, ys[1], 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, ys[2], 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, ys[2], 0));
-    }
-
-    private static void offline(boolean off) {
-        if (off) {
-            System.setProperty(ServerHosts.PROPERTY, "http://127.0.0.1:1/");
-        } else {
-            ApiServer.start();
-        }
-        NetLoader.shutDown();
     }
 
     /** An account's id, from signing it in on the server directly (not for the account the app uses). */

@@ -31,7 +31,6 @@ import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.AppCacheBean;
 import com.sytalor.todaybusiness.bean.LoginBean;
 import com.sytalor.todaybusiness.bean.OfferBean;
-import com.sytalor.todaybusiness.config.ServerHosts;
 import com.sytalor.todaybusiness.detailed.activity.BigMapActivity;
 import com.sytalor.todaybusiness.detailed.activity.MainDetailedActivity;
 import com.sytalor.todaybusiness.district.DistrictFragment;
@@ -84,16 +83,6 @@ public class OfferFeedsTest extends AppTestCase {
                     null, null).execute().isSuccessful());
         }
         prefs().edit().putString("ftoken", mine).commit();
-    }
-
-    /** Points the app at a closed port (or back at the server). */
-    private static void offline(boolean off) {
-        if (off) {
-            System.setProperty(ServerHosts.PROPERTY, "http://127.0.0.1:1/");
-        } else {
-            ApiServer.start();
-        }
-        NetLoader.shutDown();
     }
 
     /** Descriptions prefix0 to prefix(count - 1). */

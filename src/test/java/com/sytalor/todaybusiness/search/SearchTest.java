@@ -29,9 +29,7 @@ import com.sytalor.todaybusiness.AppTestCase;
 import com.sytalor.todaybusiness.MainActivity;
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.OfferBean;
-import com.sytalor.todaybusiness.config.ServerHosts;
 import com.sytalor.todaybusiness.detailed.activity.MainDetailedActivity;
-import com.sytalor.todaybusiness.loader.netloader.NetLoader;
 import com.sytalor.todaybusiness.opportunity.IndustryTabFragment;
 import com.sytalor.todaybusiness.opportunity.ItemFragment;
 import com.sytalor.todaybusiness.opportunity.OfferAdapter2;
@@ -266,16 +264,6 @@ public class SearchTest extends AppTestCase {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Points the app at a closed port (or back at the server). */
-    private static void offline(boolean off) {
-        if (off) {
-            System.setProperty(ServerHosts.PROPERTY, "http://127.0.0.1:1/");
-        } else {
-            ApiServer.start();
-        }
-        NetLoader.shutDown();
     }
 
     private static String[] descriptions(String word, int n) {

@@ -30,7 +30,6 @@ import com.sytalor.todaybusiness.AppTestCase;
 import com.sytalor.todaybusiness.MainActivity;
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.OfferBean;
-import com.sytalor.todaybusiness.config.ServerHosts;
 import com.sytalor.todaybusiness.detailed.activity.BigMapActivity;
 import com.sytalor.todaybusiness.loader.db.UserModel;
 import com.sytalor.todaybusiness.loader.netloader.NetLoader;
@@ -589,16 +588,6 @@ public class ProfileTest extends AppTestCase {
 
     static boolean logged(String text) {
         return ApiServer.log().stream().anyMatch(line -> line.contains(text));
-    }
-
-    /** Points the app at a closed port (or back at the server). */
-    private static void offline(boolean off) {
-        if (off) {
-            System.setProperty(ServerHosts.PROPERTY, "http://127.0.0.1:1/");
-        } else {
-            ApiServer.start();
-        }
-        NetLoader.shutDown();
     }
 
     private static int offers(ListView list) {
