@@ -118,8 +118,7 @@ public class MyCenterTest extends AppTestCase {
     @Test
     public void myCenterShowsMyHeaderOffersFavouritesAndFans() throws Exception {
         // 张三 gets an avatar first, for the blurred header
-        setAvatar(JsonParser.parseString(post("app/login", null, "fuserName=" + ZHANG + "&fpassword=" + PASSWORD,
-                "application/x-www-form-urlencoded")).getAsJsonObject().getAsJsonObject("items").get("ftoken").getAsString(), 90);
+        setAvatar(tokenOf(ZHANG), 90);
 
         MainActivity main = signIn(ZHANG);
         MyCenterFragment center = openMyCenter(main);
@@ -170,8 +169,7 @@ public class MyCenterTest extends AppTestCase {
 
     @Test
     public void aNewAvatarLeavesTheBitmapsStillShownOrCachedIntact() throws Exception {
-        setAvatar(JsonParser.parseString(post("app/login", null, "fuserName=" + ZHANG + "&fpassword=" + PASSWORD,
-                "application/x-www-form-urlencoded")).getAsJsonObject().getAsJsonObject("items").get("ftoken").getAsString(), 90);
+        setAvatar(tokenOf(ZHANG), 90);
         MainActivity main = signIn(ZHANG);
         MyCenterFragment center = openMyCenter(main);
         ImageView avatar = header(center).findViewById(R.id.my_head), blurred = center.getView().findViewById(R.id.iv_head_bg_small);
@@ -311,6 +309,12 @@ public class MyCenterTest extends AppTestCase {
 
     private static Bitmap shown(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** A token of the account, from signing it in on the server directly. */
+    private static String tokenOf(String phone) throws IOException {
+        return JsonParser.parseString(post("app/login", null, "fuserName=" + phone + "&fpassword=" + PASSWORD,
+                "application/x-www-form-urlencoded")).getAsJsonObject().getAsJsonObject("items").get("ftoken").getAsString();
     }
 
     /** Uploads a square picture of the given side as the user's avatar. */
