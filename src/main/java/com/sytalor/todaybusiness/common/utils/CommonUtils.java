@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Device state, text and image helpers. init must run once with the application context
- * (the Application does it) before getCachePath or the temp-file helpers are used.
+ * (the Application does it) before getToken or the temp-file helpers are used.
  */
 public class CommonUtils {
     private static final int HIGHLIGHT_COLOR = 0xFFCC3D3D;
@@ -47,7 +47,7 @@ public class CommonUtils {
     /**
      * The signed-in user's token ("ftoken" in the "UDID" preferences), "" when there is none.
      */
-    public static String getCachePath() {
+    public static String getToken() {
         if (appContext == null) {
             return "";
         }

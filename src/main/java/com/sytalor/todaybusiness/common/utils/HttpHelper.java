@@ -197,7 +197,7 @@ public class HttpHelper {
 			url += "?";
 		}
 		// ftoken and ftimestamp are added before any params, so the signature below covers them.
-		url += "ftoken=" + CommonUtils.getCachePath() + "&ftimestamp="
+		url += "ftoken=" + CommonUtils.getToken() + "&ftimestamp="
 				+ ServerTimeStamp.getServerTimeStamp();
 		if (!auth && params != null) {
 			for (String key : params.keySet()) {
@@ -216,7 +216,7 @@ public class HttpHelper {
 		// "list?page=2", "page=2" follows ftimestamp.
 		String[] temp = url.split("\\?");
 		url = "https://www.shop-portal.example/" + temp[0] + "?ftoken="
-				+ CommonUtils.getCachePath() + "&ftimestamp="
+				+ CommonUtils.getToken() + "&ftimestamp="
 				+ ServerTimeStamp.getServerTimeStamp()
 				+ (temp.length == 2 ? "&" + temp[1] : "");
 		if (params != null) {

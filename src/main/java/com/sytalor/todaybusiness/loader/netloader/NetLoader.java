@@ -117,7 +117,7 @@ public class NetLoader {
      */
     private static HttpUrl generateUrl(HttpUrl url) {
         HttpUrl.Builder httpBuilder = url.newBuilder()
-                .addQueryParameter("ftoken", CommonUtils.getCachePath())
+                .addQueryParameter("ftoken", CommonUtils.getToken())
                 .addQueryParameter("ftimestamp", String.valueOf(ServerTimeStamp.getServerTimeStamp()));
         url = httpBuilder.build();
         return (url.newBuilder().addQueryParameter("fsign", Jni.getCustomInfoMD5(null, url.toString())))

@@ -102,7 +102,7 @@ public class AboutUsActivity extends SlideLeftRightBaseActivity implements Trace
         // as in "app/cert?".
         url = ServerHosts.of("https://www.app-host.example/")+url;
         String fullUrl = url;
-        fullUrl += "ftoken=" + CommonUtils.getCachePath();
+        fullUrl += "ftoken=" + CommonUtils.getToken();
         String time = String.valueOf(ServerTimeStamp.getServerTimeStamp());
         fullUrl += "&ftimestamp=" + time;
         // The signature is computed over the URL as built so far, ftoken and ftimestamp included.
