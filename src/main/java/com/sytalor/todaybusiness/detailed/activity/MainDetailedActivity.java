@@ -241,7 +241,7 @@ public class MainDetailedActivity extends SlideLeftRightBaseActivity implements 
                     .addSheetItem("删除留言", ActionSheetDialog.SheetItemColor.Red, new ActionSheetDialog.OnSheetItemClickListener() {
                         @Override
                         public void onClick(int which) {
-                            request(NetLoader.start().getIOffer().destoryCommit(comment.fiorId), new Done<HttpResult>() {
+                            request(NetLoader.start().getIOffer().destroyCommit(comment.fiorId), new Done<HttpResult>() {
                                 @Override
                                 public void run(HttpResult result) {
                                     loadComments();

@@ -157,7 +157,7 @@ public class NetLoader {
     /**
      * pic must not be null. Each file is sent as a separate "fpics" part.
      */
-    public Call<HttpResult> createIdear(String content, List<File> pic) {
+    public Call<HttpResult> createIdea(String content, List<File> pic) {
         if (iUser == null) {
             iUser = mRetrofit.create(IUser.class);
         }

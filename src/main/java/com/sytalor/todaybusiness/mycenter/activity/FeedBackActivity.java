@@ -276,7 +276,7 @@ public class FeedBackActivity extends SlideLeftRightBaseActivity implements View
 						}
 					}
 				}
-				Call<HttpResult> call = NetLoader.start().createIdear(text, files);
+				Call<HttpResult> call = NetLoader.start().createIdea(text, files);
 				call.enqueue(new HttpResultCallback<HttpResult>() {
 					@Override
 					public void onResponse(Call<HttpResult> call, HttpResult result) {

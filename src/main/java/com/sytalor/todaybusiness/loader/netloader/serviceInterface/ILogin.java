@@ -45,14 +45,11 @@ public interface ILogin {
             @Field("fmipushId") String fmipushId);
 
 
-    /**
-     * The Java parameter femail is bound to the key "firDesc", not to an email key.
-     */
     @POST("app/illegalreport/create")
     @FormUrlEncoded
     Call<HttpResult> illegalReport(
             @Field("firType") String firType,
-            @Field("firDesc") String femail,
+            @Field("firDesc") String firDesc,
             @Field("busItemOffer") String busItemOffer);
 
 

@@ -141,12 +141,12 @@ public interface IOffer {
 
 
     /**
-     * fioPrarentId is sent under the key "fioId". The four Strings come before page and limit.
+     * fioParentId is sent under the key "fioId". The four Strings come before page and limit.
      */
     @GET("app/itemoffer/data")
     Call<ArrayList<OfferBean>> getOfferData(
             @Query("ftype") String ftype,
-            @Query("fioId") String fioPrarentId,
+            @Query("fioId") String fioParentId,
             @Query("busItemType") String busItemType,
             @Query("fuserId") String fuserId,
             @Query("page") int page,
@@ -207,7 +207,7 @@ public interface IOffer {
 
     @POST("app/itemofferreply/destroy")
     @FormUrlEncoded
-    Call<HttpResult> destoryCommit(
+    Call<HttpResult> destroyCommit(
             @Field("fiorId") String fiorId
     );
 

@@ -59,15 +59,15 @@ public interface IUser {
     Call<HttpResult> unFollow(@Field("ffollowId") String ffollowId);
 
     @GET("app/user/blacklistdata")
-    Call<ArrayList<BlackUserBean>> getBackListData();
+    Call<ArrayList<BlackUserBean>> getBlackListData();
 
     @POST("app/user/blacklist")
     @FormUrlEncoded
-    Call<HttpResult> addUserToBackList(@Field("fblackId") String fblackId);
+    Call<HttpResult> addUserToBlackList(@Field("fblackId") String fblackId);
 
     @POST("app/user/unblacklist")
     @FormUrlEncoded
-    Call<HttpResult> removeUserFromBackList(@Field("fblackId") String fblackId);
+    Call<HttpResult> removeUserFromBlackList(@Field("fblackId") String fblackId);
 
 
     /**
