@@ -130,28 +130,28 @@ public class NetLoader {
      * Null strings and a null icon become null parts, see generateRequestBody and
      * generateMultipartBody.
      */
-    public Call<HttpResult> register(String account, String psw, String nickName, String headName, File icon, String userType) {
+    public Call<HttpResult> register(String fphone, String fpassword, String code, String fuserAlias, File fuserIcon, String busRegion) {
         iLogin = getILogin();
-        return iLogin.register(generateRequestBody(account), generateRequestBody(psw), generateRequestBody(nickName),
-                generateRequestBody(headName), generateMultipartBody("fuserIcon", icon), generateRequestBody(userType));
+        return iLogin.register(generateRequestBody(fphone), generateRequestBody(fpassword), generateRequestBody(code),
+                generateRequestBody(fuserAlias), generateMultipartBody("fuserIcon", fuserIcon), generateRequestBody(busRegion));
     }
 
     /**
-     * pic must not be null: the loop throws on a null list. Each file becomes its own "fioPics"
+     * fioPics must not be null: the loop throws on a null list. Each file becomes its own "fioPics"
      * part.
      */
-    public Call<HttpResult> createOffer(String name, List<File> pic, String price, String actualPrice, String postId, String cover, String startTime, String endTime, String times, String timeType, String tagIds) {
+    public Call<HttpResult> createOffer(String fioDesc, List<File> fioPics, String ftype, String busItemType, String fioPriv, String fendDate, String fqty, String busUnit, String fuserGroupIds, String fdealDate, String fioTagIds) {
         if (iOffer == null) {
             iOffer = mRetrofit.create(IOffer.class);
         }
 
         List<MultipartBody.Part> picPartList = new ArrayList<>();
-        for (File file : pic) {
+        for (File file : fioPics) {
             picPartList.add(generateMultipartBody("fioPics", file));
         }
-        return iOffer.createOffer(generateRequestBody(name), generateRequestBody(price), generateRequestBody(actualPrice), picPartList,
-                generateRequestBody(postId), generateRequestBody(cover), generateRequestBody(startTime), generateRequestBody(endTime),
-                generateRequestBody(times), generateRequestBody(timeType), generateRequestBody(tagIds));
+        return iOffer.createOffer(generateRequestBody(fioDesc), generateRequestBody(ftype), generateRequestBody(busItemType), picPartList,
+                generateRequestBody(fioPriv), generateRequestBody(fendDate), generateRequestBody(fqty), generateRequestBody(busUnit),
+                generateRequestBody(fuserGroupIds), generateRequestBody(fdealDate), generateRequestBody(fioTagIds));
     }
 
     /**
@@ -168,28 +168,28 @@ public class NetLoader {
         return iUser.createUserIdea(generateRequestBody(content), picPartList);
     }
 
-    public Call<HttpResult> createUserVip(String fparty, String fmobile, File fidCardFace, File fidCardBack) {
+    public Call<HttpResult> createUserVip(String frealName, String fidCardNo, File fidCardFace, File fidCardBack) {
         iUser = getIUser();
-        return iUser.createUserVip(generateRequestBody(fparty), generateRequestBody(fmobile), generateMultipartBody("fidCardFace", fidCardFace), generateMultipartBody("fidCardBack", fidCardBack));
+        return iUser.createUserVip(generateRequestBody(frealName), generateRequestBody(fidCardNo), generateMultipartBody("fidCardFace", fidCardFace), generateMultipartBody("fidCardBack", fidCardBack));
     }
 
-    public Call<HttpResult> updateUserVip(String fparty, String fmobile, File fidCardFace, File fidCardBack,String id) {
+    public Call<HttpResult> updateUserVip(String frealName, String fidCardNo, File fidCardFace, File fidCardBack,String fuserVipId) {
         iUser = getIUser();
-        return iUser.updateUserVip(generateRequestBody(fparty), generateRequestBody(fmobile), generateMultipartBody("fidCardFace", fidCardFace), generateMultipartBody("fidCardBack", fidCardBack), generateRequestBody(id));
+        return iUser.updateUserVip(generateRequestBody(frealName), generateRequestBody(fidCardNo), generateMultipartBody("fidCardFace", fidCardFace), generateMultipartBody("fidCardBack", fidCardBack), generateRequestBody(fuserVipId));
     }
 
-    public Call<HttpResult> createUserEEVip(String fparty, String fmobile, String fcerName, String fcerNumber, String fcerDate, File fcer) {
+    public Call<HttpResult> createUserEEVip(String ffullName, String fshortName, String fadress, String fpersion, String fphone, File fcer) {
         iUser = getIUser();
         return iUser.createUserEEVip(
-                generateRequestBody(fparty), generateRequestBody(fmobile)
-                , generateRequestBody(fcerName), generateRequestBody(fcerNumber)
-                , generateRequestBody(fcerDate), generateMultipartBody("fcer", fcer));
+                generateRequestBody(ffullName), generateRequestBody(fshortName)
+                , generateRequestBody(fadress), generateRequestBody(fpersion)
+                , generateRequestBody(fphone), generateMultipartBody("fcer", fcer));
     }
 
     /**
      * A null fpics list is sent as an empty part list, not rejected.
      */
-    public Call<HttpResult> updateUserEEVip(String fparty, String fmobile, String fcerName, String fcerNumber, String fcerDate, String fnational, String fsystem, String fbuilds, String id, File fcer, List<File> fpics) {
+    public Call<HttpResult> updateUserEEVip(String ffullName, String fshortName, String fadress, String fshortDesc, String femail, String fphone, String fwebSite, String fuserVipEEId, String fpersion, File fcer, List<File> fpics) {
         iUser = getIUser();
         List<MultipartBody.Part> picPartList = new ArrayList<>();
         if (null != fpics) {
@@ -198,32 +198,32 @@ public class NetLoader {
             }
         }
 
-        return iUser.updateUserEEVip(generateRequestBody(fparty), generateRequestBody(fmobile)
-                , generateRequestBody(fcerName), generateRequestBody(fcerNumber)
-                , generateRequestBody(fcerDate), generateRequestBody(fnational)
-                , generateRequestBody(fsystem), generateRequestBody(fbuilds)
-                , generateRequestBody(id),picPartList, generateMultipartBody("fcer", fcer)
+        return iUser.updateUserEEVip(generateRequestBody(ffullName), generateRequestBody(fshortName)
+                , generateRequestBody(fadress), generateRequestBody(fshortDesc)
+                , generateRequestBody(femail), generateRequestBody(fphone)
+                , generateRequestBody(fwebSite), generateRequestBody(fuserVipEEId)
+                , generateRequestBody(fpersion),picPartList, generateMultipartBody("fcer", fcer)
         );
     }
 
     /**
      * Here fpics is a plain string field, not files.
      */
-    public Call<HttpResult> updateUserEEVip2(String fparty, String fmobile, String fcerName, String fcerNumber, String fcerDate, String fnational, String fsystem, String fbuilds, String id, File fcer, String fpics) {
+    public Call<HttpResult> updateUserEEVip2(String ffullName, String fshortName, String fadress, String fshortDesc, String femail, String fphone, String fwebSite, String fuserVipEEId, String fpersion, File fcer, String fpics) {
         iUser = getIUser();
 
-        return iUser.updateUserEEVip2(generateRequestBody(fparty), generateRequestBody(fmobile)
-                , generateRequestBody(fcerName), generateRequestBody(fcerNumber)
-                , generateRequestBody(fcerDate), generateRequestBody(fnational)
-                , generateRequestBody(fsystem), generateRequestBody(fbuilds)
-                , generateRequestBody(id),generateRequestBody(fpics), generateMultipartBody("fcer", fcer)
+        return iUser.updateUserEEVip2(generateRequestBody(ffullName), generateRequestBody(fshortName)
+                , generateRequestBody(fadress), generateRequestBody(fshortDesc)
+                , generateRequestBody(femail), generateRequestBody(fphone)
+                , generateRequestBody(fwebSite), generateRequestBody(fuserVipEEId)
+                , generateRequestBody(fpersion),generateRequestBody(fpics), generateMultipartBody("fcer", fcer)
         );
     }
 
-    public Call<HttpResult> userInfoUpdate(String fparty, String fmobile, String fdesc, File fuserIcon, String fuserName,String fuserSex){
+    public Call<HttpResult> userInfoUpdate(String fuserAlias, String busRegion, String fprofile, File fuserIcon, String fuserType,String fadress){
         iUser = getIUser();
-        return iUser.userInfoUpdate(generateRequestBody(fparty),generateRequestBody(fmobile),generateRequestBody(fdesc)
-                ,generateMultipartBody("fuserIcon",fuserIcon),generateRequestBody(fuserName),generateRequestBody(fuserSex));
+        return iUser.userInfoUpdate(generateRequestBody(fuserAlias),generateRequestBody(busRegion),generateRequestBody(fprofile)
+                ,generateMultipartBody("fuserIcon",fuserIcon),generateRequestBody(fuserType),generateRequestBody(fadress));
     }
 
 
