@@ -28,7 +28,7 @@ public class HttpResult<T> {
     public String msg;
 
     @SerializedName("items")
-    public T t;
+    public T items;
 
     @SerializedName("total")
     public int total;

@@ -201,30 +201,30 @@ public class HttpResultResponseBodyConverter<T> implements Converter<ResponseBod
             IllegalArgumentException exception = new IllegalArgumentException("type is not contained : " + this.type.toString());
             Log.d(TAG, exception.getMessage());
             throw exception;
-        } else if (httpResult.success && httpResult.code.equals("C000")) {
+        } else if (httpResult.success && httpResult.code.equals(HttpResult.C000)) {
             // The total from the envelope is kept only for ListOfferBean. Every other type gets
             // just the payload.
             if (type == ListOfferBean.class) {
-                ListOfferBean comment = new ListOfferBean();
-                comment.items = (List<OfferBean>) httpResult.t;
-                comment.total = httpResult.total;
-                return (T) comment;
+                ListOfferBean offers = new ListOfferBean();
+                offers.items = (List<OfferBean>) httpResult.items;
+                offers.total = httpResult.total;
+                return (T) offers;
             } else {
-                return (T) httpResult.t;
+                return (T) httpResult.items;
             }
         } else {
             // C300 maps to TokenErrorException, which the callback reports as onTokenError. C100,
             // C200, C400 and C500 carry the server message as NetLoaderException.
             switch (httpResult.code) {
-                case "C100":
+                case HttpResult.C100:
                     throw new NetLoaderException(httpResult.msg);
-                case "C200":
+                case HttpResult.C200:
                     throw new NetLoaderException(httpResult.msg);
-                case "C300":
+                case HttpResult.C300:
                     throw new TokenErrorException();
-                case "C400":
+                case HttpResult.C400:
                     throw new NetLoaderException(httpResult.msg);
-                case "C500":
+                case HttpResult.C500:
                     throw new NetLoaderException(httpResult.msg);
             }
         }
