@@ -419,7 +419,7 @@ final class OfferApi {
         return n;
     }
 
-    /** Beans LabelTagBean / LabelTagBean1. */
+    /** Beans LabelTagBean / SubLabelTagBean. */
     private static Map<String, Object> tagView(Tag t) {
         return obj("fitemTagId", t.id, "fitemTagName", t.name);
     }

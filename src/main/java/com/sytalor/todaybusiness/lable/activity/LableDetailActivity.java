@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.BestGroupLableBean;
 import com.sytalor.todaybusiness.bean.GroupLabelTagBean;
-import com.sytalor.todaybusiness.bean.GroupLabelTagBean1;
+import com.sytalor.todaybusiness.bean.SubLabelListBean;
 import com.sytalor.todaybusiness.bean.LabelTagBean;
-import com.sytalor.todaybusiness.bean.LabelTagBean1;
+import com.sytalor.todaybusiness.bean.SubLabelTagBean;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.lable.adapter.GroupLabelAdapter;
 import com.sytalor.todaybusiness.lable.adapter.SearchLabelAdapter;
@@ -84,9 +84,9 @@ public class LableDetailActivity extends SlideLeftRightBaseActivity implements G
 
     @Override
     protected void initData() {
-        request(NetLoader.start().getIOffer().getSubLableList(typeId), new Done<GroupLabelTagBean1>() {
+        request(NetLoader.start().getIOffer().getSubLableList(typeId), new Done<SubLabelListBean>() {
             @Override
-            public void run(GroupLabelTagBean1 mine) {
+            public void run(SubLabelListBean mine) {
                 for (LabelTagBean tag : mine.tags) {
                     followed.add(tag.fitemTagId);
                     added.value.add(tag);
@@ -179,9 +179,9 @@ public class LableDetailActivity extends SlideLeftRightBaseActivity implements G
     }
 
     private void create(String name) {
-        request(NetLoader.start().getIOffer().addSubLable(name, typeId), new Done<LabelTagBean1>() {
+        request(NetLoader.start().getIOffer().addSubLable(name, typeId), new Done<SubLabelTagBean>() {
             @Override
-            public void run(LabelTagBean1 label) {
+            public void run(SubLabelTagBean label) {
                 onLabelClick(new LabelTagBean(label.fitemTagId, label.fitemTagName, false));
             }
         });

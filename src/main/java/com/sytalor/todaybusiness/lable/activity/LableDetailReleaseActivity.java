@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.BestGroupLableBean;
 import com.sytalor.todaybusiness.bean.GroupLabelTagBean;
-import com.sytalor.todaybusiness.bean.GroupLabelTagBean1;
+import com.sytalor.todaybusiness.bean.SubLabelListBean;
 import com.sytalor.todaybusiness.bean.LabelTagBean;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.lable.adapter.ReleaseGroupLabelAdapter;
@@ -68,9 +68,9 @@ public class LableDetailReleaseActivity extends SlideLeftRightBaseActivity
 
 	@Override
 	protected void initData() {
-		request(NetLoader.start().getIOffer().getSubLableList(typeId), new Done<GroupLabelTagBean1>() {
+		request(NetLoader.start().getIOffer().getSubLableList(typeId), new Done<SubLabelListBean>() {
 			@Override
-			public void run(GroupLabelTagBean1 bean) {
+			public void run(SubLabelListBean bean) {
 				if (bean != null && bean.tags != null && !bean.tags.isEmpty()) {
 					GroupLabelTagBean group = new GroupLabelTagBean();
 					group.name = "我关注的标签";

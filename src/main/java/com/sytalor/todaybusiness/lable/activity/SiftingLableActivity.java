@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sytalor.todaybusiness.R;
-import com.sytalor.todaybusiness.bean.GroupLabelTagBean1;
+import com.sytalor.todaybusiness.bean.SubLabelListBean;
 import com.sytalor.todaybusiness.bean.LabelTagBean;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.netloader.HttpResult;
@@ -79,9 +79,9 @@ public class SiftingLableActivity extends SlideLeftRightBaseActivity {
 
     /** The filter in force: its side and the followed labels. */
     private void loadMine() {
-        request(NetLoader.start().getIOffer().getSubLableList(typeId), new Done<GroupLabelTagBean1>() {
+        request(NetLoader.start().getIOffer().getSubLableList(typeId), new Done<SubLabelListBean>() {
             @Override
-            public void run(GroupLabelTagBean1 result) {
+            public void run(SubLabelListBean result) {
                 mine = result.tags;
                 side = result.ftype;
                 showSide();

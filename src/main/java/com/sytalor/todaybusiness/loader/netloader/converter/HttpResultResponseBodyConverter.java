@@ -14,11 +14,11 @@ import com.sytalor.todaybusiness.bean.CommentListBean;
 import com.sytalor.todaybusiness.bean.CommpanyBean;
 import com.sytalor.todaybusiness.bean.ConcernedUserBean;
 import com.sytalor.todaybusiness.bean.GroupLabelTagBean;
-import com.sytalor.todaybusiness.bean.GroupLabelTagBean1;
+import com.sytalor.todaybusiness.bean.SubLabelListBean;
 import com.sytalor.todaybusiness.bean.ItemCategory;
 import com.sytalor.todaybusiness.bean.LabelBean;
 import com.sytalor.todaybusiness.bean.LabelTagBean;
-import com.sytalor.todaybusiness.bean.LabelTagBean1;
+import com.sytalor.todaybusiness.bean.SubLabelTagBean;
 import com.sytalor.todaybusiness.bean.ListOfferBean;
 import com.sytalor.todaybusiness.bean.LoginBean;
 import com.sytalor.todaybusiness.bean.MyFansBean;
@@ -176,18 +176,18 @@ public class HttpResultResponseBodyConverter<T> implements Converter<ResponseBod
             httpResult = this.gson.fromJson(value.string(), new TypeToken<HttpResult<CommentListBean>>() {
             }.getType());
         } else if (type == GroupLabelTagBean.class) {
-            // As a plain class, GroupLabelTagBean and LabelTagBean parse as lists. Their numbered
-            // variants parse as single objects.
+            // As a plain class, GroupLabelTagBean and LabelTagBean parse as lists, while
+            // SubLabelListBean and SubLabelTagBean parse as single objects.
             httpResult = this.gson.fromJson(value.string(), new TypeToken<HttpResult<ArrayList<GroupLabelTagBean>>>() {
             }.getType());
-        } else if (type == GroupLabelTagBean1.class) {
-            httpResult = this.gson.fromJson(value.string(), new TypeToken<HttpResult<GroupLabelTagBean1>>() {
+        } else if (type == SubLabelListBean.class) {
+            httpResult = this.gson.fromJson(value.string(), new TypeToken<HttpResult<SubLabelListBean>>() {
             }.getType());
         } else if (type == LabelTagBean.class) {
             httpResult = this.gson.fromJson(value.string(), new TypeToken<HttpResult<ArrayList<LabelTagBean>>>() {
             }.getType());
-        } else if (type == LabelTagBean1.class) {
-            httpResult = this.gson.fromJson(value.string(), new TypeToken<HttpResult<LabelTagBean1>>() {
+        } else if (type == SubLabelTagBean.class) {
+            httpResult = this.gson.fromJson(value.string(), new TypeToken<HttpResult<SubLabelTagBean>>() {
             }.getType());
         }else if (type == BestGroupLableBean.class) {
             httpResult = this.gson.fromJson(value.string(), new TypeToken<HttpResult<BestGroupLableBean>>() {

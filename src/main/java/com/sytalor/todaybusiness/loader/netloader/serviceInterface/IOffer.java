@@ -4,9 +4,9 @@ import com.sytalor.todaybusiness.bean.AppCacheBean;
 import com.sytalor.todaybusiness.bean.BestGroupLableBean;
 import com.sytalor.todaybusiness.bean.CommentBean;
 import com.sytalor.todaybusiness.bean.CommentListBean;
-import com.sytalor.todaybusiness.bean.GroupLabelTagBean1;
+import com.sytalor.todaybusiness.bean.SubLabelListBean;
 import com.sytalor.todaybusiness.bean.LabelTagBean;
-import com.sytalor.todaybusiness.bean.LabelTagBean1;
+import com.sytalor.todaybusiness.bean.SubLabelTagBean;
 import com.sytalor.todaybusiness.bean.ListOfferBean;
 import com.sytalor.todaybusiness.bean.OfferBean;
 import com.sytalor.todaybusiness.loader.netloader.HttpResult;
@@ -96,7 +96,7 @@ public interface IOffer {
     );
 
     @GET("app/itemtag/datame")
-    Call<GroupLabelTagBean1> getSubLableList(
+    Call<SubLabelListBean> getSubLableList(
             @Query("fitemTypeId") String fitemTypeId
     );
 
@@ -124,7 +124,7 @@ public interface IOffer {
      */
     @POST("/app/itemtag/create")
     @FormUrlEncoded
-    Call<LabelTagBean1> addSubLable(
+    Call<SubLabelTagBean> addSubLable(
             @Field("fitemTagName") String fitemTagName,
             @Field("busItemType") String busItemType);
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Serializable tag with an id, a name and a checked state.
  */
-public class LabelTagBean1 implements Serializable{
+public class SubLabelTagBean implements Serializable{
     private static final long serialVersionUID = -1093395413977766558L;
     public String fitemTagName;//:标签名
     public String fitemTagId;//:标签id
@@ -25,9 +25,9 @@ public class LabelTagBean1 implements Serializable{
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof LabelTagBean1)) return false;
+        if (!(o instanceof SubLabelTagBean)) return false;
 
-        LabelTagBean1 that = (LabelTagBean1) o;
+        SubLabelTagBean that = (SubLabelTagBean) o;
 
         if (fitemTagId != null ? !fitemTagId.equals(that.fitemTagId) : that.fitemTagId != null)
             return false;
