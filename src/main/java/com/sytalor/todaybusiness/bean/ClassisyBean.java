@@ -26,9 +26,9 @@ public class ClassisyBean implements Serializable {
         if (this == o) return true;
 
         if (o instanceof ClassisyBean) {
-            ClassisyBean student = (ClassisyBean) o;
+            ClassisyBean other = (ClassisyBean) o;
             //两个对象是否等值，通过fitemTypeId、fitemTypeName进行判断
-            return this.fitemTypeId == student.fitemTypeId && this.fitemTypeName.equals(student.fitemTypeName);
+            return this.fitemTypeId == other.fitemTypeId && this.fitemTypeName.equals(other.fitemTypeName);
         }
         return false;
     }

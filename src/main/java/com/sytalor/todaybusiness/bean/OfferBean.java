@@ -329,12 +329,12 @@ public class OfferBean implements MultiItemEntity, Serializable {
             // equals the picture count until clamped. split drops trailing empty pieces, so
             // "a.jpg,b.jpg," counts 2 and "," counts 0.
             int picsLen = (itemViewType = this.getFioPicsSmall().split(",").length) == 1 ? 1 : itemViewType;
-            int type5001 = picsLen == 2 ? 2 : picsLen;
-            if (type5001 > 3 && type5001 < 7) {
-                type5001 = 3;
+            int type = picsLen == 2 ? 2 : picsLen;
+            if (type > 3 && type < 7) {
+                type = 3;
             }
             // Worked example: five pictures give 5, the range check makes it 3, and 3 is returned.
-            itemViewType = type5001 < 7 ? type5001 : 0;
+            itemViewType = type < 7 ? type : 0;
         }
         return itemViewType;
     }

@@ -16,7 +16,7 @@ public class ReleasePhotoModel implements Serializable {
     private boolean isChecked;
 
     private boolean isNetPhoto;
-    private int poisition;
+    private int position;
 
     public boolean isNetPhoto() {
         return isNetPhoto;
@@ -26,12 +26,12 @@ public class ReleasePhotoModel implements Serializable {
         this.isNetPhoto = isNetPhoto;
     }
 
-    public int getPoisition() {
-        return poisition;
+    public int getPosition() {
+        return position;
     }
 
-    public void setPoisition(int poisition) {
-        this.poisition = poisition;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
 
@@ -85,12 +85,12 @@ public class ReleasePhotoModel implements Serializable {
         result = prime * result + (isChecked ? 1231 : 1237);
         result = prime * result + (isNetPhoto ? 1231 : 1237);
         result = prime * result + ((originalPath == null) ? 0 : originalPath.hashCode());
-        result = prime * result + poisition;
+        result = prime * result + position;
         return result;
     }
 
     /**
-     * isChecked and poisition are compared too, so toggling the check or moving the photo makes it
+     * isChecked and position are compared too, so toggling the check or moving the photo makes it
      * unequal to its earlier state. An instance changed while in a HashSet or used as a HashMap
      * key can no longer be found.
      */
@@ -118,7 +118,7 @@ public class ReleasePhotoModel implements Serializable {
                 return false;
         } else if (!originalPath.equals(other.originalPath))
             return false;
-        if (poisition != other.poisition)
+        if (position != other.position)
             return false;
         return true;
     }
