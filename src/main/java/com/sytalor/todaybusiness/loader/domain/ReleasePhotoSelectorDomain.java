@@ -25,14 +25,13 @@ public class ReleasePhotoSelectorDomain {
     /**
      * 扫描系统图库当前相册
      */
-     public void getRecent(final ReleaseSelectListener reccentListener) {
+     public void getRecent(final ReleaseSelectListener listener) {
         // The no-argument Handler binds to the calling thread's Looper, so this must be called
         // from a Looper thread (normally the main thread), and the listener runs there.
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                List<ReleasePhotoModel> list = (List<ReleasePhotoModel>) msg.obj;
-                reccentListener.onPhotosSelected((List<ReleasePhotoModel>) msg.obj);
+                listener.onPhotosSelected((List<ReleasePhotoModel>) msg.obj);
             }
         };
         // A new thread per call: overlapping calls are not cancelled, and their results arrive in
@@ -74,12 +73,12 @@ public class ReleasePhotoSelectorDomain {
     /**
      * 扫描系统图库所选相册
      */
-    public void getAlbum(final String name, final ReleaseSelectListener reccentListener) {
+    public void getAlbum(final String name, final ReleaseSelectListener listener) {
         // The album is looked up by name; the listener receives the photo list, not album models.
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                reccentListener.onPhotosSelected((List<ReleasePhotoModel>) msg.obj);
+                listener.onPhotosSelected((List<ReleasePhotoModel>) msg.obj);
             }
         };
         new Thread(new Runnable() {

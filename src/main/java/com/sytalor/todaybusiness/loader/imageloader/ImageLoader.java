@@ -82,7 +82,7 @@ public class ImageLoader {
                 .displayImage(key,imageView,options);
     }
 
-    public static void loadLocalImageWithListe(String key, ImageView imageView, ImageLoadingListener imageLoadingListener){
+    public static void loadLocalImage(String key, ImageView imageView, ImageLoadingListener imageLoadingListener){
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(key,imageView,options,imageLoadingListener);
     }
 
@@ -116,7 +116,7 @@ public class ImageLoader {
     /**
      * No view is involved: the bitmap is delivered only through the listener. A null key throws.
      */
-    public static void loadAvatarWithLListener(String key, ImageLoadingListener imageLoadingListener){
+    public static void loadAvatarWithListener(String key, ImageLoadingListener imageLoadingListener){
         if (key.startsWith("file://")) {
             loadImageWithListenerInner(key,imageLoadingListener);
         } else {
@@ -146,7 +146,7 @@ public class ImageLoader {
     /**
      * 清除显示配置
      */
-    public static void showdown(){
+    public static void shutdown(){
         // Loads issued after this pass null options to the library until init runs again.
         options = null;
     }

@@ -362,7 +362,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
                     this.loadHeaderBlur();
                 } else {
                     this.iconUrl = icon;
-                    ImageLoader.loadAvatarWithLListener(this.iconUrl, new SimpleImageLoadingListener() {
+                    ImageLoader.loadAvatarWithListener(this.iconUrl, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if(loadedImage != null) {

@@ -448,7 +448,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
                     bindHeadBitmap();
                     bindHeadBg();
                 } else {
-                    ImageLoader.loadAvatarWithLListener(fuserIcon, new SimpleImageLoadingListener() {
+                    ImageLoader.loadAvatarWithListener(fuserIcon, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if (loadedImage != null) {

@@ -453,7 +453,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
                     bindBigAvatar();
                 } else {
 
-                    ImageLoader.loadAvatarWithLListener(userIcon, new SimpleImageLoadingListener() {
+                    ImageLoader.loadAvatarWithListener(userIcon, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if (loadedImage != null) {

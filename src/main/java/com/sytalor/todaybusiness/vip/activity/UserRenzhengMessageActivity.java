@@ -451,7 +451,7 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 					&& !frontImageBitmap.isRecycled()) {
 				showFrontBitmap(frontImageBitmap);
 			} else {
-				ImageLoader.loadLocalImageWithListe(cardZMPath, frontImageView,
+				ImageLoader.loadLocalImage(cardZMPath, frontImageView,
 						new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingComplete(String imageUri,
@@ -480,7 +480,7 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 					&& !backImageBitmap.isRecycled()) {
 				showBackBitmap(backImageBitmap);
 			} else {
-				ImageLoader.loadLocalImageWithListe(cardFMPath, backImageView,
+				ImageLoader.loadLocalImage(cardFMPath, backImageView,
 						new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingComplete(String imageUri,
