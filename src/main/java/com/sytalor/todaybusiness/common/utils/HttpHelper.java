@@ -332,7 +332,7 @@ public class HttpHelper {
 		Gson gson = new Gson();
 		try {
 			if (gson instanceof Gson) {
-				lastResult = (AppResult) NBSGsonInstrumentation.fromJson(gson, json, AppResult.class);
+				lastResult = NBSGsonInstrumentation.fromJson(gson, json, AppResult.class);
 			} else {
 				lastResult = gson.fromJson(json, AppResult.class);
 			}

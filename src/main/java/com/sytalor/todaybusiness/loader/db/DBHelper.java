@@ -38,7 +38,7 @@ public class DBHelper extends SQLiteOpenHelper{
                     + "fuserIcon VARCHAR, fvipEE VARCHAR,busUserVipEEName VARCHAR, ffollowMe VARCHAR,fmeFollow VARCHAR)");
         }else{
             //在DBHelper的 onCreate 方法中，创建表时使用了String类型，SQLiteDatabase .execSQL
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,("CREATE TABLE IF NOT EXISTS user"
+            NBSSQLiteInstrumentation.execSQL(db,("CREATE TABLE IF NOT EXISTS user"
                     + "(_id INTEGER PRIMARY KEY AUTOINCREMENT, userId VARCHAR, fuserAlias VARCHAR,"
                     + "fuserIcon VARCHAR, fvipEE VARCHAR,busUserVipEEName VARCHAR, ffollowMe VARCHAR,fmeFollow VARCHAR)"));
         }
@@ -50,7 +50,7 @@ public class DBHelper extends SQLiteOpenHelper{
         if(!(db instanceof SQLiteDatabase)){
             db.execSQL("ALTER TABLE person ADD COLUMN other STRING");
         }else{
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db,"ALTER TABLE person ADD COLUMN other STRING");
+            NBSSQLiteInstrumentation.execSQL(db,"ALTER TABLE person ADD COLUMN other STRING");
         }
 
     }

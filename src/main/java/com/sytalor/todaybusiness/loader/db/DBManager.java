@@ -91,7 +91,7 @@ public class DBManager {
             if(!(db instanceof SQLiteDatabase)){
                 cursor = db.rawQuery("select * from " + UserControler.TABLE_NAME, null);
             }else{
-                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db,"select * from " + UserControler.TABLE_NAME, null);
+                cursor = NBSSQLiteInstrumentation.rawQuery(db,"select * from " + UserControler.TABLE_NAME, null);
             }
             String  fmeFollow;
             while (cursor.moveToNext()) {
@@ -131,7 +131,7 @@ public class DBManager {
         if(!(db instanceof SQLiteDatabase)){
             db.delete(UserControler.TABLE_NAME,null,null);
         }else{
-            NBSSQLiteInstrumentation.delete((SQLiteDatabase)db,UserControler.TABLE_NAME,null,null);
+            NBSSQLiteInstrumentation.delete(db,UserControler.TABLE_NAME,null,null);
         }
     }
 
@@ -146,7 +146,7 @@ public class DBManager {
         if(!(db instanceof SQLiteDatabase)){
             db.delete(UserControler.TABLE_NAME,"userId=?",id);
         }else{
-            NBSSQLiteInstrumentation.delete((SQLiteDatabase)db,UserControler.TABLE_NAME,"userId=?",id);
+            NBSSQLiteInstrumentation.delete(db,UserControler.TABLE_NAME,"userId=?",id);
         }
     }
 
@@ -162,7 +162,7 @@ public class DBManager {
         if(!(db instanceof SQLiteDatabase)){
             cursor = db.rawQuery("SELECT * FROM " + UserControler.TABLE_NAME + " where userId=?" , id);
         }else{
-            cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db,"SELECT * FROM " + UserControler.TABLE_NAME + " where userId=?" , id);
+            cursor = NBSSQLiteInstrumentation.rawQuery(db,"SELECT * FROM " + UserControler.TABLE_NAME + " where userId=?" , id);
         }
 
         EaseUser user=null;
@@ -195,7 +195,7 @@ public class DBManager {
         if(!(db instanceof SQLiteDatabase)){
             cursor = db.rawQuery("SELECT * FROM " + UserControler.TABLE_NAME + " where userId=?" , id);
         }else{
-            cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db,"SELECT * FROM " + UserControler.TABLE_NAME + " where userId=?" , id);
+            cursor = NBSSQLiteInstrumentation.rawQuery(db,"SELECT * FROM " + UserControler.TABLE_NAME + " where userId=?" , id);
         }
 
         String isFollow="";
@@ -236,7 +236,7 @@ public class DBManager {
         if(!(db instanceof SQLiteDatabase)){
             db.update(UserControler.TABLE_NAME,values,"userId=?",id);
         }else{
-            NBSSQLiteInstrumentation.update((SQLiteDatabase)db,UserControler.TABLE_NAME,values,"userId=?",id);
+            NBSSQLiteInstrumentation.update(db,UserControler.TABLE_NAME,values,"userId=?",id);
         }
     }
     /**
@@ -252,7 +252,7 @@ public class DBManager {
             if(!(db instanceof SQLiteDatabase)){
                 cursor = db.rawQuery("select * from " + UserControler.TABLE_NAME + " where fmeFollow=?" , fmeFollows);
             }else{
-                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db,"select * from " + UserControler.TABLE_NAME + " where fmeFollow=?" , fmeFollows);
+                cursor = NBSSQLiteInstrumentation.rawQuery(db,"select * from " + UserControler.TABLE_NAME + " where fmeFollow=?" , fmeFollows);
             }
 
             while (cursor.moveToNext()) {
