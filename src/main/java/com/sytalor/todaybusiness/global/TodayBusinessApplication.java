@@ -21,6 +21,6 @@ public class TodayBusinessApplication extends Application {
         ImageLoader.init(this);
         JPushInterface.init(this);
         MessageManager.getInstance().init(this);
-        new LoadingAppSync().setmLoadingAppSync(this, null);
+        new LoadingAppSync().load(this, null);
     }
 }

@@ -69,7 +69,7 @@ public class FirstSubscribeVerActivity extends SlideLeftRightBaseActivity implem
     @Override
     protected void initData() {
         loadingDialog.show();
-        new LoadingAppSync().setmLoadingAppSync(this, new LoadingAppSync.LoadingAppSyncListener() {
+        new LoadingAppSync().load(this, new LoadingAppSync.LoadingAppSyncListener() {
             @Override
             public void LoadingAppSyncSuccess(AppCacheBean bean) {
                 loadFollowed(Cache2.findCategoryByCode(null, bean.iitems));

@@ -11,7 +11,7 @@ import retrofit2.Call;
 /**
  * @Des 获取APP所有基础数据
  * @Key 使用方法 直接在接口中调用 LoadingAppSync mLoadingAppSync = new
- *      LoadingAppSync(); mLoadingAppSync.setmLoadingAppSync(context, null);
+ *      LoadingAppSync(); mLoadingAppSync.load(context, null);
  *
  */
 public class LoadingAppSync {
@@ -29,7 +29,7 @@ public class LoadingAppSync {
 		void LoadingAppSyncFail();
 	}
 
-	public void setmLoadingAppSync(final Context context, final LoadingAppSyncListener cListener) {
+	public void load(final Context context, final LoadingAppSyncListener cListener) {
 		// The sync request is sent with all three arguments null.
 		NetLoader.start().getILogin().sync(null,null,null).enqueue(new HttpResultCallback<AppCacheBean>() {
 				@Override

@@ -30,9 +30,9 @@ public   static final  String TABLE_NAME="user";
         // Each user costs one lookup, then either an insert or an in-place update of every row
         // with that id. A null list throws.
         for (EaseUser user : contactList) {
-            EaseUser isExist=findUserById(user.getUsername());
+            EaseUser existing=findUserById(user.getUsername());
 
-            if(isExist==null){
+            if(existing==null){
                 saveContact(user);
             }else {
                 updateUserData(user);//用新接口数据更新本地用户信息

@@ -110,7 +110,7 @@ public class ReleaseActivity extends SlideLeftRightBaseActivity {
 		if (cache != null) {
 			showSync(cache);
 		} else {
-			new LoadingAppSync().setmLoadingAppSync(this, new LoadingAppSync.LoadingAppSyncListener() {
+			new LoadingAppSync().load(this, new LoadingAppSync.LoadingAppSyncListener() {
 				@Override
 				public void LoadingAppSyncSuccess(AppCacheBean bean) {
 					showSync(bean);

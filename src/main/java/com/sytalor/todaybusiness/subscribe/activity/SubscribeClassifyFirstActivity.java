@@ -91,7 +91,7 @@ public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity i
     /** The industries from the base data sync, then this side's subscriptions. */
     @Override
     protected void initData() {
-        new LoadingAppSync().setmLoadingAppSync(this, this);
+        new LoadingAppSync().load(this, this);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SubscribeClassifyNoDataActivity extends SlideLeftRightBaseActivity 
 
     @Override
     protected void initData() {
-        new LoadingAppSync().setmLoadingAppSync(this, new LoadingAppSync.LoadingAppSyncListener() {
+        new LoadingAppSync().load(this, new LoadingAppSync.LoadingAppSyncListener() {
             @Override
             public void LoadingAppSyncSuccess(AppCacheBean bean) {
                 ArrayList<AppCacheBean.IitemsBean> tops = Cache2.findCategoryByCode(null, bean.iitems);
