@@ -3,23 +3,24 @@ package com.sytalor.ui;
 import android.content.Context;
 import android.graphics.Color;
 
-import cc.cloudist.acplibrary.d_2;
+import cc.cloudist.acplibrary.ACProgressConstant;
+import cc.cloudist.acplibrary.ACProgressFlower;
 
 public class LoadingDialog {
 
     /**
      * Stays null when no context is given, so show and dismiss then do nothing.
      */
-    private d_2 dialog = null;
+    private ACProgressFlower dialog = null;
 
     public LoadingDialog(Context context) {
         if (context != null) {
-            dialog = new d_2.a_2(context)
-                    .f(100)
-                    .b(Color.WHITE)
-                    .a("")
-                    .c(Color.DKGRAY)
-                    .a();
+            dialog = new ACProgressFlower.Builder(context)
+                    .direction(ACProgressConstant.DIRECT_CLOCKWISE)
+                    .themeColor(Color.WHITE)
+                    .text("")
+                    .fadeColor(Color.DKGRAY)
+                    .build();
         }
     }
 

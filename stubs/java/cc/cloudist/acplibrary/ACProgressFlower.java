@@ -1,7 +1,7 @@
-// Stand-in for the loading dialog library (cc.cloudist.acplibrary, its dialog and builder under
-// the obfuscated names the app calls): a dialog showing a spinning ProgressBar and a text, built
-// in code. The builder's theme color tints the spinner and text, its fade color fills the panel;
-// the spin direction is taken and not used (a ProgressBar turns one way).
+// Stand-in for the loading dialog library (cc.cloudist.acplibrary, its ACProgressFlower dialog and
+// builder): a dialog showing a spinning ProgressBar and a text, built in code. The builder's theme
+// color tints the spinner and text, its fade color fills the panel; the spin direction
+// (ACProgressConstant) is taken and not used (a ProgressBar turns one way).
 package cc.cloudist.acplibrary;
 
 import android.app.Dialog;
@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-public class d_2 extends Dialog {
+public class ACProgressFlower extends Dialog {
 
-    private d_2(a_2 builder) {
+    private ACProgressFlower(Builder builder) {
         super(builder.context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         float density = builder.context.getResources().getDisplayMetrics().density;
@@ -52,38 +52,38 @@ public class d_2 extends Dialog {
         }
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
         private int themeColor = Color.WHITE;
         private int fadeColor = Color.DKGRAY;
         private String text;
 
-        public a_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
         /** The spin direction; not used. */
-        public a_2 f(int direction) {
+        public Builder direction(int direction) {
             return this;
         }
 
-        public a_2 b(int themeColor) {
+        public Builder themeColor(int themeColor) {
             this.themeColor = themeColor;
             return this;
         }
 
-        public a_2 a(String text) {
+        public Builder text(String text) {
             this.text = text;
             return this;
         }
 
-        public a_2 c(int fadeColor) {
+        public Builder fadeColor(int fadeColor) {
             this.fadeColor = fadeColor;
             return this;
         }
 
-        public d_2 a() {
-            return new d_2(this);
+        public ACProgressFlower build() {
+            return new ACProgressFlower(this);
         }
     }
 }
