@@ -101,7 +101,7 @@ public abstract class BActivity extends FragmentActivity implements View.OnClick
      * The token was refused: tells the user and logs out to the sign-in screen.
      */
     public void onTokenErrorProcess() {
-        ToastUtils.show2(this, R.string.force_logout, Toast.LENGTH_SHORT);
+        ToastUtils.show(this, R.string.force_logout, Toast.LENGTH_SHORT);
         logout();
     }
 

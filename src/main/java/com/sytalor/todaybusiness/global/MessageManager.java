@@ -397,7 +397,7 @@ public class MessageManager {
 
             @Override
             public void onTokenError() {
-                ToastUtils.show2(context, R.string.force_logout,Toast.LENGTH_SHORT);
+                ToastUtils.show(context, R.string.force_logout,Toast.LENGTH_SHORT);
                 // 跳转到登录页面
                 Intent intent = new Intent(context, SignInActivity.class);
                 // 关闭其他页面
@@ -412,7 +412,7 @@ public class MessageManager {
 
             public void onUserFetched(Call<User> call, User httpResult) {
                 if(httpResult == null) {
-                    ToastUtils.show2(context,R.string.unknown_error,Toast.LENGTH_SHORT);
+                    ToastUtils.show(context,R.string.unknown_error,Toast.LENGTH_SHORT);
                 } else {
                     User user = httpResult;
                     // 保存用户数据
@@ -551,7 +551,7 @@ public class MessageManager {
 
             @Override
             public void onTokenError() {
-                ToastUtils.show2(context, R.string.force_logout,Toast.LENGTH_SHORT);
+                ToastUtils.show(context, R.string.force_logout,Toast.LENGTH_SHORT);
                 // 跳转到登录页面
                 Intent intent = new Intent(context, SignInActivity.class);
                 // 关闭其他页面

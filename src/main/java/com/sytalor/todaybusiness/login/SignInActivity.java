@@ -116,7 +116,7 @@ public class SignInActivity extends BActivity {
     private boolean filled(EditText[] edits, int[] messages) {
         for (int i = 0; i < edits.length; i++) {
             if (TextUtils.isEmpty(text(edits[i]))) {
-                ToastUtils.show2(this, messages[i], Toast.LENGTH_SHORT);
+                ToastUtils.show(this, messages[i], Toast.LENGTH_SHORT);
                 return false;
             }
         }
@@ -155,7 +155,7 @@ public class SignInActivity extends BActivity {
                 return;
             }
             if (!agreeBox.isChecked()) {
-                ToastUtils.show2(this, R.string.agree_first, Toast.LENGTH_SHORT);
+                ToastUtils.show(this, R.string.agree_first, Toast.LENGTH_SHORT);
                 return;
             }
             final String alias = text(aliasEdit);
@@ -178,7 +178,7 @@ public class SignInActivity extends BActivity {
                     request(NetLoader.start().getILogin().findBackPassword(phone, password, code), new Done<HttpResult>() {
                         @Override
                         public void run(HttpResult result) {
-                            ToastUtils.show2(SignInActivity.this, R.string.password_reset, Toast.LENGTH_SHORT);
+                            ToastUtils.show(SignInActivity.this, R.string.password_reset, Toast.LENGTH_SHORT);
                             showMode(MODE_SIGN_IN);
                         }
                     });
@@ -192,7 +192,7 @@ public class SignInActivity extends BActivity {
         return new Done<HttpResult>() {
             @Override
             public void run(HttpResult result) {
-                ToastUtils.show2(SignInActivity.this, message, Toast.LENGTH_SHORT);
+                ToastUtils.show(SignInActivity.this, message, Toast.LENGTH_SHORT);
             }
         };
     }

@@ -27,7 +27,7 @@ public class ToastUtils
      * @param resId 资源编号
      * @param duration 显示时长
      */
-    public static void show2(final Context ctx, int resId, int duration)
+    public static void show(final Context ctx, int resId, int duration)
     {
         if (canShowToast())
         {

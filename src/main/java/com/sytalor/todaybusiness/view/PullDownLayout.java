@@ -386,7 +386,7 @@ public class PullDownLayout extends LinearLayout {
         public void notifyLoadSuccess() {
             // A collapsed header cannot show the result, so it is shown as a toast instead.
             if (!isVisible()) {
-                ToastUtils.show2(me.getContext(), R.string.pull_down_success_load, Toast.LENGTH_SHORT);
+                ToastUtils.show(me.getContext(), R.string.pull_down_success_load, Toast.LENGTH_SHORT);
             }
             changeHeadStatus(STATUS_SUCCESS_LOAD);
             // The one-second delay keeps the result text visible before retracting.
@@ -398,7 +398,7 @@ public class PullDownLayout extends LinearLayout {
          */
         public void notifyLoadFailure() {
             if (!isVisible()) {
-                ToastUtils.show2(me.getContext(), R.string.pull_down_failure_load, Toast.LENGTH_SHORT);
+                ToastUtils.show(me.getContext(), R.string.pull_down_failure_load, Toast.LENGTH_SHORT);
             }
             changeHeadStatus(STATUS_FAILURE_LOAD);
             pullBack(1000L);

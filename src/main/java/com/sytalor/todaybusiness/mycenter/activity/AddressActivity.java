@@ -63,7 +63,7 @@ public class AddressActivity extends SlideLeftRightBaseActivity {
                 if (address.isEmpty()) {
                     ToastUtils.show3(this, "请输入地址", Toast.LENGTH_SHORT);
                 } else if (CommonUtils.containsEmoji(address)) {
-                    ToastUtils.show2(this, R.string.error_emoji, Toast.LENGTH_SHORT);
+                    ToastUtils.show(this, R.string.error_emoji, Toast.LENGTH_SHORT);
                 } else {
                     saveAddress();
                 }

@@ -112,7 +112,7 @@ public class BianjiZhiWuActivity extends SlideLeftRightBaseActivity implements T
         // The text was trimmed by the caller, so a whitespace-only entry counts as empty: the user
         // gets a prompt and no request is sent.
         if (duty == null || duty.isEmpty()) {
-            ToastUtils.show2(this, R.string.input_new_duty,0);
+            ToastUtils.show(this, R.string.input_new_duty,0);
             return;
         }
         loadingDialog.show();
@@ -137,7 +137,7 @@ public class BianjiZhiWuActivity extends SlideLeftRightBaseActivity implements T
             public void onSuccess(Call<HttpResult> call, HttpResult result) {
                 // On success the screen closes through onBackPressed without setting a result, so
                 // the caller gets no new duty back.
-                ToastUtils.show2(BianjiZhiWuActivity.this,
+                ToastUtils.show(BianjiZhiWuActivity.this,
                         R.string.change_duty_success, 0);
                 loadingDialog.dismiss();
                 onBackPressed();

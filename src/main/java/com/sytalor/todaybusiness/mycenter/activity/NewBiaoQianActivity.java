@@ -84,13 +84,13 @@ public class NewBiaoQianActivity extends SlideLeftRightBaseActivity implements T
                 // The name is trimmed, so input made only of whitespace counts as empty.
                 tagName = tagNameInput.getText().toString().trim();
                 if (tagName.isEmpty()) {
-                    ToastUtils.show2(this, R.string.error_empty, 0);
+                    ToastUtils.show(this, R.string.error_empty, 0);
                     // Early returns skip the exit call after the switch, so each return calls it
                     // itself.
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 } else if (CommonUtils.containsEmoji(tagName)) {
-                    ToastUtils.show2(this, R.string.error_emoji, 0);
+                    ToastUtils.show(this, R.string.error_emoji, 0);
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }

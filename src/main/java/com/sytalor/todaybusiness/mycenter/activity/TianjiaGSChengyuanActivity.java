@@ -151,7 +151,7 @@ public class TianjiaGSChengyuanActivity extends SlideLeftRightBaseActivity imple
             valid = false;
         } else if (CommonUtils.containsEmoji(position)){
             valid = false;
-            ToastUtils.show2(TianjiaGSChengyuanActivity.this, R.string.error_emoji, Toast.LENGTH_SHORT);
+            ToastUtils.show(TianjiaGSChengyuanActivity.this, R.string.error_emoji, Toast.LENGTH_SHORT);
         }
     }
 

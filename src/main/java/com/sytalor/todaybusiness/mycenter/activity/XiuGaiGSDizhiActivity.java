@@ -89,7 +89,7 @@ public class XiuGaiGSDizhiActivity extends SlideLeftRightBaseActivity implements
                 if (address == null || address.isEmpty()){
                     ToastUtils.show3(XiuGaiGSDizhiActivity.this, "请输入公司地址", Toast.LENGTH_SHORT);
                 } else if (CommonUtils.containsEmoji(address)){
-                    ToastUtils.show2(XiuGaiGSDizhiActivity.this, R.string.error_emoji, Toast.LENGTH_SHORT);
+                    ToastUtils.show(XiuGaiGSDizhiActivity.this, R.string.error_emoji, Toast.LENGTH_SHORT);
                 } else {
                     submitAddress();
                 }

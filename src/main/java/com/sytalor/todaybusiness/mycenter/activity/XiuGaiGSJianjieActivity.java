@@ -135,7 +135,7 @@ public class XiuGaiGSJianjieActivity extends SlideLeftRightBaseActivity implemen
                     // 判断简介是否含有emoji
                     if (CommonUtils.containsEmoji(intro)) {
                         // Emoji are refused locally, before the loading dialog or any request.
-                        ToastUtils.show2(XiuGaiGSJianjieActivity.this, R.string.error_emoji, Toast.LENGTH_SHORT);
+                        ToastUtils.show(XiuGaiGSJianjieActivity.this, R.string.error_emoji, Toast.LENGTH_SHORT);
                         // Leaves only the switch, so no request is made but the exit trace call
                         // below still runs.
                         break;

@@ -57,7 +57,7 @@ public class XiuGaiGSWangzhiActivity extends SlideLeftRightBaseActivity {
                 if (website.isEmpty()) {
                     ToastUtils.show3(this, "请输入公司网址", Toast.LENGTH_SHORT);
                 } else if (CommonUtils.containsEmoji(website)) {
-                    ToastUtils.show2(this, R.string.error_emoji, Toast.LENGTH_SHORT);
+                    ToastUtils.show(this, R.string.error_emoji, Toast.LENGTH_SHORT);
                 } else {
                     submitWebsite();
                 }

@@ -101,7 +101,7 @@ public class XiuGaiJianjieActivity extends SlideLeftRightBaseActivity implements
                     // 判断简介是否含有emoji
                     if (CommonUtils.containsEmoji(intro)) {
                         // Emoji are refused locally, before the loading dialog is shown.
-                        ToastUtils.show2(XiuGaiJianjieActivity.this, R.string.error_emoji, Toast.LENGTH_SHORT);
+                        ToastUtils.show(XiuGaiJianjieActivity.this, R.string.error_emoji, Toast.LENGTH_SHORT);
                         // Leaves the switch only, so no request is sent but the exit trace call
                         // below still runs.
                         break;

@@ -98,7 +98,7 @@ public class XiuGaiNichengActivity extends SlideLeftRightBaseActivity {
                     ToastUtils.show3(XiuGaiNichengActivity.this, "请输入昵称",Toast.LENGTH_SHORT);
                     break;
                 }else if(CommonUtils.containsEmoji(nickname)){
-                    ToastUtils.show2(XiuGaiNichengActivity.this,R.string.error_emoji, Toast.LENGTH_SHORT);
+                    ToastUtils.show(XiuGaiNichengActivity.this,R.string.error_emoji, Toast.LENGTH_SHORT);
                     break;
                 }
                 progressDialog.show();

@@ -287,7 +287,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
 
             public void onUserLoaded(Call<User> call, User user) {
                 if(user == null) {
-                    ToastUtils.show2(MyCenterFragment.this.getActivity(), R.string.unknown_error, 0);
+                    ToastUtils.show(MyCenterFragment.this.getActivity(), R.string.unknown_error, 0);
                 } else {
                     // The user is cached before being shown, so the next loadUser can use the
                     // cache.

@@ -406,7 +406,7 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
             wifiStatus = false;
         } else if (CommonUtils.containsEmoji(Fname) || CommonUtils.containsEmoji(Fdizhi) ||
                 CommonUtils.containsEmoji(Fjiancheng) || CommonUtils.containsEmoji(Fcaiwu) || CommonUtils.containsEmoji(Fphone)) {
-            ToastUtils.show2(this, R.string.error_emoji, Toast.LENGTH_SHORT);
+            ToastUtils.show(this, R.string.error_emoji, Toast.LENGTH_SHORT);
             wifiStatus = false;
         }
 

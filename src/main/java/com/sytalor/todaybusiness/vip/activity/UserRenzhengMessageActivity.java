@@ -355,7 +355,7 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 			ToastUtils.show3(this,"姓名不能为空", Toast.LENGTH_SHORT);
 			inputValid = false;
 		} else if(CommonUtils.containsEmoji(realName)){
-			ToastUtils.show2(this, R.string.error_emoji, Toast.LENGTH_SHORT);
+			ToastUtils.show(this, R.string.error_emoji, Toast.LENGTH_SHORT);
 			inputValid = false;
 		} else if (idNumber.length() == 0) {
 			ToastUtils.show3(this,"身份证号码不能为空", Toast.LENGTH_SHORT);
@@ -370,7 +370,7 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 			ToastUtils.show3(this,"请传反面图片", Toast.LENGTH_SHORT);
 			inputValid = false;
 		} else if (!agree) {
-			ToastUtils.show2(this, R.string.not_agree_certification_criterion,
+			ToastUtils.show(this, R.string.not_agree_certification_criterion,
 					Toast.LENGTH_SHORT);
 			inputValid = false;
 		}

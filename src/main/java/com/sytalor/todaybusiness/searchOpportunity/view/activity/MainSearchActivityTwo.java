@@ -171,7 +171,7 @@ public class MainSearchActivityTwo extends SlideLeftRightBaseActivity implements
                     // The same page is asked for again on the next load-more.
                     page--;
                     adapter.loadMoreComplete();
-                    ToastUtils.show2(MainSearchActivityTwo.this, R.string.error_no_network, Toast.LENGTH_SHORT);
+                    ToastUtils.show(MainSearchActivityTwo.this, R.string.error_no_network, Toast.LENGTH_SHORT);
                 }
             }
 

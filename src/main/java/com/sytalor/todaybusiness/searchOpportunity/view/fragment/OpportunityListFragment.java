@@ -259,7 +259,7 @@ public class OpportunityListFragment extends SessionFragment implements AdapterV
 
     @Override
     public void showLoadMoreError() {
-        ToastUtils.show2(getActivity(), R.string.error_no_network, Toast.LENGTH_SHORT);
+        ToastUtils.show(getActivity(), R.string.error_no_network, Toast.LENGTH_SHORT);
     }
 
     @Override
