@@ -204,10 +204,10 @@ public class UserUtils {
 			 * @param concernedUserBeanList 关注用户数据列表
 			 */
 			public void handleFollowList(Call<ArrayList<ConcernedUserBean>> call, ArrayList<ConcernedUserBean> concernedUserBeanList){
-				// The layout gets 0 on success and 1 on token error or failure. It is finished
+				// The layout gets SUCCEED on success and FAIL on token error or failure. It is finished
 				// before the list is handled.
 				if(layout != null){
-					layout.refreshFinish(0);
+					layout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 				// With no list or an empty one, saveContactList is not called.
 				if(concernedUserBeanList != null && !concernedUserBeanList.isEmpty()){
@@ -235,7 +235,7 @@ public class UserUtils {
 			@Override
 			public void onTokenError() {
 				if(layout != null){
-					layout.refreshFinish(1);
+					layout.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 				ToastUtils.show3(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
 				ActivityNavigator.exitApp(context);
@@ -244,7 +244,7 @@ public class UserUtils {
 			@Override
 			public void onFailure(String message) {
 				if(layout != null){
-					layout.refreshFinish(1);
+					layout.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 				ToastUtils.show3(context, message, Toast.LENGTH_SHORT);
 			}
