@@ -180,7 +180,7 @@ public class HttpRequest
 
             try
             {
-                final JSONObject json = (JSONObject) NBSJSONObjectInstrumentation.init(result);
+                final JSONObject json = NBSJSONObjectInstrumentation.init(result);
                 final ArrayList<String> list =  parseJsonToList(json);
                 this.result.parse(list);
                 if (callback != null)

@@ -17,8 +17,7 @@ public class ToastUtils
     {
         if (canShowToast())
         {
-            final Toast toast = Toast.makeText(ctx, message, duration);
-            toast.show();
+            Toast.makeText(ctx, message, duration).show();
         }
     }
 
@@ -31,8 +30,7 @@ public class ToastUtils
     {
         if (canShowToast())
         {
-            final Toast toast = Toast.makeText(ctx, resId, duration);
-            toast.show();
+            Toast.makeText(ctx, resId, duration).show();
         }
     }
 

@@ -177,7 +177,7 @@ public class PullDownLayout extends LinearLayout {
     /**
      * 拉动动画Handler
      */
-    private Handler pullFinishHanlder = new ObjectHandler(this) {
+    private Handler pullFinishHandler = new ObjectHandler(this) {
         @Override
         public void handleMessage(Message msg) {
             float tempY = getPullBackY();
@@ -239,7 +239,7 @@ public class PullDownLayout extends LinearLayout {
                 if (myTimerTask != null) {
                     myTimerTask.cancel();
                     // Reaching the top resets the header to its initial look.
-                    head.changeHeadStatus(0);
+                    head.changeHeadStatus(Head.STATUS_INIT);
                 }
             }
         }
@@ -273,7 +273,7 @@ public class PullDownLayout extends LinearLayout {
             bundle.putLong("delayMillis", delay);
             message.setData(bundle);
             message.obj = this;
-            pullFinishHanlder.sendMessage(message);
+            pullFinishHandler.sendMessage(message);
         }
     }
 
