@@ -81,7 +81,7 @@ public final class ApiServer {
             this.store = store;
         }
 
-        String p(String name) {
+        String param(String name) {
             return params.get(name);
         }
 
@@ -99,7 +99,7 @@ public final class ApiServer {
             return value.trim();
         }
 
-        int i(String name, int otherwise) {
+        int intParam(String name, int otherwise) {
             try {
                 return Integer.parseInt(params.get(name));
             } catch (RuntimeException e) {
@@ -132,8 +132,8 @@ public final class ApiServer {
 
     /** A page of a list (pages count from 1). */
     static Page page(List<?> all, Request r, int defaultLimit) {
-        int limit = Math.max(1, r.i("limit", defaultLimit));
-        int from = Math.max(0, (r.i("page", 1) - 1) * limit);
+        int limit = Math.max(1, r.intParam("limit", defaultLimit));
+        int from = Math.max(0, (r.intParam("page", 1) - 1) * limit);
         return new Page(from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + limit))), all.size());
     }
 

@@ -50,14 +50,14 @@ final class CertApi {
         e.put("app/uservip/update", r -> {
             User me = r.me();
             Cert c = r.store.certs.get(me.id);
-            if (c == null || !c.id.equals(r.p("fuserVipId"))) {
+            if (c == null || !c.id.equals(r.param("fuserVipId"))) {
                 throw refuse("认证申请不存在");
             }
             if ("E".equals(c.del)) {
                 throw refuse("B".equals(c.status) ? "您已通过个人认证" : "认证审核中，请耐心等待");
             }
-            c.realName = r.p("frealName") != null ? r.need("frealName", "请输入真实姓名") : c.realName;
-            c.idCardNo = r.p("fidCardNo") != null ? idCardNo(r) : c.idCardNo;
+            c.realName = r.param("frealName") != null ? r.need("frealName", "请输入真实姓名") : c.realName;
+            c.idCardNo = r.param("fidCardNo") != null ? idCardNo(r) : c.idCardNo;
             c.face = r.files("fidCardFace").isEmpty() ? c.face : photo(r, "fidCardFace", null);
             c.back = r.files("fidCardBack").isEmpty() ? c.back : photo(r, "fidCardBack", null);
             review(r.store, c);
@@ -96,7 +96,7 @@ final class CertApi {
         e.put("app/uservipee/update", r -> {
             User me = r.me();
             Company c = r.store.ownCompany(me);
-            if (c == null || !c.id.equals(r.p("fuserVipEEId"))) {
+            if (c == null || !c.id.equals(r.param("fuserVipEEId"))) {
                 throw refuse("企业不存在");
             }
             c.fullName = text(r, "ffullName", c.fullName);
@@ -113,7 +113,7 @@ final class CertApi {
                 for (Upload pic : r.files("fpics")) {
                     c.pics.add(r.store.saveImage(pic.bytes, pic.filename));
                 }
-            } else if ("SETNULL".equals(r.p("fpics"))) {
+            } else if ("SETNULL".equals(r.param("fpics"))) {
                 c.pics.clear();
             }
             if ("D".equals(c.del)) {
@@ -126,7 +126,7 @@ final class CertApi {
         // busUserVipEE: that company; none: my own application, else the company I am a member of.
         e.put("app/uservipee/medata", r -> {
             User me = r.me();
-            String id = r.p("busUserVipEE");
+            String id = r.param("busUserVipEE");
             Company c = id != null ? r.store.companies.get(id)
                     : r.store.ownCompany(me) != null ? r.store.ownCompany(me) : r.store.shownCompany(me, true);
             List<Object> list = new ArrayList<>();
@@ -175,7 +175,7 @@ final class CertApi {
         // targetId: a company or a user id; none: my company. The owner comes first.
         e.put("app/user/member/datas", r -> {
             User me = r.me();
-            String target = r.p("targetId");
+            String target = r.param("targetId");
             Company c = target == null ? r.store.shownCompany(me, false)
                     : r.store.companies.containsKey(target) ? r.store.companies.get(target)
                     : r.store.users.containsKey(target) ? r.store.shownCompany(r.store.users.get(target), false) : null;
@@ -196,7 +196,7 @@ final class CertApi {
             if (c == null) {
                 throw refuse("请先提交企业认证");
             }
-            String target = r.p("ftarget");
+            String target = r.param("ftarget");
             if (!"A".equals(target) && !"B".equals(target)) {
                 throw refuse("请选择支付方式");
             }
@@ -269,13 +269,13 @@ final class CertApi {
     }
 
     private static String text(Request r, String name, String old) {
-        String value = r.p(name);
+        String value = r.param(name);
         return value == null ? old : "SETNULL".equals(value) ? null : value;
     }
 
     private static User member(Request r) {
         Company c = r.store.ownCompany(r.me());
-        String id = r.p("fuserVipEEMemberId");
+        String id = r.param("fuserVipEEMemberId");
         if (c == null || id == null || !c.members.containsKey(id)) {
             throw refuse("成员不存在");
         }

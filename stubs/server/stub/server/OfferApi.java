@@ -56,15 +56,15 @@ final class OfferApi {
             me.subsO2.addAll(industryIds(r, "fitemTypeIdsO", false));
             return null;
         });
-        e.put("app/itemtype/destroyi2", r -> none(r.me().subsI2.removeAll(csv(r.p("fitemTypeIds")))));
-        e.put("app/itemtype/destroyo2", r -> none(r.me().subsO2.removeAll(csv(r.p("fitemTypeIds")))));
+        e.put("app/itemtype/destroyi2", r -> none(r.me().subsI2.removeAll(csv(r.param("fitemTypeIds")))));
+        e.put("app/itemtype/destroyo2", r -> none(r.me().subsO2.removeAll(csv(r.param("fitemTypeIds")))));
         // The filter of one industry's feed: ftype "I" or "O" keeps that side only (anything else both),
         // fitemTagIds keeps offers carrying one of those labels (none: all).
         e.put("app/itemtype/orderone", r -> {
             User me = r.me();
             Filter f = new Filter();
-            f.side = "I".equals(r.p("ftype")) || "O".equals(r.p("ftype")) ? r.p("ftype") : null;
-            for (String id : csv(r.p("fitemTagIds"))) {
+            f.side = "I".equals(r.param("ftype")) || "O".equals(r.param("ftype")) ? r.param("ftype") : null;
+            for (String id : csv(r.param("fitemTagIds"))) {
                 f.tags.add(tag(r, industry(r), id).id);
             }
             me.filters.put(industry(r), f);
@@ -118,7 +118,7 @@ final class OfferApi {
         e.put("app/itemtag/create", r -> {
             r.me();
             String name = r.need("fitemTagName", "请输入标签名称");
-            String itemType = r.p("busItemType");
+            String itemType = r.param("busItemType");
             if (!r.store.industries.containsKey(itemType)) {
                 throw refuse("行业不存在");
             }
@@ -127,15 +127,15 @@ final class OfferApi {
         });
         e.put("app/itemtag/orderone", r -> {
             User me = r.me();
-            r.store.followedTags(me, industry(r)).add(tag(r, industry(r), r.p("fitemTagId")).id);
+            r.store.followedTags(me, industry(r)).add(tag(r, industry(r), r.param("fitemTagId")).id);
             return null;
         });
         e.put("app/itemtag/destroyone", r -> {
             User me = r.me();
             String top = industry(r);
-            r.store.followedTags(me, top).remove(r.p("fitemTagId"));
+            r.store.followedTags(me, top).remove(r.param("fitemTagId"));
             if (me.filters.containsKey(top)) {
-                me.filters.get(top).tags.remove(r.p("fitemTagId"));
+                me.filters.get(top).tags.remove(r.param("fitemTagId"));
             }
             return null;
         });
@@ -144,7 +144,7 @@ final class OfferApi {
         // One industry's feed, newest first, through the user's filter of it; faction (A first page, B later) changes nothing.
         e.put("app/itemoffer/datar", r -> {
             User me = r.me();
-            String typeId = r.p("fitemTypeId");
+            String typeId = r.param("fitemTypeId");
             if (!r.store.industries.containsKey(typeId)) {
                 throw refuse("行业不存在");
             }
@@ -155,7 +155,7 @@ final class OfferApi {
         // Offers pushed to me, newest first; ffirstItemTime (later pages) keeps to those up to the first page's first offer.
         e.put("app/itemoffer/datap", r -> {
             User me = r.me();
-            String anchor = r.p("ffirstItemTime");
+            String anchor = r.param("ffirstItemTime");
             List<Offer> pushed = offers(r, o -> me.pushes.contains(o.id));
             List<Offer> anchored = new ArrayList<>();
             for (Offer o : pushed) {
@@ -168,7 +168,7 @@ final class OfferApi {
         // fioId: one offer or "meFavorite"; fuserId: "meFollow" (offers of users I follow) or a user; else all; ftype and busItemType narrow it.
         e.put("app/itemoffer/data", r -> {
             User me = r.me();
-            String fioId = r.p("fioId"), fuserId = r.p("fuserId"), ftype = r.p("ftype"), itemType = r.p("busItemType");
+            String fioId = r.param("fioId"), fuserId = r.param("fuserId"), ftype = r.param("ftype"), itemType = r.param("busItemType");
             Predicate<Offer> which = "meFavorite".equals(fioId) ? o -> me.favourites.contains(o.id)
                     : fioId != null ? o -> o.id.equals(fioId)
                     : "meFollow".equals(fuserId) ? o -> me.follows.contains(o.userId)
@@ -177,10 +177,10 @@ final class OfferApi {
                     && (itemType == null || r.store.inIndustry(o, itemType)))));
             return page.items;
         });
-        e.put("app/itemoffer/query", r -> search(r, r.p("busItemType")).items);
+        e.put("app/itemoffer/query", r -> search(r, r.param("busItemType")).items);
         e.put("app/query", r -> {
             User me = r.me();
-            if (!"USER".equals(r.p("target"))) {
+            if (!"USER".equals(r.param("target"))) {
                 return search(r, null).items;
             }
             String keyword = r.trimmed("keyword");
@@ -194,16 +194,16 @@ final class OfferApi {
         });
         e.put("app/itemoffer/count", r -> {
             User me = r.me();
-            Offer o = offer(r, r.p("fioId"));
+            Offer o = offer(r, r.param("fioId"));
             o.count++;
             me.read.add(o.id);
             return null;
         });
-        e.put("app/itemoffer/favorite", r -> none(r.me().favourites.add(offer(r, r.p("fioId")).id)));
-        e.put("app/itemoffer/unfavorite", r -> none(r.me().favourites.remove(r.p("fioId"))));
+        e.put("app/itemoffer/favorite", r -> none(r.me().favourites.add(offer(r, r.param("fioId")).id)));
+        e.put("app/itemoffer/unfavorite", r -> none(r.me().favourites.remove(r.param("fioId"))));
         e.put("app/itemoffer/destroy", r -> {
             User me = r.me();
-            Offer o = offer(r, r.p("key"));
+            Offer o = offer(r, r.param("key"));
             if (!o.userId.equals(me.id)) {
                 throw refuse("只能删除自己的商机");
             }
@@ -215,11 +215,11 @@ final class OfferApi {
             }
             return null;
         });
-        e.put("app/itemoffer/destroyp", r -> none(r.me().pushes.remove(r.p("fioId"))));
+        e.put("app/itemoffer/destroyp", r -> none(r.me().pushes.remove(r.param("fioId"))));
 
         e.put("app/itemofferreply/datas", r -> {
             r.me();
-            Offer o = offer(r, r.p("fioId"));
+            Offer o = offer(r, r.param("fioId"));
             List<Object> list = new ArrayList<>();
             for (Reply reply : r.store.replies.values()) {
                 if (reply.offerId.equals(o.id)) {
@@ -230,16 +230,16 @@ final class OfferApi {
         });
         e.put("app/itemofferreply/create", r -> {
             User me = r.me();
-            Offer o = offer(r, r.p("busItemOffer"));
+            Offer o = offer(r, r.param("busItemOffer"));
             Reply reply = new Reply();
             reply.line1 = r.need("fline1", "请输入留言内容");
             reply.id = r.store.next();
             reply.seq = Long.parseLong(reply.id);
             reply.offerId = o.id;
             reply.userId = me.id;
-            reply.type = r.p("ftype");
-            reply.line2 = r.p("fline2");
-            reply.line3 = r.p("fline3");
+            reply.type = r.param("ftype");
+            reply.line2 = r.param("fline2");
+            reply.line3 = r.param("fline3");
             reply.created = Store.now();
             r.store.replies.put(reply.id, reply);
             if (!o.userId.equals(me.id)) {
@@ -249,7 +249,7 @@ final class OfferApi {
         });
         e.put("app/itemofferreply/destroy", r -> {
             User me = r.me();
-            Reply reply = r.store.replies.get(r.p("fiorId"));
+            Reply reply = r.store.replies.get(r.param("fiorId"));
             if (reply == null) {
                 throw refuse("留言不存在");
             }
@@ -262,7 +262,7 @@ final class OfferApi {
         // ftarget A: my replies; B: others' replies to my offers. Newest first.
         e.put("app/itemofferreply/data", r -> {
             User me = r.me();
-            boolean mine = "A".equals(r.p("ftarget"));
+            boolean mine = "A".equals(r.param("ftarget"));
             List<Object> list = new ArrayList<>();
             List<Reply> all = new ArrayList<>(r.store.replies.values());
             all.sort(Comparator.comparingLong((Reply reply) -> -reply.seq));
@@ -276,7 +276,7 @@ final class OfferApi {
         });
         e.put("app/illegalreport/create", r -> {
             User me = r.me();
-            Offer o = offer(r, r.p("busItemOffer"));
+            Offer o = offer(r, r.param("busItemOffer"));
             String type = r.need("firType", "请选择举报类型");
             ApiServer.log("report of offer " + o.id + " by " + me.id + ": " + type);
             return null;
@@ -287,11 +287,11 @@ final class OfferApi {
         User me = r.me();
         Store s = r.store;
         String desc = r.need("fioDesc", "请输入商机描述");
-        String type = r.p("ftype");
+        String type = r.param("ftype");
         if (!"I".equals(type) && !"O".equals(type)) {
             throw refuse("请选择求购或出售");
         }
-        String itemType = r.p("busItemType");
+        String itemType = r.param("busItemType");
         if (!s.industries.containsKey(itemType)) {
             throw refuse("请选择行业");
         }
@@ -299,21 +299,21 @@ final class OfferApi {
         if (files.isEmpty() || files.size() > 6) {
             throw refuse(files.isEmpty() ? "请至少上传一张图片" : "最多上传6张图片");
         }
-        String qty = r.p("fqty");
+        String qty = r.param("fqty");
         if (qty != null && !qty.trim().matches("\\d+(\\.\\d+)?")) {
             throw refuse("数量格式不正确");
         }
-        if (r.p("busUnit") != null && !s.units.containsKey(r.p("busUnit"))) {
+        if (r.param("busUnit") != null && !s.units.containsKey(r.param("busUnit"))) {
             throw refuse("单位不存在");
         }
-        List<String> groupIds = csv(r.p("fuserGroupIds"));
+        List<String> groupIds = csv(r.param("fuserGroupIds"));
         for (String id : groupIds) {
             if (me.groups.stream().noneMatch(g -> g.id.equals(id))) {
                 throw refuse("标签不存在");
             }
         }
         List<String> tagIds = new ArrayList<>();
-        for (String id : csv(r.p("fioTagIds"))) {
+        for (String id : csv(r.param("fioTagIds"))) {
             tagIds.add(tag(r, itemType, id).id);
         }
         if (tagIds.size() > 5) {
@@ -323,8 +323,8 @@ final class OfferApi {
         for (Upload file : files) {
             pics.add(s.saveImage(file.bytes, file.filename));
         }
-        s.createOffer(me, desc, type, itemType, pics, r.p("fioPriv"), date(r.p("fendDate")), date(r.p("fdealDate")),
-                qty == null ? null : qty.trim(), r.p("busUnit"), groupIds, tagIds, LocalDateTime.now());
+        s.createOffer(me, desc, type, itemType, pics, r.param("fioPriv"), date(r.param("fendDate")), date(r.param("fdealDate")),
+                qty == null ? null : qty.trim(), r.param("busUnit"), groupIds, tagIds, LocalDateTime.now());
         return null;
     }
 
@@ -382,7 +382,7 @@ final class OfferApi {
 
     /** The top-level industry of fitemTypeId. */
     private static String industry(Request r) {
-        String top = r.store.top(r.p("fitemTypeId"));
+        String top = r.store.top(r.param("fitemTypeId"));
         if (top == null) {
             throw refuse("行业不存在");
         }
@@ -449,7 +449,7 @@ final class OfferApi {
 
     /** A comma list of known industry ids, top-level or second-level as asked. */
     private static List<String> industryIds(Request r, String name, boolean topLevel) {
-        List<String> ids = csv(r.p(name));
+        List<String> ids = csv(r.param(name));
         for (String id : ids) {
             Industry i = r.store.industries.get(id);
             if (i == null || (i.parent == null) != topLevel) {

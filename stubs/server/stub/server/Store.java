@@ -499,7 +499,7 @@ final class Store {
         return m;
     }
 
-    /** Bean OfferBean (see gaps/offers.md, "OfferBean data rules"). */
+    /** Bean OfferBean. */
     Map<String, Object> offer(Offer o, User viewer) {
         User u = users.get(o.userId);
         Company c = shownCompany(u, true);

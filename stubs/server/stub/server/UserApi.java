@@ -58,9 +58,9 @@ final class UserApi {
             String phone = newPhone(r);
             checkCode(r, "reg:");
             String password = r.need("fpassword", "请输入密码");
-            String alias = r.p("fuserAlias") == null || r.p("fuserAlias").trim().isEmpty()
-                    ? "用户" + phone.substring(7) : r.p("fuserAlias").trim();
-            String region = r.store.regions.containsKey(r.p("busRegion")) ? r.p("busRegion") : null;
+            String alias = r.param("fuserAlias") == null || r.param("fuserAlias").trim().isEmpty()
+                    ? "用户" + phone.substring(7) : r.param("fuserAlias").trim();
+            String region = r.store.regions.containsKey(r.param("busRegion")) ? r.param("busRegion") : null;
             User u = r.store.newUser(phone, password, alias, region);
             for (Upload icon : r.files("fuserIcon")) {
                 u.icon = r.store.saveImage(icon.bytes, icon.filename);
@@ -71,7 +71,7 @@ final class UserApi {
         // One session per account: signing in forgets the account's earlier tokens.
         e.put("app/login", r -> {
             User u = r.store.byPhone(r.need("fuserName", "请输入手机号"));
-            if (u == null || !u.password.equals(r.p("fpassword"))) {
+            if (u == null || !u.password.equals(r.param("fpassword"))) {
                 throw refuse("手机号或密码错误");
             }
             r.store.tokens.values().removeIf(u.id::equals);
@@ -81,8 +81,8 @@ final class UserApi {
         });
         // Never C300: the app's own logout calls it, also with a token the server no longer knows.
         e.put("app/exit", r -> {
-            if (r.p("ftoken") != null) {
-                r.store.tokens.remove(r.p("ftoken"));
+            if (r.param("ftoken") != null) {
+                r.store.tokens.remove(r.param("ftoken"));
             }
             return null;
         });
@@ -115,22 +115,22 @@ final class UserApi {
 
         e.put("app/user/data", r -> {
             User me = r.me();
-            return r.store.user(r.p("fuserId") == null ? me : user(r, r.p("fuserId")), me);
+            return r.store.user(r.param("fuserId") == null ? me : user(r, r.param("fuserId")), me);
         });
         e.put("app/user/update", r -> {
             User me = r.me();
-            if (r.p("fuserAlias") != null) {
+            if (r.param("fuserAlias") != null) {
                 me.alias = r.need("fuserAlias", "昵称不能为空");
             }
-            if (r.p("busRegion") != null) {
-                if (!r.store.regions.containsKey(r.p("busRegion"))) {
+            if (r.param("busRegion") != null) {
+                if (!r.store.regions.containsKey(r.param("busRegion"))) {
                     throw refuse("地区不存在");
                 }
-                me.region = r.p("busRegion");
+                me.region = r.param("busRegion");
             }
-            me.profile = r.p("fprofile") != null ? r.p("fprofile") : me.profile;
-            me.type = r.p("fuserType") != null ? r.p("fuserType") : me.type;
-            me.adress = r.p("fadress") != null ? r.p("fadress") : me.adress;
+            me.profile = r.param("fprofile") != null ? r.param("fprofile") : me.profile;
+            me.type = r.param("fuserType") != null ? r.param("fuserType") : me.type;
+            me.adress = r.param("fadress") != null ? r.param("fadress") : me.adress;
             for (Upload icon : r.files("fuserIcon")) {
                 me.icon = r.store.saveImage(icon.bytes, icon.filename);
             }
@@ -188,11 +188,11 @@ final class UserApi {
         });
         e.put("app/usergroup/update", r -> {
             User me = r.me();
-            Group g = group(me, r.p("fuserGroupId"));
-            if (r.p("fuserGroupName") != null) {
+            Group g = group(me, r.param("fuserGroupId"));
+            if (r.param("fuserGroupName") != null) {
                 g.name = groupName(r, me, g);
             }
-            if (r.p("fuserIds") != null) {
+            if (r.param("fuserIds") != null) {
                 g.members.clear();
                 g.members.addAll(userIds(r));
             }
@@ -200,17 +200,17 @@ final class UserApi {
         });
         e.put("app/usergroup/destroy", r -> {
             User me = r.me();
-            me.groups.remove(group(me, r.p("key")));
+            me.groups.remove(group(me, r.param("key")));
             return null;
         });
         e.put("app/user/groupdata", r -> {
             User me = r.me();
-            return members(r, group(me, r.p("fuserGroupId")), me);
+            return members(r, group(me, r.param("fuserGroupId")), me);
         });
         e.put("app/user/addgroup", r -> {
             User me = r.me();
             User target = user(r, r.need("fuserId", "用户不存在"));
-            List<String> ids = csv(r.p("fgroupIds"));
+            List<String> ids = csv(r.param("fgroupIds"));
             for (String id : ids) {
                 group(me, id);
             }
@@ -227,7 +227,7 @@ final class UserApi {
         e.put("app/user/checkuse", r -> {
             User me = r.me();
             List<Object> list = new ArrayList<>();
-            for (String phone : csv(r.p("key"))) {
+            for (String phone : csv(r.param("key"))) {
                 User u = r.store.byPhone(phone.replaceAll("[^0-9]", ""));
                 if (u != null && u != me) {
                     list.add(r.store.user(u, me));
@@ -321,14 +321,14 @@ final class UserApi {
 
     private static Object checkCode(Request r, String purpose) {
         String code = r.store.codes.get(purpose + phone(r));
-        if (code == null || !code.equals(r.p("code"))) {
+        if (code == null || !code.equals(r.param("code"))) {
             throw refuse("验证码错误");
         }
         return null;
     }
 
     private static boolean current(Request r, String name) {
-        return String.valueOf(r.store.syncVersions.get(name).getAsInt()).equals(r.p(name));
+        return String.valueOf(r.store.syncVersions.get(name).getAsInt()).equals(r.param(name));
     }
 
     /** Bean CityBean: cities (regions under a province), by pinyin; fpinyin gives the letter to group by. */
@@ -368,7 +368,7 @@ final class UserApi {
 
     private static List<String> userIds(Request r) {
         List<String> ids = new ArrayList<>();
-        for (String id : csv(r.p("fuserIds"))) {
+        for (String id : csv(r.param("fuserIds"))) {
             ids.add(user(r, id).id);
         }
         return ids;
