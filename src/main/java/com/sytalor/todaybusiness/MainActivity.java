@@ -70,7 +70,7 @@ public class MainActivity extends BActivity {
     }
 
     private void showUnreadDot() {
-        findViewById(R.id.iv_new_message).setVisibility(TodayBusinessUtil.hasUnreadMessages(this) > 0 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.iv_new_message).setVisibility(TodayBusinessUtil.getUnreadMessageCount(this) > 0 ? View.VISIBLE : View.GONE);
     }
 
     private Fragment createTab(int index) {

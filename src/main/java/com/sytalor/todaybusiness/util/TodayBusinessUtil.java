@@ -15,7 +15,7 @@ public class TodayBusinessUtil {
      * in the "UDID" preferences) plus unread chat messages. The "admin" conversation carries the
      * system notices, so it is not counted again.
      */
-    public static int hasUnreadMessages(Context context) {
+    public static int getUnreadMessageCount(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("UDID", Context.MODE_PRIVATE);
         String userId = prefs.getString("curUserId", "");
         int count = prefs.getInt(userId + "sysMsgCount", 0) + prefs.getInt(userId + "replyCount", 0);

@@ -235,8 +235,8 @@ public class MessageFragment extends SessionFragment implements ViewPager.OnPage
 
     @Override
     public void logout() {
-        // hasUnreadMessages returns a count. Any value above 0 shows the dot.
-        if (TodayBusinessUtil.hasUnreadMessages(getActivity()) > 0) {
+        // getUnreadMessageCount returns a count. Any value above 0 shows the dot.
+        if (TodayBusinessUtil.getUnreadMessageCount(getActivity()) > 0) {
             newMessageDot.setVisibility(View.VISIBLE);
         } else {
             newMessageDot.setVisibility(View.GONE);
