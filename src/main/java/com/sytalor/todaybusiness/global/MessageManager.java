@@ -410,11 +410,10 @@ public class MessageManager {
                 ToastUtils.show3(context, failDetails, Toast.LENGTH_SHORT);
             }
 
-            public void onUserFetched(Call<User> call, User httpResult) {
-                if(httpResult == null) {
+            public void onUserFetched(Call<User> call, User user) {
+                if(user == null) {
                     ToastUtils.show(context,R.string.unknown_error,Toast.LENGTH_SHORT);
                 } else {
-                    User user = httpResult;
                     // 保存用户数据
                     UserModel userModel = new UserModel(context);
                     EaseUser easeUser = new EaseUser(user.getFuserId());

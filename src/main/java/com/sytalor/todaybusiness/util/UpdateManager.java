@@ -415,7 +415,7 @@ public class UpdateManager
                 params.put("devId", deviceInfo.getDeviceId());
                 params.put("packageName", context.getPackageName());
 
-                final HttpRequest x = new HttpRequest(context, versionUrl, new HttpRequest.ResponseCallback()
+                final HttpRequest versionRequest = new HttpRequest(context, versionUrl, new HttpRequest.ResponseCallback()
                 {
                     @Override
                     public void onSuccess(final ListResult result)
@@ -439,7 +439,7 @@ public class UpdateManager
                 });
 
                 loadingDialog.show();
-                x.request(params);
+                versionRequest.request(params);
             }
             catch (PackageManager.NameNotFoundException e)
             {
