@@ -397,7 +397,7 @@ public class MessageManager {
 
             @Override
             public void onTokenError() {
-                ToastUtils.show2(context, R.string.force_logout,Toast.LENGTH_SHORT);
+                ToastUtils.show(context, R.string.force_logout,Toast.LENGTH_SHORT);
                 // 跳转到登录页面
                 Intent intent = new Intent(context, SignInActivity.class);
                 // 关闭其他页面
@@ -410,11 +410,10 @@ public class MessageManager {
                 ToastUtils.show3(context, failDetails, Toast.LENGTH_SHORT);
             }
 
-            public void onUserFetched(Call<User> call, User httpResult) {
-                if(httpResult == null) {
-                    ToastUtils.show2(context,R.string.unknown_error,Toast.LENGTH_SHORT);
+            public void onUserFetched(Call<User> call, User user) {
+                if(user == null) {
+                    ToastUtils.show(context,R.string.unknown_error,Toast.LENGTH_SHORT);
                 } else {
-                    User user = httpResult;
                     // 保存用户数据
                     UserModel userModel = new UserModel(context);
                     EaseUser easeUser = new EaseUser(user.getFuserId());
@@ -496,7 +495,7 @@ public class MessageManager {
      * Registers a receiver for the app's own broadcasts (not exported).
      */
     public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
@@ -551,7 +550,7 @@ public class MessageManager {
 
             @Override
             public void onTokenError() {
-                ToastUtils.show2(context, R.string.force_logout,Toast.LENGTH_SHORT);
+                ToastUtils.show(context, R.string.force_logout,Toast.LENGTH_SHORT);
                 // 跳转到登录页面
                 Intent intent = new Intent(context, SignInActivity.class);
                 // 关闭其他页面

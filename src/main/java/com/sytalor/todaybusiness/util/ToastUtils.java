@@ -17,8 +17,7 @@ public class ToastUtils
     {
         if (canShowToast())
         {
-            final Toast toast = Toast.makeText(ctx, message, duration);
-            toast.show();
+            Toast.makeText(ctx, message, duration).show();
         }
     }
 
@@ -27,12 +26,11 @@ public class ToastUtils
      * @param resId 资源编号
      * @param duration 显示时长
      */
-    public static void show2(final Context ctx, int resId, int duration)
+    public static void show(final Context ctx, int resId, int duration)
     {
         if (canShowToast())
         {
-            final Toast toast = Toast.makeText(ctx, resId, duration);
-            toast.show();
+            Toast.makeText(ctx, resId, duration).show();
         }
     }
 

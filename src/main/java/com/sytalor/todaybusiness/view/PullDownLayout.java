@@ -177,7 +177,7 @@ public class PullDownLayout extends LinearLayout {
     /**
      * 拉动动画Handler
      */
-    private Handler pullFinishHanlder = new ObjectHandler(this) {
+    private Handler pullFinishHandler = new ObjectHandler(this) {
         @Override
         public void handleMessage(Message msg) {
             float tempY = getPullBackY();
@@ -239,7 +239,7 @@ public class PullDownLayout extends LinearLayout {
                 if (myTimerTask != null) {
                     myTimerTask.cancel();
                     // Reaching the top resets the header to its initial look.
-                    head.changeHeadStatus(0);
+                    head.changeHeadStatus(Head.STATUS_INIT);
                 }
             }
         }
@@ -273,7 +273,7 @@ public class PullDownLayout extends LinearLayout {
             bundle.putLong("delayMillis", delay);
             message.setData(bundle);
             message.obj = this;
-            pullFinishHanlder.sendMessage(message);
+            pullFinishHandler.sendMessage(message);
         }
     }
 
@@ -386,7 +386,7 @@ public class PullDownLayout extends LinearLayout {
         public void notifyLoadSuccess() {
             // A collapsed header cannot show the result, so it is shown as a toast instead.
             if (!isVisible()) {
-                ToastUtils.show2(me.getContext(), R.string.pull_down_success_load, Toast.LENGTH_SHORT);
+                ToastUtils.show(me.getContext(), R.string.pull_down_success_load, Toast.LENGTH_SHORT);
             }
             changeHeadStatus(STATUS_SUCCESS_LOAD);
             // The one-second delay keeps the result text visible before retracting.
@@ -398,7 +398,7 @@ public class PullDownLayout extends LinearLayout {
          */
         public void notifyLoadFailure() {
             if (!isVisible()) {
-                ToastUtils.show2(me.getContext(), R.string.pull_down_failure_load, Toast.LENGTH_SHORT);
+                ToastUtils.show(me.getContext(), R.string.pull_down_failure_load, Toast.LENGTH_SHORT);
             }
             changeHeadStatus(STATUS_FAILURE_LOAD);
             pullBack(1000L);
