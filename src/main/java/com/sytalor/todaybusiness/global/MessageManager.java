@@ -482,7 +482,7 @@ public class MessageManager {
 
     // 通知系统消息监听器
     public void refreshSysMsgListener() {
-        if(sysMsgListener != null) sysMsgListener.exitRemote();
+        if(sysMsgListener != null) sysMsgListener.refresh();
     }
 
     public void sendConversationRefresh() {

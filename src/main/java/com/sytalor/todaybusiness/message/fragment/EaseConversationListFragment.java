@@ -100,7 +100,7 @@ public class EaseConversationListFragment extends BaseListFragment {
         conversationList.init(conversations);
 
         NotConcernedConversationListFragment strangers = new NotConcernedConversationListFragment();
-        strangers.addRequest(new NotConcernedConversationListFragment.EmptyStateListener() {
+        strangers.setEmptyStateListener(new NotConcernedConversationListFragment.EmptyStateListener() {
             @Override
             public void onEmptyStateChanged(boolean empty) {
                 strangerRow.setVisibility(empty ? View.GONE : View.VISIBLE);
@@ -172,7 +172,7 @@ public class EaseConversationListFragment extends BaseListFragment {
         refreshSysMsgCount();
         refreshReplyCount();
         if (resumeListener != null) {
-            resumeListener.logout();
+            resumeListener.refreshNewMessageDot();
         }
     }
 
@@ -311,7 +311,7 @@ public class EaseConversationListFragment extends BaseListFragment {
     }
 
     public interface ResumeListener {
-        void logout();
+        void refreshNewMessageDot();
     }
 
     public interface ItemClickListener {

@@ -175,9 +175,8 @@ public class MessageFragment extends SessionFragment implements ViewPager.OnPage
      */
     @Override
     public void onResume() {
-        // In this class, logout() only refreshes the unread dot, and it runs before
-        // super.onResume.
-        logout();
+        // The unread dot is refreshed before super.onResume.
+        refreshNewMessageDot();
         super.onResume();
     }
 
@@ -234,7 +233,7 @@ public class MessageFragment extends SessionFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void logout() {
+    public void refreshNewMessageDot() {
         // hasUnreadMessages returns a count. Any value above 0 shows the dot.
         if (TodayBusinessUtil.hasUnreadMessages(getActivity()) > 0) {
             newMessageDot.setVisibility(View.VISIBLE);
@@ -244,7 +243,7 @@ public class MessageFragment extends SessionFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void exitRemote() {
+    public void refresh() {
         contactFragment.reloadConcernedUsers();
     }
 }

@@ -60,7 +60,7 @@ public class NotConcernedConversationListFragment extends BaseListFragment {
 
         @Override
         public void onCoversationUpdate() {
-            logoutIm();
+            requestRefresh();
         }
     };
 
@@ -94,7 +94,7 @@ public class NotConcernedConversationListFragment extends BaseListFragment {
 
     @Override
     protected void setUpView() {
-        List<EMConversation> tmpList = exitAccount();
+        List<EMConversation> tmpList = loadNotConcernedConversations();
         if (tmpList.isEmpty()) {
             emptyStateListener.onEmptyStateChanged(true);
             editor.putBoolean(currentUserId + "isNotConcernedMsg", false);
@@ -142,7 +142,7 @@ public class NotConcernedConversationListFragment extends BaseListFragment {
         editor.apply();
     }
 
-    public void logoutIm() {
+    public void requestRefresh() {
         if (!handler.hasMessages(MSG_REFRESH_CONVERSATIONS)) {
             handler.sendEmptyMessage(MSG_REFRESH_CONVERSATIONS);
         }
@@ -171,7 +171,7 @@ public class NotConcernedConversationListFragment extends BaseListFragment {
             switch (msg.what) {
                 case MSG_REFRESH_CONVERSATIONS:
                     conversations.clear();
-                    conversations.addAll(exitAccount());
+                    conversations.addAll(loadNotConcernedConversations());
                     conversationList.refresh();
                     emptyStateListener.onEmptyStateChanged(conversations.isEmpty());
                     break;
@@ -182,7 +182,7 @@ public class NotConcernedConversationListFragment extends BaseListFragment {
     };
 
 
-    protected List<EMConversation> exitAccount() {
+    protected List<EMConversation> loadNotConcernedConversations() {
         EMClient.getInstance().chatManager().loadAllConversations();
         Map<String, EMConversation> list = EMClient.getInstance().chatManager().getAllConversations();
         // 排序
@@ -257,7 +257,7 @@ public class NotConcernedConversationListFragment extends BaseListFragment {
         conversationClickListener = listener;
     }
 
-    public void addRequest(EmptyStateListener listener) {
+    public void setEmptyStateListener(EmptyStateListener listener) {
         emptyStateListener = listener;
     }
 
@@ -272,7 +272,7 @@ public class NotConcernedConversationListFragment extends BaseListFragment {
     @Override
     public void release() {
         super.release();
-        logoutIm();
+        requestRefresh();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class NotConcernedConversationListFragment extends BaseListFragment {
         super.onResume();
 
         if (!hidden) {
-            logoutIm();
+            requestRefresh();
         }
 
     }
@@ -297,7 +297,7 @@ public class NotConcernedConversationListFragment extends BaseListFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (ACTION_REFRESH_NOT_CONCERNED_MSG.equals(intent.getAction())) {
-                logoutIm();
+                requestRefresh();
             }
         }
     }

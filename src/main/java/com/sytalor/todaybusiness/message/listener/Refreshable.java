@@ -1,8 +1,8 @@
 package com.sytalor.todaybusiness.message.listener;
 
 /**
- * Single callback; exitRemote's effect is left to each implementer.
+ * Single callback; refresh's effect is left to each implementer.
  */
 public interface Refreshable {
-    void exitRemote();
+    void refresh();
 }
