@@ -100,7 +100,7 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
     {
         super.onViewCreated(view, savedInstanceState);
         progressDialog = new LoadingDialog(getActivity());
-        // Mode 0 is MODE_PRIVATE. userId prefixes the reply counter key written in exitRemote.
+        // Mode 0 is MODE_PRIVATE. userId prefixes the reply counter key written in loadReplies.
         prefs = getActivity().getSharedPreferences("UDID", 0);
         userId = prefs.getString("curUserId", "");
         prefsEditor = prefs.edit();
@@ -117,7 +117,7 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
         refreshLayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
-        // The adapter must exist before onRefresh, because exitRemote and its callbacks call it.
+        // The adapter must exist before onRefresh, because loadReplies and its callbacks call it.
         initAdapter();
         onRefresh();
 
@@ -171,7 +171,7 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
      * Loads one page of 15 replies for the current page. onRefresh resets page to 1, and
      * onLoadMoreRequested() increments it before calling.
      */
-    private void exitRemote()
+    private void loadReplies()
     {
         if (page == 1)
             adapter.removeAllFooterView();
@@ -283,7 +283,7 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
                 } else
                 {
                     // A full page of 15 means more may follow. A shorter page gets the not_loading
-                    // footer. 15 must match the page size in exitRemote.
+                    // footer. 15 must match the page size in loadReplies.
                     if (replies.size() == 15)
                     {
                         if (firstLoad)
@@ -330,7 +330,7 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
             {
                 page = 1;
                 loadedCount = 0;
-                exitRemote();
+                loadReplies();
             }
         }, 0);
     }
@@ -358,7 +358,7 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
                         public void run()
                         {
                             page++;
-                            exitRemote();
+                            loadReplies();
                         }
                     });
                 }

@@ -37,7 +37,7 @@ public class OfferCommentsFragment extends SessionFragment implements
         com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
 
     /**
-     * The page size of 15 is shared by the request in exitRemote, the full-page checks in
+     * The page size of 15 is shared by the request in loadComments, the full-page checks in
      * showComments and the load-more gate in onLoadMoreRequested(). All of them must change
      * together.
      */
@@ -62,7 +62,7 @@ public class OfferCommentsFragment extends SessionFragment implements
      */
     private boolean loadMoreBound = false;
     private LoadingDialog loadingDialog;
-    private SharedPreferences prefs3;
+    private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private String userId;
     private SwipeRefreshLayout swipeLayout;
@@ -89,9 +89,9 @@ public class OfferCommentsFragment extends SessionFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loadingDialog = new LoadingDialog(getActivity());
-        prefs3 = getActivity().getSharedPreferences("UDID", 0);
-        userId = prefs3.getString("curUserId", "");
-        prefsEditor = prefs3.edit();
+        prefs = getActivity().getSharedPreferences("UDID", 0);
+        userId = prefs.getString("curUserId", "");
+        prefsEditor = prefs.edit();
         dingyueLayout = (LinearLayout) view.findViewById(R.id.lv_dingyue);
         noDataView = (ImageView) view.findViewById(R.id.opp_no_data_iv);
         noDataView.setImageResource(R.drawable.icon_null_me_comment);
@@ -146,7 +146,7 @@ public class OfferCommentsFragment extends SessionFragment implements
     /**
      * 加载评论列表
      */
-    private void exitRemote() {
+    private void loadComments() {
         if (page == 1) {
             adapter.removeAllFooterView();
         }
@@ -292,7 +292,7 @@ public class OfferCommentsFragment extends SessionFragment implements
             public void run() {
                 page = 1;
                 loadedCount = 0;
-                exitRemote();
+                loadComments();
             }
         }, 0);
     }
@@ -312,7 +312,7 @@ public class OfferCommentsFragment extends SessionFragment implements
                 @Override
                 public void run() {
                     page++;
-                    exitRemote();
+                    loadComments();
                 }
             });
         }
