@@ -27,13 +27,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chat conversation list with search. conversations2 is the caller's own list, kept by reference
+ * Chat conversation list with search. conversations is the caller's own list, kept by reference
  * and refilled in place by the filter. allConversations is a separate copy that the filter
  * searches and that restores the full list when the search text is empty.
  */
 public class ConversationAdapter extends ArrayAdapter{
 
-    private List<EMConversation> conversations2;
+    private List<EMConversation> conversations;
     private List<EMConversation> allConversations;
     protected int nameColor;
     protected int messageColor;
@@ -58,7 +58,7 @@ public class ConversationAdapter extends ArrayAdapter{
      */
     public ConversationAdapter(Context context,int resource, List objects){
         super(context,resource,objects);
-        this.conversations2 = objects;
+        this.conversations = objects;
         allConversations = new ArrayList<EMConversation>();
         userModel=new UserModel(context);
         allConversations.addAll(objects);
@@ -66,15 +66,15 @@ public class ConversationAdapter extends ArrayAdapter{
 
     @Override
     public int getCount() {
-        return conversations2.size();
+        return conversations.size();
     }
 
     /**
      * Positions at or past the end return null instead of throwing; getItem relies on this.
      */
     public EMConversation getConversation(int position) {
-        if (position < conversations2.size()) {
-            return conversations2.get(position);
+        if (position < conversations.size()) {
+            return conversations.get(position);
         }
         return null;
     }
@@ -108,7 +108,7 @@ public class ConversationAdapter extends ArrayAdapter{
         holder.layoutView.setBackgroundResource(R.drawable.ease_mm_listitem);
 
         // A null entry leaves every view in the row untouched.
-        EMConversation conversation = conversations2.get(position);
+        EMConversation conversation = conversations.get(position);
         if (conversation != null) {
             String userName = conversation.getUserName();
             // The contact is looked up in the local user store by IM user name. When none is
@@ -147,7 +147,7 @@ public class ConversationAdapter extends ArrayAdapter{
             if (conversation.getAllMsgCount() != 0) {
                 // show the content of latest message
                 EMMessage lastMessage = conversation.getLastMessage();
-                holder.messageView.setText(EaseSmileUtils.getSmiledText(getContext(), EaseCommonUtils.getMessageDigest(lastMessage, (this.getContext()))),
+                holder.messageView.setText(EaseSmileUtils.getSmiledText(getContext(), EaseCommonUtils.getMessageDigest(lastMessage, getContext())),
                         TextView.BufferType.SPANNABLE);
                 holder.timeView.setText(DateUtil.formatRelativeTime(lastMessage.getMsgTime()));
                 // The failure marker is only for outgoing messages whose send failed.
@@ -197,7 +197,7 @@ public class ConversationAdapter extends ArrayAdapter{
         if(!filtering){
             synchronized (allConversations) {
                 allConversations.clear();
-                allConversations.addAll(conversations2);
+                allConversations.addAll(conversations);
             }
         }
         filtering = false;
@@ -303,10 +303,10 @@ public class ConversationAdapter extends ArrayAdapter{
          */
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            conversations2.clear();
+            conversations.clear();
 
             if(results.values != null ){
-                conversations2.addAll((List<EMConversation>)results.values);
+                conversations.addAll((List<EMConversation>)results.values);
             }
             if(results.count > 0){
                 ConversationAdapter.this.filtering = true;

@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class FansAdapter extends SessionAdapter {
 
-	private Activity activity2;
+	private Activity activity;
 	private LayoutInflater inflater;
 	private LoadingDialog loadingDialog;
 
@@ -44,7 +44,7 @@ public class FansAdapter extends SessionAdapter {
 	 */
 	public FansAdapter(Activity context) {
 		super(context);
-		this.activity2 = context;
+		this.activity = context;
 		inflater = LayoutInflater.from(context);
 		loadingDialog = new LoadingDialog(context);
 	}
@@ -53,8 +53,8 @@ public class FansAdapter extends SessionAdapter {
 		return users;
 	}
 
-	public void setUsers(List<User> users2) {
-		this.users = users2;
+	public void setUsers(List<User> users) {
+		this.users = users;
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class FansAdapter extends SessionAdapter {
 				contact.setBusUserVipEEName(targetUser.getBusUserVipEEName());
 				// Marks the stored contact as followed by the current user.
 				contact.setFmeFollow("Y");
-				new UserModel(activity2).saveContact(contact);
+				new UserModel(activity).saveContact(contact);
 			}
 
 			@Override
@@ -195,7 +195,7 @@ public class FansAdapter extends SessionAdapter {
 				// The server's error text is shown as is, and the buttons keep their unfollowed
 				// state.
 				loadingDialog.dismiss();
-				ToastUtils.show3(activity2, error, Toast.LENGTH_SHORT);
+				ToastUtils.show3(activity, error, Toast.LENGTH_SHORT);
 			}
 		});
 	}

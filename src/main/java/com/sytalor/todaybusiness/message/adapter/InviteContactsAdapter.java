@@ -30,7 +30,7 @@ import java.util.Set;
  */
 public class InviteContactsAdapter extends SessionAdapter {
     private List<ContactBean> contacts;
-    private Activity activity4;
+    private Activity activity;
     private LoadingDialog progress;
     // Numbers invited from this list: a recycled row shows its own contact's label.
     private Set<String> invited = new HashSet<String>();
@@ -41,7 +41,7 @@ public class InviteContactsAdapter extends SessionAdapter {
 
     public InviteContactsAdapter(Activity activity) {
         super(activity);
-        this.activity4 = activity;
+        this.activity = activity;
         contacts = new ArrayList<ContactBean>();
         progress = new LoadingDialog(activity);
     }
@@ -71,7 +71,7 @@ public class InviteContactsAdapter extends SessionAdapter {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(activity4).inflate(R.layout.contacts_list_item, parent, false);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.contacts_list_item, parent, false);
             holder.avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
             holder.name = (TextView) convertView.findViewById(R.id.tv_username);
             holder.inviteButton = (TextView) convertView.findViewById(R.id.tv_invite);
@@ -82,11 +82,11 @@ public class InviteContactsAdapter extends SessionAdapter {
             holder.avatar.setImageBitmap(null);
         }
         // Captured as finals so the click listener uses this row's number and button.
-        final ContactBean contactNone = contacts.get(position);
-        final String phoneNumber = contactNone.getPhoneNumber();
+        final ContactBean contact = contacts.get(position);
+        final String phoneNumber = contact.getPhoneNumber();
         final TextView inviteButton = holder.inviteButton;
         holder.avatar.setImageResource(R.drawable.icon_mrtx1);
-        holder.name.setText(contactNone.getPhoneName());
+        holder.name.setText(contact.getPhoneName());
         holder.inviteButton.setText(invited.contains(phoneNumber) ? R.string.message_address_friend_invited : R.string.message_address_friend_invite);
         // A new listener is set on every bind, replacing the one from the row's earlier contact.
         holder.inviteButton.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class InviteContactsAdapter extends SessionAdapter {
             @Override
             public void onFailure(String msg) {
                 progress.dismiss();
-                ToastUtils.show3(activity4, msg, Toast.LENGTH_SHORT);
+                ToastUtils.show3(activity, msg, Toast.LENGTH_SHORT);
             }
 
 

@@ -41,16 +41,16 @@ public class SecMessageAdapter extends SessionAdapter {
      */
     private BActivity baseActivity;
     private List<SECMessage> messages;
-    private Activity activity3;
-    private SharedPreferences prefs2;
+    private Activity activity;
+    private SharedPreferences prefs;
 
     public SecMessageAdapter(Activity context, BActivity baseActivity) {
         super(context);
-        this.activity3 = context;
+        this.activity = context;
         this.baseActivity = baseActivity;
         this.messages = new ArrayList<SECMessage>();
         // Reads the current user id from the "UDID" preferences file when type 3 rows are bound.
-        prefs2 = context.getSharedPreferences("UDID", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("UDID", Context.MODE_PRIVATE);
     }
 
     public List<SECMessage> getMessages() {
@@ -98,47 +98,47 @@ public class SecMessageAdapter extends SessionAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final SECMessage message = messages.get(position);
-        AdvertorialHolder holder1;
-        OrdinaryHolder holder3;
-        FollowHolder holder2;
+        AdvertorialHolder advertorialHolder;
+        OrdinaryHolder ordinaryHolder;
+        FollowHolder followHolder;
 
         switch (messages.get(position).getMsgType()) {
             // Type 1 is plain text only. The detail link and divider are hidden.
             case 1:
-                holder3 = new OrdinaryHolder();
-                convertView = LayoutInflater.from(activity3).inflate(R.layout.msg_sxm_ordinary, parent, false);
-                holder3.dateText = (TextView) convertView.findViewById(R.id.tv_xiaomi_date);
-                holder3.contentText = (TextView) convertView.findViewById(R.id.tv_xiaomi_content);
-                holder3.detailText = (TextView) convertView.findViewById(R.id.tv_see_detailed);
-                holder3.detailText.setVisibility(View.GONE);
-                holder3.dividerView = (ImageView) convertView.findViewById(R.id.fengexian);
-                holder3.dividerView.setVisibility(View.GONE);
+                ordinaryHolder = new OrdinaryHolder();
+                convertView = LayoutInflater.from(activity).inflate(R.layout.msg_sxm_ordinary, parent, false);
+                ordinaryHolder.dateText = (TextView) convertView.findViewById(R.id.tv_xiaomi_date);
+                ordinaryHolder.contentText = (TextView) convertView.findViewById(R.id.tv_xiaomi_content);
+                ordinaryHolder.detailText = (TextView) convertView.findViewById(R.id.tv_see_detailed);
+                ordinaryHolder.detailText.setVisibility(View.GONE);
+                ordinaryHolder.dividerView = (ImageView) convertView.findViewById(R.id.fengexian);
+                ordinaryHolder.dividerView.setVisibility(View.GONE);
                 String date = message.getFcreateTime();
                 date = formatDate(date);
-                holder3.dateText.setText(date);
+                ordinaryHolder.dateText.setText(date);
                 final String fmsgContent = message.getFmsgContent();
-                holder3.contentText.setText(fmsgContent);
+                ordinaryHolder.contentText.setText(fmsgContent);
 
 
                 break;
 
             // Type 2 is a follow notice. Tapping it opens the follower's profile.
             case 2:
-                holder2 = new FollowHolder();
-                convertView = LayoutInflater.from(activity3).inflate(R.layout.msg_sxm_follow, parent, false);
-                holder2.dateText = (TextView) convertView.findViewById(R.id.tv_xiaomi_date);
-                holder2.nameText = (TextView) convertView.findViewById(R.id.tv_xiaomi_username);
-                holder2.layout = (RelativeLayout) convertView.findViewById(R.id.rl_friend_notify);
+                followHolder = new FollowHolder();
+                convertView = LayoutInflater.from(activity).inflate(R.layout.msg_sxm_follow, parent, false);
+                followHolder.dateText = (TextView) convertView.findViewById(R.id.tv_xiaomi_date);
+                followHolder.nameText = (TextView) convertView.findViewById(R.id.tv_xiaomi_username);
+                followHolder.layout = (RelativeLayout) convertView.findViewById(R.id.rl_friend_notify);
 
                 String date2 = message.getFcreateTime();
                 date2 = formatDate(date2);
-                holder2.dateText.setText(date2);
+                followHolder.dateText.setText(date2);
                 final String fmsgContent2 = message.getFmsgContent();
                 // The content must contain "关". Everything before its first occurrence is shown as
                 // the name. If the character is missing, indexOf gives -1 and substring throws.
                 int start = fmsgContent2.indexOf("关");
-                holder2.nameText.setText(fmsgContent2.substring(0, start));
-                holder2.layout.setOnClickListener(new View.OnClickListener() {
+                followHolder.nameText.setText(fmsgContent2.substring(0, start));
+                followHolder.layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -147,9 +147,9 @@ public class SecMessageAdapter extends SessionAdapter {
                             // failure is logged and nothing opens.
                             JSONObject jsonObject = NBSJSONObjectInstrumentation.init(message.getFcallBackYParam());
                             String fuserId = jsonObject.getString("fuserId");
-                            Intent intent=new Intent(activity3, OtherInformationActivity.class);
+                            Intent intent=new Intent(activity, OtherInformationActivity.class);
                             intent.putExtra("fuserId",fuserId);
-                            ActivityNavigator.startActivityWithSlideAnim(activity3,intent);
+                            ActivityNavigator.startActivityWithSlideAnim(activity,intent);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -161,22 +161,22 @@ public class SecMessageAdapter extends SessionAdapter {
             // Type 3 is a certification result. The detail link navigates according to phrases in
             // the content.
             case 3:
-                prefs2.getString("fvip", "");
+                prefs.getString("fvip", "");
                 // Falls back to an empty string when no user id is saved.
-                final String curUserId = prefs2.getString("curUserId", "");
-                prefs2.getString("fvipEE", "");
+                final String curUserId = prefs.getString("curUserId", "");
+                prefs.getString("fvipEE", "");
 
-                holder3 = new OrdinaryHolder();
-                convertView = LayoutInflater.from(activity3).inflate(R.layout.msg_sxm_ordinary, parent, false);
-                holder3.dateText = (TextView) convertView.findViewById(R.id.tv_xiaomi_date);
-                holder3.contentText = (TextView) convertView.findViewById(R.id.tv_xiaomi_content);
-                holder3.detailText = (TextView) convertView.findViewById(R.id.tv_see_detailed);
+                ordinaryHolder = new OrdinaryHolder();
+                convertView = LayoutInflater.from(activity).inflate(R.layout.msg_sxm_ordinary, parent, false);
+                ordinaryHolder.dateText = (TextView) convertView.findViewById(R.id.tv_xiaomi_date);
+                ordinaryHolder.contentText = (TextView) convertView.findViewById(R.id.tv_xiaomi_content);
+                ordinaryHolder.detailText = (TextView) convertView.findViewById(R.id.tv_see_detailed);
                 String date3 = message.getFcreateTime();
                 date3 = formatDate(date3);
-                holder3.dateText.setText(date3);
+                ordinaryHolder.dateText.setText(date3);
                 final String fmsgContent3 = message.getFmsgContent();
-                holder3.contentText.setText(fmsgContent3);
-                holder3.detailText.setOnClickListener(new View.OnClickListener() {
+                ordinaryHolder.contentText.setText(fmsgContent3);
+                ordinaryHolder.detailText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
@@ -186,11 +186,11 @@ public class SecMessageAdapter extends SessionAdapter {
                             ActivityNavigator.checkUserVipAndNavigate(baseActivity,curUserId);
                         } else if (fmsgContent3.contains("您的企业认证申请已经通过")) {
                             //认证成功
-                            Intent intent = new Intent(activity3, MyGongSiXaingqingActivity.class);
-                            ActivityNavigator.startActivityWithSlideAnim(activity3,intent);
+                            Intent intent = new Intent(activity, MyGongSiXaingqingActivity.class);
+                            ActivityNavigator.startActivityWithSlideAnim(activity,intent);
                         }else if (fmsgContent3.contains("您的企业认证申请未通过")){
                             //认证未通过
-                            ActivityNavigator.checkCompanyAndNavigate((BActivity) activity3,curUserId,"C");
+                            ActivityNavigator.checkCompanyAndNavigate((BActivity) activity,curUserId,"C");
                         }
                         NBSEventTraceEngine.onClickEventExit();
                     }
@@ -202,32 +202,32 @@ public class SecMessageAdapter extends SessionAdapter {
             // Type 4 is an advertorial with an optional picture and a detail link that opens its
             // callback URL.
             case 4:
-                holder1 = new AdvertorialHolder();
-                convertView = LayoutInflater.from(activity3).inflate(R.layout.msg_sxm_advertorial, parent, false);
-                holder1.dateText = (TextView) convertView.findViewById(R.id.tv_xiaomi_date);
-                holder1.contentText = (TextView) convertView.findViewById(R.id.tv_xiaomi_content);
-                holder1.detailText = (TextView) convertView.findViewById(R.id.tv_see_detailed);
-                holder1.imageView = (ImageView) convertView.findViewById(R.id.iv_sec_image);
+                advertorialHolder = new AdvertorialHolder();
+                convertView = LayoutInflater.from(activity).inflate(R.layout.msg_sxm_advertorial, parent, false);
+                advertorialHolder.dateText = (TextView) convertView.findViewById(R.id.tv_xiaomi_date);
+                advertorialHolder.contentText = (TextView) convertView.findViewById(R.id.tv_xiaomi_content);
+                advertorialHolder.detailText = (TextView) convertView.findViewById(R.id.tv_see_detailed);
+                advertorialHolder.imageView = (ImageView) convertView.findViewById(R.id.iv_sec_image);
 
                 String date1 = message.getFcreateTime();
                 date1 = formatDate(date1);
-                holder1.dateText.setText(date1);
-                holder1.contentText.setText(message.getFmsgContent());
+                advertorialHolder.dateText.setText(date1);
+                advertorialHolder.contentText.setText(message.getFmsgContent());
                 // A null picture hides the image view. The image view is always fresh, so there is
                 // no earlier state to restore.
                 if (message.getFmsgPics() != null) {
-                    ImageLoader.loadDetailImage(message.getFmsgPics(), holder1.imageView);
+                    ImageLoader.loadDetailImage(message.getFmsgPics(), advertorialHolder.imageView);
                 } else {
-                    holder1.imageView.setVisibility(View.GONE);
+                    advertorialHolder.imageView.setVisibility(View.GONE);
                 }
-                holder1.detailText.setOnClickListener(new View.OnClickListener() {
+                advertorialHolder.detailText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NBSEventTraceEngine.onClickEventEnter(v, this);
-                        Intent intent = new Intent(activity3, SECSystemNotifiActivity.class);
+                        Intent intent = new Intent(activity, SECSystemNotifiActivity.class);
                         // Passes the message's callback URL to the notification page.
                         intent.putExtra("notifi_url", message.getFcallBackY());
-                        ActivityNavigator.startActivityWithSlideAnim(activity3,intent);
+                        ActivityNavigator.startActivityWithSlideAnim(activity,intent);
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 });
@@ -235,7 +235,7 @@ public class SecMessageAdapter extends SessionAdapter {
 
             // Unknown types get the blank layout with no content.
             default:
-                convertView = LayoutInflater.from(activity3).inflate(R.layout.bai, parent, false);
+                convertView = LayoutInflater.from(activity).inflate(R.layout.bai, parent, false);
                 break;
 
         }
