@@ -129,7 +129,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                     holder.vipView.setVisibility(View.GONE);
                 }
                 // The preview is the message digest text with emoji codes turned into image spans.
-                holder.messageView.setText(EaseSmileUtils.getSmiledText(context, EaseCommonUtils.getMessageDigest(emMessage, ( context))),
+                holder.messageView.setText(EaseSmileUtils.getSmiledText(context, EaseCommonUtils.getMessageDigest(emMessage, context)),
                         TextView.BufferType.SPANNABLE);
                 // 设置消息时间+
                 holder.timeView.setText(DateUtils.getTimestampString(new Date(emMessage.getMsgTime())));
@@ -161,7 +161,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 }else{
                     holder1.vipView.setVisibility(View.GONE);
                 }
-                holder1.messageView.setText(EaseSmileUtils.getSmiledText(context,EaseCommonUtils.getMessageDigest(emMessage, (context))),
+                holder1.messageView.setText(EaseSmileUtils.getSmiledText(context,EaseCommonUtils.getMessageDigest(emMessage, context)),
                         TextView.BufferType.SPANNABLE);
                 holder1.timeView.setText(DateUtils.getTimestampString(new Date(emMessage.getMsgTime())));
                 break;

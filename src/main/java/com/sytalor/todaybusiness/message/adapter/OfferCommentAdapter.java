@@ -26,12 +26,12 @@ public class OfferCommentAdapter extends BaseQuickAdapter {
 
     /**
      * 实现抽象方法，填充传入数据
-     * @param e
+     * @param helper
      * @param commentListBean
      */
     @Override
-    protected void convert(BaseViewHolder e, Object commentListBean) {
-        fillOffer(e,(CommentListBean) commentListBean);
+    protected void convert(BaseViewHolder helper, Object commentListBean) {
+        fillOffer(helper,(CommentListBean) commentListBean);
     }
 
 
@@ -39,9 +39,9 @@ public class OfferCommentAdapter extends BaseQuickAdapter {
      * Type "I" switches the icon, the label and the product prefix. Any other value, including
      * null, takes the else branch.
      */
-    protected  void fillOffer(BaseViewHolder e,CommentListBean bean){
+    protected  void fillOffer(BaseViewHolder helper,CommentListBean bean){
         // 类型图标
-        int offerintegicon = R.drawable.icon_chushou2;
+        int typeIcon = R.drawable.icon_chushou2;
         // 信息类型
         type=bean.ftype;
         String comment = "求购数量:";
@@ -49,7 +49,7 @@ public class OfferCommentAdapter extends BaseQuickAdapter {
         String productName;
         // 出售
         if("I".equals(type)){
-            offerintegicon = R.drawable.icon_qiugou2;
+            typeIcon = R.drawable.icon_qiugou2;
             comment="预估报价:";
              productName = "出售·"+bean.busItemTypeName;
         }else{
@@ -65,25 +65,25 @@ public class OfferCommentAdapter extends BaseQuickAdapter {
         if(bean.fvipEE!=null && !bean.fvipEE.isEmpty()){
         }
 
-        e
+        helper
                 .setText(R.id.offer_type,productName)
                 .setText(R.id.comment_type,comment)
                 .setText(R.id.comment_content,bean.fline1)
 
                 .setText(R.id.tv_date_line4,time)
                 .setText(R.id.tv_contentline3,bean.fline3)
-                .setImageResource(R.id.iv_offer_type,offerintegicon)
+                .setImageResource(R.id.iv_offer_type,typeIcon)
         ;
 
         // 加载图片
-        loadOfferImage(e,bean);
+        loadOfferImage(helper,bean);
 
     }
 
-    private void loadOfferImage(BaseViewHolder e,CommentListBean bean){
+    private void loadOfferImage(BaseViewHolder helper,CommentListBean bean){
         String picSmall = bean.fioPicsSmall;
         // Only the first comma-separated entry is loaded: "a.jpg,b.jpg" loads "a.jpg", and a
         // string without commas is used whole. A null fioPicsSmall throws.
-        ImageLoader.loadDetailImage(picSmall.split(",")[0],(ImageView)e.getView(R.id.iv_offer_show));
+        ImageLoader.loadDetailImage(picSmall.split(",")[0],(ImageView)helper.getView(R.id.iv_offer_show));
     }
 }

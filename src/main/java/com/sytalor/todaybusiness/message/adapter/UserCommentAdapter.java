@@ -18,12 +18,12 @@ public class UserCommentAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder e, Object bean) {
-        fillUserComment(e,(CommentListBean) bean);
+    protected void convert(BaseViewHolder helper, Object bean) {
+        fillUserComment(helper,(CommentListBean) bean);
     }
 
 
-    protected void fillUserComment(BaseViewHolder e, CommentListBean bean){
+    protected void fillUserComment(BaseViewHolder helper, CommentListBean bean){
 
         // 评论类型
         String comment="预估报价";
@@ -48,7 +48,7 @@ public class UserCommentAdapter extends BaseQuickAdapter {
             isVip=false;
         }
 
-        e
+        helper
                 .setText(R.id.tv_name,bean.fuserAlias)
                 .setText(R.id.comment_type,comment)
                 .setText(R.id.comment_content,bean.fline1)
@@ -57,18 +57,18 @@ public class UserCommentAdapter extends BaseQuickAdapter {
                 ;
 
 
-        loadUserImages(e,bean);
+        loadUserImages(helper,bean);
 
     }
 
-    private void loadUserImages(BaseViewHolder e,CommentListBean bean){
+    private void loadUserImages(BaseViewHolder helper,CommentListBean bean){
         // 头像
-        ImageLoader.loadAvatar(bean.fuserIcon,(ImageView)e.getView(R.id.iv_head));
+        ImageLoader.loadAvatar(bean.fuserIcon,(ImageView)helper.getView(R.id.iv_head));
 
         // 小图片
         String picSmall = bean.fioPicsSmall;
         // Only the first comma-separated image is loaded; a null fioPicsSmall throws.
-        ImageLoader.loadDetailImage(picSmall.split(",")[0],(ImageView)e.getView(R.id.iv_offer_show));
+        ImageLoader.loadDetailImage(picSmall.split(",")[0],(ImageView)helper.getView(R.id.iv_offer_show));
     }
 
 
