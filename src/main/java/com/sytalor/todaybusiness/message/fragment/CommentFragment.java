@@ -1,6 +1,7 @@
 package com.sytalor.todaybusiness.message.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -100,8 +101,8 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
     {
         super.onViewCreated(view, savedInstanceState);
         progressDialog = new LoadingDialog(getActivity());
-        // Mode 0 is MODE_PRIVATE. userId prefixes the reply counter key written in loadReplies.
-        prefs = getActivity().getSharedPreferences("UDID", 0);
+        // userId prefixes the reply counter key written in loadReplies.
+        prefs = getActivity().getSharedPreferences("UDID", Context.MODE_PRIVATE);
         userId = prefs.getString("curUserId", "");
         prefsEditor = prefs.edit();
 

@@ -343,7 +343,7 @@ public class ContactListFragment extends EaseBaseFragment implements View.OnClic
                                                      ArrayList<ConcernedUserBean> concernedUserList) {
 
                         if (refreshLayout != null) {
-                            refreshLayout.refreshFinish(0);
+                            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         }
                         if (concernedUserList.isEmpty() && !contactList.isEmpty()) {
                             contactList.clear();
@@ -374,7 +374,7 @@ public class ContactListFragment extends EaseBaseFragment implements View.OnClic
                     @Override
                     public void onTokenError() {
                         if (refreshLayout != null) {
-                            refreshLayout.refreshFinish(1);
+                            refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                         ToastUtils.show3(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
                         ActivityNavigator.exitApp(context);
@@ -383,7 +383,7 @@ public class ContactListFragment extends EaseBaseFragment implements View.OnClic
                     @Override
                     public void onFailure(String errorMsg) {
                         if (refreshLayout != null) {
-                            refreshLayout.refreshFinish(1);
+                            refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                         ToastUtils.show3(context, errorMsg, Toast.LENGTH_SHORT);
                         loadLocalFollowedContacts();

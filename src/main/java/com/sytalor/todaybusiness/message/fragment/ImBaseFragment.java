@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -118,13 +119,13 @@ public class ImBaseFragment extends EaseBaseFragment implements MessageView, Rel
         // prefs is assigned only here, and logoutIm and exitAccount both read it, so it must be
         // set before logoutIm runs.
         logoutActivity = getActivity();
-        prefs = getActivity().getSharedPreferences("UDID", 0);
+        prefs = getActivity().getSharedPreferences("UDID", Context.MODE_PRIVATE);
         logoutIm();
-        ToastUtils.show3(getActivity(), getString(R.string.force_logout), 0);
+        ToastUtils.show3(getActivity(), getString(R.string.force_logout), Toast.LENGTH_SHORT);
     }
 
     public void showMessage(String message) {
-        ToastUtils.show3(getActivity(), message, 0);
+        ToastUtils.show3(getActivity(), message, Toast.LENGTH_SHORT);
     }
 
     /**

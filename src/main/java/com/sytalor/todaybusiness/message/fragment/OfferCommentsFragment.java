@@ -2,6 +2,7 @@ package com.sytalor.todaybusiness.message.fragment;
 
 import retrofit2.Call;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.CommentListBean;
@@ -89,7 +91,7 @@ public class OfferCommentsFragment extends SessionFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loadingDialog = new LoadingDialog(getActivity());
-        prefs = getActivity().getSharedPreferences("UDID", 0);
+        prefs = getActivity().getSharedPreferences("UDID", Context.MODE_PRIVATE);
         userId = prefs.getString("curUserId", "");
         prefsEditor = prefs.edit();
         dingyueLayout = (LinearLayout) view.findViewById(R.id.lv_dingyue);
@@ -123,7 +125,7 @@ public class OfferCommentsFragment extends SessionFragment implements
                 // An empty result means the offer no longer exists. The user sees a toast and no
                 // detail screen opens. Only the first element is used otherwise.
                 if (offers.isEmpty()) {
-                    ToastUtils.show3(activity, "该信息已经被删除", 1);
+                    ToastUtils.show3(activity, "该信息已经被删除", Toast.LENGTH_LONG);
                     return;
                 }
                 openDetail(offers.get(0));
