@@ -2,6 +2,7 @@ package com.sytalor.todaybusiness.message.fragment;
 
 import retrofit2.Call;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.CommentListBean;
@@ -37,7 +39,7 @@ public class OfferCommentsFragment extends SessionFragment implements
         com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener {
 
     /**
-     * The page size of 15 is shared by the request in exitRemote, the full-page checks in
+     * The page size of 15 is shared by the request in loadComments, the full-page checks in
      * showComments and the load-more gate in onLoadMoreRequested(). All of them must change
      * together.
      */
@@ -62,7 +64,7 @@ public class OfferCommentsFragment extends SessionFragment implements
      */
     private boolean loadMoreBound = false;
     private LoadingDialog loadingDialog;
-    private SharedPreferences prefs3;
+    private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private String userId;
     private SwipeRefreshLayout swipeLayout;
@@ -89,9 +91,9 @@ public class OfferCommentsFragment extends SessionFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loadingDialog = new LoadingDialog(getActivity());
-        prefs3 = getActivity().getSharedPreferences("UDID", 0);
-        userId = prefs3.getString("curUserId", "");
-        prefsEditor = prefs3.edit();
+        prefs = getActivity().getSharedPreferences("UDID", Context.MODE_PRIVATE);
+        userId = prefs.getString("curUserId", "");
+        prefsEditor = prefs.edit();
         dingyueLayout = (LinearLayout) view.findViewById(R.id.lv_dingyue);
         noDataView = (ImageView) view.findViewById(R.id.opp_no_data_iv);
         noDataView.setImageResource(R.drawable.icon_null_me_comment);
@@ -123,7 +125,7 @@ public class OfferCommentsFragment extends SessionFragment implements
                 // An empty result means the offer no longer exists. The user sees a toast and no
                 // detail screen opens. Only the first element is used otherwise.
                 if (offers.isEmpty()) {
-                    ToastUtils.show3(activity, "该信息已经被删除", 1);
+                    ToastUtils.show3(activity, "该信息已经被删除", Toast.LENGTH_LONG);
                     return;
                 }
                 openDetail(offers.get(0));
@@ -146,7 +148,7 @@ public class OfferCommentsFragment extends SessionFragment implements
     /**
      * 加载评论列表
      */
-    private void exitRemote() {
+    private void loadComments() {
         if (page == 1) {
             adapter.removeAllFooterView();
         }
@@ -292,7 +294,7 @@ public class OfferCommentsFragment extends SessionFragment implements
             public void run() {
                 page = 1;
                 loadedCount = 0;
-                exitRemote();
+                loadComments();
             }
         }, 0);
     }
@@ -312,7 +314,7 @@ public class OfferCommentsFragment extends SessionFragment implements
                 @Override
                 public void run() {
                     page++;
-                    exitRemote();
+                    loadComments();
                 }
             });
         }
