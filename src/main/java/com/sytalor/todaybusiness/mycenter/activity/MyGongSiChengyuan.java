@@ -92,11 +92,11 @@ public class MyGongSiChengyuan extends SlideLeftRightBaseActivity implements Tra
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NBSEventTraceEngine.onItemClickEnter(view, position, this);
-                // The row position is also used as the index into exitRemote(), so that list must
+                // The row position is also used as the index into getUsers(), so that list must
                 // line up with the adapter's rows, including row 0.
                 if(position>0){
                     Intent intent=new Intent(MyGongSiChengyuan.this,OtherInformationActivity.class);
-                    intent.putExtra("fuserId", memberAdapter.exitRemote().get(position).getFuserId());
+                    intent.putExtra("fuserId", memberAdapter.getUsers().get(position).getFuserId());
                     intent.putExtra("ffollow","Y");
                     startActivity(intent);
                 }else{//触发自身的资料修改

@@ -67,7 +67,7 @@ public class StaffAdapter extends SessionAdapter {
     /**
      * Returns the live list. removeStaff removes from it directly.
      */
-    public List<User> exitRemote() {
+    public List<User> getUsers() {
         return users;
     }
 
@@ -189,7 +189,7 @@ public class StaffAdapter extends SessionAdapter {
                 ToastUtils.show3(activity,activity.getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
                 // Removed by itself, not by position: an earlier removal or a reload may have
                 // moved it. notifyDataSetChanged rebinds every row.
-                exitRemote().remove(user);
+                getUsers().remove(user);
                 notifyDataSetChanged();
             }
 
