@@ -45,7 +45,7 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
     private TextView nameView, introView, emailView, addressView, phoneView, websiteView;
     private RelativeLayout introLayout, emailLayout, addressLayout, phoneLayout, websiteLayout, manageLayout;
     private LinearLayout fullNameLayout;
-    private GridView memberGrid;//公司相册
+    private GridView pictureGrid;//公司相册
     private AvatarGridAdapter pictureAdapter;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -85,7 +85,7 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
         introLayout = (RelativeLayout) findViewById(R.id.rl_gs_jianjie);
         introView = (TextView) findViewById(R.id.tv_gs_jianjie);
         //成员相册列表
-        memberGrid = (GridView) findViewById(R.id.gradview_cehngyuan_list);
+        pictureGrid = (GridView) findViewById(R.id.gradview_cehngyuan_list);
 
 
         emailLayout = (RelativeLayout) findViewById(R.id.rl_gs_youxiang);
@@ -116,7 +116,7 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
         titleView.setOnClickListener(this);
         findViewById(R.id.rl_gs_xiangce).setOnClickListener(this);
         //图片的监听
-        memberGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pictureGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NBSEventTraceEngine.onItemClickEnter(view, position, this);
@@ -316,14 +316,14 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
                     pictureAdapter.setUrls(urlsArray);
                     // The adapter is attached only when there is at least one URL, so grid clicks
                     // never hand joinWithComma an empty list.
-                    memberGrid.setAdapter(pictureAdapter);
+                    pictureGrid.setAdapter(pictureAdapter);
                     pictureAdapter.notifyDataSetChanged();
-                    memberGrid.setVisibility(View.VISIBLE);
+                    pictureGrid.setVisibility(View.VISIBLE);
                 } else
-                    memberGrid.setVisibility(View.GONE);
+                    pictureGrid.setVisibility(View.GONE);
 
             } else
-                memberGrid.setVisibility(View.GONE);
+                pictureGrid.setVisibility(View.GONE);
         }
 
 

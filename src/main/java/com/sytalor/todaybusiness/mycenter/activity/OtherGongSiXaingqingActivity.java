@@ -50,7 +50,7 @@ public class OtherGongSiXaingqingActivity extends SlideLeftRightBaseActivity imp
     private LinearLayout emailLayout, addressLayout, websiteLayout;
     private RelativeLayout introLayout, memberLayout;
     private ImageView emailIcon, introIcon, addressIcon, websiteIcon;
-    private GridView memberGrid;
+    private GridView pictureGrid;
 
     private LinearLayout albumLayout;
 
@@ -62,7 +62,7 @@ public class OtherGongSiXaingqingActivity extends SlideLeftRightBaseActivity imp
 
     private LinearLayout backLayout;
 
-    private AvatarGridAdapter memberAdapter;
+    private AvatarGridAdapter pictureAdapter;
 
     private String shortName;
     private String fullName;
@@ -103,7 +103,7 @@ public class OtherGongSiXaingqingActivity extends SlideLeftRightBaseActivity imp
         emailView = (TextView) findViewById(R.id.tv_other_com_email);
         addressView = (TextView) findViewById(R.id.tv_other_com_dizhi);
         phoneView = (TextView) findViewById(R.id.tv_other_com_dianhua);
-        memberGrid = (GridView) findViewById(R.id.gradview_other_com_cehngyuan_list);
+        pictureGrid = (GridView) findViewById(R.id.gradview_other_com_cehngyuan_list);
         websiteView = (TextView) findViewById(R.id.tv_other_com_wangzhi);
 
         memberLayout = (RelativeLayout) findViewById(R.id.other_com_chengyuan);
@@ -119,7 +119,7 @@ public class OtherGongSiXaingqingActivity extends SlideLeftRightBaseActivity imp
         addressIcon = (ImageView) findViewById(R.id.iv_dizhi);
         websiteIcon = (ImageView) findViewById(R.id.iv_wangzhi);
 
-        memberAdapter = new AvatarGridAdapter(this);
+        pictureAdapter = new AvatarGridAdapter(this);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class OtherGongSiXaingqingActivity extends SlideLeftRightBaseActivity imp
         memberLayout.setOnClickListener(this);
         // Tapping a picture opens BigMapActivity at that index, with the total count and every URL
         // joined by commas, so the viewer can page through the whole set.
-        memberGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pictureGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -137,8 +137,8 @@ public class OtherGongSiXaingqingActivity extends SlideLeftRightBaseActivity imp
                 Intent intent = new Intent(OtherGongSiXaingqingActivity.this,
                         BigMapActivity.class);
                 intent.putExtra("number", position);
-                intent.putExtra("numbers", memberAdapter.getCount());
-                String result = joinUrls(Arrays.asList(memberAdapter.getUrls()));
+                intent.putExtra("numbers", pictureAdapter.getCount());
+                String result = joinUrls(Arrays.asList(pictureAdapter.getUrls()));
                 intent.putExtra("url", result);
                 startActivityWithAnim(intent);
                 NBSEventTraceEngine.onItemClickExit();
@@ -256,9 +256,9 @@ public class OtherGongSiXaingqingActivity extends SlideLeftRightBaseActivity imp
                 if (temp != null && temp.length > 0) {
                     // The URLs are set before the adapter is attached, so the grid's first layout
                     // already has the data.
-                    memberAdapter.setUrls(temp);
-                    memberGrid.setAdapter(memberAdapter);
-                    memberAdapter.notifyDataSetChanged();
+                    pictureAdapter.setUrls(temp);
+                    pictureGrid.setAdapter(pictureAdapter);
+                    pictureAdapter.notifyDataSetChanged();
                 } else {
                     albumLayout.setVisibility(View.GONE);
                 }
