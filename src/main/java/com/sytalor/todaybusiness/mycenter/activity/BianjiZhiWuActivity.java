@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -112,7 +113,7 @@ public class BianjiZhiWuActivity extends SlideLeftRightBaseActivity implements T
         // The text was trimmed by the caller, so a whitespace-only entry counts as empty: the user
         // gets a prompt and no request is sent.
         if (duty == null || duty.isEmpty()) {
-            ToastUtils.show2(this, R.string.input_new_duty,0);
+            ToastUtils.show2(this, R.string.input_new_duty, Toast.LENGTH_SHORT);
             return;
         }
         loadingDialog.show();
@@ -138,7 +139,7 @@ public class BianjiZhiWuActivity extends SlideLeftRightBaseActivity implements T
                 // On success the screen closes through onBackPressed without setting a result, so
                 // the caller gets no new duty back.
                 ToastUtils.show2(BianjiZhiWuActivity.this,
-                        R.string.change_duty_success, 0);
+                        R.string.change_duty_success, Toast.LENGTH_SHORT);
                 loadingDialog.dismiss();
                 onBackPressed();
             }

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -164,7 +165,7 @@ public class BiaoQianActivity extends SlideLeftRightBaseActivity implements Trac
                 // screen stays open with nothing sent.
                 if(groupIds.isEmpty() || groupIds.equals("")){
                     //提示选择一个标签
-                    ToastUtils.show3(this, getString(R.string.error_no_select_label),0);
+                    ToastUtils.show3(this, getString(R.string.error_no_select_label), Toast.LENGTH_SHORT);
                     break;
                 }
                 groupIds = groupIds.substring(1);

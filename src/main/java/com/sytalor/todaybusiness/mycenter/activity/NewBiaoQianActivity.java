@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -84,13 +85,13 @@ public class NewBiaoQianActivity extends SlideLeftRightBaseActivity implements T
                 // The name is trimmed, so input made only of whitespace counts as empty.
                 tagName = tagNameInput.getText().toString().trim();
                 if (tagName.isEmpty()) {
-                    ToastUtils.show2(this, R.string.error_empty, 0);
+                    ToastUtils.show2(this, R.string.error_empty, Toast.LENGTH_SHORT);
                     // Early returns skip the exit call after the switch, so each return calls it
                     // itself.
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 } else if (CommonUtils.containsEmoji(tagName)) {
-                    ToastUtils.show2(this, R.string.error_emoji, 0);
+                    ToastUtils.show2(this, R.string.error_emoji, Toast.LENGTH_SHORT);
                     NBSEventTraceEngine.onClickEventExit();
                     return;
                 }

@@ -1,5 +1,6 @@
 package com.sytalor.todaybusiness.mycenter.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class OtherGongSiChengyuan extends SlideLeftRightBaseActivity implements 
         memberList.setAdapter(memberAdapter);
         // The "UDID" preferences hold curUserId, which decides whether a tapped member is the
         // current user.
-        userPrefs = getSharedPreferences("UDID", 0);
+        userPrefs = getSharedPreferences("UDID", Context.MODE_PRIVATE);
         pullDownLayout = (PullDownLayout) findViewById(R.id.main_pulldown_layout_id);
         pullDownLayout.setPullDownListener(new PullDownLayout.PullDownListener() {
             @Override

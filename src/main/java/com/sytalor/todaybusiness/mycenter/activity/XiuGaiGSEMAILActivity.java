@@ -1,6 +1,7 @@
 package com.sytalor.todaybusiness.mycenter.activity;
 
 import retrofit2.Call;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.InputType;
@@ -50,7 +51,7 @@ public class XiuGaiGSEMAILActivity extends SlideLeftRightBaseActivity implements
         llBack = (LinearLayout) findViewById(R.id.ll_gsxg_youxiang_back);
         etEmail = (EditText) findViewById(R.id.et_gsxg_youxiang);
         tvSave = (TextView) findViewById(R.id.tv_gsxg_youxiang_save);
-        sharedPreferences = getSharedPreferences("UDID", 0);
+        sharedPreferences = getSharedPreferences("UDID", Context.MODE_PRIVATE);
 
 
         // Lets a long address wrap onto further lines rather than scroll sideways, with text

@@ -1,6 +1,7 @@
 package com.sytalor.todaybusiness.mycenter.activity;
 
 import retrofit2.Call;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +53,7 @@ public class XiuGaiGSJianChengActivity extends BaseActivity implements TraceFiel
         etShortName = (EditText) findViewById(R.id.et_gsxg_jiancheng);
         etShortName.addTextChangedListener(textLimitWatcher);
         tvSave = (TextView) findViewById(R.id.tv_gsxg_jiancheng_save);
-        sharedPreferences = getSharedPreferences("UDID", 0);
+        sharedPreferences = getSharedPreferences("UDID", Context.MODE_PRIVATE);
 
         editor = sharedPreferences.edit();
     }

@@ -1,6 +1,7 @@
 package com.sytalor.todaybusiness.mycenter.activity;
 
 import retrofit2.Call;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.InputType;
@@ -57,7 +58,7 @@ public class XiuGaiGSJianjieActivity extends SlideLeftRightBaseActivity implemen
         TextLimitWatcher textLimitWatcher = new TextLimitWatcher(tvIntroCount, 100, this);
         etIntro.addTextChangedListener(textLimitWatcher);
         tvSave = (TextView) findViewById(R.id.tv_gsxg_jianjie_save);
-        sharedPreferences = getSharedPreferences("UDID", 0);
+        sharedPreferences = getSharedPreferences("UDID", Context.MODE_PRIVATE);
 
         // Long text wraps onto new lines instead of scrolling sideways, and starts at the top of
         // the box.

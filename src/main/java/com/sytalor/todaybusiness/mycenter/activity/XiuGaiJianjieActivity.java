@@ -1,6 +1,7 @@
 package com.sytalor.todaybusiness.mycenter.activity;
 
 import retrofit2.Call;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class XiuGaiJianjieActivity extends SlideLeftRightBaseActivity implements
         llBack = (LinearLayout) findViewById(R.id.ll_jianjie_back);
         etIntro = (EditText) findViewById(R.id.et_jianjie);
         rlSave = (RelativeLayout) findViewById(R.id.tv_jianjie_save);
-        sharedPreferences = getSharedPreferences("UDID", 0);
+        sharedPreferences = getSharedPreferences("UDID", Context.MODE_PRIVATE);
 
         // Prefilled from the "User_jianjie" extra, and the cursor goes to the end so typing
         // continues after the existing text. A null or empty extra leaves the box untouched.

@@ -1,8 +1,10 @@
 package com.sytalor.todaybusiness.mycenter.profile;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -19,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -78,7 +81,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
     private boolean isVip = false;
     private boolean isVerified = false;
     /**
-     * Pages are 1-based. pageSize is 20, matching the literal 20 in the footer checks.
+     * Pages are 1-based. A page of exactly pageSize offers means more may follow.
      */
     private Integer offerPage = 1;
     private Integer pageSize = 20;
@@ -174,7 +177,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
                         // Rows whose tv_old_offer label equals this fixed text show a toast
                         // instead of opening details.
                         if("\u88ab\u5220\u9664".equals(((TextView)itemView.findViewById(R.id.tv_old_offer)).getText())) {
-                            ToastUtils.show3(MyCenterFragment.this.getActivity(), "\u8be5\u4fe1\u606f\u88ab\u5220\u9664", 0);
+                            ToastUtils.show3(MyCenterFragment.this.getActivity(), "\u8be5\u4fe1\u606f\u88ab\u5220\u9664", Toast.LENGTH_SHORT);
                         } else {
                             Intent offerIntent = new Intent(MyCenterFragment.this.getActivity(), MainDetailedActivity.class);
                             // ListView positions count the header row as 0, so adapter row n is at
@@ -195,8 +198,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
 
                     if(MyCenterFragment.this.showingFans) {
                         Intent fanIntent = new Intent(MyCenterFragment.this.getActivity(), OtherInformationActivity.class);
-                        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-                        fanIntent.setFlags(335544320);
+                        fanIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         MyFansBean fan = (MyFansBean)MyCenterFragment.this.fansAdapter.getFans().get(position - 1);
                         fanIntent.putExtra("fuserId", fan.getFuserId());
                         fanIntent.putExtra("ffollow", fan.getFfollow());
@@ -211,12 +213,12 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
             @Override
             public void onScrollStateChanged(AbsListView listView, int scrollState) {
                 switch(scrollState) {
-                    case 0:
+                    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         if(MyCenterFragment.this.isListAtBottom(MyCenterFragment.this.contentList)) {
                             MyCenterFragment.this.offerAdapter.setFooterState(1);
                         }
 
-                        // State 0 is the idle state. More rows load only once scrolling stops with
+                        // More rows load only once scrolling stops with
                         // the last position visible. The count check skips a list holding just the
                         // header and at most one other row. Fans have no paging, so they never
                         // load more.
@@ -265,7 +267,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
         if(cachedUser != null) {
             this.showUser(cachedUser);
         } else {
-            this.userId = this.getActivity().getSharedPreferences("UDID", 0).getString("curUserId", null);
+            this.userId = this.getActivity().getSharedPreferences("UDID", Context.MODE_PRIVATE).getString("curUserId", null);
             this.fetchUser();
         }
 
@@ -287,7 +289,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
 
             public void onUserLoaded(Call<User> call, User user) {
                 if(user == null) {
-                    ToastUtils.show2(MyCenterFragment.this.getActivity(), R.string.unknown_error, 0);
+                    ToastUtils.show2(MyCenterFragment.this.getActivity(), R.string.unknown_error, Toast.LENGTH_SHORT);
                 } else {
                     // The user is cached before being shown, so the next loadUser can use the
                     // cache.
@@ -328,9 +330,8 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
             this.vipEeFlag = user.getFvipEE();
             this.userId = user.getFuserId();
             this.vipEeCode = user.getBusUserVipEE();
-            // Mode 0 is MODE_PRIVATE. apply() writes in the background and does not report
-            // failure.
-            SharedPreferences.Editor editor = this.getActivity().getSharedPreferences("UDID", 0).edit();
+            // apply() writes in the background and does not report failure.
+            SharedPreferences.Editor editor = this.getActivity().getSharedPreferences("UDID", Context.MODE_PRIVATE).edit();
             editor.putString("fvip", this.vipFlag);
             editor.putString("fvipEE", this.vipEeFlag);
             editor.apply();
@@ -505,16 +506,14 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
             public void onFavoritesLoaded(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> favorites) {
                 if(favorites != null) {
                     // Page 1 replaces the whole list and overwrites the cached first page. Later
-                    // pages are appended. Footer type 0 follows a full page of exactly 20, which
+                    // pages are appended. Footer type 0 follows a full page of pageSize, which
                     // means more may follow. Type 1 follows a short or empty page.
                     if(page == 1) {
                         MyCenterFragment.this.showFavorites(favorites);
                         Cache2.saveObject2SD(MyCenterFragment.this.getActivity(), "myshoucang.txt", favorites);
                     } else {
                         if(favorites.size() != 0) {
-                            // The literal 20 matches pageSize. If pageSize changes, these checks
-                            // have to change with it.
-                            if(favorites.size() == 20) {
+                            if(favorites.size() == MyCenterFragment.this.pageSize) {
                                 MyCenterFragment.this.favoriteAdapter.setFooterType(0);
                             } else {
                                 MyCenterFragment.this.favoriteAdapter.setFooterType(1);
@@ -652,7 +651,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
                         --MyCenterFragment.this.offerPage;
                         MyCenterFragment.this.offerAdapter.setFooterState(1);
                     } else {
-                        if(offers.size() == 20) {
+                        if(offers.size() == MyCenterFragment.this.pageSize) {
                             MyCenterFragment.this.offerAdapter.setFooterState(0);
                         } else {
                             MyCenterFragment.this.offerAdapter.setFooterState(1);
@@ -704,7 +703,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
             if(offers.size() == 0) {
                 this.offerAdapter.setFooterCount(0);
             } else {
-                if(offers.size() == 20) {
+                if(offers.size() == this.pageSize) {
                     this.offerAdapter.setFooterState(0);
                 } else {
                     this.offerAdapter.setFooterState(1);
@@ -727,7 +726,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
         if(favorites.size() == 0) {
             this.favoriteAdapter.setExtraCount(0);
         } else {
-            if(favorites.size() == 20) {
+            if(favorites.size() == this.pageSize) {
                 this.favoriteAdapter.setFooterType(0);
             } else {
                 this.favoriteAdapter.setFooterType(1);
@@ -859,8 +858,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
         this.avatarView = (ImageView)header.findViewById(R.id.my_head);
         this.nameText = (TextView)header.findViewById(R.id.tv_my_fname);
         this.tagText = (TextView)header.findViewById(R.id.tv_biaoqian);
-        // underline the tag text
-        this.tagText.getPaint().setFlags(8);
+        this.tagText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.verifiedBadge = (ImageView)header.findViewById(R.id.my_head_v);
         this.shapeView = (ImageView)header.findViewById(R.id.iv_my_bianxing);
         this.settingShowLayout = (RelativeLayout)root.findViewById(R.id.iv_setting_show);
