@@ -27,7 +27,6 @@ import com.sytalor.todaybusiness.vip.activity.CompanyYiRenzhengActivity;
 import com.sytalor.ui.LoadingDialog;
 import retrofit2.Call;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -186,7 +185,7 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
                 break;
             //查看已认证详情
             case R.id.ll_quancheng:
-                startActivityWithAnim(new Intent(this, CompanyYiRenzhengActivity.class).putExtra("commpanybean", (Serializable) company)
+                startActivityWithAnim(new Intent(this, CompanyYiRenzhengActivity.class).putExtra("commpanybean", company)
                         .putExtra("user_id", userId));
                 break;
             //修改公司简介内容

@@ -28,7 +28,6 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sytalor.todaybusiness.R;
-import com.sytalor.todaybusiness.bean.ImagePiece;
 import com.sytalor.todaybusiness.bean.MyFansBean;
 import com.sytalor.todaybusiness.bean.OfferBean;
 import com.sytalor.todaybusiness.bean.User;
@@ -183,23 +182,23 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
                             // ListView positions count the header row as 0, so adapter row n is at
                             // position n + 1. Every branch below therefore reads index position -
                             // 1.
-                            offerIntent.putExtra("fioId", ((OfferBean)MyCenterFragment.this.offerAdapter.getOffers().get(position - 1)).getFioId());
-                            offerIntent.putExtra("busItemTypeName", ((OfferBean)MyCenterFragment.this.offerAdapter.getOffers().get(position - 1)).getBusItemTypeName());
+                            offerIntent.putExtra("fioId", MyCenterFragment.this.offerAdapter.getOffers().get(position - 1).getFioId());
+                            offerIntent.putExtra("busItemTypeName", MyCenterFragment.this.offerAdapter.getOffers().get(position - 1).getBusItemTypeName());
                             ActivityNavigator.startActivityWithSlideAnim(MyCenterFragment.this.getActivity(), offerIntent);
                         }
                     }
 
                     if(MyCenterFragment.this.showingFavorites) {
                         Intent favoriteIntent = new Intent(MyCenterFragment.this.getActivity(), MainDetailedActivity.class);
-                        favoriteIntent.putExtra("fioId", ((OfferBean)MyCenterFragment.this.favoriteAdapter.getOffers().get(position - 1)).getFioId());
-                        favoriteIntent.putExtra("busItemTypeName", ((OfferBean)MyCenterFragment.this.favoriteAdapter.getOffers().get(position - 1)).getBusItemTypeName());
+                        favoriteIntent.putExtra("fioId", MyCenterFragment.this.favoriteAdapter.getOffers().get(position - 1).getFioId());
+                        favoriteIntent.putExtra("busItemTypeName", MyCenterFragment.this.favoriteAdapter.getOffers().get(position - 1).getBusItemTypeName());
                         ActivityNavigator.startActivityWithSlideAnim(MyCenterFragment.this.getActivity(), favoriteIntent);
                     }
 
                     if(MyCenterFragment.this.showingFans) {
                         Intent fanIntent = new Intent(MyCenterFragment.this.getActivity(), OtherInformationActivity.class);
                         fanIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        MyFansBean fan = (MyFansBean)MyCenterFragment.this.fansAdapter.getFans().get(position - 1);
+                        MyFansBean fan = MyCenterFragment.this.fansAdapter.getFans().get(position - 1);
                         fanIntent.putExtra("fuserId", fan.getFuserId());
                         fanIntent.putExtra("ffollow", fan.getFfollow());
                         ActivityNavigator.startActivityWithSlideAnim(MyCenterFragment.this.getActivity(), fanIntent);
@@ -427,7 +426,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
             this.smallBgView.setImageBitmap(this.headerBlurBitmap);
         } else {
             // the bottom third of the avatar is used for the header background
-            final Bitmap piece = ((ImagePiece)BitmapSplitter.splitBitmap(this.avatarBitmap, 1, 3).get(2)).bitmap;
+            final Bitmap piece = BitmapSplitter.splitBitmap(this.avatarBitmap, 1, 3).get(2).bitmap;
             // A Handler created here binds to the calling thread's looper, which is the main
             // thread. That lets handleMessage touch views. message.obj is expected to be a
             // BitmapDrawable.
