@@ -62,7 +62,6 @@ public class MySetActivity extends SlideLeftRightBaseActivity implements TraceFi
      * is false, the update row does nothing.
      */
     boolean hasUpdate = false;
-    boolean unusedFlag = false;
 
     @Override
     public int getLayoutId() {

@@ -108,7 +108,6 @@ public class MyFansAdapter extends BaseAdapter {
 		holder.tvCompany.setTag(position);
 
 		final MyFansBean myFans = fans.get(position);
-		String userId = myFans.getFuserId();
 		bindAvatar(holder, myFans);
 		String company = myFans.getBusUserVipEEName();
 		// A non-null company shows the verified badge and the name-plus-company row. Otherwise the
