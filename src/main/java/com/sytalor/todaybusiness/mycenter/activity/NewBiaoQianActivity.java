@@ -130,9 +130,7 @@ public class NewBiaoQianActivity extends SlideLeftRightBaseActivity implements T
         httpCall.enqueue(new HttpResultCallback() {
             @Override
             public void onResponse(Call call, Object o) {
-
-                HttpResult httpResult = (HttpResult) o;
-                handleResult(call, httpResult);
+                handleResult(call, (HttpResult) o);
             }
 
             public void handleResult(Call<HttpResult> call, HttpResult httpResult) {

@@ -108,8 +108,7 @@ public class OtherGongSiChengyuan extends SlideLeftRightBaseActivity implements 
         httpCall.enqueue(new HttpResultCallback() {
             @Override
             public void onResponse(Call call, Object o) {
-                ArrayList<User> userList = (ArrayList<User>) o;
-                handleMembers(call, userList);
+                handleMembers(call, (ArrayList<User>) o);
             }
 
             public void handleMembers(Call<ArrayList<User>> call, ArrayList<User> userList) {

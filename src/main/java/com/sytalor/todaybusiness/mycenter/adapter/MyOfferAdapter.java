@@ -268,10 +268,10 @@ public class MyOfferAdapter extends BaseAdapter {
 				}
 
 				int resid = 0;
-				String ttypeNames = offer.getFtype();
+				String offerType = offer.getFtype();
 				String buySell = null;
 				// Any ftype other than "I", including null, gets the 出售 icon and label.
-				if ("I".equals(ttypeNames)) {
+				if ("I".equals(offerType)) {
 					resid = R.drawable.icon_qiugou2;
 					buySell = "求购";
 				}else{
