@@ -28,7 +28,7 @@ import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 public class HelpCenterActivity extends SlideLeftRightBaseActivity implements TraceFieldInterface {
 
     /**
-     * Set from the intent in initView; switches both the title text and the start page.
+     * Set from the intent in initViews; switches both the title text and the start page.
      */
     private boolean downloadMode=false;//默认不是下载模式
     private WebView webView;

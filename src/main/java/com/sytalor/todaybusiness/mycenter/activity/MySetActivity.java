@@ -42,7 +42,7 @@ import retrofit2.Call;
 public class MySetActivity extends SlideLeftRightBaseActivity implements TraceFieldInterface {
 
     /**
-     * Views are looked up once in initView; the click handlers and callbacks below use these
+     * Views are looked up once in initViews; the click handlers and callbacks below use these
      * fields.
      */
     private LinearLayout backLayout;
