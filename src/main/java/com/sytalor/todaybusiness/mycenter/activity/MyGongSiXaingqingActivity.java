@@ -27,7 +27,6 @@ import com.sytalor.todaybusiness.vip.activity.CompanyYiRenzhengActivity;
 import com.sytalor.ui.LoadingDialog;
 import retrofit2.Call;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +44,7 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
     private TextView nameView, introView, emailView, addressView, phoneView, websiteView;
     private RelativeLayout introLayout, emailLayout, addressLayout, phoneLayout, websiteLayout, manageLayout;
     private LinearLayout fullNameLayout;
-    private GridView memberGrid;//公司相册
+    private GridView pictureGrid;//公司相册
     private AvatarGridAdapter pictureAdapter;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
@@ -85,7 +84,7 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
         introLayout = (RelativeLayout) findViewById(R.id.rl_gs_jianjie);
         introView = (TextView) findViewById(R.id.tv_gs_jianjie);
         //成员相册列表
-        memberGrid = (GridView) findViewById(R.id.gradview_cehngyuan_list);
+        pictureGrid = (GridView) findViewById(R.id.gradview_cehngyuan_list);
 
 
         emailLayout = (RelativeLayout) findViewById(R.id.rl_gs_youxiang);
@@ -116,7 +115,7 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
         titleView.setOnClickListener(this);
         findViewById(R.id.rl_gs_xiangce).setOnClickListener(this);
         //图片的监听
-        memberGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        pictureGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NBSEventTraceEngine.onItemClickEnter(view, position, this);
@@ -186,7 +185,7 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
                 break;
             //查看已认证详情
             case R.id.ll_quancheng:
-                startActivityWithAnim(new Intent(this, CompanyYiRenzhengActivity.class).putExtra("commpanybean", (Serializable) company)
+                startActivityWithAnim(new Intent(this, CompanyYiRenzhengActivity.class).putExtra("commpanybean", company)
                         .putExtra("user_id", userId));
                 break;
             //修改公司简介内容
@@ -316,14 +315,14 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
                     pictureAdapter.setUrls(urlsArray);
                     // The adapter is attached only when there is at least one URL, so grid clicks
                     // never hand joinWithComma an empty list.
-                    memberGrid.setAdapter(pictureAdapter);
+                    pictureGrid.setAdapter(pictureAdapter);
                     pictureAdapter.notifyDataSetChanged();
-                    memberGrid.setVisibility(View.VISIBLE);
+                    pictureGrid.setVisibility(View.VISIBLE);
                 } else
-                    memberGrid.setVisibility(View.GONE);
+                    pictureGrid.setVisibility(View.GONE);
 
             } else
-                memberGrid.setVisibility(View.GONE);
+                pictureGrid.setVisibility(View.GONE);
         }
 
 
