@@ -37,8 +37,6 @@ import java.util.Set;
  * starting at "fitemTypeId"; on the right the chosen one as a whole (red when subscribed) and its
  * sub-industries (ticked when subscribed). 保存 sends the whole industries (orderi / ordero), the
  * sub-industries added (orderby2) and those dropped (destroyi2 / destroyo2).
- * The two files beside it are named SubscribeClassifyFirstActivity$1 and $1$1; javac numbers this
- * class's own anonymous classes past those names.
  */
 public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity implements LoadingAppSync.LoadingAppSyncListener {
 
@@ -82,8 +80,8 @@ public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity i
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 leftAdapter.setSelectedPosition(position);
                 leftAdapter.notifyDataSetChanged();
-                // d() shows the industry on the handler's next turn, after this tap's redraw.
-                new SubscribeClassifyFirstActivity$1(SubscribeClassifyFirstActivity.this, handler).run();
+                // The industry is shown on the handler's next turn, after this tap's redraw.
+                new PostShowSelectedIndustry(SubscribeClassifyFirstActivity.this, handler).run();
             }
         });
     }
@@ -116,7 +114,7 @@ public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity i
                     public void run(ArrayList<IitemsBean> list2) {
                         seconds.addAll(ids(list2));
                         secondsBefore.addAll(seconds);
-                        d();
+                        showSelectedIndustry();
                     }
                 });
             }
@@ -129,7 +127,7 @@ public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity i
     }
 
     /** Shows the industry selected on the left: itself as a whole, then its sub-industries. */
-    void d() {
+    void showSelectedIndustry() {
         if (data == null || leftAdapter.getCount() == 0) {
             return;
         }
@@ -207,6 +205,43 @@ public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity i
                 ids.remove(item.getFitemTypeId());
             }
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * This does no work itself. It posts ShowSelectedIndustry to the handler, so the activity's
+     * showSelectedIndustry() runs on that handler's thread whichever thread calls run.
+     */
+    static class PostShowSelectedIndustry implements Runnable {
+        final SubscribeClassifyFirstActivity activity;
+
+        final Handler handler;
+
+        PostShowSelectedIndustry(
+                final SubscribeClassifyFirstActivity activity, final Handler handler) {
+            this.activity = activity;
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            this.handler.post(new ShowSelectedIndustry(this));
+        }
+    }
+
+    /**
+     * This runs on the handler's thread after PostShowSelectedIndustry posts it.
+     */
+    static class ShowSelectedIndustry implements Runnable {
+        final PostShowSelectedIndustry outer;
+
+        ShowSelectedIndustry(PostShowSelectedIndustry object) {
+            this.outer = object;
+        }
+
+        @Override
+        public void run() {
+            this.outer.activity.showSelectedIndustry();
         }
     }
 }
