@@ -128,13 +128,13 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
         pageNumber = 1;
         loadType = 1;
         // Page 1 with loadType 1 is the only request that shows the disk cache first.
-        exitRemote();
+        loadOffers();
     }
 
     /**
      * 获取数据
      */
-    private void exitRemote() {
+    private void loadOffers() {
         //初次加载,获取本地缓存数据
         if (pageNumber == 1 && loadType == 1) {
             // Cached offers appear before the network replies. Refreshes skip this and wait for
@@ -289,9 +289,9 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
         boolean districtRefresh = sharedPreferences.getBoolean("districtRefresh", false);
         if (!hidden && districtRefresh) {
             pageNumber = 1;
-            // loadType 2 skips the cache read in exitRemote.
+            // loadType 2 skips the cache read in loadOffers.
             loadType = 2;
-            exitRemote();
+            loadOffers();
             getActivity().getSharedPreferences("UDID", Context.MODE_PRIVATE)
                     .edit()
                     .putBoolean("districtRefresh", false)
@@ -333,7 +333,7 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
             public void run() {
                 pageNumber = 1;
                 loadType = 2;
-                exitRemote();
+                loadOffers();
             }
         }, 0);
     }
@@ -386,7 +386,7 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
             @Override
             public void run() {
                 pageNumber += 1;
-                exitRemote();
+                loadOffers();
             }
         });
     }
@@ -412,7 +412,7 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
                     filterPopupMenu.dismiss();
                     loadType = 2;
                     pageNumber = 1;
-                    exitRemote();
+                    loadOffers();
 
                     break;
                 case R.id.btn_only_att: // 只看关注
@@ -422,7 +422,7 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
                     filterPopupMenu.dismiss();
                     loadType = 2;
                     pageNumber = 1;
-                    exitRemote();
+                    loadOffers();
                     break;
                 default:
 

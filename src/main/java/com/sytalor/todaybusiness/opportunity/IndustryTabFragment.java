@@ -50,7 +50,7 @@ public class IndustryTabFragment extends SessionFragment implements View.OnClick
     private ColumnHorizontalScrollViewSix columnScrollView;
 
     private ViewPager viewPager;
-    private LoadingDialog columnAdapter;
+    private LoadingDialog loadingDialog;
     private OpportunityPagerAdapter pagerAdapter;
     private FragmentPagerAdapter fragmentAdapter;
 
@@ -90,7 +90,7 @@ public class IndustryTabFragment extends SessionFragment implements View.OnClick
     }
 
     private void initViews(View view){
-        columnAdapter = new LoadingDialog(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         columnScrollView = (ColumnHorizontalScrollViewSix) view.findViewById(R.id.mColumnHorizontalScrollView);
         tabContainer = (LinearLayout) view.findViewById(R.id.mRadioGroup_content);
         moreColumnsButton = (ImageView) view.findViewById(R.id.button_more_columns);
@@ -105,9 +105,9 @@ public class IndustryTabFragment extends SessionFragment implements View.OnClick
 
     /**
      * This rebuilds the tab strip from industries and selects index 0. It must run after
-     * industries is assigned and before exitRemote, so tab i matches page i.
+     * industries is assigned and before initFragments, so tab i matches page i.
      */
-    private void logout(){
+    private void initTabColumn(){
         currentIndex = 0;
         Log.d("flag", "----------------->initTabColumn: 初始化栏目项");
         // The strip is reset and emptied first, so repeated calls replace the tabs instead of
@@ -213,7 +213,7 @@ public class IndustryTabFragment extends SessionFragment implements View.OnClick
      * The adapter is created on the first call and for a view made anew; later calls refill the
      * same list and notify it.
      */
-    private void exitRemote(){
+    private void initFragments(){
         fragments.clear();//清空
         viewPager.setCurrentItem(0);
         for (int i = 0; i < industries.size(); i++) {
@@ -321,8 +321,8 @@ public class IndustryTabFragment extends SessionFragment implements View.OnClick
                     currentIndex = 0;
                     // The first of the new pages loads on the next scroll callback.
                     needsRefresh = true;
-                    logout();
-                    exitRemote();
+                    initTabColumn();
+                    initFragments();
                 }
                 break;
         }
@@ -354,8 +354,8 @@ public class IndustryTabFragment extends SessionFragment implements View.OnClick
                 // set and the host activity is finished.
                 if (industries != null && industries.size() > 0) {
                     IndustryTabFragment.this.industries = industries;
-                    logout();
-                    exitRemote();
+                    initTabColumn();
+                    initFragments();
                 }else {
                     Intent business = new Intent(getActivity(),FirstSubscribeVerActivity.class);
                     business.putExtra("isFirst",true);

@@ -222,7 +222,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
             refreshTime = System.currentTimeMillis();
             // Forcing skips the one-hour cache check entirely.
             if(forceLoadFromNetwork){
-                exitRemote();
+                loadFromNetwork();
             }else{
                 // 从本地获取上一次刷新时间
                 lastNotifyTime = preferences.getLong("notifiList"+currentUserId+typeId, 0);
@@ -234,12 +234,12 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
                     // 从缓存加载
                     startCacheLoad();
                 } else if(isFlush){
-                        exitRemote();
+                        loadFromNetwork();
                 }
             }
         } else {
             // Only page 1 is ever cached, so every later page comes from the network.
-            exitRemote();
+            loadFromNetwork();
         }
     }
 
@@ -260,7 +260,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
      * 从网络获取数据
      */
 
-    private void exitRemote() {
+    private void loadFromNetwork() {
 
         // 判断页数是否大于1
         String afterType;
@@ -530,7 +530,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
                         swipeLayout.setRefreshing(true);
                         pageIndex = 1;
                         recyclerView.smoothScrollToPosition(0);
-                        exitRemote();
+                        loadFromNetwork();
                         break;
                     case R.id.head:
                         // 用户头像
@@ -594,7 +594,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
                     swipeLayout.setRefreshing(true);
                     pageIndex = 1;
                     recyclerView.smoothScrollToPosition(0);
-                    exitRemote();
+                    loadFromNetwork();
                     break;
                 case 7003:
                     adapter.notifyDataSetChanged();

@@ -127,7 +127,7 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
      * Requests page `page` with 20 offers per page. A page-1 load clears lastCreateTime before the
      * request is built, so it is sent as null and does not carry the anchor from an earlier load.
      */
-    private void exitRemote() {
+    private void loadFromNetwork() {
         if (page == 1) {
             lastCreateTime = null;
             adapter.removeAllFooterView();
@@ -320,7 +320,7 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
             public void run() {
                 page = 1;
                 Log.i("shuaxin", "dingyue+2222222");
-                exitRemote();
+                loadFromNetwork();
             }
         }, 0);
     }
@@ -341,7 +341,7 @@ public class OpportunityFragment extends SessionFragment implements SwipeRefresh
             public void run() {
                 page++;
                 Log.i("loading", "dingyue+333333333333");
-                exitRemote();
+                loadFromNetwork();
             }
         });
     }
