@@ -27,11 +27,11 @@ public interface SearchContract {
         void showLoadMoreError();
         void showEmpty();
         void hideLoadMore();
-        void exitRemote();
+        void hideNoResult();
         void showNoResult(String keyword);
         void showError();
         void hideRefreshing();
-        void logout();
+        void showLoading();
     }
 
     interface SearchPresenter extends BasePresenter{

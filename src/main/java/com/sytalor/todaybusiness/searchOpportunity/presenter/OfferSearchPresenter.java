@@ -123,7 +123,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
      */
     private void loadOfferList() {
 
-        view.logout();
+        view.showLoading();
         Call<ArrayList<OfferBean>> disposable = NetLoader.start().getIOffer()
                 .getQueryOfferList(category, keyword, page, PAGE_SIZE);
 
@@ -159,7 +159,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
                     // Blocks further loadMore requests until a new search.
                     noMoreData = true;
                 }else{
-                    view.exitRemote();
+                    view.hideNoResult();
 
                     view.hideLoadMore();
                     // refreshing is true only for a first-page load started by search, and false
@@ -183,7 +183,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
 
                     // The first page load failed
                     view.showError();
-                    view.exitRemote();
+                    view.hideNoResult();
                     view.showEmpty();
                 }else{// This was a next page load
 
@@ -203,7 +203,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
      * loadOfferList.
      */
     private void searchOffers() {
-        view.logout();
+        view.showLoading();
         Call<ArrayList<OfferBean>> disposable = NetLoader.start().getIOffer()
                 .searchOffer(OFFER_TYPE, keyword, page, PAGE_SIZE);
 
@@ -239,7 +239,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
 
                 }else{
 
-                    view.exitRemote();
+                    view.hideNoResult();
 
                     view.hideLoadMore();
                     view.showOffers(offers, refreshing);
@@ -255,7 +255,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
 
                     // The first page load failed
                     view.showError();
-                    view.exitRemote();
+                    view.hideNoResult();
                     view.showEmpty();
                 }else{
 

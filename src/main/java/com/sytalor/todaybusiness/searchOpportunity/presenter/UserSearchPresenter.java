@@ -107,7 +107,7 @@ public class UserSearchPresenter implements SearchContract.SearchPresenter {
     }
 
     private void loadUserList(){
-        view.logout();
+        view.showLoading();
 
         Call<ArrayList<User>> disposable = NetLoader.start().getIUser()
                 .searchUser(USER_TYPE, keyword, page, PAGE_SIZE);
@@ -147,7 +147,7 @@ public class UserSearchPresenter implements SearchContract.SearchPresenter {
                     noMoreData = true;
                 }else{
                     view.hideLoadMore();
-                    view.exitRemote();
+                    view.hideNoResult();
                     view.showUsers(users, refreshing);
                 }
             }
@@ -168,7 +168,7 @@ public class UserSearchPresenter implements SearchContract.SearchPresenter {
 
                     // The first page load failed
                     view.showError();
-                    view.exitRemote();
+                    view.hideNoResult();
                     view.showEmpty();
                 }else{// This was a next page load
 

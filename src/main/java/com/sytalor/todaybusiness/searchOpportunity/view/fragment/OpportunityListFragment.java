@@ -215,7 +215,7 @@ public class OpportunityListFragment extends SessionFragment implements AdapterV
     }
 
     @Override
-    public void logout() {
+    public void showLoading() {
         // The dialog is created on first use and reused afterwards.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity());
@@ -243,7 +243,7 @@ public class OpportunityListFragment extends SessionFragment implements AdapterV
     }
 
     @Override
-    public void exitRemote() {
+    public void hideNoResult() {
         noDataLayout.setVisibility(View.GONE);
     }
 

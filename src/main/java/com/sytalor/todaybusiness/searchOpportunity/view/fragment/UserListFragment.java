@@ -211,7 +211,7 @@ public class UserListFragment extends SessionFragment implements AdapterView.OnI
     }
 
     @Override
-    public void logout() {
+    public void showLoading() {
         // The dialog is created on first use and reused afterwards.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity());
@@ -239,7 +239,7 @@ public class UserListFragment extends SessionFragment implements AdapterView.OnI
     }
 
     @Override
-    public void exitRemote() {
+    public void hideNoResult() {
         noDataLayout.setVisibility(View.GONE);
     }
 
