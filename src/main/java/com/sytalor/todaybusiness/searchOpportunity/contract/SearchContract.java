@@ -21,16 +21,16 @@ public interface SearchContract {
          * The presenters pass true once the pages have run out (pull-up off, "no more" footer) and
          * false to keep pull-up on.
          */
-        void setLoadMoreEnabled(boolean enabled);
+        void setNoMoreData(boolean noMore);
         void showTokenExpired();
         void hideLoading();
         void showLoadMoreError();
         void showEmpty();
-        void hideLoadMore();
+        void showList();
         void hideNoResult();
         void showNoResult(String keyword);
         void showError();
-        void hideRefreshing();
+        void hideError();
         void showLoading();
     }
 

@@ -48,7 +48,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
             this.noMoreData = false;
             this.keyword = keyword;
             page = 1;
-            view.setLoadMoreEnabled(false);
+            view.setNoMoreData(false);
             noMoreData = false;
             view.showKeyword(keyword);
             // Load results from the server
@@ -138,7 +138,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
 
             public void onResult(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
                 view.hideLoading();
-                view.hideRefreshing();
+                view.hideError();
                 // A null body ends handling here, with the loading indicators already hidden.
                 if (offers == null) return;
                 if (offers.isEmpty()){// No more offers
@@ -151,9 +151,8 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
                         view.showEmpty();
                     }else{
 
-                        // Hide anything related to the next load
-                        view.hideLoadMore();
-                        view.setLoadMoreEnabled(true);
+                        view.showList();
+                        view.setNoMoreData(true);
                     }
 
                     // Blocks further loadMore requests until a new search.
@@ -161,7 +160,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
                 }else{
                     view.hideNoResult();
 
-                    view.hideLoadMore();
+                    view.showList();
                     // refreshing is true only for a first-page load started by search, and false
                     // for following pages.
                     view.showOffers(offers, refreshing);
@@ -190,7 +189,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
                     // The next page load failed
                     page--;
                     view.showLoadMoreError();
-                    view.setLoadMoreEnabled(false);
+                    view.setNoMoreData(false);
                 }
             }
 
@@ -217,7 +216,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
             public void onResult(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
 
                 view.hideLoading();
-                view.hideRefreshing();
+                view.hideError();
 
                 if (offers == null) return;
 
@@ -230,9 +229,8 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
                         view.showEmpty();
                     }else{
 
-                        // Hide anything related to the next load
-                        view.hideLoadMore();
-                        view.setLoadMoreEnabled(true);
+                        view.showList();
+                        view.setNoMoreData(true);
                     }
 
                     noMoreData = true;
@@ -241,7 +239,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
 
                     view.hideNoResult();
 
-                    view.hideLoadMore();
+                    view.showList();
                     view.showOffers(offers, refreshing);
                 }
             }
@@ -262,7 +260,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
                     // The next page load failed
                     page--;
                     view.showLoadMoreError();
-                    view.setLoadMoreEnabled(false);
+                    view.setNoMoreData(false);
                 }
             }
 

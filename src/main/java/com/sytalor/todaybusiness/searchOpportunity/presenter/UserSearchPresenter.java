@@ -123,7 +123,7 @@ public class UserSearchPresenter implements SearchContract.SearchPresenter {
 
             public void onResult(Call<ArrayList<User>> call, ArrayList<User> users) {
                 view.hideLoading();
-                view.hideRefreshing();
+                view.hideError();
 
                 if (users == null) return;
 
@@ -138,15 +138,14 @@ public class UserSearchPresenter implements SearchContract.SearchPresenter {
                         view.showEmpty();
                     }else{
 
-                        // Hide anything related to the next load
-                        view.hideLoadMore();
-                        view.setLoadMoreEnabled(true);
+                        view.showList();
+                        view.setNoMoreData(true);
                     }
 
                     // Blocks further loadMore requests until a new search.
                     noMoreData = true;
                 }else{
-                    view.hideLoadMore();
+                    view.showList();
                     view.hideNoResult();
                     view.showUsers(users, refreshing);
                 }
@@ -175,7 +174,7 @@ public class UserSearchPresenter implements SearchContract.SearchPresenter {
                     // The next page load failed
                     page--;
                     view.showLoadMoreError();
-                    view.setLoadMoreEnabled(false);
+                    view.setNoMoreData(false);
                 }
             }
 

@@ -201,7 +201,7 @@ public class OpportunityListFragment extends SessionFragment implements AdapterV
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean flag) {
+    public void setNoMoreData(boolean flag) {
         // With flag true the list ends with pull-up disabled and a footer shown. With flag false
         // it is left in PULL_FROM_END.
         listView.setMode(!flag ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
@@ -253,7 +253,7 @@ public class OpportunityListFragment extends SessionFragment implements AdapterV
     }
 
     @Override
-    public void hideRefreshing() {
+    public void hideError() {
         timeOutImage.setVisibility(View.GONE);
     }
 
@@ -268,7 +268,7 @@ public class OpportunityListFragment extends SessionFragment implements AdapterV
     }
 
     @Override
-    public void hideLoadMore() {
+    public void showList() {
         listView.setVisibility(View.VISIBLE);
     }
 

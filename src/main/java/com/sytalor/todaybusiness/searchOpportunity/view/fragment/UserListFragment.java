@@ -197,7 +197,7 @@ public class UserListFragment extends SessionFragment implements AdapterView.OnI
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean flag) {
+    public void setNoMoreData(boolean flag) {
         // With flag true the list ends with pull-up disabled and a footer shown. With flag false
         // it is left in PULL_FROM_END.
         listView.setMode(!flag ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
@@ -249,7 +249,7 @@ public class UserListFragment extends SessionFragment implements AdapterView.OnI
     }
 
     @Override
-    public void hideRefreshing() {
+    public void hideError() {
         timeOutImage.setVisibility(View.GONE);
     }
 
@@ -264,7 +264,7 @@ public class UserListFragment extends SessionFragment implements AdapterView.OnI
     }
 
     @Override
-    public void hideLoadMore() {
+    public void showList() {
         listView.setVisibility(View.VISIBLE);
     }
 
