@@ -32,7 +32,7 @@ import com.sytalor.todaybusiness.bean.OfferBean;
 import com.sytalor.todaybusiness.detailed.activity.MainDetailedActivity;
 import com.sytalor.todaybusiness.opportunity.IndustryTabFragment;
 import com.sytalor.todaybusiness.opportunity.ItemFragment;
-import com.sytalor.todaybusiness.opportunity.OfferAdapter2;
+import com.sytalor.todaybusiness.opportunity.SearchOfferAdapter;
 import com.sytalor.todaybusiness.opportunity.OpportunityFragment;
 import com.sytalor.todaybusiness.searchOpportunity.view.activity.MainSearchActivity;
 import com.sytalor.todaybusiness.searchOpportunity.view.activity.MainSearchActivityTwo;
@@ -77,7 +77,7 @@ public class SearchTest extends AppTestCase {
         ListView users = list(search, UserListFragment.class, R.id.fragment_search_user_list);
         // Once drawn, a page whose rows all fit drops its end footer (reading the pager's parent).
         waitUntil(() -> offers.getChildCount() > 0 && users.getChildCount() > 0 && offers.getAdapter().getCount() == 1);
-        assertEquals(1, ((OfferAdapter2) offers.getAdapter()).getOfferCount());
+        assertEquals(1, ((SearchOfferAdapter) offers.getAdapter()).getOfferCount());
         assertEquals("王五工厂直销纯棉毛巾", text(offers.getChildAt(0), R.id.tv_content_up));
         assertEquals("王五", text(users.getChildAt(0), R.id.tv_username_mid));
 
@@ -108,9 +108,9 @@ public class SearchTest extends AppTestCase {
         MainSearchActivity search = openSearch();
         search(search, "毛巾");
         ListView offers = list(search, OpportunityListFragment.class, R.id.fragment_search_opportunity_list);
-        waitUntil(() -> offers.getAdapter() != null && ((OfferAdapter2) offers.getAdapter()).getOfferCount() == 20);
+        waitUntil(() -> offers.getAdapter() != null && ((SearchOfferAdapter) offers.getAdapter()).getOfferCount() == 20);
         scrollToEnd(offers);
-        waitUntil(() -> ((OfferAdapter2) offers.getAdapter()).getOfferCount() == 25);
+        waitUntil(() -> ((SearchOfferAdapter) offers.getAdapter()).getOfferCount() == 25);
         scrollToEnd(offers);
         settle();
         assertEquals(2, ApiServer.log().stream().filter(l -> l.startsWith("GET app/itemoffer/query")).count());
@@ -156,7 +156,7 @@ public class SearchTest extends AppTestCase {
         }
         ListView offers = list(search, OpportunityListFragment.class, R.id.fragment_search_opportunity_list);
         search(search, "巾");   // the same keyword again would ask for nothing
-        waitUntil(() -> offers.getAdapter() != null && ((OfferAdapter2) offers.getAdapter()).getOfferCount() == 20);
+        waitUntil(() -> offers.getAdapter() != null && ((SearchOfferAdapter) offers.getAdapter()).getOfferCount() == 20);
         assertEquals(View.GONE, search.findViewById(R.id.fragment_search_opportunity_time_out_iv).getVisibility());
 
         offline(true);
@@ -169,7 +169,7 @@ public class SearchTest extends AppTestCase {
         offers.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         scrollToEnd(offers);
-        waitUntil(() -> ((OfferAdapter2) offers.getAdapter()).getOfferCount() == 25);
+        waitUntil(() -> ((SearchOfferAdapter) offers.getAdapter()).getOfferCount() == 25);
     }
 
     @Test

@@ -24,7 +24,7 @@ import com.sytalor.todaybusiness.util.ToastUtils;
 import com.sytalor.todaybusiness.common.utils.ActivityNavigator;
 import com.sytalor.todaybusiness.detailed.activity.MainDetailedActivity;
 import com.sytalor.todaybusiness.global.SessionFragment;
-import com.sytalor.todaybusiness.opportunity.OfferAdapter2;
+import com.sytalor.todaybusiness.opportunity.SearchOfferAdapter;
 import com.sytalor.todaybusiness.searchOpportunity.contract.SearchContract;
 import com.sytalor.todaybusiness.searchOpportunity.presenter.OfferSearchPresenter;
 import com.sytalor.ui.LoadingDialog;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class OpportunityListFragment extends SessionFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, SearchContract.OfferListView {
 
     private PullToRefreshListView listView;
-    private OfferAdapter2 adapter;
+    private SearchOfferAdapter adapter;
     private ArrayList<OfferBean> offers;
 
     private String keyword;
@@ -108,7 +108,7 @@ public class OpportunityListFragment extends SessionFragment implements AdapterV
             // On the first load the fragment and the adapter share one list. Later pages appended
             // with addAll therefore reach the adapter without another setOffers call.
             this.offers = offers;
-            adapter = new OfferAdapter2(getActivity(), this.offers);
+            adapter = new SearchOfferAdapter(getActivity(), this.offers);
             listView.setAdapter(adapter);
         } else {
             if (refresh) {

@@ -36,7 +36,7 @@ import java.util.List;
  * List adapter for offers, with optional footer rows after them. getCount() is offers.size() +
  * footerCount, so with a footer, the last position is the footer.
  */
-public class OfferAdapter2 extends BaseAdapter {
+public class SearchOfferAdapter extends BaseAdapter {
     public static final int TYPE_ITEM = 0;
     public static final int TYPE_FOOT = 1;
     private int footStyle;
@@ -53,7 +53,7 @@ public class OfferAdapter2 extends BaseAdapter {
 
     private String currentUserId;
 
-    public OfferAdapter2(Context context) {
+    public SearchOfferAdapter(Context context) {
         this.context = context;
         offers = new ArrayList<>();
         inflater = LayoutInflater.from(context);
@@ -67,7 +67,7 @@ public class OfferAdapter2 extends BaseAdapter {
      * The given list is used as is, not copied. Changes made by the caller show up after
      * notifyDataSetChanged().
      */
-    public OfferAdapter2(Context context, List<OfferBean> offers) {
+    public SearchOfferAdapter(Context context, List<OfferBean> offers) {
         this.context = context;
         this.offers = offers;
         inflater = LayoutInflater.from(context);
@@ -75,7 +75,7 @@ public class OfferAdapter2 extends BaseAdapter {
         currentUserId = settings.getString("curUserId", "");
     }
 
-    public OfferAdapter2(Context context, boolean inDeleteMode) {
+    public SearchOfferAdapter(Context context, boolean inDeleteMode) {
         this.context = context;
         this.inDeleteMode = inDeleteMode;
         offers = new ArrayList<>();
@@ -539,7 +539,7 @@ public class OfferAdapter2 extends BaseAdapter {
                 // The footer is dropped once fewer than three offers remain, but only when a
                 // listener has been set. The list is told after the count changes.
                 if(offers.size() < 3 && listener != null){
-                    OfferAdapter2.this.setFooterCount(0);
+                    SearchOfferAdapter.this.setFooterCount(0);
                 }
                 notifyDataSetChanged();
                 if(offers.size() == 0 && listener != null){
