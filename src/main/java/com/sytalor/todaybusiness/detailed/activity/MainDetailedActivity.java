@@ -16,7 +16,7 @@ import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.CommentBean;
 import com.sytalor.todaybusiness.bean.OfferBean;
 import com.sytalor.todaybusiness.common.utils.ActivityNavigator;
-import com.sytalor.todaybusiness.detailed.adapter.CommentListAdapter2;
+import com.sytalor.todaybusiness.detailed.adapter.DetailedCommentAdapter;
 import com.sytalor.todaybusiness.detailed.adapter.ImageAdapter;
 import com.sytalor.todaybusiness.global.SlideLeftRightBaseActivity;
 import com.sytalor.todaybusiness.loader.imageloader.ImageLoader;
@@ -54,7 +54,7 @@ public class MainDetailedActivity extends SlideLeftRightBaseActivity implements 
     private ListView commentList;
     private GridView imageGrid;
     private ImageAdapter imageAdapter;
-    private CommentListAdapter2 commentAdapter;
+    private DetailedCommentAdapter commentAdapter;
     private TextView actionText, favoriteText, deadlineText;
     private EditText line1Edit, line2Edit, line3Edit;
 
@@ -86,7 +86,7 @@ public class MainDetailedActivity extends SlideLeftRightBaseActivity implements 
         header = getLayoutInflater().inflate(R.layout.main_detailed_header, null);
         commentList = (ListView) findViewById(R.id.lv_detailed_comments);
         commentList.addHeaderView(header);
-        commentAdapter = new CommentListAdapter2(this, currentUserId);
+        commentAdapter = new DetailedCommentAdapter(this, currentUserId);
         commentList.setAdapter(commentAdapter);
         imageGrid = (GridView) header.findViewById(R.id.gv_detailed_images);
         imageAdapter = new ImageAdapter(this);

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 评论列表的适配器
  */
-public class CommentListAdapter2 extends BaseAdapter {
+public class DetailedCommentAdapter extends BaseAdapter {
 
 	/**
 	 * Replaced wholesale by setComments; getComments returns this same live list. The list view
@@ -33,7 +33,7 @@ public class CommentListAdapter2 extends BaseAdapter {
 	private Context context;
 	private String currentUserId;
 	
-	public CommentListAdapter2(Context context,String currentUserId){
+	public DetailedCommentAdapter(Context context,String currentUserId){
 		comments=new ArrayList<CommentBean>();
 		this.context=context;
 		this.currentUserId=currentUserId;
