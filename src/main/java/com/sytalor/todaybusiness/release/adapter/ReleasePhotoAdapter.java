@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * @ClassName: ReleasePhotoAdapter
  * @Description: 编辑图文的照片选择adapter
  */
-public class ReleasePhotoAdapter extends IndustryPagerAdapter<ReleasePhotoModel> {
+public class ReleasePhotoAdapter extends BaseListAdapter<ReleasePhotoModel> {
 	private int itemSize;
 	private AbsListView.LayoutParams itemLayoutParams;
 	

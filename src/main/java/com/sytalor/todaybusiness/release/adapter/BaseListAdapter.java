@@ -8,11 +8,11 @@ import java.util.ArrayList;
 /**
  * A list adapter over items; subclasses supply getView.
  */
-public abstract class IndustryPagerAdapter<T> extends BaseAdapter {
+public abstract class BaseListAdapter<T> extends BaseAdapter {
     protected Context context;
     protected ArrayList<T> items;
 
-    public IndustryPagerAdapter(Context context, ArrayList<T> items) {
+    public BaseListAdapter(Context context, ArrayList<T> items) {
         this.context = context;
         this.items = items;
     }
