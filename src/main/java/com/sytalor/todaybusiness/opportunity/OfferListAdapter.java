@@ -43,8 +43,6 @@ public class OfferListAdapter extends BaseAdapter {
      * They double as footerType values, where 0 picks user_foot_item and 1 picks a "no more"
      * footer.
      */
-    private static final int TYPE_ITEM_ALT = 0;      // 数据项布局类型
-    private static final int TYPE_FOOTER_ALT = 1;    // 尾部布局类型
     public static final int TYPE_ITEM = 0;     // 数据项布局类型
     public static final int TYPE_FOOTER = 1;   // 数据项布局尾部
     OnEmptyListener emptyListener;
@@ -123,7 +121,7 @@ public class OfferListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // With 5 offers and extraCount 1, positions 0 to 4 are items and position 5 is the footer.
-        return position < offers.size() ? TYPE_ITEM_ALT : TYPE_FOOTER_ALT;
+        return position < offers.size() ? TYPE_ITEM : TYPE_FOOTER;
     }
 
     // item是否可以点击，重写根据类型判断是否可以点击
@@ -165,7 +163,7 @@ public class OfferListAdapter extends BaseAdapter {
         int type = getItemViewType(position);
         if (convertView == null) {
             switch (type) {
-                case TYPE_ITEM_ALT:
+                case TYPE_ITEM:
                     holder = new ViewHolder();
                     // Passing parent with attachToRoot false gives the row its layout params and
                     // leaves attaching it to the ListView.
@@ -198,14 +196,14 @@ public class OfferListAdapter extends BaseAdapter {
                     // casts on reuse rely on ListView recycling only rows of the same view type.
                     convertView.setTag(holder);
                     break;
-                case TYPE_FOOTER_ALT:
+                case TYPE_FOOTER:
                     // Only footerType 0 and 1 inflate anything; any other value leaves convertView
                     // null here.
                     switch (footerType) {
-                        case TYPE_ITEM_ALT:
+                        case TYPE_ITEM:
                             convertView = inflater.inflate(R.layout.user_foot_item, parent, false);
                             break;
-                        case TYPE_FOOTER_ALT:
+                        case TYPE_FOOTER:
                             // getCount() includes footer rows, so 2 offers plus 1 extra gives 3
                             // and selects no_more_foot_item2. The choice is fixed at inflation,
                             // and a reused footer with a matching tag keeps it.
@@ -221,7 +219,7 @@ public class OfferListAdapter extends BaseAdapter {
             }
         } else {
             switch (type) {
-                case TYPE_ITEM_ALT:
+                case TYPE_ITEM:
                     // 避免重复填充，提高ListView效率
                     holder = (ViewHolder) convertView.getTag();
                     // Old images and text are cleared first, so a recycled row shows nothing stale
@@ -244,16 +242,16 @@ public class OfferListAdapter extends BaseAdapter {
                     holder.timeLabelAlt.setText("");
                     holder.contentUp.setText("");
                     break;
-                case TYPE_FOOTER_ALT:
+                case TYPE_FOOTER:
                     // The footer is re-inflated only if footerType changed since this footer was
                     // built.
                     if ((Integer) convertView.getTag() == footerType)
                         break;
                     switch (footerType) {
-                        case TYPE_ITEM_ALT:
+                        case TYPE_ITEM:
                             convertView = inflater.inflate(R.layout.user_foot_item, parent, false);
                             break;
-                        case TYPE_FOOTER_ALT:
+                        case TYPE_FOOTER:
                             if (getCount() > 3) {
                                 convertView = inflater.inflate(R.layout.no_more_foot_item, parent, false);
                             } else {
@@ -267,7 +265,7 @@ public class OfferListAdapter extends BaseAdapter {
         }
 
         switch (type) {
-            case TYPE_ITEM_ALT:
+            case TYPE_ITEM:
                 holder.image2.setVisibility(View.GONE);
                 holder.image3.setVisibility(View.GONE);
                 holder.contentUp.setVisibility(View.GONE);
@@ -348,19 +346,19 @@ public class OfferListAdapter extends BaseAdapter {
                 holder.company.setText(vipName);
                 holder.userName.setText(offer.getFuserAlias());
 
-                String type1 = offer.getFtype();
+                String offerType = offer.getFtype();
                 String buyOrSell;
                 int drawableId;
                 String typeName = offer.getBusItemTypeName();
                 Log.d("flag", "----------------->getView: 收藏的行业名称：" + typeName);
                 // Only "I" means 求购; any other value, including null, is shown as 出售.
-                if ("I".equals(type1)) {
+                if ("I".equals(offerType)) {
                     drawableId = R.drawable.icon_qiugou2;
                 } else {
                     drawableId = R.drawable.icon_chushou2;
                 }
                 holder.buyIcon.setImageResource(drawableId);
-                if ("I".equals(type1)) {
+                if ("I".equals(offerType)) {
                     buyOrSell = "求购";
                 } else {
                     buyOrSell = "出售";
@@ -439,7 +437,7 @@ public class OfferListAdapter extends BaseAdapter {
                 }
 
                 break;
-            case TYPE_FOOTER_ALT:
+            case TYPE_FOOTER:
                 break;
         }
 

@@ -40,8 +40,6 @@ public class SearchOfferAdapter extends BaseAdapter {
     public static final int TYPE_ITEM = 0;
     public static final int TYPE_FOOT = 1;
     private int footStyle;
-    private static final int TYPE_ITEM_DEFAULT = 0;
-    private static final int TYPE_FOOT_DEFAULT = 1;
 
     private String keyword;
 
