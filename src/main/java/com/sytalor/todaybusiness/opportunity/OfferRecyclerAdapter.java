@@ -53,23 +53,22 @@ public class OfferRecyclerAdapter extends com.chad.library.adapter.base.BaseMult
      */
     protected void bindItem(com.chad.library.adapter.base.BaseViewHolder holder, OfferBean offer) {
         // 确定发布类型（出售or求购）和分组名称
-        final String type1 = offer.getFtype();
+        final String offerType = offer.getFtype();
         final String typeName = offer.fioTagNames;
         // There is no empty check here: the " · " separator is always shown, and a null category
         // appears as "null".
         final String categoryName = category;
 
-        "Y".equals(offer.fread);
         final int drawableId;
-        if ("I".equals(type1)) {
+        if ("I".equals(offerType)) {
             drawableId = R.drawable.icon_qiugou2;
         } else {
             drawableId = R.drawable.icon_chushou2;
         }
 
-        // 根据type1，判断发布分类“求购”或者“出售”
+        // 根据offerType，判断发布分类“求购”或者“出售”
         final String buyOrSell;
-        if ("I".equals(type1)) {
+        if ("I".equals(offerType)) {
             buyOrSell = "求购";
         } else {
             buyOrSell = "出售";
