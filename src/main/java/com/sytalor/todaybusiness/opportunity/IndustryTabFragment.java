@@ -181,12 +181,12 @@ public class IndustryTabFragment extends SessionFragment implements View.OnClick
         currentIndex = tab_postion;
         for (int j = 0; j < tabContainer.getChildCount(); j++) {
             View checkView = tabContainer.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int width = checkView.getMeasuredWidth();
+            int left = checkView.getLeft();
             // This scroll offset centres the chosen tab on screen. For example, left 900, width
             // 120 and screen 1080 give 900 + 60 - 540 = 420.
-            int i2 = l + k / 2 - screenWidth / 2;
-            columnScrollView.smoothScrollTo(i2, 0);
+            int scrollX = left + width / 2 - screenWidth / 2;
+            columnScrollView.smoothScrollTo(scrollX, 0);
         }
         //判断是否选中
         for (int j = 0; j < tabContainer.getChildCount(); j++) {
@@ -260,18 +260,18 @@ public class IndustryTabFragment extends SessionFragment implements View.OnClick
             NBSEventTraceEngine.onPageSelectedEnter(position, this);
             viewPager.setCurrentItem(position);
             selectTab(position);
-            int userCount = industries.size();
+            int industryCount = industries.size();
             //判断栏目字段
             Intent intent = new Intent(  );
             intent.setAction( "refshList" );
             // Listeners on "refshList" get the selected id plus the ids of its neighbours:
             // labelupId is the next industry and labeldownId is the previous one. The first page
             // sends only the next id and the last page only the previous one.
-            if (userCount==1){
+            if (industryCount==1){
                 // A single industry has no neighbours.
             }else if (position==0){
                 intent.putExtra( "labelupId", industries.get( position +1).getFitemTypeId() );
-            }else if (position==userCount-1){
+            }else if (position==industryCount-1){
                 intent.putExtra( "labeldownId",industries.get( position -1).getFitemTypeId() );
             } else {
                 intent.putExtra( "labeldownId", industries.get( position -1).getFitemTypeId() );
