@@ -145,10 +145,10 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
             }
         }
 
-        Call<ArrayList<OfferBean>> HttpCall = NetLoader.start()
+        Call<ArrayList<OfferBean>> call = NetLoader.start()
                 .getIOffer().getOfferData(null, null, null, requestType, pageNumber, PAGE_SIZE);
-        addPendingCall(HttpCall);
-        HttpCall.enqueue(new HttpResultCallback() {
+        addPendingCall(call);
+        call.enqueue(new HttpResultCallback() {
             @Override
             public void onResponse(Call call, Object result) {
                 ArrayList<OfferBean> offerBeans = (ArrayList<OfferBean>) result;
