@@ -93,7 +93,7 @@ public class FirstClassifyAdapter extends BaseAdapter {
         // When items is empty this is skipped, and a recycled row keeps whatever text and icon it
         // already showed.
         if (!items.isEmpty()) {
-            AppCacheBean.IitemsBean iitems = (AppCacheBean.IitemsBean) getItems().get(position);
+            AppCacheBean.IitemsBean iitems = getItems().get(position);
 
             vh.secondTitleView.setText(titles.get(position));
             vh.firstTitleView.setText(iitems.getFitemTypeName());

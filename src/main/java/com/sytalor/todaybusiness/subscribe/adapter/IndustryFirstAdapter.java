@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Binds first-level industry rows from recycle_industry_one. Every item in the list must be an
- * AppCacheBean.IitemsBean, because b casts each one to that type.
+ * AppCacheBean.IitemsBean, because convert casts each one to that type.
  */
 public class IndustryFirstAdapter extends BaseQuickAdapter {
 

@@ -84,7 +84,7 @@ public class SecondClassifyAdapter extends BaseAdapter {
         vh.titleView.setTag(position);
 
         if (!items.isEmpty()) {
-            AppCacheBean.IitemsBean iitems = (AppCacheBean.IitemsBean) getItems().get(position);
+            AppCacheBean.IitemsBean iitems = getItems().get(position);
             vh.titleView.setText(iitems.getFitemTypeName());
         }
 

@@ -95,7 +95,7 @@ public class UserListAdapter extends BaseAdapter {
                             .findViewById(R.id.iv_renzheng);
                     tag.nameLayout = (RelativeLayout) convertView
                             .findViewById(R.id.rl_name);
-                    tag.divider = (View) convertView
+                    tag.divider = convertView
                             .findViewById(R.id.iv_line);
                     tag.usernameMid = (TextView) convertView
                             .findViewById(R.id.tv_username_mid);

@@ -193,7 +193,7 @@ public class OpportunityListFragment extends SessionFragment implements AdapterV
                 View v = ((ViewGroup) view).getChildAt(i);
                 PullToRefreshListView.InternalListView tempLv = findInternalListView(v);
                 if (tempLv != null) {
-                    return (PullToRefreshListView.InternalListView) tempLv;
+                    return tempLv;
                 }
             }
         }

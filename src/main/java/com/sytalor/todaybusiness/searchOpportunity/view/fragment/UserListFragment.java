@@ -189,7 +189,7 @@ public class UserListFragment extends SessionFragment implements AdapterView.OnI
                 View v = ((ViewGroup) view).getChildAt(i);
                 PullToRefreshListView.InternalListView tempLv = findInternalListView(v);
                 if (tempLv != null) {
-                    return (PullToRefreshListView.InternalListView) tempLv;
+                    return tempLv;
                 }
             }
         }
