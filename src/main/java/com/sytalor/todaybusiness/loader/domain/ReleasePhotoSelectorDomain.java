@@ -32,7 +32,7 @@ public class ReleasePhotoSelectorDomain {
             @Override
             public void handleMessage(Message msg) {
                 List<ReleasePhotoModel> list = (List<ReleasePhotoModel>) msg.obj;
-                reccentListener.onPhotosSelected((List<ReleasePhotoModel>) msg.obj);
+                reccentListener.onPhotosLoaded((List<ReleasePhotoModel>) msg.obj);
             }
         };
         // A new thread per call: overlapping calls are not cancelled, and their results arrive in
@@ -57,7 +57,7 @@ public class ReleasePhotoSelectorDomain {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                listener.onAlbumsSelected((List<ReleaseAlbumModel>) msg.obj);
+                listener.onAlbumsLoaded((List<ReleaseAlbumModel>) msg.obj);
             }
         };
         new Thread(new Runnable() {
@@ -79,7 +79,7 @@ public class ReleasePhotoSelectorDomain {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                reccentListener.onPhotosSelected((List<ReleasePhotoModel>) msg.obj);
+                reccentListener.onPhotosLoaded((List<ReleasePhotoModel>) msg.obj);
             }
         };
         new Thread(new Runnable() {

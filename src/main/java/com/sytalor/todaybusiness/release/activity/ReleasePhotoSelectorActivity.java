@@ -119,7 +119,7 @@ public class ReleasePhotoSelectorActivity extends SlideLeftRightBaseActivity imp
 	}
 
 	@Override
-	public void onPhotosSelected(List<ReleasePhotoModel> list) {
+	public void onPhotosLoaded(List<ReleasePhotoModel> list) {
 		photos.clear();
 		for (ReleasePhotoModel photo : list) {
 			photo.setChecked(indexOf(photo.getOriginalPath()) >= 0);
@@ -129,7 +129,7 @@ public class ReleasePhotoSelectorActivity extends SlideLeftRightBaseActivity imp
 	}
 
 	@Override
-	public void onAlbumsSelected(List<ReleaseAlbumModel> list) {
+	public void onAlbumsLoaded(List<ReleaseAlbumModel> list) {
 		albums.clear();
 		albums.addAll(list);
 		albumAdapter.notifyDataSetChanged();

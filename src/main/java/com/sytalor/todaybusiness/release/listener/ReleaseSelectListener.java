@@ -6,17 +6,17 @@ import com.sytalor.todaybusiness.bean.ReleasePhotoModel;
 import java.util.List;
 
 /**
- * Receives the picker's choices. Photos and albums arrive through separate callbacks.
+ * Receives the picker's scans of the device: photos and albums arrive through separate callbacks.
  */
 public interface ReleaseSelectListener {
 
     /**
-     * 选择图片的时候回调
+     * 图片加载完成时回调
      */
-    void onPhotosSelected(List<ReleasePhotoModel> list);
+    void onPhotosLoaded(List<ReleasePhotoModel> list);
 
     /**
-     * 选择专辑的时候回调
+     * 专辑加载完成时回调
      */
-    void onAlbumsSelected(List<ReleaseAlbumModel> list);
+    void onAlbumsLoaded(List<ReleaseAlbumModel> list);
 }
