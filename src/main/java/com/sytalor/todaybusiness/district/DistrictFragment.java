@@ -120,7 +120,7 @@ public class DistrictFragment extends SessionFragment implements SwipeRefreshLay
         //适配器
         offerAdapter = new OfferAdapter(getActivity(), list);
         offerAdapter.openLoadAnimation();
-        offerAdapter.openLoadMore(20);
+        offerAdapter.openLoadMore(PAGE_SIZE);
         recyclerView.setAdapter(offerAdapter);
         offerAdapter.setOnLoadMoreListener(this);
 

@@ -144,9 +144,9 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
         progressDialog = new LoadingDialog(getActivity());
 
 
-        // Mode 0 is MODE_PRIVATE. A missing user id gives "", so all keys then share an empty user
+        // A missing user id gives "", so all keys then share an empty user
         // prefix.
-        preferences = getActivity().getSharedPreferences("UDID", 0);
+        preferences = getActivity().getSharedPreferences("UDID", Context.MODE_PRIVATE);
         currentUserId = preferences.getString("curUserId","");
         preferencesEditor = preferences.edit();
 

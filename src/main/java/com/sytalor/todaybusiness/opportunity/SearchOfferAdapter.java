@@ -57,7 +57,7 @@ public class SearchOfferAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         // Reads the current user id from the "UDID" preferences. If it is absent, it is empty, and
         // no offer's user id will usually match it on the avatar tap.
-        SharedPreferences settings = context.getSharedPreferences("UDID", 0);
+        SharedPreferences settings = context.getSharedPreferences("UDID", Context.MODE_PRIVATE);
         currentUserId = settings.getString("curUserId", "");
     }
 
@@ -69,7 +69,7 @@ public class SearchOfferAdapter extends BaseAdapter {
         this.context = context;
         this.offers = offers;
         inflater = LayoutInflater.from(context);
-        SharedPreferences settings = context.getSharedPreferences("UDID", 0);
+        SharedPreferences settings = context.getSharedPreferences("UDID", Context.MODE_PRIVATE);
         currentUserId = settings.getString("curUserId", "");
     }
 
@@ -78,7 +78,7 @@ public class SearchOfferAdapter extends BaseAdapter {
         this.inDeleteMode = inDeleteMode;
         offers = new ArrayList<>();
         inflater = LayoutInflater.from(context);
-        currentUserId = context.getSharedPreferences("UDID", 0).getString("curUserId", "");
+        currentUserId = context.getSharedPreferences("UDID", Context.MODE_PRIVATE).getString("curUserId", "");
     }
 
     public void setKeyword(String keyword) {
@@ -544,7 +544,7 @@ public class SearchOfferAdapter extends BaseAdapter {
                     listener.onEmpty();
                 }
                 //修改SharedPreferences中保存的offer个数
-                SharedPreferences settings = context.getSharedPreferences("UDID", 0);
+                SharedPreferences settings = context.getSharedPreferences("UDID", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 String currentUserId = settings.getString("curUserId", "");
                 // The per-user counter key is curUserId + "total". A missing entry defaults to 0,

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -174,7 +175,7 @@ public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity i
                         request(buy ? offer.destroyI2(droppedIds) : offer.destroyO2(droppedIds), new Done<HttpResult>() {
                             @Override
                             public void run(HttpResult r3) {
-                                ToastUtils.show3(SubscribeClassifyFirstActivity.this, "订阅成功", 0);
+                                ToastUtils.show3(SubscribeClassifyFirstActivity.this, "订阅成功", Toast.LENGTH_SHORT);
                                 finish();
                             }
                         });

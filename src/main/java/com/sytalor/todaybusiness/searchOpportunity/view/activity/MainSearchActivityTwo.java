@@ -61,7 +61,7 @@ public class MainSearchActivityTwo extends SlideLeftRightBaseActivity implements
     @Override
     protected void initViews() {
         typeId = getIntent().getStringExtra("typeid");
-        currentUserId = getSharedPreferences("UDID", 0).getString("curUserId", "");
+        currentUserId = getSharedPreferences("UDID", MODE_PRIVATE).getString("curUserId", "");
         loadingDialog = new LoadingDialog(this);
         keywordEdit = (EditText) findViewById(R.id.et_search_keyword);
         keywordEdit.setHint(getString(R.string.search_in_type, getIntent().getStringExtra("typename")));

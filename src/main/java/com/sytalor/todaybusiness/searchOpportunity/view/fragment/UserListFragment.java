@@ -1,5 +1,6 @@
 package com.sytalor.todaybusiness.searchOpportunity.view.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -80,10 +81,10 @@ public class UserListFragment extends SessionFragment implements AdapterView.OnI
             return;
         }
         User user = users.get(i);
-        // Mode 0 is MODE_PRIVATE. curUserId is null when none is stored, and then every row opens
+        // curUserId is null when none is stored, and then every row opens
         // the other-user page.
         SharedPreferences sp = getActivity().getSharedPreferences("UDID",
-                0);
+                Context.MODE_PRIVATE);
         String userId = sp.getString("curUserId", null);
         Intent it = new Intent();
         // The signed-in user opens their own profile, anyone else the other-user page
