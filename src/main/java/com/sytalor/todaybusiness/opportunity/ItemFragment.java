@@ -64,7 +64,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
      * Item count of the last batch shown. Fewer than 15 means the server has no more pages.
      */
     private int lastSize = 0;
-    private RefreshNewContactListReceiver refreshReceiver;
+    private RefreshListReceiver refreshReceiver;
     private ImageView recentImage;
     private EditText searchEdit;
     private ImageView noDataImage;
@@ -657,7 +657,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
      */
     private void registerRefreshReceiver() {
         //绑定
-        refreshReceiver = new RefreshNewContactListReceiver();
+        refreshReceiver = new RefreshListReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("refshList");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, filter);
@@ -666,7 +666,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
     /**
      * 刷新某个标签
      */
-    public class RefreshNewContactListReceiver extends BroadcastReceiver {
+    public class RefreshListReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("refshList".equals(intent.getAction())) {
