@@ -64,7 +64,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
      * Item count of the last batch shown. Fewer than 15 means the server has no more pages.
      */
     private int lastSize = 0;
-    private RefreshNewContactListReceiver refreshReceiver;
+    private RefreshListReceiver refreshReceiver;
     private ImageView recentImage;
     private EditText searchEdit;
     private ImageView noDataImage;
@@ -144,9 +144,9 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
         progressDialog = new LoadingDialog(getActivity());
 
 
-        // Mode 0 is MODE_PRIVATE. A missing user id gives "", so all keys then share an empty user
+        // A missing user id gives "", so all keys then share an empty user
         // prefix.
-        preferences = getActivity().getSharedPreferences("UDID", 0);
+        preferences = getActivity().getSharedPreferences("UDID", Context.MODE_PRIVATE);
         currentUserId = preferences.getString("curUserId","");
         preferencesEditor = preferences.edit();
 
@@ -222,7 +222,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
             refreshTime = System.currentTimeMillis();
             // Forcing skips the one-hour cache check entirely.
             if(forceLoadFromNetwork){
-                exitRemote();
+                loadFromNetwork();
             }else{
                 // 从本地获取上一次刷新时间
                 lastNotifyTime = preferences.getLong("notifiList"+currentUserId+typeId, 0);
@@ -234,12 +234,12 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
                     // 从缓存加载
                     startCacheLoad();
                 } else if(isFlush){
-                        exitRemote();
+                        loadFromNetwork();
                 }
             }
         } else {
             // Only page 1 is ever cached, so every later page comes from the network.
-            exitRemote();
+            loadFromNetwork();
         }
     }
 
@@ -260,7 +260,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
      * 从网络获取数据
      */
 
-    private void exitRemote() {
+    private void loadFromNetwork() {
 
         // 判断页数是否大于1
         String afterType;
@@ -530,7 +530,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
                         swipeLayout.setRefreshing(true);
                         pageIndex = 1;
                         recyclerView.smoothScrollToPosition(0);
-                        exitRemote();
+                        loadFromNetwork();
                         break;
                     case R.id.head:
                         // 用户头像
@@ -594,7 +594,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
                     swipeLayout.setRefreshing(true);
                     pageIndex = 1;
                     recyclerView.smoothScrollToPosition(0);
-                    exitRemote();
+                    loadFromNetwork();
                     break;
                 case 7003:
                     adapter.notifyDataSetChanged();
@@ -657,7 +657,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
      */
     private void registerRefreshReceiver() {
         //绑定
-        refreshReceiver = new RefreshNewContactListReceiver();
+        refreshReceiver = new RefreshListReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("refshList");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, filter);
@@ -666,7 +666,7 @@ public class ItemFragment extends SessionFragment implements SwipeRefreshLayout.
     /**
      * 刷新某个标签
      */
-    public class RefreshNewContactListReceiver extends BroadcastReceiver {
+    public class RefreshListReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("refshList".equals(intent.getAction())) {

@@ -31,7 +31,7 @@ public class ReleasePhotoSelectorDomain {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                listener.onPhotosSelected((List<ReleasePhotoModel>) msg.obj);
+                listener.onPhotosLoaded((List<ReleasePhotoModel>) msg.obj);
             }
         };
         // A new thread per call: overlapping calls are not cancelled, and their results arrive in
@@ -56,7 +56,7 @@ public class ReleasePhotoSelectorDomain {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                listener.onAlbumsSelected((List<ReleaseAlbumModel>) msg.obj);
+                listener.onAlbumsLoaded((List<ReleaseAlbumModel>) msg.obj);
             }
         };
         new Thread(new Runnable() {
@@ -78,7 +78,7 @@ public class ReleasePhotoSelectorDomain {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                listener.onPhotosSelected((List<ReleasePhotoModel>) msg.obj);
+                listener.onPhotosLoaded((List<ReleasePhotoModel>) msg.obj);
             }
         };
         new Thread(new Runnable() {

@@ -48,7 +48,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
             this.noMoreData = false;
             this.keyword = keyword;
             page = 1;
-            view.setLoadMoreEnabled(false);
+            view.setNoMoreData(false);
             noMoreData = false;
             view.showKeyword(keyword);
             // Load results from the server
@@ -123,7 +123,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
      */
     private void loadOfferList() {
 
-        view.logout();
+        view.showLoading();
         Call<ArrayList<OfferBean>> disposable = NetLoader.start().getIOffer()
                 .getQueryOfferList(category, keyword, page, PAGE_SIZE);
 
@@ -138,7 +138,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
 
             public void onResult(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
                 view.hideLoading();
-                view.hideRefreshing();
+                view.hideError();
                 // A null body ends handling here, with the loading indicators already hidden.
                 if (offers == null) return;
                 if (offers.isEmpty()){// No more offers
@@ -151,17 +151,16 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
                         view.showEmpty();
                     }else{
 
-                        // Hide anything related to the next load
-                        view.hideLoadMore();
-                        view.setLoadMoreEnabled(true);
+                        view.showList();
+                        view.setNoMoreData(true);
                     }
 
                     // Blocks further loadMore requests until a new search.
                     noMoreData = true;
                 }else{
-                    view.exitRemote();
+                    view.hideNoResult();
 
-                    view.hideLoadMore();
+                    view.showList();
                     // refreshing is true only for a first-page load started by search, and false
                     // for following pages.
                     view.showOffers(offers, refreshing);
@@ -183,14 +182,14 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
 
                     // The first page load failed
                     view.showError();
-                    view.exitRemote();
+                    view.hideNoResult();
                     view.showEmpty();
                 }else{// This was a next page load
 
                     // The next page load failed
                     page--;
                     view.showLoadMoreError();
-                    view.setLoadMoreEnabled(false);
+                    view.setNoMoreData(false);
                 }
             }
 
@@ -203,7 +202,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
      * loadOfferList.
      */
     private void searchOffers() {
-        view.logout();
+        view.showLoading();
         Call<ArrayList<OfferBean>> disposable = NetLoader.start().getIOffer()
                 .searchOffer(OFFER_TYPE, keyword, page, PAGE_SIZE);
 
@@ -217,7 +216,7 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
             public void onResult(Call<ArrayList<OfferBean>> call, ArrayList<OfferBean> offers) {
 
                 view.hideLoading();
-                view.hideRefreshing();
+                view.hideError();
 
                 if (offers == null) return;
 
@@ -230,18 +229,17 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
                         view.showEmpty();
                     }else{
 
-                        // Hide anything related to the next load
-                        view.hideLoadMore();
-                        view.setLoadMoreEnabled(true);
+                        view.showList();
+                        view.setNoMoreData(true);
                     }
 
                     noMoreData = true;
 
                 }else{
 
-                    view.exitRemote();
+                    view.hideNoResult();
 
-                    view.hideLoadMore();
+                    view.showList();
                     view.showOffers(offers, refreshing);
                 }
             }
@@ -255,14 +253,14 @@ public class OfferSearchPresenter implements SearchContract.SearchPresenter{
 
                     // The first page load failed
                     view.showError();
-                    view.exitRemote();
+                    view.hideNoResult();
                     view.showEmpty();
                 }else{
 
                     // The next page load failed
                     page--;
                     view.showLoadMoreError();
-                    view.setLoadMoreEnabled(false);
+                    view.setNoMoreData(false);
                 }
             }
 

@@ -107,7 +107,7 @@ public class UserSearchPresenter implements SearchContract.SearchPresenter {
     }
 
     private void loadUserList(){
-        view.logout();
+        view.showLoading();
 
         Call<ArrayList<User>> disposable = NetLoader.start().getIUser()
                 .searchUser(USER_TYPE, keyword, page, PAGE_SIZE);
@@ -123,7 +123,7 @@ public class UserSearchPresenter implements SearchContract.SearchPresenter {
 
             public void onResult(Call<ArrayList<User>> call, ArrayList<User> users) {
                 view.hideLoading();
-                view.hideRefreshing();
+                view.hideError();
 
                 if (users == null) return;
 
@@ -138,16 +138,15 @@ public class UserSearchPresenter implements SearchContract.SearchPresenter {
                         view.showEmpty();
                     }else{
 
-                        // Hide anything related to the next load
-                        view.hideLoadMore();
-                        view.setLoadMoreEnabled(true);
+                        view.showList();
+                        view.setNoMoreData(true);
                     }
 
                     // Blocks further loadMore requests until a new search.
                     noMoreData = true;
                 }else{
-                    view.hideLoadMore();
-                    view.exitRemote();
+                    view.showList();
+                    view.hideNoResult();
                     view.showUsers(users, refreshing);
                 }
             }
@@ -168,14 +167,14 @@ public class UserSearchPresenter implements SearchContract.SearchPresenter {
 
                     // The first page load failed
                     view.showError();
-                    view.exitRemote();
+                    view.hideNoResult();
                     view.showEmpty();
                 }else{// This was a next page load
 
                     // The next page load failed
                     page--;
                     view.showLoadMoreError();
-                    view.setLoadMoreEnabled(false);
+                    view.setNoMoreData(false);
                 }
             }
 

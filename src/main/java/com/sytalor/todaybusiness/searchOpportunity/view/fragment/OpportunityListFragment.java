@@ -24,7 +24,7 @@ import com.sytalor.todaybusiness.util.ToastUtils;
 import com.sytalor.todaybusiness.common.utils.ActivityNavigator;
 import com.sytalor.todaybusiness.detailed.activity.MainDetailedActivity;
 import com.sytalor.todaybusiness.global.SessionFragment;
-import com.sytalor.todaybusiness.opportunity.OfferAdapter2;
+import com.sytalor.todaybusiness.opportunity.SearchOfferAdapter;
 import com.sytalor.todaybusiness.searchOpportunity.contract.SearchContract;
 import com.sytalor.todaybusiness.searchOpportunity.presenter.OfferSearchPresenter;
 import com.sytalor.ui.LoadingDialog;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class OpportunityListFragment extends SessionFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, SearchContract.OfferListView {
 
     private PullToRefreshListView listView;
-    private OfferAdapter2 adapter;
+    private SearchOfferAdapter adapter;
     private ArrayList<OfferBean> offers;
 
     private String keyword;
@@ -108,7 +108,7 @@ public class OpportunityListFragment extends SessionFragment implements AdapterV
             // On the first load the fragment and the adapter share one list. Later pages appended
             // with addAll therefore reach the adapter without another setOffers call.
             this.offers = offers;
-            adapter = new OfferAdapter2(getActivity(), this.offers);
+            adapter = new SearchOfferAdapter(getActivity(), this.offers);
             listView.setAdapter(adapter);
         } else {
             if (refresh) {
@@ -193,7 +193,7 @@ public class OpportunityListFragment extends SessionFragment implements AdapterV
                 View v = ((ViewGroup) view).getChildAt(i);
                 PullToRefreshListView.InternalListView tempLv = findInternalListView(v);
                 if (tempLv != null) {
-                    return (PullToRefreshListView.InternalListView) tempLv;
+                    return tempLv;
                 }
             }
         }
@@ -201,7 +201,7 @@ public class OpportunityListFragment extends SessionFragment implements AdapterV
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean flag) {
+    public void setNoMoreData(boolean flag) {
         // With flag true the list ends with pull-up disabled and a footer shown. With flag false
         // it is left in PULL_FROM_END.
         listView.setMode(!flag ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
@@ -215,7 +215,7 @@ public class OpportunityListFragment extends SessionFragment implements AdapterV
     }
 
     @Override
-    public void logout() {
+    public void showLoading() {
         // The dialog is created on first use and reused afterwards.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity());
@@ -243,7 +243,7 @@ public class OpportunityListFragment extends SessionFragment implements AdapterV
     }
 
     @Override
-    public void exitRemote() {
+    public void hideNoResult() {
         noDataLayout.setVisibility(View.GONE);
     }
 
@@ -253,7 +253,7 @@ public class OpportunityListFragment extends SessionFragment implements AdapterV
     }
 
     @Override
-    public void hideRefreshing() {
+    public void hideError() {
         timeOutImage.setVisibility(View.GONE);
     }
 
@@ -268,7 +268,7 @@ public class OpportunityListFragment extends SessionFragment implements AdapterV
     }
 
     @Override
-    public void hideLoadMore() {
+    public void showList() {
         listView.setVisibility(View.VISIBLE);
     }
 

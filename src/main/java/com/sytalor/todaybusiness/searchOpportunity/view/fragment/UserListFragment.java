@@ -1,5 +1,6 @@
 package com.sytalor.todaybusiness.searchOpportunity.view.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -80,10 +81,10 @@ public class UserListFragment extends SessionFragment implements AdapterView.OnI
             return;
         }
         User user = users.get(i);
-        // Mode 0 is MODE_PRIVATE. curUserId is null when none is stored, and then every row opens
+        // curUserId is null when none is stored, and then every row opens
         // the other-user page.
         SharedPreferences sp = getActivity().getSharedPreferences("UDID",
-                0);
+                Context.MODE_PRIVATE);
         String userId = sp.getString("curUserId", null);
         Intent it = new Intent();
         // The signed-in user opens their own profile, anyone else the other-user page
@@ -189,7 +190,7 @@ public class UserListFragment extends SessionFragment implements AdapterView.OnI
                 View v = ((ViewGroup) view).getChildAt(i);
                 PullToRefreshListView.InternalListView tempLv = findInternalListView(v);
                 if (tempLv != null) {
-                    return (PullToRefreshListView.InternalListView) tempLv;
+                    return tempLv;
                 }
             }
         }
@@ -197,7 +198,7 @@ public class UserListFragment extends SessionFragment implements AdapterView.OnI
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean flag) {
+    public void setNoMoreData(boolean flag) {
         // With flag true the list ends with pull-up disabled and a footer shown. With flag false
         // it is left in PULL_FROM_END.
         listView.setMode(!flag ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.DISABLED);
@@ -211,7 +212,7 @@ public class UserListFragment extends SessionFragment implements AdapterView.OnI
     }
 
     @Override
-    public void logout() {
+    public void showLoading() {
         // The dialog is created on first use and reused afterwards.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getActivity());
@@ -239,7 +240,7 @@ public class UserListFragment extends SessionFragment implements AdapterView.OnI
     }
 
     @Override
-    public void exitRemote() {
+    public void hideNoResult() {
         noDataLayout.setVisibility(View.GONE);
     }
 
@@ -249,7 +250,7 @@ public class UserListFragment extends SessionFragment implements AdapterView.OnI
     }
 
     @Override
-    public void hideRefreshing() {
+    public void hideError() {
         timeOutImage.setVisibility(View.GONE);
     }
 
@@ -264,7 +265,7 @@ public class UserListFragment extends SessionFragment implements AdapterView.OnI
     }
 
     @Override
-    public void hideLoadMore() {
+    public void showList() {
         listView.setVisibility(View.VISIBLE);
     }
 

@@ -36,12 +36,10 @@ import java.util.List;
  * List adapter for offers, with optional footer rows after them. getCount() is offers.size() +
  * footerCount, so with a footer, the last position is the footer.
  */
-public class OfferAdapter2 extends BaseAdapter {
+public class SearchOfferAdapter extends BaseAdapter {
     public static final int TYPE_ITEM = 0;
     public static final int TYPE_FOOT = 1;
     private int footStyle;
-    private static final int TYPE_ITEM_DEFAULT = 0;
-    private static final int TYPE_FOOT_DEFAULT = 1;
 
     private String keyword;
 
@@ -53,13 +51,13 @@ public class OfferAdapter2 extends BaseAdapter {
 
     private String currentUserId;
 
-    public OfferAdapter2(Context context) {
+    public SearchOfferAdapter(Context context) {
         this.context = context;
         offers = new ArrayList<>();
         inflater = LayoutInflater.from(context);
         // Reads the current user id from the "UDID" preferences. If it is absent, it is empty, and
         // no offer's user id will usually match it on the avatar tap.
-        SharedPreferences settings = context.getSharedPreferences("UDID", 0);
+        SharedPreferences settings = context.getSharedPreferences("UDID", Context.MODE_PRIVATE);
         currentUserId = settings.getString("curUserId", "");
     }
 
@@ -67,20 +65,20 @@ public class OfferAdapter2 extends BaseAdapter {
      * The given list is used as is, not copied. Changes made by the caller show up after
      * notifyDataSetChanged().
      */
-    public OfferAdapter2(Context context, List<OfferBean> offers) {
+    public SearchOfferAdapter(Context context, List<OfferBean> offers) {
         this.context = context;
         this.offers = offers;
         inflater = LayoutInflater.from(context);
-        SharedPreferences settings = context.getSharedPreferences("UDID", 0);
+        SharedPreferences settings = context.getSharedPreferences("UDID", Context.MODE_PRIVATE);
         currentUserId = settings.getString("curUserId", "");
     }
 
-    public OfferAdapter2(Context context, boolean inDeleteMode) {
+    public SearchOfferAdapter(Context context, boolean inDeleteMode) {
         this.context = context;
         this.inDeleteMode = inDeleteMode;
         offers = new ArrayList<>();
         inflater = LayoutInflater.from(context);
-        currentUserId = context.getSharedPreferences("UDID", 0).getString("curUserId", "");
+        currentUserId = context.getSharedPreferences("UDID", Context.MODE_PRIVATE).getString("curUserId", "");
     }
 
     public void setKeyword(String keyword) {
@@ -539,14 +537,14 @@ public class OfferAdapter2 extends BaseAdapter {
                 // The footer is dropped once fewer than three offers remain, but only when a
                 // listener has been set. The list is told after the count changes.
                 if(offers.size() < 3 && listener != null){
-                    OfferAdapter2.this.setFooterCount(0);
+                    SearchOfferAdapter.this.setFooterCount(0);
                 }
                 notifyDataSetChanged();
                 if(offers.size() == 0 && listener != null){
                     listener.onEmpty();
                 }
                 //修改SharedPreferences中保存的offer个数
-                SharedPreferences settings = context.getSharedPreferences("UDID", 0);
+                SharedPreferences settings = context.getSharedPreferences("UDID", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 String currentUserId = settings.getString("curUserId", "");
                 // The per-user counter key is curUserId + "total". A missing entry defaults to 0,
