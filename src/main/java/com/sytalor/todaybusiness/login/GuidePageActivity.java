@@ -3,9 +3,11 @@ package com.sytalor.todaybusiness.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sytalor.todaybusiness.MainActivity;
@@ -45,6 +47,41 @@ public class GuidePageActivity extends Activity {
                 finish();
             }
         });
-        ((ViewPager) findViewById(R.id.vp_guide)).setAdapter(new GuidePageActivity$1(this));
+        ((ViewPager) findViewById(R.id.vp_guide)).setAdapter(new GuidePagerAdapter(this));
+    }
+
+    /**
+     * Adapts the activity's pageViews list. Each page object is the page View itself.
+     */
+    static class GuidePagerAdapter extends PagerAdapter {
+        final GuidePageActivity activity;
+
+        GuidePagerAdapter(GuidePageActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            // Identity comparison works because instantiateItem returns the same View it adds to the
+            // container.
+            return view == object;
+        }
+
+        @Override
+        public int getCount() {
+            return this.activity.pageViews.size();
+        }
+
+        @Override
+        public void destroyItem(ViewGroup viewGroup, int i, Object object) {
+            // Removes the View that instantiateItem added for this index.
+            viewGroup.removeView((View) this.activity.pageViews.get(i));
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup viewGroup, int i) {
+            viewGroup.addView((View) this.activity.pageViews.get(i));
+            return this.activity.pageViews.get(i);
+        }
     }
 }

@@ -42,12 +42,25 @@ public class Welcome extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome);
-        handler.postDelayed(new Welcome$1(this), SPLASH_MILLIS);
+        handler.postDelayed(new SplashDone(this), SPLASH_MILLIS);
     }
 
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
+    }
+
+    static class SplashDone implements Runnable {
+        final Welcome welcome;
+
+        SplashDone(Welcome welcome) {
+            this.welcome = welcome;
+        }
+
+        @Override
+        public void run() {
+            this.welcome.handler.post(this.welcome.runnable);
+        }
     }
 }
