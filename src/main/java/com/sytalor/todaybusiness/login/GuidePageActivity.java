@@ -75,12 +75,12 @@ public class GuidePageActivity extends Activity {
         @Override
         public void destroyItem(ViewGroup viewGroup, int i, Object object) {
             // Removes the View that instantiateItem added for this index.
-            viewGroup.removeView((View) this.activity.pageViews.get(i));
+            viewGroup.removeView(this.activity.pageViews.get(i));
         }
 
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int i) {
-            viewGroup.addView((View) this.activity.pageViews.get(i));
+            viewGroup.addView(this.activity.pageViews.get(i));
             return this.activity.pageViews.get(i);
         }
     }

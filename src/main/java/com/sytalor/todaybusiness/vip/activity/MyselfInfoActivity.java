@@ -199,7 +199,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
         ivFavorite = (SelectorImageView) view.findViewById(R.id.iv_sc);
         ivFans = (SelectorImageView) view.findViewById(R.id.iv_fensi);
 
-        percentHeadView = (View) view.findViewById(R.id.percent_head_view);
+        percentHeadView = view.findViewById(R.id.percent_head_view);
         percentHeadView.setVisibility(View.GONE);
         tvTip1 = (TextView) findViewById(R.id.tv_tip1);
         tvTip2 = (TextView) findViewById(R.id.tv_tip2);
@@ -263,7 +263,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
                     Intent intent = new Intent(MyselfInfoActivity.this, MainDetailedActivity.class);
 
                     if (position > 0) {
-                        OfferBean offerBean = (OfferBean) offerAdapter.getOffers().get(position - 1);
+                        OfferBean offerBean = offerAdapter.getOffers().get(position - 1);
                         intent.putExtra("fioId", offerBean.getFioId());
                         ActivityNavigator.startActivityWithSlideAnim(MyselfInfoActivity.this, intent);
                     }
@@ -273,7 +273,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
                 if (showingFavorite) {
                     if (position > 0) {
                         Intent intent = new Intent(MyselfInfoActivity.this, MainDetailedActivity.class);
-                        OfferBean offerBean = (OfferBean) favoriteAdapter.getOffers().get(position - 1);
+                        OfferBean offerBean = favoriteAdapter.getOffers().get(position - 1);
                         intent.putExtra("fioId", offerBean.getFioId());
                         ActivityNavigator.startActivityWithSlideAnim(MyselfInfoActivity.this, intent);
                     }
@@ -283,7 +283,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
                 if (showingFans) {
                     if (position > 0) {
                         Intent intent = new Intent(MyselfInfoActivity.this, OtherInformationActivity.class);
-                        MyFansBean fansBean = (MyFansBean) fansAdapter.getFans().get(position - 1);
+                        MyFansBean fansBean = fansAdapter.getFans().get(position - 1);
                         intent.putExtra("fuserId", fansBean.getFuserId());
                         intent.putExtra("ffollow", fansBean.getFfollow());
                         ActivityNavigator.startActivityWithSlideAnim(MyselfInfoActivity.this, intent);

@@ -30,7 +30,6 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sytalor.todaybusiness.R;
-import com.sytalor.todaybusiness.bean.ImagePiece;
 import com.sytalor.todaybusiness.bean.OfferBean;
 import com.sytalor.todaybusiness.bean.User;
 import com.sytalor.todaybusiness.util.ImageBlurUtils;
@@ -514,8 +513,8 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
 
             // The background is blurred from the piece at index 2 of splitting the avatar with
             // arguments 1, 3.
-            final Bitmap sourceBitmap = ((ImagePiece) BitmapSplitter.splitBitmap(avatarBitmap, 1, 3)
-                    .get(2)).bitmap;
+            final Bitmap sourceBitmap = BitmapSplitter.splitBitmap(avatarBitmap, 1, 3)
+                    .get(2).bitmap;
 
             // A no-argument Handler binds to the looper of the thread that creates it. The blurred
             // result arrives in msg.obj as a BitmapDrawable.
