@@ -57,12 +57,12 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
 
     private final static int cameraRequestCode=1010;
     private final static int imageRequestCode = 100;
-    private String camerName;
+    private String cameraImagePath;
     private String user_id;
     private boolean isCreate = true;
     private boolean isimageSelect = false;
-    private String Fidcard2Path = "";
-    private Bitmap phoneBitmap;
+    private String licensePath = "";
+    private Bitmap licenseBitmap;
     private String Fname, Fjiancheng, Fdizhi, Fcaiwu, Fphone;
     private CommpanyBean companyBean;
     private RelativeLayout rl_renzheng, rl_yirenzheng;
@@ -100,7 +100,7 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
         pref.edit().putString("classname", classname).commit();
         // Restores the license image path last stored for this user, so a resubmit can reuse it
         // without picking again.
-        Fidcard2Path = pref.getString(user_id + "YYZZ", "");
+        licensePath = pref.getString(user_id + "YYZZ", "");
         cb_xuanze=(CheckBox)findViewById(R.id.cb_xuanze);
         btn_tijiao = (Button) findViewById(R.id.btn_gsrzxx_tijiao);
         gsNames = (EditText) findViewById(R.id.et_renzheg_gsq_name);
@@ -170,7 +170,7 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
             gsNames.setText(companyBean.getFfullName());
             caiwuName.setText(companyBean.getFpersion());
             phoneNum.setText(companyBean.getFphone());
-            // vip_id is only set in edit mode. A non-null vip_id makes state() count the license
+            // vip_id is only set in edit mode. A non-null vip_id makes validateInput() count the license
             // image as already present.
             vip_id = companyBean.getFuserVipEEId() + "";
             isCreate = false;
@@ -239,25 +239,22 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(Intent.ACTION_PICK, null);
-        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                "image/*");
         switch (v.getId()) {
             case R.id.ll_rzgs_message_back:
                 onBackPressed();
                 break;
             case R.id.btn_gsrzxx_tijiao:
-                // state() validates the fields and also fills Fname, Fjiancheng, Fdizhi, Fcaiwu
+                // validateInput() checks the fields and also fills Fname, Fjiancheng, Fdizhi, Fcaiwu
                 // and Fphone, which both submit paths read. It must run first.
-                if (state()) {
+                if (validateInput()) {
                     // The path is stored before the request is sent, so it is kept even if the
                     // request fails.
-                    pref.edit().putString(user_id + "YYZZ", Fidcard2Path).commit();
+                    pref.edit().putString(user_id + "YYZZ", licensePath).commit();
                     if (!this.isCreate) {
                         updateCompany();
                         return;
                     }
-                    submitCompany(Fname, Fjiancheng, Fdizhi, Fcaiwu, Fphone, getLicenseFile(Fidcard2Path));
+                    submitCompany(Fname, Fjiancheng, Fdizhi, Fcaiwu, Fphone, getLicenseFile(licensePath));
                     return;
                 } else {
                     return;
@@ -278,14 +275,13 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
                     public void onClick(int which) {
                         Intent intent2 = new Intent(Intent.ACTION_PICK, null);
                         intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        // 100 equals imageRequestCode, which onActivityResult matches on.
-                        startActivityForResultWithAnim(intent2, 100);
+                        startActivityForResultWithAnim(intent2, imageRequestCode);
                     }
                 }).show();
                 return;
             case R.id.rl_xuanze_vipee:
                 // The checkbox was made non-clickable in initViews, so only this row toggles it.
-                // state() refuses to submit while it is unchecked.
+                // validateInput() refuses to submit while it is unchecked.
                 if (cb_xuanze.isChecked()) {
                     cb_xuanze.setChecked(false);
                 } else {
@@ -296,7 +292,7 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
 
             case R.id.guize:
                 Intent intentguize=new Intent(this, AboutUsActivity.class);
-                intentguize.putExtra("mode", 2);
+                intentguize.putExtra(AboutUsActivity.EXTRA_MODE, AboutUsActivity.MODE_CERT);
                 startActivityWithAnim(intentguize);
                 break;
 
@@ -317,10 +313,10 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
 
     private void submitCompany(String cname, String jname, String address, String name, String phone, File fidCard) {
         customProgressDialog.show();
-        Call<HttpResult> integer = NetLoader.start().createUserEEVip(cname, jname, address, name, phone, fidCard);
+        Call<HttpResult> httpCall = NetLoader.start().createUserEEVip(cname, jname, address, name, phone, fidCard);
         // The call is added to the call list before its callback is attached.
-        addToCallList(integer);
-        integer.enqueue(new HttpResultCallback() {
+        addToCallList(httpCall);
+        httpCall.enqueue(new HttpResultCallback() {
 
             @Override
             public void onTokenError() {
@@ -355,20 +351,20 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
     /**
      * 拍照
      */
-    private void openCamera(int cCode) {
+    private void openCamera(int requestCode) {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        camerName = "";
-        camerName = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + "shangjiimage";
-        ActivityNavigator.startCameraForResult(this, cameraIntent, cCode, camerName);
+        cameraImagePath = "";
+        cameraImagePath = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + "shangjiimage";
+        ActivityNavigator.startCameraForResult(this, cameraIntent, requestCode, cameraImagePath);
     }
 
     //管理检查 输入框的内容
-    private boolean wifiStatus = false;
+    private boolean inputValid = false;
 
-    private boolean state() {
+    private boolean validateInput() {
         // Starts true, and any failed check sets it false. The else-if chain shows only the first
         // failing message, and emoji are checked last.
-        wifiStatus = true;
+        inputValid = true;
         if (vip_id != null) {
             isimageSelect = true;
 
@@ -384,33 +380,33 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
         // has to be non-empty.
         if (Fname == null || Fname.length() < 5) {
             ToastUtils.show3(this, "企业全称长度不能小于5个字", Toast.LENGTH_SHORT);
-            wifiStatus = false;
+            inputValid = false;
 
         } else if (Fjiancheng == null || Fjiancheng.length() < 2) {
             ToastUtils.show3(this, "企业简称不能小于2个字", Toast.LENGTH_SHORT);
-            wifiStatus = false;
+            inputValid = false;
         } else if (Fdizhi == null || Fdizhi.length() < 5 || Fdizhi.length() == 0) {
             ToastUtils.show3(this, "地址长度不能小于5个字", Toast.LENGTH_SHORT);
-            wifiStatus = false;
+            inputValid = false;
         } else if (Fcaiwu == null || Fcaiwu.length() < 2) {
             ToastUtils.show3(this, "法人姓名格式不正确", Toast.LENGTH_SHORT);
-            wifiStatus = false;
+            inputValid = false;
         } else if (Fphone == null || Fphone.isEmpty()) {
             ToastUtils.show3(this, "联系电话格式不能为空", Toast.LENGTH_SHORT);
-            wifiStatus = false;
+            inputValid = false;
         } else if (isimageSelect == false) {
             ToastUtils.show3(this, "请传营业执照图片", Toast.LENGTH_SHORT);
-            wifiStatus = false;
+            inputValid = false;
         }else if (!cb_xuanze.isChecked()){
             ToastUtils.show3(this, "请仔细阅读并选择同意", Toast.LENGTH_SHORT);
-            wifiStatus = false;
+            inputValid = false;
         } else if (CommonUtils.containsEmoji(Fname) || CommonUtils.containsEmoji(Fdizhi) ||
                 CommonUtils.containsEmoji(Fjiancheng) || CommonUtils.containsEmoji(Fcaiwu) || CommonUtils.containsEmoji(Fphone)) {
             ToastUtils.show2(this, R.string.error_emoji, Toast.LENGTH_SHORT);
-            wifiStatus = false;
+            inputValid = false;
         }
 
-        return wifiStatus;
+        return inputValid;
     }
 
     /**
@@ -419,7 +415,7 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
     private void updateCompany() {
         customProgressDialog.show();
         // A licence file goes up only when a picture was picked.
-        File file = TextUtils.isEmpty(Fidcard2Path) ? null : getLicenseFile(Fidcard2Path);
+        File file = TextUtils.isEmpty(licensePath) ? null : getLicenseFile(licensePath);
         // Nulls fill the update parameters this form does not edit.
         Call<HttpResult> resultHttpCall = NetLoader.start().updateUserEEVip(Fname, Fjiancheng, Fdizhi, null, null, Fphone, null, vip_id, Fcaiwu, file, null);
         addToCallList(resultHttpCall);
@@ -466,28 +462,28 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Built for every result but only used by the camera branch.
-        String str_image = "file://" + camerName;
+        String str_image = "file://" + cameraImagePath;
         if (requestCode == cameraRequestCode && resultCode == Activity.RESULT_OK) {
             rl_renzheng.setVisibility(View.GONE);
             rl_yirenzheng.setVisibility(View.VISIBLE);
-            Fidcard2Path = str_image;
-            ImageLoader.loadLocalImage(Fidcard2Path, tuzhizhao);
+            licensePath = str_image;
+            ImageLoader.loadLocalImage(licensePath, tuzhizhao);
             isimageSelect = true;
         }
 
         // The gallery result is not checked against resultCode. A cancel arrives with null data.
         if (requestCode == imageRequestCode) {
             if (data != null && data.getData() != null) {
-                Fidcard2Path = data.getData().toString();
-                phoneBitmap = CommonUtils.decodeSampledBitmap(null, null, this,
-                        Uri.parse(Fidcard2Path), 4, false);
+                licensePath = data.getData().toString();
+                licenseBitmap = CommonUtils.decodeSampledBitmap(null, null, this,
+                        Uri.parse(licensePath), 4, false);
                 rl_renzheng.setVisibility(View.GONE);
                 rl_yirenzheng.setVisibility(View.VISIBLE);
-                tuzhizhao.setImageBitmap(phoneBitmap);
+                tuzhizhao.setImageBitmap(licenseBitmap);
                 isimageSelect = true;
             } else if (!isimageSelect) {
                 tuzhizhao.setImageResource(R.drawable.icon_upload2);
-                Fidcard2Path = "";
+                licensePath = "";
                 isimageSelect = false;
             }
         }
@@ -495,9 +491,9 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // phoneBitmap is only set by gallery picks, so this releases the last decoded one.
-        if (phoneBitmap != null && !phoneBitmap.isRecycled()) {
-            this.phoneBitmap.recycle();
+        // licenseBitmap is only set by gallery picks, so this releases the last decoded one.
+        if (licenseBitmap != null && !licenseBitmap.isRecycled()) {
+            this.licenseBitmap.recycle();
         }
     }
 }

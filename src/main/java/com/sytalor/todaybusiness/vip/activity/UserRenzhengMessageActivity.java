@@ -228,7 +228,7 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
             break;
 		case R.id.guize_user:
 			intent = new Intent(this, AboutUsActivity.class);
-			intent.putExtra("mode", 2);
+			intent.putExtra(AboutUsActivity.EXTRA_MODE, AboutUsActivity.MODE_CERT);
 			startActivityWithAnim(intent);
 			break;
 		case R.id.iv_zhengmian:
