@@ -99,7 +99,7 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
     private Bitmap avatarBitmap;
     private LoadingDialog loadingHelper;
     private boolean avatarUpdated = false;
-    private String vipEELevel;
+    private String companyId;
     private RelativeLayout cardArrowLayout;//直达名片列表的箭头
 
     @Override
@@ -130,7 +130,7 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
         certIcon = (ImageView) findViewById(R.id.iv_renzhneg2);
         cardArrowLayout = (RelativeLayout) findViewById(R.id.iv_mingpian_rightarrow);
         companyText = (TextView) findViewById(R.id.tv_companyName);
-        prefs = getSharedPreferences("UDID", 0);
+        prefs = getSharedPreferences("UDID", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         loadingHelper = new LoadingDialog(this);
     }
@@ -192,7 +192,7 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
     private void showUserInfo(User user) {
         if (null != user) {
             userIdentity = user.getFuserType();
-            vipEELevel = user.getBusUserVipEE();
+            companyId = user.getBusUserVipEE();
             iconUrl = user.getFuserIcon();
             userId = user.getFuserId();
             nickname = user.getFuserAlias();
@@ -428,7 +428,7 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
                     } else {
                         Intent intent = new Intent(this, OtherGongSiXaingqingActivity.class);
                         intent.putExtra("user_id", userId);
-                        intent.putExtra("busUserVipEE",vipEELevel);
+                        intent.putExtra("busUserVipEE",companyId);
                         startActivityWithAnim(intent);
                     }
 
@@ -568,7 +568,7 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
                 prefsEditor.putString("user_address", tempRegionName);
                 prefsEditor.putString("address", tempRegionName);
                 prefsEditor.commit();
-                ToastUtils.show3(MyInformationActivity.this, "地区修改成功", 0);
+                ToastUtils.show3(MyInformationActivity.this, "地区修改成功", Toast.LENGTH_SHORT);
                 regionText.setText(tempRegionName);
             }
 
@@ -605,7 +605,7 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
                 // so the previous avatar URL is no longer kept in prefs.
                 prefsEditor.putString("icon_url","");
                 prefsEditor.apply();
-                ToastUtils.show3(MyInformationActivity.this, "头像修改成功", 0);
+                ToastUtils.show3(MyInformationActivity.this, "头像修改成功", Toast.LENGTH_SHORT);
                 avatarView.setImageBitmap(avatarBitmap);
                 avatarUpdated = true;
             }

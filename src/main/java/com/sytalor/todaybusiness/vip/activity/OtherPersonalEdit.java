@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sytalor.todaybusiness.R;
 import com.sytalor.todaybusiness.bean.User;
@@ -145,17 +146,13 @@ public class OtherPersonalEdit extends SlideLeftRightBaseActivity {
 			// detail page.
 			companyId = user.getBusUserVipEE();
 
-			String busUserVipEEId = user.getBusUserVipEE();
 			String iconUrl = user.getFuserIcon();
 			this.iconUrl = iconUrl;
-			// The getter names are crossed. The user id goes to the id view and the alias goes to
-			// the nickname view below.
-			String nickName = user.getFuserId();
-			String id = user.getFuserAlias();
+			String userId = user.getFuserId();
+			String alias = user.getFuserAlias();
 			String region = user.getBusRegionName();
-			String sfsdfsj = user.getBusRegion();
 			String jieshao = user.getFprofile();
-			String tipTilt = user.getBusUserVipName();
+			String vipName = user.getBusUserVipName();
 			String company = user.getBusUserVipEEName();
 			String vip = user.getFvip();
 			String vipEE = user.getFvipEE();
@@ -163,7 +160,7 @@ public class OtherPersonalEdit extends SlideLeftRightBaseActivity {
 			// Only the exact value "Y" counts as verified. A null or any other value shows the
 			// unverified label instead of the VIP title.
 			if (vip != null && vip.equals("Y")) {
-				tipNameText.setText(tipTilt);
+				tipNameText.setText(vipName);
 			} else {
 				tipNameText.setText("未认证");
 			}
@@ -192,12 +189,12 @@ public class OtherPersonalEdit extends SlideLeftRightBaseActivity {
 			}
 
 			// Null fields here leave whatever text the layout already holds.
-			if (id != null) {
-				nicknameText.setText(id);
+			if (alias != null) {
+				nicknameText.setText(alias);
 			}
 
-			if (nickName != null) {
-				idText.setText(nickName);
+			if (userId != null) {
+				idText.setText(userId);
 			}
 
 			if (region != null) {
@@ -212,7 +209,7 @@ public class OtherPersonalEdit extends SlideLeftRightBaseActivity {
 			}
 
 		} else {
-			ToastUtils.show3(this, "服务器错误,请稍后再试", 0);
+			ToastUtils.show3(this, "服务器错误,请稍后再试", Toast.LENGTH_SHORT);
 		}
 
 	}

@@ -275,8 +275,6 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 			break;
 		case R.id.btn_shenqing:
 			validateInput();
-			String tempF = frontCardPath;
-			String tempB = backCardPath;
 			if(inputValid) {
 				// Paths and their camera flags are saved under keys prefixed with the user id
 				// before the upload starts. initViews and loadUserInfo read them back on the next
