@@ -42,7 +42,7 @@ public class CompanyYiRenzhengActivity extends SlideLeftRightBaseActivity implem
     private LoadingDialog loader;
 
     /**
-     * Assigns every view field that setListeners and initData use, so it must run before either of
+     * Assigns every view field that initListeners and initData use, so it must run before either of
      * them.
      */
     @Override

@@ -35,7 +35,7 @@ public class MingpianActivity extends SlideLeftRightBaseActivity implements Trac
     private LoadingDialog loader;
 
     /**
-     * Assigns the views that setListeners and showUser use, so it must run before either of them.
+     * Assigns the views that initListeners and showUser use, so it must run before either of them.
      */
     @Override
     public void initViews() {

@@ -118,7 +118,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
     private boolean showingFavorite = false;
     /**
      * The offers tab is the default. This must match the selected tab state set at the end of
-     * initView.
+     * initViews.
      */
     private boolean showingList = true;
 

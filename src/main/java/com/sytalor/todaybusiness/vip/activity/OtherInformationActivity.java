@@ -146,7 +146,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NBSEventTraceEngine.onItemClickEnter(view, position, this);
                 Intent intent = new Intent(OtherInformationActivity.this, MainDetailedActivity.class);
-                // Position 0 is the header view added in initView, so adapter rows start at
+                // Position 0 is the header view added in initViews, so adapter rows start at
                 // position 1 and are read with position - 1.
                 if (position > 0) {
                     intent.putExtra("fioId", offerAdapter.getOffer(position - 1).getFioId());
@@ -302,7 +302,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
 
     /**
      * Query values for the offer list. Within this class only userId is ever assigned, in
-     * initView, so the other three are sent as null.
+     * initViews, so the other three are sent as null.
      */
     private class OfferQuery {
         private String vipEeId;
