@@ -64,7 +64,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
     private MyFansAdapter fansAdapter;
     /**
      * A full page is 20 items. The response handlers and showOffers/showFavorites also compare
-     * against the literal 20, so changing this alone breaks the footer and "load more" logic.
+     * page sizes against it to choose the footer and "load more" state.
      */
     private Integer pageSize = 20;
 
@@ -596,7 +596,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
                         // Footer 0 follows a full page of 20, since more may exist. Footer 1
                         // follows a short page. Example: a page of 7 offers is appended with
                         // footer 1.
-                        if (offers.size() == 20) {
+                        if (offers.size() == pageSize) {
                             offerAdapter.setFooterState(0);
                         } else {
                             offerAdapter.setFooterState(1);
@@ -664,7 +664,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
                             if (favoritePage > 1) favoritePage--;
                             favoriteAdapter.setFooterType(1);
                         } else {
-                            if (favorites.size() == 20) {
+                            if (favorites.size() == pageSize) {
                                 favoriteAdapter.setFooterType(0);
                             } else {
                                 favoriteAdapter.setFooterType(1);
@@ -712,7 +712,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
         if (offers.size() == 0) {
             offerAdapter.setFooterCount(0);
         } else {
-            if (offers.size() == 20) {
+            if (offers.size() == pageSize) {
                 offerAdapter.setFooterState(0);
             } else {
                 offerAdapter.setFooterState(1);
@@ -732,7 +732,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
         if (favorites.size() == 0) {
             favoriteAdapter.setExtraCount(0);
         } else {
-            if (favorites.size() == 20) {
+            if (favorites.size() == pageSize) {
                 favoriteAdapter.setFooterType(0);
             } else {
                 favoriteAdapter.setFooterType(1);

@@ -163,10 +163,10 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // Paging continues only while the list holds a non-zero multiple of 20,
                         // meaning the last page came back full. For example, 40 rows asks for page
-                        // 3, but 35 rows stops. The 20 here must stay equal to pageSize. Before
+                        // 3, but 35 rows stops. Before
                         // the first page has come (or when it failed) there is no adapter yet.
                         if (offerAdapter != null && !(offerAdapter.getOffers().size() <= 0)
-                                && (offerAdapter.getOffers().size() % 20 == 0)) {
+                                && (offerAdapter.getOffers().size() % pageSize == 0)) {
                             loadNextPage();
                         }
                         break;
@@ -238,7 +238,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
             } else {
                 // A page of exactly 20 (pageSize) sets load-more state 0. A shorter page sets
                 // state 1.
-                if (offers.size() == 20) {
+                if (offers.size() == pageSize) {
                     offerAdapter.setFooterState(0);
                 } else {
                     offerAdapter.setFooterState(1);
@@ -253,7 +253,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
         } else {
 
             if (offers.size() != 0) {
-                if (offers.size() == 20) {
+                if (offers.size() == pageSize) {
                     offerAdapter.setFooterState(0);
                 } else {
                     offerAdapter.setFooterState(1);
