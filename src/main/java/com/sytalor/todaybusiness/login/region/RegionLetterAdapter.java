@@ -135,7 +135,7 @@ public class RegionLetterAdapter extends ArrayAdapter<String> implements Section
 	 * 根据当前索引显示索引对应的组 这里不需要实现该方法
 	 */
 	@Override
-	public int getSectionForPosition(int arg0) {
+	public int getSectionForPosition(int position) {
 		// Always reports section 0.
 		return 0;
 	}

@@ -25,7 +25,7 @@ import retrofit2.Call;
 public class MingpianActivity extends SlideLeftRightBaseActivity implements TraceFieldInterface {
     private LinearLayout cardLayout, certificateLayout;// 名片，企业认证
     private TextView nameView, phoneView, positionView, companyView, addressView;// 姓名、手机号、职位、公司
-    private String vipName, phone, jobTitle, vipCompanyName, feeAddress, email;
+    private String vipName, phone, jobTitle, vipCompanyName, companyAddress, email;
 
     @Override
     public int getLayoutId() {
@@ -104,7 +104,7 @@ public class MingpianActivity extends SlideLeftRightBaseActivity implements Trac
      */
     private void showUser(User bean) {
         if (bean != null) {
-            feeAddress = bean.getFeeAdress();
+            companyAddress = bean.getFeeAdress();
             jobTitle = bean.getFjob();
             vipName = bean.getBusUserVipName();
             email = bean.getFemail();
@@ -124,7 +124,7 @@ public class MingpianActivity extends SlideLeftRightBaseActivity implements Trac
                 }
                 certificateLayout.setVisibility(View.VISIBLE);
                 companyView.setText(vipCompanyName);
-                addressView.setText(feeAddress);
+                addressView.setText(companyAddress);
             } else {
                 certificateLayout.setVisibility(View.GONE);
             }
