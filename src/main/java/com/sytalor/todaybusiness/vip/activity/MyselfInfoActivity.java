@@ -64,7 +64,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
     private MyFansAdapter fansAdapter;
     /**
      * A full page is 20 items. The response handlers and showOffers/showFavorites also compare
-     * against the literal 20, so changing this alone breaks the footer and "load more" logic.
+     * page sizes against it to choose the footer and "load more" state.
      */
     private Integer pageSize = 20;
 
@@ -118,7 +118,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
     private boolean showingFavorite = false;
     /**
      * The offers tab is the default. This must match the selected tab state set at the end of
-     * initView.
+     * initViews.
      */
     private boolean showingList = true;
 
@@ -199,7 +199,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
         ivFavorite = (SelectorImageView) view.findViewById(R.id.iv_sc);
         ivFans = (SelectorImageView) view.findViewById(R.id.iv_fensi);
 
-        percentHeadView = (View) view.findViewById(R.id.percent_head_view);
+        percentHeadView = view.findViewById(R.id.percent_head_view);
         percentHeadView.setVisibility(View.GONE);
         tvTip1 = (TextView) findViewById(R.id.tv_tip1);
         tvTip2 = (TextView) findViewById(R.id.tv_tip2);
@@ -263,7 +263,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
                     Intent intent = new Intent(MyselfInfoActivity.this, MainDetailedActivity.class);
 
                     if (position > 0) {
-                        OfferBean offerBean = (OfferBean) offerAdapter.getOffers().get(position - 1);
+                        OfferBean offerBean = offerAdapter.getOffers().get(position - 1);
                         intent.putExtra("fioId", offerBean.getFioId());
                         ActivityNavigator.startActivityWithSlideAnim(MyselfInfoActivity.this, intent);
                     }
@@ -273,7 +273,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
                 if (showingFavorite) {
                     if (position > 0) {
                         Intent intent = new Intent(MyselfInfoActivity.this, MainDetailedActivity.class);
-                        OfferBean offerBean = (OfferBean) favoriteAdapter.getOffers().get(position - 1);
+                        OfferBean offerBean = favoriteAdapter.getOffers().get(position - 1);
                         intent.putExtra("fioId", offerBean.getFioId());
                         ActivityNavigator.startActivityWithSlideAnim(MyselfInfoActivity.this, intent);
                     }
@@ -283,7 +283,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
                 if (showingFans) {
                     if (position > 0) {
                         Intent intent = new Intent(MyselfInfoActivity.this, OtherInformationActivity.class);
-                        MyFansBean fansBean = (MyFansBean) fansAdapter.getFans().get(position - 1);
+                        MyFansBean fansBean = fansAdapter.getFans().get(position - 1);
                         intent.putExtra("fuserId", fansBean.getFuserId());
                         intent.putExtra("ffollow", fansBean.getFfollow());
                         ActivityNavigator.startActivityWithSlideAnim(MyselfInfoActivity.this, intent);
@@ -596,7 +596,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
                         // Footer 0 follows a full page of 20, since more may exist. Footer 1
                         // follows a short page. Example: a page of 7 offers is appended with
                         // footer 1.
-                        if (offers.size() == 20) {
+                        if (offers.size() == pageSize) {
                             offerAdapter.setFooterState(0);
                         } else {
                             offerAdapter.setFooterState(1);
@@ -664,7 +664,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
                             if (favoritePage > 1) favoritePage--;
                             favoriteAdapter.setFooterType(1);
                         } else {
-                            if (favorites.size() == 20) {
+                            if (favorites.size() == pageSize) {
                                 favoriteAdapter.setFooterType(0);
                             } else {
                                 favoriteAdapter.setFooterType(1);
@@ -712,7 +712,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
         if (offers.size() == 0) {
             offerAdapter.setFooterCount(0);
         } else {
-            if (offers.size() == 20) {
+            if (offers.size() == pageSize) {
                 offerAdapter.setFooterState(0);
             } else {
                 offerAdapter.setFooterState(1);
@@ -732,7 +732,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
         if (favorites.size() == 0) {
             favoriteAdapter.setExtraCount(0);
         } else {
-            if (favorites.size() == 20) {
+            if (favorites.size() == pageSize) {
                 favoriteAdapter.setFooterType(0);
             } else {
                 favoriteAdapter.setFooterType(1);

@@ -30,7 +30,6 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sytalor.todaybusiness.R;
-import com.sytalor.todaybusiness.bean.ImagePiece;
 import com.sytalor.todaybusiness.bean.OfferBean;
 import com.sytalor.todaybusiness.bean.User;
 import com.sytalor.todaybusiness.util.ImageBlurUtils;
@@ -147,7 +146,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NBSEventTraceEngine.onItemClickEnter(view, position, this);
                 Intent intent = new Intent(OtherInformationActivity.this, MainDetailedActivity.class);
-                // Position 0 is the header view added in initView, so adapter rows start at
+                // Position 0 is the header view added in initViews, so adapter rows start at
                 // position 1 and are read with position - 1.
                 if (position > 0) {
                     intent.putExtra("fioId", offerAdapter.getOffer(position - 1).getFioId());
@@ -164,10 +163,10 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // Paging continues only while the list holds a non-zero multiple of 20,
                         // meaning the last page came back full. For example, 40 rows asks for page
-                        // 3, but 35 rows stops. The 20 here must stay equal to pageSize. Before
+                        // 3, but 35 rows stops. Before
                         // the first page has come (or when it failed) there is no adapter yet.
                         if (offerAdapter != null && !(offerAdapter.getOffers().size() <= 0)
-                                && (offerAdapter.getOffers().size() % 20 == 0)) {
+                                && (offerAdapter.getOffers().size() % pageSize == 0)) {
                             loadNextPage();
                         }
                         break;
@@ -239,7 +238,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
             } else {
                 // A page of exactly 20 (pageSize) sets load-more state 0. A shorter page sets
                 // state 1.
-                if (offers.size() == 20) {
+                if (offers.size() == pageSize) {
                     offerAdapter.setFooterState(0);
                 } else {
                     offerAdapter.setFooterState(1);
@@ -254,7 +253,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
         } else {
 
             if (offers.size() != 0) {
-                if (offers.size() == 20) {
+                if (offers.size() == pageSize) {
                     offerAdapter.setFooterState(0);
                 } else {
                     offerAdapter.setFooterState(1);
@@ -303,7 +302,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
 
     /**
      * Query values for the offer list. Within this class only userId is ever assigned, in
-     * initView, so the other three are sent as null.
+     * initViews, so the other three are sent as null.
      */
     private class OfferQuery {
         private String vipEeId;
@@ -514,8 +513,8 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
 
             // The background is blurred from the piece at index 2 of splitting the avatar with
             // arguments 1, 3.
-            final Bitmap sourceBitmap = ((ImagePiece) BitmapSplitter.splitBitmap(avatarBitmap, 1, 3)
-                    .get(2)).bitmap;
+            final Bitmap sourceBitmap = BitmapSplitter.splitBitmap(avatarBitmap, 1, 3)
+                    .get(2).bitmap;
 
             // A no-argument Handler binds to the looper of the thread that creates it. The blurred
             // result arrives in msg.obj as a BitmapDrawable.
