@@ -106,7 +106,7 @@ public abstract class BActivity extends FragmentActivity implements View.OnClick
     }
 
     public void onFailErrorProcess(String msg) {
-        ToastUtils.show3(this, msg, Toast.LENGTH_SHORT);
+        ToastUtils.show(this, msg, Toast.LENGTH_SHORT);
     }
 
     /**

@@ -407,7 +407,7 @@ public class MessageManager {
 
             @Override
             public void onFailure(String failDetails) {
-                ToastUtils.show3(context, failDetails, Toast.LENGTH_SHORT);
+                ToastUtils.show(context, failDetails, Toast.LENGTH_SHORT);
             }
 
             public void onUserFetched(Call<User> call, User user) {
@@ -560,7 +560,7 @@ public class MessageManager {
 
             @Override
             public void onFailure(String failDetails) {
-                ToastUtils.show3(context,failDetails,Toast.LENGTH_SHORT);
+                ToastUtils.show(context,failDetails,Toast.LENGTH_SHORT);
             }
 
             public void onUserFetched(Call<User> call, User httpResult) {

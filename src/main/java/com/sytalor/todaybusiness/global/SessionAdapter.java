@@ -65,7 +65,7 @@ public class SessionAdapter extends BaseAdapter {
     }
 
     public void handleTokenError() {
-        ToastUtils.show3(activity, activity.getString(R.string.force_logout),Toast.LENGTH_SHORT);
+        ToastUtils.show(activity, activity.getString(R.string.force_logout),Toast.LENGTH_SHORT);
         logout();
     }
 
@@ -92,7 +92,7 @@ public class SessionAdapter extends BaseAdapter {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             // 登出业务用户
-                            exitRemote();
+                            exitAccount();
                         }
                     });
                 }
@@ -102,7 +102,7 @@ public class SessionAdapter extends BaseAdapter {
     }
 
     // 登出业务用户
-    private void exitRemote() {
+    private void exitAccount() {
         Call<HttpResult> call = NetLoader.start().getILogin().exit();
         addPendingCall(call);
 

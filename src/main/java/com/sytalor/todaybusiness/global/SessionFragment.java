@@ -90,13 +90,13 @@ public class SessionFragment extends Fragment {
             logoutActivity = getActivity();
             prefs = getActivity().getSharedPreferences("UDID", Context.MODE_PRIVATE);
             // 帐号异常
-            ToastUtils.show3(getActivity(), getString(R.string.force_logout),Toast.LENGTH_SHORT);
+            ToastUtils.show(getActivity(), getString(R.string.force_logout),Toast.LENGTH_SHORT);
             logout();
         }
     }
 
     public void showToast(String msg) {
-        ToastUtils.show3(getActivity(), msg ,Toast.LENGTH_SHORT);
+        ToastUtils.show(getActivity(), msg ,Toast.LENGTH_SHORT);
     }
 
     private void logout() {
@@ -121,7 +121,7 @@ public class SessionFragment extends Fragment {
                     logoutActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             // 登出业务用户
-                            exitRemote();
+                            exitAccount();
                         }
                     });
                 }
@@ -131,7 +131,7 @@ public class SessionFragment extends Fragment {
     }
 
     // 登出业务用户
-    private void exitRemote() {
+    private void exitAccount() {
         Call<HttpResult> call = NetLoader.start().getILogin().exit();
         addPendingCall(call);
 

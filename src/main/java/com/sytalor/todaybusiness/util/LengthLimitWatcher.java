@@ -55,7 +55,7 @@ public class LengthLimitWatcher implements TextWatcher {
 
 		//判断文本长度是否超过最大长度
 		if(lastText.length() > maxLength){
-			ToastUtils.show3(context, "输入的文本长度超过要求", Toast.LENGTH_SHORT);
+			ToastUtils.show(context, "输入的文本长度超过要求", Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -13,7 +13,7 @@ public class ToastUtils
      * @param message 信息
      * @param duration 显示时长
      */
-    public static void show3(final Context ctx, String message, int duration)
+    public static void show(final Context ctx, String message, int duration)
     {
         if (canShowToast())
         {

@@ -66,7 +66,7 @@ public class UserUtils {
 				// No user or an empty user id counts as bad data, so a toast is shown and the views
 				// are left unchanged.
 				if(user == null || TextUtils.isEmpty(user.getFuserId())){
-					ToastUtils.show3(context, "解析数据异常", Toast.LENGTH_SHORT);
+					ToastUtils.show(context, "解析数据异常", Toast.LENGTH_SHORT);
 				}else{
 					//显示用户名称和头像
 					nameView.setText(user.getFuserAlias());
@@ -77,13 +77,13 @@ public class UserUtils {
 			@Override
 			public void onTokenError() {
 				// A token error always shows the toast and then exits the app.
-				ToastUtils.show3(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
+				ToastUtils.show(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
 				ActivityNavigator.exitApp(context);
 			}
 
 			@Override
 			public void onFailure(String message) {
-				ToastUtils.show3(context, message, Toast.LENGTH_SHORT);
+				ToastUtils.show(context, message, Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -113,7 +113,7 @@ public class UserUtils {
 			 */
 			public void handleUser(Call<User> call, User user){
 				if(user == null){
-					ToastUtils.show3(context, "解析数据异常", Toast.LENGTH_SHORT);
+					ToastUtils.show(context, "解析数据异常", Toast.LENGTH_SHORT);
 				}else{
 					// The view is only ever made visible here. When the name is null, its
 					// visibility is left as it was.
@@ -126,13 +126,13 @@ public class UserUtils {
 
 			@Override
 			public void onTokenError() {
-				ToastUtils.show3(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
+				ToastUtils.show(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
 				ActivityNavigator.exitApp(context);
 			}
 
 			@Override
 			public void onFailure(String message) {
-				ToastUtils.show3(context, message, Toast.LENGTH_SHORT);
+				ToastUtils.show(context, message, Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -162,7 +162,7 @@ public class UserUtils {
 				 */
 				public void handleUser(Call<User> call, User user){
 					if(user == null){
-						ToastUtils.show3(context, "解析数据异常", Toast.LENGTH_SHORT);
+						ToastUtils.show(context, "解析数据异常", Toast.LENGTH_SHORT);
 					}else{
 						aliasView.setText(user.getFuserAlias());
 					}
@@ -170,13 +170,13 @@ public class UserUtils {
 
 				@Override
 				public void onTokenError() {
-					ToastUtils.show3(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
+					ToastUtils.show(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
 					ActivityNavigator.exitApp(context);
 				}
 
 				@Override
 				public void onFailure(String message) {
-					ToastUtils.show3(context, message, Toast.LENGTH_SHORT);
+					ToastUtils.show(context, message, Toast.LENGTH_SHORT);
 				}
 			});
 		}
@@ -237,7 +237,7 @@ public class UserUtils {
 				if(layout != null){
 					layout.refreshFinish(PullToRefreshLayout.FAIL);
 				}
-				ToastUtils.show3(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
+				ToastUtils.show(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
 				ActivityNavigator.exitApp(context);
 			}
 
@@ -246,7 +246,7 @@ public class UserUtils {
 				if(layout != null){
 					layout.refreshFinish(PullToRefreshLayout.FAIL);
 				}
-				ToastUtils.show3(context, message, Toast.LENGTH_SHORT);
+				ToastUtils.show(context, message, Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -27,7 +27,7 @@ public class TextLimitWatcher extends LengthLimitWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s.length() > maxLength) {
-            ToastUtils.show3(context, "输入的文本长度超过要求", Toast.LENGTH_SHORT);
+            ToastUtils.show(context, "输入的文本长度超过要求", Toast.LENGTH_SHORT);
             s.delete(maxLength, s.length());
         }
         if (counter != null) {

@@ -339,7 +339,7 @@ public class MainDetailedActivity extends SlideLeftRightBaseActivity implements 
     }
 
     private void toast(String message) {
-        ToastUtils.show3(this, message, Toast.LENGTH_SHORT);
+        ToastUtils.show(this, message, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class CommentListAdapter extends BaseAdapter {
 			start = (sdf1.parse(sdf.format(new Date()) + " 00:00:00"))
 					.getTime();
 		} catch (Exception e) {
-			ToastUtils.show3(context, "时间格式错误", Toast.LENGTH_SHORT);
+			ToastUtils.show(context, "时间格式错误", Toast.LENGTH_SHORT);
 			holder.time.setText(timesrc.substring(5, 16));
 			end = 0;
 		}

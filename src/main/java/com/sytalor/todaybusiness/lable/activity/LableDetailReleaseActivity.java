@@ -116,7 +116,7 @@ public class LableDetailReleaseActivity extends SlideLeftRightBaseActivity
 	/** Called by the adapter when a label beyond the limit is tapped. */
 	@Override
 	public void onTagCountChanged(int count) {
-		ToastUtils.show3(this, "最多选择" + MAX_COUNT + "个标签", Toast.LENGTH_SHORT);
+		ToastUtils.show(this, "最多选择" + MAX_COUNT + "个标签", Toast.LENGTH_SHORT);
 	}
 
 	@Override

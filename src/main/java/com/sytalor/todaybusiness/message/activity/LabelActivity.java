@@ -232,7 +232,7 @@ public class LabelActivity extends SlideLeftRightBaseActivity {
         request(call, new Done<HttpResult>() {
             @Override
             public void run(HttpResult result) {
-                ToastUtils.show3(LabelActivity.this, getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
+                ToastUtils.show(LabelActivity.this, getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
                 loadLabels();
             }
         });

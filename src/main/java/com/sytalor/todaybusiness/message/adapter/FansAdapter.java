@@ -195,7 +195,7 @@ public class FansAdapter extends SessionAdapter {
 				// The server's error text is shown as is, and the buttons keep their unfollowed
 				// state.
 				loadingDialog.dismiss();
-				ToastUtils.show3(activity, error, Toast.LENGTH_SHORT);
+				ToastUtils.show(activity, error, Toast.LENGTH_SHORT);
 			}
 		});
 	}

@@ -119,7 +119,7 @@ public class InviteContactsAdapter extends SessionAdapter {
             @Override
             public void onFailure(String msg) {
                 progress.dismiss();
-                ToastUtils.show3(activity, msg, Toast.LENGTH_SHORT);
+                ToastUtils.show(activity, msg, Toast.LENGTH_SHORT);
             }
 
 

@@ -143,7 +143,7 @@ public class CommentFragment extends SessionFragment implements SwipeRefreshLayo
                 progressDialog.dismiss();
                 if (offerList.isEmpty())
                 {
-                    ToastUtils.show3(CommentFragment.this.activity, "该信息已经被删除", Toast.LENGTH_LONG);
+                    ToastUtils.show(CommentFragment.this.activity, "该信息已经被删除", Toast.LENGTH_LONG);
                 } else
                 {
                     OfferBean offer = offerList.get(0);

@@ -376,7 +376,7 @@ public class ContactListFragment extends EaseBaseFragment implements View.OnClic
                         if (refreshLayout != null) {
                             refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
-                        ToastUtils.show3(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
+                        ToastUtils.show(context, "账号在别处登录，请重新登录", Toast.LENGTH_SHORT);
                         ActivityNavigator.exitApp(context);
                     }
 
@@ -385,7 +385,7 @@ public class ContactListFragment extends EaseBaseFragment implements View.OnClic
                         if (refreshLayout != null) {
                             refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         }
-                        ToastUtils.show3(context, errorMsg, Toast.LENGTH_SHORT);
+                        ToastUtils.show(context, errorMsg, Toast.LENGTH_SHORT);
                         loadLocalFollowedContacts();
                     }
                 });

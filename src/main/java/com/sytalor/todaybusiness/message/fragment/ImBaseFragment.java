@@ -121,11 +121,11 @@ public class ImBaseFragment extends EaseBaseFragment implements MessageView, Rel
         logoutActivity = getActivity();
         prefs = getActivity().getSharedPreferences("UDID", Context.MODE_PRIVATE);
         logoutIm();
-        ToastUtils.show3(getActivity(), getString(R.string.force_logout), Toast.LENGTH_SHORT);
+        ToastUtils.show(getActivity(), getString(R.string.force_logout), Toast.LENGTH_SHORT);
     }
 
     public void showMessage(String message) {
-        ToastUtils.show3(getActivity(), message, Toast.LENGTH_SHORT);
+        ToastUtils.show(getActivity(), message, Toast.LENGTH_SHORT);
     }
 
     /**

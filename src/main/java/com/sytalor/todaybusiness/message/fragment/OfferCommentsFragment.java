@@ -125,7 +125,7 @@ public class OfferCommentsFragment extends SessionFragment implements
                 // An empty result means the offer no longer exists. The user sees a toast and no
                 // detail screen opens. Only the first element is used otherwise.
                 if (offers.isEmpty()) {
-                    ToastUtils.show3(activity, "该信息已经被删除", Toast.LENGTH_LONG);
+                    ToastUtils.show(activity, "该信息已经被删除", Toast.LENGTH_LONG);
                     return;
                 }
                 openDetail(offers.get(0));

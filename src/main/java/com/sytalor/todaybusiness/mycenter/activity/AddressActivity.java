@@ -61,7 +61,7 @@ public class AddressActivity extends SlideLeftRightBaseActivity {
             case R.id.tv_address_save:
                 address = addressEdit.getText().toString().trim();
                 if (address.isEmpty()) {
-                    ToastUtils.show3(this, "请输入地址", Toast.LENGTH_SHORT);
+                    ToastUtils.show(this, "请输入地址", Toast.LENGTH_SHORT);
                 } else if (CommonUtils.containsEmoji(address)) {
                     ToastUtils.show(this, R.string.error_emoji, Toast.LENGTH_SHORT);
                 } else {
@@ -77,7 +77,7 @@ public class AddressActivity extends SlideLeftRightBaseActivity {
         request(NetLoader.start().userInfoUpdate(null, null, null, null, null, address), loadingDialog, new Done<HttpResult>() {
             @Override
             public void run(HttpResult result) {
-                ToastUtils.show3(AddressActivity.this, "修改地址成功", Toast.LENGTH_SHORT);
+                ToastUtils.show(AddressActivity.this, "修改地址成功", Toast.LENGTH_SHORT);
                 setResult(RESULT_OK, new Intent().putExtra("userAddress", address));
                 onBackPressed();
             }

@@ -165,7 +165,7 @@ public class BiaoQianActivity extends SlideLeftRightBaseActivity implements Trac
                 // screen stays open with nothing sent.
                 if(groupIds.isEmpty() || groupIds.equals("")){
                     //提示选择一个标签
-                    ToastUtils.show3(this, getString(R.string.error_no_select_label), Toast.LENGTH_SHORT);
+                    ToastUtils.show(this, getString(R.string.error_no_select_label), Toast.LENGTH_SHORT);
                     break;
                 }
                 groupIds = groupIds.substring(1);

@@ -180,7 +180,7 @@ public class FeedBackActivity extends SlideLeftRightBaseActivity implements View
 		String text = feedbackEdit.getText().toString();
 		// Text containing emoji gets the same toast as empty text.
 		if (CommonUtils.containsEmoji(text) || text == null || text.isEmpty()) {
-			ToastUtils.show3(this, "意见文字不能为空", Toast.LENGTH_SHORT);
+			ToastUtils.show(this, "意见文字不能为空", Toast.LENGTH_SHORT);
 		}else {
 			uploadFeedback(text);	
 		}
@@ -282,7 +282,7 @@ public class FeedBackActivity extends SlideLeftRightBaseActivity implements View
 					public void onResponse(Call<HttpResult> call, HttpResult result) {
 						submitText.setClickable(true);
 						loadingDialog.dismiss();
-						ToastUtils.show3(FeedBackActivity.this, "已提交", Toast.LENGTH_SHORT);
+						ToastUtils.show(FeedBackActivity.this, "已提交", Toast.LENGTH_SHORT);
 						onBackPressed();
 					}
 

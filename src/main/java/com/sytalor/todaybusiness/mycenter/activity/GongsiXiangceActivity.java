@@ -189,7 +189,7 @@ public class GongsiXiangceActivity extends SlideLeftRightBaseActivity implements
                     @Override
                     public void onResponse(Call<HttpResult> call, HttpResult result) {
                         loadingDialog.dismiss();
-                        ToastUtils.show3(GongsiXiangceActivity.this, "更新成功", Toast.LENGTH_SHORT);
+                        ToastUtils.show(GongsiXiangceActivity.this, "更新成功", Toast.LENGTH_SHORT);
                         onBackPressed();
                     }
 

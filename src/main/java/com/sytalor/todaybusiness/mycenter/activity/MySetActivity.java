@@ -179,14 +179,14 @@ public class MySetActivity extends SlideLeftRightBaseActivity implements TraceFi
         // Only the exact text "0.0Byte" counts as empty. The "0 MB" fallback written by
         // refreshCacheSize goes to the clearing branch.
         if (cacheSizeText.getText().toString().equals("0.0Byte")) {
-            ToastUtils.show3(this, this.getString(R.string.no_cache), Toast.LENGTH_SHORT);
+            ToastUtils.show(this, this.getString(R.string.no_cache), Toast.LENGTH_SHORT);
         } else {
             // Removes the topNews folder Cache2 writes into, then the image loader's disk cache.
             // The size is recomputed afterwards so the label shows the result.
             CacheCleaner.deleteRecursively(getCacheDirectory().getAbsolutePath(), false);
             ImageLoader.getInstance().clearDiskCache();
             refreshCacheSize();
-            ToastUtils.show3(this, this.getString(R.string.clear_cache_success), Toast.LENGTH_SHORT);
+            ToastUtils.show(this, this.getString(R.string.clear_cache_success), Toast.LENGTH_SHORT);
         }
     }
 

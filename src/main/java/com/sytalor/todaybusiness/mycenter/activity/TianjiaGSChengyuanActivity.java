@@ -103,7 +103,7 @@ public class TianjiaGSChengyuanActivity extends SlideLeftRightBaseActivity imple
         call.enqueue(new HttpResultCallback<HttpResult>() {
             @Override
             public void onResponse(Call<HttpResult> call, HttpResult response) {
-                ToastUtils.show3(TianjiaGSChengyuanActivity.this, getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
+                ToastUtils.show(TianjiaGSChengyuanActivity.this, getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
 
                 positionInput.setText("");
                 phoneInput.setText("");
@@ -144,10 +144,10 @@ public class TianjiaGSChengyuanActivity extends SlideLeftRightBaseActivity imple
         position = positionInput.getText().toString().trim();
 
         if (phone.length() != 11){
-            ToastUtils.show3(TianjiaGSChengyuanActivity.this, getString(R.string.label_phone_wrong), Toast.LENGTH_SHORT);
+            ToastUtils.show(TianjiaGSChengyuanActivity.this, getString(R.string.label_phone_wrong), Toast.LENGTH_SHORT);
             valid = false;
         } else if (position.isEmpty()){
-            ToastUtils.show3(TianjiaGSChengyuanActivity.this, getString(R.string.job_not_null), Toast.LENGTH_SHORT);
+            ToastUtils.show(TianjiaGSChengyuanActivity.this, getString(R.string.job_not_null), Toast.LENGTH_SHORT);
             valid = false;
         } else if (CommonUtils.containsEmoji(position)){
             valid = false;

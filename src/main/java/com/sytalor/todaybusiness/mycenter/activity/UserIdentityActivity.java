@@ -67,7 +67,7 @@ public class UserIdentityActivity extends SlideLeftRightBaseActivity implements 
         request(NetLoader.start().userInfoUpdate(null, null, null, null, code, null), loadingDialog, new Done<HttpResult>() {
             @Override
             public void run(HttpResult result) {
-                ToastUtils.show3(UserIdentityActivity.this, "修改身份成功", Toast.LENGTH_SHORT);
+                ToastUtils.show(UserIdentityActivity.this, "修改身份成功", Toast.LENGTH_SHORT);
                 setResult(RESULT_OK, new Intent().putExtra("userIdentity", code));
                 onBackPressed();
             }

@@ -89,7 +89,7 @@ public class XiuGaiGSDianHuaActivity extends SlideLeftRightBaseActivity implemen
                 // that same field.
                 phone = phoneInput.getText().toString().trim();
                 if (!phone.matches(phoneRegex)){
-                    ToastUtils.show3(XiuGaiGSDianHuaActivity.this, "电话号码格式不正确", Toast.LENGTH_SHORT);
+                    ToastUtils.show(XiuGaiGSDianHuaActivity.this, "电话号码格式不正确", Toast.LENGTH_SHORT);
                     // A rejected number is cleared from the input as well as reported.
                     phoneInput.setText("");
                 } else {
@@ -120,7 +120,7 @@ public class XiuGaiGSDianHuaActivity extends SlideLeftRightBaseActivity implemen
 
                 loadingDialog.dismiss();
 
-                ToastUtils.show3(XiuGaiGSDianHuaActivity.this, "修改电话成功", Toast.LENGTH_SHORT);
+                ToastUtils.show(XiuGaiGSDianHuaActivity.this, "修改电话成功", Toast.LENGTH_SHORT);
 
                 // commit() writes synchronously, so the cached "fphone" is stored before the
                 // screen closes.
@@ -143,7 +143,7 @@ public class XiuGaiGSDianHuaActivity extends SlideLeftRightBaseActivity implemen
 
                 // Failures show the server message directly in a long toast instead of going
                 // through onFailErrorProcess().
-                ToastUtils.show3(XiuGaiGSDianHuaActivity.this, errorMsg, Toast.LENGTH_LONG);
+                ToastUtils.show(XiuGaiGSDianHuaActivity.this, errorMsg, Toast.LENGTH_LONG);
 
             }
         });

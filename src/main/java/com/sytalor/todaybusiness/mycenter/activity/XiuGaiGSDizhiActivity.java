@@ -87,7 +87,7 @@ public class XiuGaiGSDizhiActivity extends SlideLeftRightBaseActivity implements
                 // first failing check shows a toast, and the input is left as typed.
                 address = addressInput.getText().toString().trim();
                 if (address == null || address.isEmpty()){
-                    ToastUtils.show3(XiuGaiGSDizhiActivity.this, "请输入公司地址", Toast.LENGTH_SHORT);
+                    ToastUtils.show(XiuGaiGSDizhiActivity.this, "请输入公司地址", Toast.LENGTH_SHORT);
                 } else if (CommonUtils.containsEmoji(address)){
                     ToastUtils.show(XiuGaiGSDizhiActivity.this, R.string.error_emoji, Toast.LENGTH_SHORT);
                 } else {
@@ -116,7 +116,7 @@ public class XiuGaiGSDizhiActivity extends SlideLeftRightBaseActivity implements
 
                 loadingDialog.dismiss();
 
-                ToastUtils.show3(XiuGaiGSDizhiActivity.this, "修改地址成功", Toast.LENGTH_SHORT);
+                ToastUtils.show(XiuGaiGSDizhiActivity.this, "修改地址成功", Toast.LENGTH_SHORT);
 
                 // Caches the value that was sent. commit() writes it synchronously, before
                 // onBackPressed() closes the screen.

@@ -89,7 +89,7 @@ public class XiuGaiGSEMAILActivity extends SlideLeftRightBaseActivity implements
 
             public void onSuccess(Call<HttpResult> call, HttpResult result) {
                 loadingDialog.dismiss();
-                ToastUtils.show3(XiuGaiGSEMAILActivity.this, "修改邮箱成功", Toast.LENGTH_SHORT);
+                ToastUtils.show(XiuGaiGSEMAILActivity.this, "修改邮箱成功", Toast.LENGTH_SHORT);
                 // Written only on success, so a failed request keeps the old "femail". The value
                 // is the field captured at click time, the same text that was sent.
                 editor.putString("femail", email);
@@ -123,7 +123,7 @@ public class XiuGaiGSEMAILActivity extends SlideLeftRightBaseActivity implements
                 // no separate empty check.
                 email = etEmail.getText().toString().trim();
                 if (!email.matches(emailPattern)) {
-                    ToastUtils.show3(XiuGaiGSEMAILActivity.this, "邮箱格式不正确", Toast.LENGTH_SHORT);
+                    ToastUtils.show(XiuGaiGSEMAILActivity.this, "邮箱格式不正确", Toast.LENGTH_SHORT);
                 } else {
                     submitEmail();
                 }

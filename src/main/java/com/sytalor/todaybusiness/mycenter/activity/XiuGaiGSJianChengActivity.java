@@ -86,7 +86,7 @@ public class XiuGaiGSJianChengActivity extends BaseActivity implements TraceFiel
             // Not an override; reached only through onResponse.
             public void onSuccess(Call<HttpResult> call, HttpResult result) {
                 loadingDialog.dismiss();
-                ToastUtils.show3(XiuGaiGSJianChengActivity.this, "修改简称成功", Toast.LENGTH_SHORT);
+                ToastUtils.show(XiuGaiGSJianChengActivity.this, "修改简称成功", Toast.LENGTH_SHORT);
                 // Uses the shortName field set on click, not the current box text, so the cache
                 // holds exactly what was sent. A failure leaves the old value.
                 editor.putString("fshortName", shortName);
@@ -121,7 +121,7 @@ public class XiuGaiGSJianChengActivity extends BaseActivity implements TraceFiel
                 // The text is trimmed first, so whitespace-only input counts as empty and is
                 // refused before any request is made.
                 if (shortName == null || shortName.isEmpty()) {
-                    ToastUtils.show3(XiuGaiGSJianChengActivity.this, "请输入公司简称", Toast.LENGTH_SHORT);
+                    ToastUtils.show(XiuGaiGSJianChengActivity.this, "请输入公司简称", Toast.LENGTH_SHORT);
                 } else {
                     submitShortName();
                 }

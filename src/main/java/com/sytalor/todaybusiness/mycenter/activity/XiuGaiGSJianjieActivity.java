@@ -96,7 +96,7 @@ public class XiuGaiGSJianjieActivity extends SlideLeftRightBaseActivity implemen
 
             public void onSuccess(Call<HttpResult> call, HttpResult result) {
                 loadingDialog.dismiss();
-                ToastUtils.show3(XiuGaiGSJianjieActivity.this, "修改简介成功", Toast.LENGTH_SHORT);
+                ToastUtils.show(XiuGaiGSJianjieActivity.this, "修改简介成功", Toast.LENGTH_SHORT);
                 // Stores the intro field captured on click, the same text that was sent; on
                 // failure the old "fshortDesc" is kept.
                 editor.putString("fshortDesc", intro);
@@ -130,7 +130,7 @@ public class XiuGaiGSJianjieActivity extends SlideLeftRightBaseActivity implemen
                 intro = etIntro.getText().toString().trim();
                 // Trimmed first, so blank input is refused without a request.
                 if (intro == null || intro.isEmpty()) {
-                    ToastUtils.show3(XiuGaiGSJianjieActivity.this, "请输入公司简介", Toast.LENGTH_SHORT);
+                    ToastUtils.show(XiuGaiGSJianjieActivity.this, "请输入公司简介", Toast.LENGTH_SHORT);
                 } else {
 
                     // 判断简介是否含有emoji

@@ -55,7 +55,7 @@ public class XiuGaiGSWangzhiActivity extends SlideLeftRightBaseActivity {
                 // Like the address: non-empty after trimming and free of emoji.
                 website = websiteInput.getText().toString().trim();
                 if (website.isEmpty()) {
-                    ToastUtils.show3(this, "请输入公司网址", Toast.LENGTH_SHORT);
+                    ToastUtils.show(this, "请输入公司网址", Toast.LENGTH_SHORT);
                 } else if (CommonUtils.containsEmoji(website)) {
                     ToastUtils.show(this, R.string.error_emoji, Toast.LENGTH_SHORT);
                 } else {
@@ -74,7 +74,7 @@ public class XiuGaiGSWangzhiActivity extends SlideLeftRightBaseActivity {
         request(call, loadingDialog, new Done<HttpResult>() {
             @Override
             public void run(HttpResult response) {
-                ToastUtils.show3(XiuGaiGSWangzhiActivity.this, "修改网址成功", Toast.LENGTH_SHORT);
+                ToastUtils.show(XiuGaiGSWangzhiActivity.this, "修改网址成功", Toast.LENGTH_SHORT);
                 prefs.edit().putString("fwebSite", website).commit();
                 onBackPressed();
             }

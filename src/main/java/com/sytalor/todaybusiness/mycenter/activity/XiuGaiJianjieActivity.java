@@ -96,7 +96,7 @@ public class XiuGaiJianjieActivity extends SlideLeftRightBaseActivity implements
                 intro = etIntro.getText().toString().trim();
                 // Trimmed first, so blank input is refused before any request.
                 if (intro == null || intro.isEmpty()) {
-                    ToastUtils.show3(XiuGaiJianjieActivity.this, "请输入简介", Toast.LENGTH_SHORT);
+                    ToastUtils.show(XiuGaiJianjieActivity.this, "请输入简介", Toast.LENGTH_SHORT);
                 } else {
 
                     // 判断简介是否含有emoji
@@ -121,7 +121,7 @@ public class XiuGaiJianjieActivity extends SlideLeftRightBaseActivity implements
 
                         public void onSuccess(Call<HttpResult> call, HttpResult result) {
                             loadingDialog.dismiss();
-                            ToastUtils.show3(XiuGaiJianjieActivity.this, "修改简介成功", Toast.LENGTH_SHORT);
+                            ToastUtils.show(XiuGaiJianjieActivity.this, "修改简介成功", Toast.LENGTH_SHORT);
                             // The result is set before onBackPressed so it is in place when the
                             // activity finishes. The caller gets code 1003 and the text under
                             // "user_jianjie", in lower case unlike the incoming "User_jianjie"

@@ -95,7 +95,7 @@ public class XiuGaiNichengActivity extends SlideLeftRightBaseActivity {
                // as empty.
                nickname = nicknameEdit.getText().toString().trim();
                 if (nickname==null || nickname.isEmpty()){
-                    ToastUtils.show3(XiuGaiNichengActivity.this, "请输入昵称",Toast.LENGTH_SHORT);
+                    ToastUtils.show(XiuGaiNichengActivity.this, "请输入昵称",Toast.LENGTH_SHORT);
                     break;
                 }else if(CommonUtils.containsEmoji(nickname)){
                     ToastUtils.show(XiuGaiNichengActivity.this,R.string.error_emoji, Toast.LENGTH_SHORT);
@@ -113,7 +113,7 @@ public class XiuGaiNichengActivity extends SlideLeftRightBaseActivity {
                         // The dialog is dismissed on all three outcomes: success, token error and
                         // failure.
                         progressDialog.dismiss();
-                        ToastUtils.show3(XiuGaiNichengActivity.this, "修改成功", Toast.LENGTH_SHORT);
+                        ToastUtils.show(XiuGaiNichengActivity.this, "修改成功", Toast.LENGTH_SHORT);
                           /*
                          * 将修改的昵称回传
                          * resultCode 1010表示修改昵称成功

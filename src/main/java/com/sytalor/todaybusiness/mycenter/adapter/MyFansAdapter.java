@@ -169,7 +169,7 @@ public class MyFansAdapter extends BaseAdapter {
 				// meanwhile for another fan is redrawn.
 				bean.setFfollow("Y");
 				notifyDataSetChanged();
-				ToastUtils.show3(context, context.getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
+				ToastUtils.show(context, context.getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
 				EaseUser user = new EaseUser(bean.getFuserId());
 				user.setFmeFollow("Y");
 				user.setNick(bean.getFuserAlias());
@@ -204,12 +204,12 @@ public class MyFansAdapter extends BaseAdapter {
 	protected void forceLogout() {
 		// The toast is raised with the same context after exitApp returns.
 		ActivityNavigator.exitApp(context);
-		ToastUtils.show3(context, context.getString(R.string.force_logout), Toast.LENGTH_SHORT);
+		ToastUtils.show(context, context.getString(R.string.force_logout), Toast.LENGTH_SHORT);
 	}
 
 
 	protected void showToast(String string) {
-		ToastUtils.show3(context, string, Toast.LENGTH_SHORT);
+		ToastUtils.show(context, string, Toast.LENGTH_SHORT);
 	}
 
 	public final class ViewHolder {

@@ -186,7 +186,7 @@ public class StaffAdapter extends SessionAdapter {
 
             @Override
             public void onResponse(Call<HttpResult> call, HttpResult object) {
-                ToastUtils.show3(activity,activity.getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
+                ToastUtils.show(activity,activity.getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
                 // Removed by itself, not by position: an earlier removal or a reload may have
                 // moved it. notifyDataSetChanged rebinds every row.
                 getUsers().remove(user);
@@ -196,7 +196,7 @@ public class StaffAdapter extends SessionAdapter {
             @Override
             public void onFailure(String msg) {
 
-            	ToastUtils.show3(activity, msg, Toast.LENGTH_SHORT);
+            	ToastUtils.show(activity, msg, Toast.LENGTH_SHORT);
             }
 
             @Override

@@ -176,7 +176,7 @@ public class MyCenterFragment extends SessionFragment implements View.OnClickLis
                         // Rows whose tv_old_offer label equals this fixed text show a toast
                         // instead of opening details.
                         if("\u88ab\u5220\u9664".equals(((TextView)itemView.findViewById(R.id.tv_old_offer)).getText())) {
-                            ToastUtils.show3(MyCenterFragment.this.getActivity(), "\u8be5\u4fe1\u606f\u88ab\u5220\u9664", Toast.LENGTH_SHORT);
+                            ToastUtils.show(MyCenterFragment.this.getActivity(), "\u8be5\u4fe1\u606f\u88ab\u5220\u9664", Toast.LENGTH_SHORT);
                         } else {
                             Intent offerIntent = new Intent(MyCenterFragment.this.getActivity(), MainDetailedActivity.class);
                             // ListView positions count the header row as 0, so adapter row n is at

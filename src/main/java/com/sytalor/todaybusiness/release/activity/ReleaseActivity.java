@@ -169,7 +169,7 @@ public class ReleaseActivity extends SlideLeftRightBaseActivity {
 				break;
 			case R.id.tv_release_labels:
 				if (industryId == null) {
-					ToastUtils.show3(this, "请先选择行业", Toast.LENGTH_SHORT);
+					ToastUtils.show(this, "请先选择行业", Toast.LENGTH_SHORT);
 					break;
 				}
 				Intent intent = new Intent(this, LableDetailReleaseActivity.class);
@@ -267,7 +267,7 @@ public class ReleaseActivity extends SlideLeftRightBaseActivity {
 			@Override
 			public void onResponse(Call<HttpResult> call, HttpResult result) {
 				loadingDialog.dismiss();
-				ToastUtils.show3(ReleaseActivity.this, "发布成功", Toast.LENGTH_SHORT);
+				ToastUtils.show(ReleaseActivity.this, "发布成功", Toast.LENGTH_SHORT);
 				finish();
 			}
 

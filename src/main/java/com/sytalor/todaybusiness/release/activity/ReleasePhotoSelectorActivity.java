@@ -138,7 +138,7 @@ public class ReleasePhotoSelectorActivity extends SlideLeftRightBaseActivity imp
 	private void toggle(int position) {
 		ReleasePhotoModel photo = photos.get(position);
 		if (!photo.isChecked() && selected.size() >= maxCount) {
-			ToastUtils.show3(this, "最多选择" + maxCount + "张图片", Toast.LENGTH_SHORT);
+			ToastUtils.show(this, "最多选择" + maxCount + "张图片", Toast.LENGTH_SHORT);
 			return;
 		}
 		photo.setChecked(!photo.isChecked());

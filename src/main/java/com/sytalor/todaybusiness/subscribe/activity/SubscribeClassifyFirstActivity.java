@@ -175,7 +175,7 @@ public class SubscribeClassifyFirstActivity extends SlideLeftRightBaseActivity i
                         request(buy ? offer.destroyI2(droppedIds) : offer.destroyO2(droppedIds), new Done<HttpResult>() {
                             @Override
                             public void run(HttpResult r3) {
-                                ToastUtils.show3(SubscribeClassifyFirstActivity.this, "订阅成功", Toast.LENGTH_SHORT);
+                                ToastUtils.show(SubscribeClassifyFirstActivity.this, "订阅成功", Toast.LENGTH_SHORT);
                                 finish();
                             }
                         });

@@ -72,7 +72,7 @@ public class CompanyRenzhengActivity extends SlideLeftRightBaseActivity{
             // CompanyRenzhengMessageActivity skips it.
             finish();
         } else {
-            ToastUtils.show3(this, "系统错误,请重新启动", Toast.LENGTH_SHORT);
+            ToastUtils.show(this, "系统错误,请重新启动", Toast.LENGTH_SHORT);
         }
     }
 

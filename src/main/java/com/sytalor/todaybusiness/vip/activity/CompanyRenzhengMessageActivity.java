@@ -379,26 +379,26 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
         // Minimum lengths are full name 5, short name 2, address 5 and contact name 2. Phone only
         // has to be non-empty.
         if (Fname == null || Fname.length() < 5) {
-            ToastUtils.show3(this, "企业全称长度不能小于5个字", Toast.LENGTH_SHORT);
+            ToastUtils.show(this, "企业全称长度不能小于5个字", Toast.LENGTH_SHORT);
             inputValid = false;
 
         } else if (Fjiancheng == null || Fjiancheng.length() < 2) {
-            ToastUtils.show3(this, "企业简称不能小于2个字", Toast.LENGTH_SHORT);
+            ToastUtils.show(this, "企业简称不能小于2个字", Toast.LENGTH_SHORT);
             inputValid = false;
         } else if (Fdizhi == null || Fdizhi.length() < 5 || Fdizhi.length() == 0) {
-            ToastUtils.show3(this, "地址长度不能小于5个字", Toast.LENGTH_SHORT);
+            ToastUtils.show(this, "地址长度不能小于5个字", Toast.LENGTH_SHORT);
             inputValid = false;
         } else if (Fcaiwu == null || Fcaiwu.length() < 2) {
-            ToastUtils.show3(this, "法人姓名格式不正确", Toast.LENGTH_SHORT);
+            ToastUtils.show(this, "法人姓名格式不正确", Toast.LENGTH_SHORT);
             inputValid = false;
         } else if (Fphone == null || Fphone.isEmpty()) {
-            ToastUtils.show3(this, "联系电话格式不能为空", Toast.LENGTH_SHORT);
+            ToastUtils.show(this, "联系电话格式不能为空", Toast.LENGTH_SHORT);
             inputValid = false;
         } else if (isimageSelect == false) {
-            ToastUtils.show3(this, "请传营业执照图片", Toast.LENGTH_SHORT);
+            ToastUtils.show(this, "请传营业执照图片", Toast.LENGTH_SHORT);
             inputValid = false;
         }else if (!cb_xuanze.isChecked()){
-            ToastUtils.show3(this, "请仔细阅读并选择同意", Toast.LENGTH_SHORT);
+            ToastUtils.show(this, "请仔细阅读并选择同意", Toast.LENGTH_SHORT);
             inputValid = false;
         } else if (CommonUtils.containsEmoji(Fname) || CommonUtils.containsEmoji(Fdizhi) ||
                 CommonUtils.containsEmoji(Fjiancheng) || CommonUtils.containsEmoji(Fcaiwu) || CommonUtils.containsEmoji(Fphone)) {
@@ -445,7 +445,7 @@ public class CompanyRenzhengMessageActivity extends SlideLeftRightBaseActivity {
 
             public void onSuccess(Call<HttpResult> call, HttpResult response) {
                 customProgressDialog.dismiss();
-                ToastUtils.show3(CompanyRenzhengMessageActivity.this, "上传成功", Toast.LENGTH_SHORT);
+                ToastUtils.show(CompanyRenzhengMessageActivity.this, "上传成功", Toast.LENGTH_SHORT);
                 onBackPressed();
 
             }

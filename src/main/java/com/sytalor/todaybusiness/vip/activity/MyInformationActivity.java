@@ -367,7 +367,7 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
                                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
                                             startActivityForResultWithAnim(intent, REQUEST_CAMERA);
                                         } else {
-                                            ToastUtils.show3(MyInformationActivity.this, "sd卡不可用", Toast.LENGTH_SHORT);
+                                            ToastUtils.show(MyInformationActivity.this, "sd卡不可用", Toast.LENGTH_SHORT);
                                         }
                                     }
                                 })
@@ -568,7 +568,7 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
                 prefsEditor.putString("user_address", tempRegionName);
                 prefsEditor.putString("address", tempRegionName);
                 prefsEditor.commit();
-                ToastUtils.show3(MyInformationActivity.this, "地区修改成功", Toast.LENGTH_SHORT);
+                ToastUtils.show(MyInformationActivity.this, "地区修改成功", Toast.LENGTH_SHORT);
                 regionText.setText(tempRegionName);
             }
 
@@ -605,7 +605,7 @@ public class MyInformationActivity extends SlideLeftRightBaseActivity implements
                 // so the previous avatar URL is no longer kept in prefs.
                 prefsEditor.putString("icon_url","");
                 prefsEditor.apply();
-                ToastUtils.show3(MyInformationActivity.this, "头像修改成功", Toast.LENGTH_SHORT);
+                ToastUtils.show(MyInformationActivity.this, "头像修改成功", Toast.LENGTH_SHORT);
                 avatarView.setImageBitmap(avatarBitmap);
                 avatarUpdated = true;
             }

@@ -378,7 +378,7 @@ public class MyselfInfoActivity extends SlideBottomBaseActivity implements Trace
             public void handleUser(Call<User> call, User user) {
                 loadingDialog.dismiss();
                 if (user == null) {
-                    ToastUtils.show3(MyselfInfoActivity.this, "解析数据异常", Toast.LENGTH_SHORT);
+                    ToastUtils.show(MyselfInfoActivity.this, "解析数据异常", Toast.LENGTH_SHORT);
                 } else {
                     // The cache is written before binding, so the next loadUserInfo finds it and
                     // skips the request. My offers wait for my id, which comes with the user.

@@ -647,7 +647,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
                 fansCount = fansCount - 1;
                 fansCountView.setText(String.valueOf(fansCount));
 
-                ToastUtils.show3(OtherInformationActivity.this, getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
+                ToastUtils.show(OtherInformationActivity.this, getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
                 isFollowed = false;
                 // This is the same User object stored in the activity's user field, so the next
                 // tap sees the updated flag through isFollowed and the object.
@@ -698,7 +698,7 @@ public class OtherInformationActivity extends SlideBottomBaseActivity implements
                 fansCount = fansCount + 1;
                 fansCountView.setText(String.valueOf(fansCount));
 
-                ToastUtils.show3(OtherInformationActivity.this,
+                ToastUtils.show(OtherInformationActivity.this,
                         getString(R.string.operation_succeeded), Toast.LENGTH_SHORT);
                 isFollowed = true;
                 user.setFfollows("Y");

@@ -209,7 +209,7 @@ public class OtherPersonalEdit extends SlideLeftRightBaseActivity {
 			}
 
 		} else {
-			ToastUtils.show3(this, "服务器错误,请稍后再试", Toast.LENGTH_SHORT);
+			ToastUtils.show(this, "服务器错误,请稍后再试", Toast.LENGTH_SHORT);
 		}
 
 	}

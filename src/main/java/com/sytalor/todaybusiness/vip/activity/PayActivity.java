@@ -157,7 +157,7 @@ public class PayActivity extends SlideLeftRightBaseActivity {
 					if (isWeixinInstalled(PayActivity.this)) {
 						startWxPay(response);
 					} else {
-						ToastUtils.show3(PayActivity.this, "未安装微信客户端", 0);
+						ToastUtils.show(PayActivity.this, "未安装微信客户端", 0);
 					}
 				}
 			}
@@ -196,10 +196,10 @@ public class PayActivity extends SlideLeftRightBaseActivity {
 			// payment's outcome.
 			boolean success = wxApi.sendReq(pa);
 			if (!success) {
-				ToastUtils.show3(this, "微信支付失败", 0);
+				ToastUtils.show(this, "微信支付失败", 0);
 			}
 		} else {
-			ToastUtils.show3(this, "获取订单中失败", 0);
+			ToastUtils.show(this, "获取订单中失败", 0);
 		}
 	}
    /**
@@ -267,11 +267,11 @@ public class PayActivity extends SlideLeftRightBaseActivity {
 					showPaySuccessDialog(PayActivity.this);
 				} else {
 					if (TextUtils.equals(resultStatus, "6001")) {
-						ToastUtils.show3(PayActivity.this, "取消支付", 0);
+						ToastUtils.show(PayActivity.this, "取消支付", 0);
 					} else if (TextUtils.equals(resultStatus, "8000")) {
-						ToastUtils.show3(PayActivity.this, "支付结果确认中", 0);
+						ToastUtils.show(PayActivity.this, "支付结果确认中", 0);
 					} else {
-						ToastUtils.show3(PayActivity.this, "支付失败", 0);
+						ToastUtils.show(PayActivity.this, "支付失败", 0);
 					}
 				}
 			}

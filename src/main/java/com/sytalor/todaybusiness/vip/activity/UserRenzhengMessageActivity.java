@@ -350,22 +350,22 @@ public class UserRenzhengMessageActivity extends SlideLeftRightBaseActivity impl
 		idNumber = numberEdit.getText().toString();
 		boolean agree = agreeCheckBox.isChecked();
 		if(realName.isEmpty()) {
-			ToastUtils.show3(this,"姓名不能为空", Toast.LENGTH_SHORT);
+			ToastUtils.show(this,"姓名不能为空", Toast.LENGTH_SHORT);
 			inputValid = false;
 		} else if(CommonUtils.containsEmoji(realName)){
 			ToastUtils.show(this, R.string.error_emoji, Toast.LENGTH_SHORT);
 			inputValid = false;
 		} else if (idNumber.length() == 0) {
-			ToastUtils.show3(this,"身份证号码不能为空", Toast.LENGTH_SHORT);
+			ToastUtils.show(this,"身份证号码不能为空", Toast.LENGTH_SHORT);
 			inputValid = false;
 		} else if (idNumber.length() != 18) {
-			ToastUtils.show3(this,"身份证号码格式不正确", Toast.LENGTH_SHORT);
+			ToastUtils.show(this,"身份证号码格式不正确", Toast.LENGTH_SHORT);
 			inputValid = false;
 		} else if(!frontImageSet){
-			ToastUtils.show3(this,"请传正面图片", Toast.LENGTH_SHORT);
+			ToastUtils.show(this,"请传正面图片", Toast.LENGTH_SHORT);
 			inputValid = false;
 		} else if(!backImageSet){
-			ToastUtils.show3(this,"请传反面图片", Toast.LENGTH_SHORT);
+			ToastUtils.show(this,"请传反面图片", Toast.LENGTH_SHORT);
 			inputValid = false;
 		} else if (!agree) {
 			ToastUtils.show(this, R.string.not_agree_certification_criterion,
