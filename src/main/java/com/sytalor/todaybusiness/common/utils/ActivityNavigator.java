@@ -103,7 +103,7 @@ public class ActivityNavigator {
      * "commpanybean", which shows its audit state or lets a refused one be corrected.
      */
     public static void checkCompanyAndNavigate(final BActivity activity, final String uid, final String classname) {
-        activity.request(NetLoader.start().getIUser().getUerVipEEData(null), new BActivity.Done<ArrayList<CommpanyBean>>() {
+        activity.request(NetLoader.start().getIUser().getUserVipEEData(null), new BActivity.Done<ArrayList<CommpanyBean>>() {
             @Override
             public void run(ArrayList<CommpanyBean> list) {
                 if (list == null) {

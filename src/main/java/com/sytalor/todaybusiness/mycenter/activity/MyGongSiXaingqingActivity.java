@@ -153,7 +153,7 @@ public class MyGongSiXaingqingActivity extends SlideLeftRightBaseActivity implem
 
     private void loadCompanyData() {
         loadingDialog.show();
-        Call<ArrayList<CommpanyBean>> comCall = NetLoader.start().getIUser().getUerVipEEData(null);
+        Call<ArrayList<CommpanyBean>> comCall = NetLoader.start().getIUser().getUserVipEEData(null);
         addToCallList(comCall);
         comCall.enqueue(new HttpResultCallback<ArrayList<CommpanyBean>>() {
             @Override

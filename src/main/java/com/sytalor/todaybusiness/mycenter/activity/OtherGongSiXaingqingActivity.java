@@ -159,7 +159,7 @@ public class OtherGongSiXaingqingActivity extends SlideLeftRightBaseActivity imp
 
         loadingDialog.show();
 
-        Call<ArrayList<CommpanyBean>> call = NetLoader.start().getIUser().getUerVipEEData(companyVipId);
+        Call<ArrayList<CommpanyBean>> call = NetLoader.start().getIUser().getUserVipEEData(companyVipId);
         addToCallList(call);
         call.enqueue(new HttpResultCallback<ArrayList<CommpanyBean>>() {
             @Override

@@ -173,7 +173,7 @@ public interface IUser {
     );
 
     @GET("app/uservipee/medata")
-    Call<ArrayList<CommpanyBean>> getUerVipEEData(@Query("busUserVipEE") String busUserVipEE);
+    Call<ArrayList<CommpanyBean>> getUserVipEEData(@Query("busUserVipEE") String busUserVipEE);
 
     @Multipart
     @POST("app/useridea/create")
